@@ -1,0 +1,21 @@
+package com.welrovio.quhuwai.bean.jsonObj;
+
+import com.welrovio.quhuwai.bean.FindInfo;
+
+import java.util.List;
+
+/**
+ * Response wrapper for FindInfo items, the same element type as FindInfoJson.
+ */
+public class MyFindJson extends BaseJsonObj{
+	private List<FindInfo> resultList;
+
+	public List<FindInfo> getResultList() {
+		return resultList;
+	}
+
+	public void setResultList(List<FindInfo> resultList) {
+		this.resultList = resultList;
+	}
+
+}
