@@ -21,7 +21,7 @@ import com.welrovio.quhuwai.activity.hwq.QuKeFragment;
 import com.welrovio.quhuwai.activity.hwq.QuWanFargment;
 import com.welrovio.quhuwai.activity.hwq.SearchActivity;
 import com.welrovio.quhuwai.activity.tools.SelectLocationActivity;
-import com.welrovio.quhuwai.activity.user.LoginActivity;
+import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.common.AppConfig;
 import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
 import com.welrovio.quhuwai.db.bean.MyLocation;

@@ -32,7 +32,7 @@ import com.welrovio.quhuwai.activity.huwaitong.CreateGroupActivity;
 import com.welrovio.quhuwai.activity.huwaitong.SysMsgListActivity;
 import com.welrovio.quhuwai.activity.huwaitong.addfriend.SearchFriendActivity;
 import com.welrovio.quhuwai.activity.huwaitong.addfriend.SearchGroupActivity;
-import com.welrovio.quhuwai.activity.user.LoginActivity;
+import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.adapter.ADPagerAdapter;
 import com.welrovio.quhuwai.adapter.CurrentChatAdapter;
 import com.welrovio.quhuwai.adapter.MyFriendAdapter;

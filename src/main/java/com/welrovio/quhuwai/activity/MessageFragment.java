@@ -26,7 +26,7 @@ import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.base.BaseHomeFragment;
 import com.welrovio.quhuwai.activity.huwaitong.ChatActivity;
 import com.welrovio.quhuwai.activity.huwaitong.SysMsgListActivity;
-import com.welrovio.quhuwai.activity.user.LoginActivity;
+import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.adapter.CurrentChatAdapter;
 import com.welrovio.quhuwai.adapter.callback.OnCurrentTalkbackStop;
 import com.welrovio.quhuwai.adapter.callback.OnItemDeleteListener;

@@ -47,7 +47,7 @@ import com.welrovio.quhuwai.activity.qufaxian.AddFindActivity;
 import com.welrovio.quhuwai.activity.qufaxian.FindInfoActivity;
 import com.welrovio.quhuwai.activity.qufaxian.FindListActivity;
 import com.welrovio.quhuwai.activity.tools.BNavigatorActivity;
-import com.welrovio.quhuwai.activity.user.LoginActivity;
+import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.bean.FindInfo;
 import com.welrovio.quhuwai.bean.jsonObj.MyFindJson;
 import com.welrovio.quhuwai.common.AppConfig;

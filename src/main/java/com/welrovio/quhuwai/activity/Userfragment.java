@@ -19,7 +19,7 @@ import com.welrovio.libMedia.NoticeCenter;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.base.BaseFragment;
 import com.welrovio.quhuwai.activity.user.DeviceActivity;
-import com.welrovio.quhuwai.activity.user.LoginActivity;
+import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.activity.user.MapOfflineActivity;
 import com.welrovio.quhuwai.activity.user.MyClubActivity;
 import com.welrovio.quhuwai.activity.user.MyClubShareActivity;

@@ -73,7 +73,7 @@ import com.welrovio.libMedia.VoiceRecorder;
 import com.welrovio.quhuwai.MyApplication;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.HWTfragment;
-import com.welrovio.quhuwai.activity.MainActivity;
+import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.base.BaseMapActivity;
 import com.welrovio.quhuwai.activity.hwq.PeopleDetailedActivity;
 import com.welrovio.quhuwai.activity.tools.BNavigatorActivity;

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.welrovio.libMedia.NoticeCenter;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.ContactFragment;
-import com.welrovio.quhuwai.activity.MainActivity;
+import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
 import com.welrovio.quhuwai.bean.UserGroup;
 import com.welrovio.quhuwai.bean.jsonObj.BaseJsonObj;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.google.zxing.WriterException;
 import com.welrovio.libMedia.NoticeCenter;
 import com.welrovio.quhuwai.R;
-import com.welrovio.quhuwai.activity.MainActivity;
+import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
 import com.welrovio.quhuwai.bean.Friend;
 import com.welrovio.quhuwai.bean.UserGroup;

@@ -56,7 +56,7 @@ import com.tencent.tauth.UiError;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
 import com.welrovio.quhuwai.activity.tools.BNavigatorActivity;
-import com.welrovio.quhuwai.activity.user.LoginActivity;
+import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.activity.util.ImagePagerActivity;
 import com.welrovio.quhuwai.adapter.CommentMapListAdapter;
 import com.welrovio.quhuwai.bean.jsonObj.BaseJsonObj;

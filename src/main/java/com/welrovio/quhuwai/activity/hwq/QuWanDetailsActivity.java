@@ -50,7 +50,7 @@ import com.tencent.tauth.UiError;
 import com.welrovio.libMedia.VoicePlayer;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
-import com.welrovio.quhuwai.activity.user.LoginActivity;
+import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.activity.util.ImagePagerActivity;
 import com.welrovio.quhuwai.adapter.HoribleListNewViewAdapter;
 import com.welrovio.quhuwai.adapter.HoribleListNewViewAdapter.OnHoribleItemClick;

@@ -24,7 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.base.BaseHomeFragment;
-import com.welrovio.quhuwai.activity.user.LoginActivity;
+import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.adapter.QuWanListAdapter;
 import com.welrovio.quhuwai.bean.jsonObj.ClubListJson;
 import com.welrovio.quhuwai.bean.jsonObj.ClubListJson.Clubbeans;

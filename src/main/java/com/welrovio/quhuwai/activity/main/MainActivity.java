@@ -33,15 +33,13 @@ import com.welrovio.quhuwai.activity.BaseActivity;
 import com.welrovio.quhuwai.activity.BaseCallBack;
 import com.welrovio.quhuwai.activity.LocationCallBack;
 import com.welrovio.quhuwai.activity.WzDownloadCallBack;
-import com.welrovio.quhuwai.activity.hwq.HWQFragment;
+import com.welrovio.quhuwai.activity.Userfragment;
+import com.welrovio.quhuwai.activity.wzkj_h.wzkj_h_1;
 import com.welrovio.quhuwai.activity.publish.PublishActivity;
 import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.activity.actdetail.CreateLineActivity;
-import com.welrovio.quhuwai.activity.qk.QKFragment;
 import com.welrovio.quhuwai.activity.quke.WebViewActivity;
 import com.welrovio.quhuwai.activity.quwan.sp.VideoNewActivity;
-import com.welrovio.quhuwai.activity.qw.QWFragment;
-import com.welrovio.quhuwai.activity.qx.QXFragment;
 import com.welrovio.quhuwai.activity.user.AuthenticationActivity;
 import com.welrovio.quhuwai.bean.Version;
 import com.welrovio.quhuwai.bean.hwq.Praises;
@@ -96,9 +94,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     private QXFragment qxFragment;
 
-    private HWQFragment hwqFragment;
+    private wzkj_h_1 hwqFragment;
 
-    private MineFragment mineFragment;
+    private Userfragment mineFragment;
 
     private ImageView main_btn_qw_icon;
 
@@ -494,14 +492,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             }
         } else if (tagId == 3) {
             if (hwqFragment == null) {
-                hwqFragment = new HWQFragment();
+                hwqFragment = new wzkj_h_1();
             }
             if (changeFrament(hwqFragment, 3)) {
                 setIconBG(tagId);
             }
         } else if (tagId == 4 && AppConfig.getUserInfo() != null) {
             if (mineFragment == null) {
-                mineFragment = new MineFragment();
+                mineFragment = new Userfragment();
             }
             if (changeFrament(mineFragment, 4)) {
                 setIconBG(tagId);

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
-import com.welrovio.quhuwai.activity.user.LoginActivity;
+import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.activity.user.UserInfoHWTActivity;
 import com.welrovio.quhuwai.adapter.FindDiscussListAdapter;
 import com.welrovio.quhuwai.adapter.callback.OnItemDeleteListener;

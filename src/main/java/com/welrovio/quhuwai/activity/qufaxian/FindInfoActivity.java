@@ -42,7 +42,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
-import com.welrovio.quhuwai.activity.user.LoginActivity;
+import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.activity.user.UserInfoHWTActivity;
 import com.welrovio.quhuwai.activity.util.ImagePagerFindActivity;
 import com.welrovio.quhuwai.adapter.ADPagerAdapter;

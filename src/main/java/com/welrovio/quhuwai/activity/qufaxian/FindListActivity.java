@@ -14,7 +14,7 @@ import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.QFXfragment;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
 import com.welrovio.quhuwai.activity.tools.SelectLocationActivity;
-import com.welrovio.quhuwai.activity.user.LoginActivity;
+import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.adapter.FindListAdapter;
 import com.welrovio.quhuwai.bean.FindInfo;
 import com.welrovio.quhuwai.bean.jsonObj.MyFindJson;

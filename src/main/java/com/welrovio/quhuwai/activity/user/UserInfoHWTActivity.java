@@ -13,7 +13,7 @@ import com.baidu.navisdk.util.common.StringUtils;
 import com.welrovio.libMedia.NoticeCenter;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.ContactFragment;
-import com.welrovio.quhuwai.activity.MainActivity;
+import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
 import com.welrovio.quhuwai.activity.huwaitong.addfriend.SendRequestByAddFriendOrGroupActivity;
 import com.welrovio.quhuwai.activity.tools.SyncInfo;

@@ -20,6 +20,9 @@ import com.video.JCVideoPlayer;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.BaseFragmentV4;
 import com.welrovio.quhuwai.activity.LocationCallBack;
+import com.welrovio.quhuwai.activity.publish.HwqDetailVideoFragment;
+import com.welrovio.quhuwai.activity.publish.OutdoorFeedFragment;
+import com.welrovio.quhuwai.activity.publish.OutdoorsFeedFragment;
 import com.welrovio.quhuwai.bean.hwq.Praises;
 import com.welrovio.quhuwai.constant.AppKey;
 import com.welrovio.quhuwai.db.LocationDAO;
@@ -36,9 +39,9 @@ public class wzkj_h_1 extends BaseFragmentV4 implements View.OnClickListener {
     private View myView;
     private LayoutInflater inflater;
     ArrayList<Fragment> fragments;
-    private wzkj_h_3 outdoorsFeed;
-    private wzkj_h_4 outdoorFeed;
-    private wzkj_h_5 videoFeed;
+    private OutdoorsFeedFragment outdoorsFeed;
+    private OutdoorFeedFragment outdoorFeed;
+    private HwqDetailVideoFragment videoFeed;
     private MoreWindow mMoreWindow;
     private ViewpagerSlidingTab pagertab;
      boolean[] fragmentsUpdateFlag = { false, false, false };
@@ -65,9 +68,9 @@ public class wzkj_h_1 extends BaseFragmentV4 implements View.OnClickListener {
         // pages, listeners and adapter are built only once.
         if (myView == null) {
             myView = inflater.inflate(R.layout.activity_wzkj_x_1, null);
-            outdoorsFeed=new wzkj_h_3();
-            outdoorFeed=new wzkj_h_4();
-            videoFeed=new wzkj_h_5();
+            outdoorsFeed=new OutdoorsFeedFragment();
+            outdoorFeed=new OutdoorFeedFragment();
+            videoFeed=new HwqDetailVideoFragment();
             fragments=new ArrayList<>();
             fragments.add(outdoorsFeed);
             fragments.add(outdoorFeed);

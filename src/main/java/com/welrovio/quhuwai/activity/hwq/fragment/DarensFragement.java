@@ -21,7 +21,7 @@ import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.base.BaseHomeFragment;
 import com.welrovio.quhuwai.activity.hwq.DarensListActivity;
 import com.welrovio.quhuwai.activity.hwq.PeopleDetailedActivity;
-import com.welrovio.quhuwai.activity.user.LoginActivity;
+import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.adapter.DarensGridAdapter;
 import com.welrovio.quhuwai.bean.jsonObj.DarensBean;
 import com.welrovio.quhuwai.bean.jsonObj.DarensBeanRes;

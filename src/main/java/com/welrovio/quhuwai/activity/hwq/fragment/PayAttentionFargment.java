@@ -22,7 +22,7 @@ import com.welrovio.quhuwai.activity.hwq.ClupHomeActivity;
 import com.welrovio.quhuwai.activity.hwq.MyPayAttentionActivityClub;
 import com.welrovio.quhuwai.activity.hwq.MyPayAttentionActivityDarens;
 import com.welrovio.quhuwai.activity.hwq.PeopleDetailedActivity;
-import com.welrovio.quhuwai.activity.user.LoginActivity;
+import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.bean.jsonObj.CaredClubBeanRes;
 import com.welrovio.quhuwai.bean.jsonObj.CaredDarensBeanRes;
 import com.welrovio.quhuwai.bean.jsonObj.ClubBean;

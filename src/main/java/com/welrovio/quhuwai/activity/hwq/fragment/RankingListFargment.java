@@ -23,7 +23,7 @@ import com.welrovio.quhuwai.activity.hwq.ClubListActivity;
 import com.welrovio.quhuwai.activity.hwq.ClupHomeActivity;
 import com.welrovio.quhuwai.activity.hwq.DarensListActivity;
 import com.welrovio.quhuwai.activity.hwq.PeopleDetailedActivity;
-import com.welrovio.quhuwai.activity.user.LoginActivity;
+import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.bean.jsonObj.ClubBean;
 import com.welrovio.quhuwai.bean.jsonObj.DarensBean;
 import com.welrovio.quhuwai.bean.jsonObj.RankClubBean;

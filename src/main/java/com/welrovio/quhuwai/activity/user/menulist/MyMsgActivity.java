@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.baidu.navisdk.util.common.StringUtils;
 import com.welrovio.libMedia.NoticeCenter;
 import com.welrovio.quhuwai.R;
-import com.welrovio.quhuwai.activity.MainActivity;
+import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
 import com.welrovio.quhuwai.activity.huwaitong.ChatActivity;
 import com.welrovio.quhuwai.activity.hwq.MapShareDetailsActivity;
