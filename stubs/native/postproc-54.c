@@ -1,0 +1,1 @@
+// Stand-in for FFmpeg's libpostproc, loaded before libVideo; nothing is called in it from Java.
