@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welrovio.quhuwai.R;
-import com.welrovio.quhuwai.activity.util.pictureviewer.MyImagePagerActivity;
+import com.welrovio.quhuwai.activity.customview.MyImagePagerActivity;
 import com.welrovio.quhuwai.bean.jsonObj.MyCustomDetailsBean;
 import com.welrovio.quhuwai.bean.jsonObj.ShareBeanListFound;
 import com.welrovio.quhuwai.constant.AppConfig;

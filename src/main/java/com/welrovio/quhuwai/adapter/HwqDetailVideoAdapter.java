@@ -26,7 +26,7 @@ import com.welrovio.quhuwai.util.DensityUtils;
 import com.welrovio.quhuwai.util.StringUtil;
 import com.welrovio.quhuwai.views.CircularImage;
 import com.welrovio.quhuwai.views.hwq.MultiImageView;
-import com.welrovio.quhuwai.views.picview.ImagePagerActivity3;
+import com.welrovio.quhuwai.activity.util.ImagePagerActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -177,7 +177,7 @@ public abstract class  HwqDetailVideoAdapter extends RecyclerView.Adapter<HwqDet
                     @Override
                     public void onItemClick(View view, int position) {
 
-                        Intent intent = new Intent(mContext, ImagePagerActivity3.class);
+                        Intent intent = new Intent(mContext, ImagePagerActivity.class);
                         ArrayList<String> urls = new ArrayList<>();
                         ArrayList<Imgs> imgs = destaliBean.imgs;
                         if (imgs.size() > 0) {

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.bean.jsonObj.InformationBeanRes;
 import com.welrovio.quhuwai.net.MyURL;
@@ -104,4 +105,8 @@ public abstract class InformationActListAdapter extends BaseAdapter {
         this.isdel = isdel;
     }
 
+	/** The shared image loader, paused while the list is flung. */
+	public ImageLoader getImageLoader() {
+		return ImageLoader.getInstance();
+	}
 }

@@ -24,7 +24,7 @@ import com.welrovio.quhuwai.constant.AppConfig;
 import com.welrovio.quhuwai.constant.Flg;
 import com.welrovio.quhuwai.myListener.OnItemDeleteListener;
 import com.welrovio.quhuwai.util.DateUtil;
-import com.welrovio.quhuwai.util.ImagePagerActivity;
+import com.welrovio.quhuwai.activity.util.ImagePagerActivity;
 import com.welrovio.quhuwai.views.dialog.ConfirmDialog;
 
 import java.io.File;

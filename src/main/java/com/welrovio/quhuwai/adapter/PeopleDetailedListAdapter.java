@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.bean.jsonObj.ClubListJson;
 import com.welrovio.quhuwai.bean.jsonObj.ShareBeanListFound;
@@ -372,4 +373,8 @@ public class PeopleDetailedListAdapter extends BaseAdapter {
 		this.shareBeanListFounds = shareBeanListFounds;
 	}
 
+	/** The shared image loader, paused while the list is flung. */
+	public ImageLoader getImageLoader() {
+		return ImageLoader.getInstance();
+	}
 }

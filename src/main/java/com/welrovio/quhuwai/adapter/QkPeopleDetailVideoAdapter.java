@@ -33,7 +33,7 @@ import com.welrovio.quhuwai.util.DensityUtils;
 import com.welrovio.quhuwai.util.StringUtil;
 import com.welrovio.quhuwai.views.CircularImage;
 import com.welrovio.quhuwai.views.hwq.MultiImageView;
-import com.welrovio.quhuwai.views.picview.ImagePagerActivity3;
+import com.welrovio.quhuwai.activity.util.ImagePagerActivity;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -240,7 +240,7 @@ public abstract class QkPeopleDetailVideoAdapter extends RecyclerView.Adapter<Re
                         ((MyViewHolder) holder).multiImageView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
-                                Intent intent = new Intent(mContext, ImagePagerActivity3.class);
+                                Intent intent = new Intent(mContext, ImagePagerActivity.class);
                                 ArrayList<String> urls = new ArrayList<>();
                                 ArrayList<Imgs> iss = destaliBean.imgs;
                                 if (iss.size() > 0) {

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.bean.jsonObj.QuXunActBeanRes.QuXunActBean;
 import com.welrovio.quhuwai.net.MyURL;
@@ -108,4 +109,8 @@ public abstract class QuXunActListAdapter extends BaseAdapter{
 
 	public abstract void delActivity(int position);
 	
+	/** The shared image loader, paused while the list is flung. */
+	public ImageLoader getImageLoader() {
+		return ImageLoader.getInstance();
+	}
 }

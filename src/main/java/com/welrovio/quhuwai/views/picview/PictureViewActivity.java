@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.senab.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.util.HackyViewPager;
 
