@@ -22,6 +22,10 @@ public class VideoEditor {
 		return copy(videoFile, dstFile);
 	}
 
+	public int executeVideoCutCrop(String videoFile, int cropWidth, int cropHeight, int x, int y, String dstFile, int bitrate) {
+		return copy(videoFile, dstFile);
+	}
+
 	private int copy(String src, String dst) {
 		try {
 			Files.copy(Paths.get(src), Paths.get(dst), StandardCopyOption.REPLACE_EXISTING);

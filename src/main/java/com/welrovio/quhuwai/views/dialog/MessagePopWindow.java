@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.welrovio.quhuwai.R;
-import com.welrovio.quhuwai.util.ToolUtil;
+import com.welrovio.quhuwai.tools.ToolUtil;
 
 public class MessagePopWindow {
 

@@ -15,8 +15,9 @@ import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.BaseActivity;
 import com.welrovio.quhuwai.activity.BaseCallBack;
 import com.welrovio.quhuwai.activity.WzUploadCallBack;
-import com.welrovio.quhuwai.activity.publish.wzkj_h_11;
-import com.welrovio.quhuwai.activity.scene.wzkj_w_8;
+import com.welrovio.quhuwai.activity.fx.FxViedoActivity;
+import com.welrovio.quhuwai.activity.publish.PublishVideoActivity;
+import com.welrovio.quhuwai.activity.scene.AddSceneActivity;
 import com.welrovio.quhuwai.helper.OSSHelper;
 import com.welrovio.quhuwai.views.dialog.ConfirmDialog;
 
@@ -164,23 +165,29 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 		        // Errors from release are ignored so navigation below always runs.
 		        try{
 		        	media.release();
-		        } catch (RuntimeException ex){}
+		        } catch (Exception ex){}
 	        }
 			localpath=path;
 			Intent mIntent=new Intent();
 			// Only isupdate 0 starts the next screen. In both branches this activity finishes.
 			if (isupdate==0) {
 				mIntent.putExtra("localpath",localpath);
-				// For source "3", destination_id 0 routes to wzkj_h_11 and any other id routes to
-				// wzkj_w_8.
+				// For source "3", destination_id 0 routes to PublishVideoActivity and any other id to
+				// AddSceneActivity; other sources go to FxViedoActivity.
 				if("3".equals(source)){
 					mIntent.putExtra("destination_id",destination_id);
 					mIntent.putExtra("destination_name",destination_name);
 					if (destination_id==0) {//没有地点
-						mIntent.setClass(this, wzkj_h_11.class);
+						mIntent.setClass(this, PublishVideoActivity.class);
 					}else{//有地点
-						mIntent.setClass(this, wzkj_w_8.class);
+						mIntent.setClass(this, AddSceneActivity.class);
 					}
+				}else{
+					mIntent.putExtra("act_id",act_id);
+					mIntent.putExtra("act_title",act_title);
+					mIntent.putExtra("tagid",tagid);
+					mIntent.putExtra("isgroup",isgroup);
+					mIntent.setClass(this, FxViedoActivity.class);
 				}
 				startActivity(mIntent);
 			}else{

@@ -87,7 +87,7 @@ public class VideoShearActivity extends BaseActivity implements View.OnClickList
 		} finally{
 			try{
 				media.release();
-			} catch (RuntimeException ex){}
+			} catch (Exception ex){}
 		}
 		source=getIntent().getStringExtra("source");
 		if("3".equals(source)){
