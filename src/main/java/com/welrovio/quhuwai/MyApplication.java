@@ -15,6 +15,8 @@ import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMMessageListener;
 import com.tencent.TIMUserStatusListener;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.welrovio.libMedia.NoticeCenter;
 import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.constant.AppConfig;
@@ -44,6 +46,10 @@ public class MyApplication extends TIMBaseApplication {
 
     public static MyApplication getInstance() {
         return instance;
+    }
+
+    public IWXAPI getWxapi() {
+        return WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
     }
 
     @Override

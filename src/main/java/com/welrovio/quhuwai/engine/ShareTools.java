@@ -6,15 +6,28 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
+import java.util.HashMap;
+
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.constant.WBConstants;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 import com.welrovio.quhuwai.R;
+import com.welrovio.quhuwai.bean.jsonObj.ActinfoBeanReasout;
+import com.welrovio.quhuwai.bean.jsonObj.QwqShareBeanRes;
+import com.welrovio.quhuwai.bean.jsonObj.ShareBeanRes;
 import com.welrovio.quhuwai.net.MyURL;
 import com.welrovio.quhuwai.onekeyshare.theme.OnekeyShare;
 import com.welrovio.quhuwai.onekeyshare.theme.OnekeyShareTheme;
@@ -193,5 +206,102 @@ public class ShareTools {
 		// 执行图文分享
 		qq.share(wechat);
 
+	}
+
+	// 活动/分享 bean -> {链接, 标题, 封面, 描述}
+	private static String[] texts(Object bean) {
+		if (bean instanceof ActinfoBeanReasout.ActinfoBean) {
+			ActinfoBeanReasout.ActinfoBean a = (ActinfoBeanReasout.ActinfoBean) bean;
+			return new String[] { a.getWapurl(), "【趣户外】" + a.getAct_title(), a.getAct_cover(), a.getAct_content() };
+		}
+		if (bean instanceof ShareBeanRes.ShareBean) {
+			ShareBeanRes.ShareBean b = (ShareBeanRes.ShareBean) bean;
+			return new String[] { b.wapurl, "【趣户外】精彩发现", b.fp_img, b.fp_content };
+		}
+		QwqShareBeanRes.QwqShareBean q = (QwqShareBeanRes.QwqShareBean) bean;
+		return new String[] { q.getWapurl(), "【趣户外】精彩发现", null, q.getFp_content() };
+	}
+
+	private static void send(Activity context, String name, String[] s, PlatformActionListener listener) {
+		Platform.ShareParams sp = new Platform.ShareParams();
+		sp.setTitle(s[1]);
+		sp.setText(s[3]);
+		sp.setImageUrl(MyURL.getImageUrl(s[2]));
+		sp.setUrl(s[0]);
+		sp.setTitleUrl(s[0]);
+		sp.setShareType(Platform.SHARE_WEBPAGE);
+		Platform p = ShareSDK.getPlatform(context, name);
+		p.setPlatformActionListener(listener);
+		p.share(sp);
+	}
+
+	private static PlatformActionListener toQQ(final IUiListener l) {
+		return new PlatformActionListener() {
+			public void onComplete(Platform p, int action, HashMap<String, Object> res) {
+				l.onComplete(res);
+			}
+
+			public void onError(Platform p, int action, Throwable t) {
+				l.onError(new UiError());
+			}
+
+			public void onCancel(Platform p, int action) {
+				l.onCancel();
+			}
+		};
+	}
+
+	public static void shareToWeiXin(Activity context, Object bean, IWXAPI wxapi, boolean isToPYQ) {
+		String[] s = texts(bean);
+		shareToWeiXin(context, s[0], s[1], s[2], s[3], wxapi, isToPYQ);
+	}
+
+	public static void shareToWeiXin(Activity context, String waburl, String title, String cover,
+			String description, IWXAPI wxapi, boolean isToPYQ) {
+		if (wxapi.isWXAppInstalled())
+			send(context, isToPYQ ? WechatMoments.NAME : Wechat.NAME, new String[] { waburl, title, cover, description }, null);
+		else
+			T.showLong(context, "没有安装微信");
+	}
+
+	public static <A extends Activity & IWeiboHandler.Response> void shareToWeiBo(final A context, Object bean,
+			IWeiboShareAPI api) {
+		send(context, SinaWeibo.NAME, texts(bean), new PlatformActionListener() {
+			public void onComplete(Platform p, int action, HashMap<String, Object> res) {
+				reply(WBConstants.ErrorCode.ERR_OK);
+			}
+
+			public void onError(Platform p, int action, Throwable t) {
+				reply(WBConstants.ErrorCode.ERR_FAIL);
+			}
+
+			public void onCancel(Platform p, int action) {
+				reply(WBConstants.ErrorCode.ERR_CANCEL);
+			}
+
+			void reply(int code) {
+				BaseResponse r = new BaseResponse();
+				r.errCode = code;
+				context.onResponse(r);
+			}
+		});
+	}
+
+	public static void shareToQzone(Activity context, Object bean, IUiListener l) {
+		send(context, QZone.NAME, texts(bean), toQQ(l));
+	}
+
+	public static void shareToQzone(Activity context, String wapurl, String title, String cover, String description,
+			IUiListener l) {
+		send(context, QZone.NAME, new String[] { wapurl, title, cover, description }, toQQ(l));
+	}
+
+	public static void shareToQQ(Activity context, Object bean, IUiListener l) {
+		send(context, QQ.NAME, texts(bean), toQQ(l));
+	}
+
+	public static void shareToQQ(Activity context, String wapurl, String title, String cover, String description,
+			IUiListener l) {
+		send(context, QQ.NAME, new String[] { wapurl, title, cover, description }, toQQ(l));
 	}
 }

@@ -47,7 +47,7 @@ import com.welrovio.quhuwai.helper.OSSHelper;
 import com.welrovio.quhuwai.im.IMDataHelper;
 import com.welrovio.quhuwai.net.Result;
 import com.welrovio.quhuwai.net.WebServiceCallBack;
-import com.welrovio.quhuwai.util.ImagePagerActivity;
+import com.welrovio.quhuwai.activity.util.ImagePagerActivity;
 import com.welrovio.quhuwai.util.T;
 import com.welrovio.quhuwai.views.album.ImageBucketChooseActivity;
 import com.welrovio.quhuwai.views.album.model.ImageItem;

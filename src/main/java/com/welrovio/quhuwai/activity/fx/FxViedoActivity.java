@@ -26,6 +26,7 @@ import com.welrovio.quhuwai.activity.LocationCallBack;
 import com.welrovio.quhuwai.activity.ResultCallBack;
 import com.welrovio.quhuwai.activity.WzUploadCallBack;
 import com.welrovio.quhuwai.activity.quwan.InitiatingActivity;
+import com.welrovio.quhuwai.activity.quwan.sp.VideoActivity;
 import com.welrovio.quhuwai.bean.MyAtcivityBean;
 import com.welrovio.quhuwai.bean.MyNativeFind;
 import com.welrovio.quhuwai.bean.ShareInfo;

@@ -369,14 +369,14 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 								MyFindDiscussRes.MyFindDiscuss findDiscuss = findJson
 										.getResultList().get(0);
 								FindDiscuss discuss = new FindDiscuss();
-								discuss.setDiscuss_avatar(findDiscuss.getDiscuss_avatar());
-								discuss.setDiscuss_content(findDiscuss.getDiscuss_content());
-								discuss.setDiscuss_id(findDiscuss.getDiscuss_id());
-								discuss.setDiscuss_time(findDiscuss.getDiscuss_time());
-								discuss.setDiscuss_nickname(findDiscuss.getDiscuss_nickname());
+								discuss.discuss_avatar = findDiscuss.discuss_avatar;
+								discuss.discuss_content = findDiscuss.discuss_content;
+								discuss.discuss_id = findDiscuss.discuss_id;
+								discuss.discuss_time = findDiscuss.discuss_time;
+								discuss.discuss_nickname = findDiscuss.discuss_nickname;
 								// The reply target comes from local state, not from the response.
-								discuss.setDiscuss_replyto(replyto);
-								discuss.setReply_nickname(replytoname);
+								discuss.discuss_replyto = replyto;
+								discuss.reply_nickname = replytoname;
 									// New comments go to the top of the list, and the list then
 									// scrolls to position 0.
 									discussList.add(0, discuss);

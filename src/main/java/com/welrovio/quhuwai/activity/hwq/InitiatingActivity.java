@@ -28,7 +28,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.base.SelectImageActivity;
-import com.welrovio.quhuwai.activity.util.DateUtil;
+import com.welrovio.quhuwai.util.DateUtil;
 import com.welrovio.quhuwai.adapter.GridViewImageAdapter;
 import com.welrovio.quhuwai.adapter.GridViewImageAdapter.OnAddButtonClickListener;
 import com.welrovio.quhuwai.bean.FindInfoNative;

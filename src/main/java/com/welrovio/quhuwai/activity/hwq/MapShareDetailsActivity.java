@@ -218,7 +218,7 @@ public class MapShareDetailsActivity extends BaseActivity implements
 								shareBeans.addAll(mshareBeans);
 								sharesList.clear();
 								sharesList.addAll(mshareBeans.get(0)
-										.getDiscuss());
+										.discuss);
 
 								commentListAdapter
 										.setListShare(sharesList);
@@ -230,7 +230,7 @@ public class MapShareDetailsActivity extends BaseActivity implements
 								// 点赞
 								String names = "";
 								List<PraiseBean> pars = mshareBeans.get(0)
-										.getPraise();
+										.praise;
 								// The count is only written when there is at least one praise.
 								// With zero, the label keeps whatever it showed before.
 								if (pars.size() > 0)
@@ -240,7 +240,7 @@ public class MapShareDetailsActivity extends BaseActivity implements
 								}
 								for (PraiseBean praiseBean : pars)
 								{
-									names += praiseBean.getPraise_nickname()
+									names += praiseBean.praise_nickname
 											+ "  ,  ";
 								}
 								// Each name is followed by "  ,  " and only the last 3 characters
@@ -251,12 +251,12 @@ public class MapShareDetailsActivity extends BaseActivity implements
 
 								LatLng ll = new LatLng(Double
 										.parseDouble(shareBeans.get(0)
-												.getFp_latitude()), Double
+												.fp_latitude), Double
 										.parseDouble(shareBeans.get(0)
-												.getFp_longitude()));
+												.fp_longitude));
 								Marker marker = addMarKer(ll,
 										iconMap.get("1"), shareBeans.get(0)
-												.getFp_id());
+												.fp_id);
 
 								// "0" is the first load, which centers the map and opens the
 								// window. Any other value is a refresh after a praise or comment,
@@ -475,27 +475,27 @@ public class MapShareDetailsActivity extends BaseActivity implements
 		// There is only one marker, so the window always shows the first share.
 		final ShareBean shareBean = shareBeans.get(0);
 
-		LatLng ll = new LatLng(Double.parseDouble(shareBean.getFp_latitude()),
-				Double.parseDouble(shareBean.getFp_longitude()));
+		LatLng ll = new LatLng(Double.parseDouble(shareBean.fp_latitude),
+				Double.parseDouble(shareBean.fp_longitude));
 
 		// Longitude is passed before latitude. The result is truncated to whole metres.
 		int distance = (int) BMapUtil.GetDistance(
 				QHWservice.currentLongitude, QHWservice.currentLatitude,
-				Double.parseDouble(shareBean.getFp_longitude()),
-				Double.parseDouble(shareBean.getFp_latitude()));
+				Double.parseDouble(shareBean.fp_longitude),
+				Double.parseDouble(shareBean.fp_latitude));
 
 		distance_id.setText(distance + "米");// 距离
 
 		// fp_type "0" is text, "2" is an image URL and "1" is an audio file. Any other value
 		// leaves the previous visibility unchanged.
-		if (shareBean.getFp_type().equals(String.valueOf(0)))
+		if (shareBean.fp_type.equals(String.valueOf(0)))
 		{//表示文字展示
 			text_type_id.setVisibility(View.VISIBLE);// 文字
 			img_type_id.setVisibility(View.GONE);
 			vide_re_id.setVisibility(View.GONE);
 
-			text_type_id.setText(shareBean.getFp_content());
-		} else if (shareBean.getFp_type().equals(String.valueOf(2)))
+			text_type_id.setText(shareBean.fp_content);
+		} else if (shareBean.fp_type.equals(String.valueOf(2)))
 		{
 			text_type_id.setVisibility(View.GONE);// 文字
 			img_type_id.setVisibility(View.VISIBLE);
@@ -504,7 +504,7 @@ public class MapShareDetailsActivity extends BaseActivity implements
 			// img_type_id加載圖片
 
 			ImageLoader.getInstance().displayImage(
-					MyURL.getImageUrlShrink(shareBean.getFp_content()),
+					MyURL.getImageUrlShrink(shareBean.fp_content),
 					img_type_id,
 					DisplayImageOptionsConstant.getOptions(mContext));
 
@@ -517,14 +517,14 @@ public class MapShareDetailsActivity extends BaseActivity implements
 					Intent intent = new Intent(mContext,
 							ImagePagerActivity.class);
 					ArrayList<String> urls = new ArrayList<String>();
-					urls.add(MyURL.getImageUrl(shareBean.getFp_content()));
+					urls.add(MyURL.getImageUrl(shareBean.fp_content));
 					intent.putExtra("image_urls", urls);
 					intent.putExtra("image_index", 0 + 1);
 					mContext.startActivity(intent);// 跳转到大图查看页，并且传递数据
 				}
 			});
 
-		} else if (shareBean.getFp_type().equals(String.valueOf(1)))
+		} else if (shareBean.fp_type.equals(String.valueOf(1)))
 		{
 			text_type_id.setVisibility(View.GONE);// 文字
 			img_type_id.setVisibility(View.GONE);
@@ -536,7 +536,7 @@ public class MapShareDetailsActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v)
 				{
-					if (TextUtils.isEmpty(shareBean.getFp_content()))
+					if (TextUtils.isEmpty(shareBean.fp_content))
 					{
 						return;
 					}
@@ -552,7 +552,7 @@ public class MapShareDetailsActivity extends BaseActivity implements
 
 					} else
 					{
-						FileUtil.downloadFile(shareBean.getFp_content(),
+						FileUtil.downloadFile(shareBean.fp_content,
 								new RequestCallBack<File>()
 								{
 									@Override
@@ -637,8 +637,8 @@ public class MapShareDetailsActivity extends BaseActivity implements
 					T.showShort(mContext, "定位失败");
 					return;
 				}
-                String al=shareBean.getFp_latitude();
-                String longit=shareBean.getFp_longitude();
+                String al=shareBean.fp_latitude;
+                String longit=shareBean.fp_longitude;
 
                 System.out.println("============================ssss"+al+"-----"+longit);
 				BaiduNaviManager.getInstance().launchNavigator(
@@ -829,13 +829,13 @@ public class MapShareDetailsActivity extends BaseActivity implements
                             if("1".equals(flg)){
 
                                 T.showShort(mContext, "已点赞");
-                              friend_share_tv_zan.setText(shareBeans.get(0).getPraiseCnt()+1+"");
+                              friend_share_tv_zan.setText(shareBeans.get(0).praiseCnt+1+"");
 								// Tells the caller this share changed so it can refresh.
 								setResult(RESULT_OK);
 								initdata("");
 
 							}else{
-								friend_share_tv_zan.setText(shareBeans.get(0).getPraiseCnt()-1+"");
+								friend_share_tv_zan.setText(shareBeans.get(0).praiseCnt-1+"");
 								setResult(RESULT_OK);
 								initdata("");
 							}

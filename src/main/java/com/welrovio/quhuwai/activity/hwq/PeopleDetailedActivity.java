@@ -136,13 +136,13 @@ public class PeopleDetailedActivity extends BaseActivity implements View.OnClick
 						DarensBeanInfoBeanRes json = JSON.parseObject(result.getMsg(), DarensBeanInfoBeanRes.class);
 						// Only the first entry is used, so an empty list throws here.
 						darensBeanInfoBean = json.getResultList().get(0);
-						imageLoader.displayImage(MyURL.getImageUrl(darensBeanInfoBean.getAvatar()), head_img_id,
+						imageLoader.displayImage(MyURL.getImageUrl(darensBeanInfoBean.avatar), head_img_id,
 								DisplayImageOptionsConstant.getOptions_round(mContext));
-						name_id.setText(darensBeanInfoBean.getNickname());
-						hwhd_number_id.setText(darensBeanInfoBean.getActCnt() + "");
-						hdfx_number_id.setText(darensBeanInfoBean.getShareCnt() + "");
-						intro_id.setText(darensBeanInfoBean.getIntro());
-						popople_fs_number.setText(darensBeanInfoBean.getFanscnt() + "");
+						name_id.setText(darensBeanInfoBean.nickname);
+						hwhd_number_id.setText(darensBeanInfoBean.actCnt + "");
+						hdfx_number_id.setText(darensBeanInfoBean.shareCnt + "");
+						intro_id.setText(darensBeanInfoBean.intro);
+						popople_fs_number.setText(darensBeanInfoBean.fanscnt + "");
 						// Viewing your own profile hides all three actions. The delete button can
 						// only appear when someone is logged in.
 						if (AppConfig.getUserInfo() != null) {
@@ -152,7 +152,7 @@ public class PeopleDetailedActivity extends BaseActivity implements View.OnClick
 							    dr_delete_gz_button.setVisibility(View.GONE);
 							} else{
 								actionbar_right.setVisibility(View.VISIBLE);
-								if (darensBeanInfoBean.getFriendFlg() == 0) {
+								if (darensBeanInfoBean.friendFlg == 0) {
 									dr_add_gz_button.setVisibility(View.VISIBLE);
 									dr_delete_gz_button.setVisibility(View.GONE);
 								} else {
@@ -169,9 +169,9 @@ public class PeopleDetailedActivity extends BaseActivity implements View.OnClick
 							dr_delete_gz_button.setVisibility(View.GONE);
 						}
 						// A caredFlg other than 0 or 1 leaves the label as the layout set it.
-						if (darensBeanInfoBean.getCaredFlg() == 0) {
+						if (darensBeanInfoBean.caredFlg == 0) {
 							actionbar_right.setText("关注");
-						} else if (darensBeanInfoBean.getCaredFlg() == 1) {
+						} else if (darensBeanInfoBean.caredFlg == 1) {
 							actionbar_right.setText("取消关注");
 						}
 					} else {
@@ -214,7 +214,7 @@ public class PeopleDetailedActivity extends BaseActivity implements View.OnClick
 					Intent intenta = new Intent(mContext, SendRequestByAddFriendOrGroupActivity.class);
 					// The id comes from the loaded details, which are set only after getDarenInfo
 					// succeeds.
-					intenta.putExtra("id", darensBeanInfoBean.getUser_id());
+					intenta.putExtra("id", darensBeanInfoBean.user_id);
 					startActivity(intenta);
 				}
 			} else {
@@ -269,11 +269,11 @@ public class PeopleDetailedActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void callBack(com.welrovio.quhuwai.net.Result result) {
 				if (result.getCode() == 0) {
-					if (darensBeanInfoBean.getCaredFlg() == 0) {
-						darensBeanInfoBean.setCaredFlg(1);
+					if (darensBeanInfoBean.caredFlg == 0) {
+						darensBeanInfoBean.caredFlg = 1;
 						actionbar_right.setText("取消关注");
-					} else if (darensBeanInfoBean.getCaredFlg() == 1) {
-						darensBeanInfoBean.setCaredFlg(0);
+					} else if (darensBeanInfoBean.caredFlg == 1) {
+						darensBeanInfoBean.caredFlg = 0;
 						actionbar_right.setText("关注");
 					}
 				} else {
@@ -305,7 +305,7 @@ public class PeopleDetailedActivity extends BaseActivity implements View.OnClick
 	                    if ("0".equals(resultJson.getResultCode())) {
 
 	                        emptyChat(darensBean.getUser_id(), false);// 清空聊天
-	                        MyFriendDAO.getInstance().deleteById(darensBean.getUser_id());// 本地移除关系
+	                        MyFriendDAO.getInstance().deleteById(String.valueOf(darensBean.getUser_id()));// 本地移除关系
 	                        Intent intent = new Intent();
 	                        intent.putExtra("result", 14);
 	                        setResult(-1, intent);
@@ -339,7 +339,7 @@ public class PeopleDetailedActivity extends BaseActivity implements View.OnClick
 	  
 	  /**
 	   * Queues the deletion as a SyncInfo record with status 1. Its content is a Friend whose only
-	   * field set is friend_userid. The record is saved before syncDataNow is tried, then the app
+	   * field set is userid. The record is saved before syncDataNow is tried, then the app
 	   * returns to MainActivity. Nothing happens if no user was logged in at onCreate.
 	   */
 	  private void onDeleteSaveNative() {
@@ -347,7 +347,7 @@ public class PeopleDetailedActivity extends BaseActivity implements View.OnClick
 
 	            SyncInfo syncInfo = new SyncInfo();
 	            Friend friend = new Friend();
-	            friend.friend_userid = darensBean.getUser_id();
+	            friend.userid = String.valueOf(darensBean.getUser_id());
 	            syncInfo.content = JSON.toJSONString(friend);
 	            syncInfo.objectClass = "Friend";
 	            syncInfo.remoteTableName = "friend";
@@ -357,7 +357,7 @@ public class PeopleDetailedActivity extends BaseActivity implements View.OnClick
 	            SyncInfoDAO.getInstance().saveOrUpdate(syncInfo);
 
 	            // 删除本地好友
-	            MyFriendDAO.getInstance().deleteById(friend.friend_userid);
+	            MyFriendDAO.getInstance().deleteById(friend.userid);
 	            ContactFragment.isNeedRefresh = true;
 
 	            // 同步给server

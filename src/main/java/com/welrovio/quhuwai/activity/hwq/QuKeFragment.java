@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.welrovio.quhuwai.R;
-import com.welrovio.quhuwai.activity.hwq.fragment.ClubFragment;
-import com.welrovio.quhuwai.activity.hwq.fragment.DarensFragement;
+import com.welrovio.quhuwai.activity.quke.fragment.ClubFragment;
+import com.welrovio.quhuwai.activity.quke.fragment.DarensFragement;
 import com.welrovio.quhuwai.activity.hwq.fragment.PayAttentionFargment;
 import com.welrovio.quhuwai.activity.hwq.fragment.RankingListFargment;
 

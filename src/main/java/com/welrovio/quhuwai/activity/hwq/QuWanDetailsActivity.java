@@ -62,6 +62,7 @@ import com.welrovio.quhuwai.bean.jsonObj.ClubBean;
 import com.welrovio.quhuwai.bean.jsonObj.ClubPraiseBean;
 import com.welrovio.quhuwai.bean.jsonObj.ClubPraiseBeanRes;
 import com.welrovio.quhuwai.bean.jsonObj.DarensBean;
+import com.welrovio.quhuwai.bean.jsonObj.ShareBeanListFound;
 import com.welrovio.quhuwai.common.AppConfig;
 import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
 import com.welrovio.quhuwai.engine.ShareTools;
@@ -620,8 +621,8 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 	}
 
 	private void getFriendShare() {
-		List<ActinfoBeanReasout.ActinfoBean.ShareBean> list = actinfoBean.getShare();
-		List<ActinfoBeanReasout.ActinfoBean.ShareBean> newlist = new ArrayList<ActinfoBeanReasout.ActinfoBean.ShareBean>();
+		List<ShareBeanListFound> list = actinfoBean.getShare();
+		List<ShareBeanListFound> newlist = new ArrayList<ShareBeanListFound>();
 		if (list.size() == 0) {
 			hdfx_lin_id.setVisibility(View.GONE);
 		} else {
@@ -641,7 +642,7 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 			// Cleared first because initdata runs again after comments, child results and
 			// broadcasts. Without this, rows would pile up.
 			fxhd_lin_id.removeAllViews();
-			for (final ActinfoBeanReasout.ActinfoBean.ShareBean sharesbean : newlist) {
+			for (final ShareBeanListFound sharesbean : newlist) {
 				View text_view = inflater.inflate(R.layout.huodong_fengxiang_type_view, null);
 				TextView text_type_id = (TextView) text_view.findViewById(R.id.text_type_id);
 				ImageView image = (ImageView) text_view.findViewById(R.id.img_type_id);
@@ -652,7 +653,7 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 				TextView fp_time = (TextView) text_view.findViewById(R.id.fp_time);
 				// fp_type is compared as a string. "0" is text, "2" is an image and "1" is voice.
 				// Any other type adds no row. Voice rows use 10 px margins; the others use 15.
-				if (sharesbean.getFp_type().equals(String.valueOf(0))) {
+				if (sharesbean.fp_type.equals(String.valueOf(0))) {
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					params.setMargins(0, 15, 0, 15);
 					text_view.setLayoutParams(params);
@@ -660,13 +661,13 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 					image.setVisibility(View.GONE);
 					vide_re_id.setVisibility(View.GONE);
 
-					text_type_id.setText(sharesbean.getFp_content());
+					text_type_id.setText(sharesbean.fp_content);
 					fxhd_lin_id.addView(text_view);
-					imageLoader.displayImage(MyURL.getImageUrl(sharesbean.getFriends().getFriend_avatar()),
+					imageLoader.displayImage(MyURL.getImageUrl(sharesbean.friends.friend_avatar),
 							friends_friend_avatar, DisplayImageOptionsConstant.getOptions_round_group(mcContext));
-					friends_friend_nickname.setText(sharesbean.getFriends().getFriend_nickname());
-					fp_time.setText(sharesbean.getFp_time());
-				} else if (sharesbean.getFp_type().equals(String.valueOf(2))) {
+					friends_friend_nickname.setText(sharesbean.friends.friend_nickname);
+					fp_time.setText(sharesbean.fp_time);
+				} else if (sharesbean.fp_type.equals(String.valueOf(2))) {
 
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					params.setMargins(0, 15, 0, 15);
@@ -674,18 +675,18 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 					text_type_id.setVisibility(View.GONE);
 					image.setVisibility(View.VISIBLE);
 					vide_re_id.setVisibility(View.GONE);
-					imageLoader.displayImage(MyURL.getImageUrl(sharesbean.getFp_content()), image,
+					imageLoader.displayImage(MyURL.getImageUrl(sharesbean.fp_content), image,
 							DisplayImageOptionsConstant.getOptions(mcContext));
-					imageLoader.displayImage(MyURL.getImageUrl(sharesbean.getFriends().getFriend_avatar()),
+					imageLoader.displayImage(MyURL.getImageUrl(sharesbean.friends.friend_avatar),
 							friends_friend_avatar, DisplayImageOptionsConstant.getOptions_round_group(mcContext));
-					friends_friend_nickname.setText(sharesbean.getFriends().getFriend_nickname());
-					fp_time.setText(sharesbean.getFp_time());
+					friends_friend_nickname.setText(sharesbean.friends.friend_nickname);
+					fp_time.setText(sharesbean.fp_time);
 					image.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(mcContext, ImagePagerActivity.class);
 							ArrayList<String> urls = new ArrayList<String>();
-							urls.add(MyURL.getImageUrl(sharesbean.getFp_content()));
+							urls.add(MyURL.getImageUrl(sharesbean.fp_content));
 							intent.putExtra("image_urls", urls);
 							intent.putExtra("image_index", 1);
 							mcContext.startActivity(intent);
@@ -693,17 +694,17 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 					});
 					fxhd_lin_id.addView(text_view);
 
-				} else if (sharesbean.getFp_type().equals(String.valueOf(1))) {
+				} else if (sharesbean.fp_type.equals(String.valueOf(1))) {
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					params.setMargins(0, 10, 0, 10);
 					text_view.setLayoutParams(params);
 					text_type_id.setVisibility(View.GONE);
 					image.setVisibility(View.GONE);
 					vide_re_id.setVisibility(View.VISIBLE);
-					imageLoader.displayImage(MyURL.getImageUrl(sharesbean.getFriends().getFriend_avatar()),
+					imageLoader.displayImage(MyURL.getImageUrl(sharesbean.friends.friend_avatar),
 							friends_friend_avatar, DisplayImageOptionsConstant.getOptions_round_group(mcContext));
-					friends_friend_nickname.setText(sharesbean.getFriends().getFriend_nickname());
-					fp_time.setText(sharesbean.getFp_time());
+					friends_friend_nickname.setText(sharesbean.friends.friend_nickname);
+					fp_time.setText(sharesbean.fp_time);
 
 					final TextView share_yuyin_tv_voice = (TextView) text_view.findViewById(R.id.share_yuyin_tv_voice);
 					final ImageView share_yuyin_iv_voice = ((ImageView) text_view.findViewById(R.id.share_yuyin_iv_voice));
@@ -711,7 +712,7 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 					// clip now playing restarts its animation. All other rows are reset to frame
 					// 0.
 					if (VoicePlayer.Instance().isPlaying()
-							&& Long.valueOf(sharesbean.getFp_id()).equals(VoicePlayer.Instance().tag)) {
+							&& Long.valueOf(sharesbean.fp_id).equals(VoicePlayer.Instance().tag)) {
 						recordAnimation = (AnimationDrawable) share_yuyin_iv_voice.getDrawable();
 						recordAnimation.start();
 					} else {
@@ -723,14 +724,14 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 					}
 					// Rounds milliseconds to the nearest second for the label. 1499 ms gives "1s"
 					// and 1500 ms gives "2s".
-					share_yuyin_tv_voice.setText(new StringBuilder(String.valueOf((sharesbean.getTime_length() + 500) / 1000)).append("s")
+					share_yuyin_tv_voice.setText(new StringBuilder(String.valueOf((sharesbean.time_length + 500) / 1000)).append("s")
 							.toString());
 
 					vide_re_id.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// 进入网络下载
-							FileUtil.downloadFile(sharesbean.getFp_content(), new RequestCallBack<File>() {
+							FileUtil.downloadFile(sharesbean.fp_content, new RequestCallBack<File>() {
 								// 进入语音播放
 								@Override
 								public void onSuccess(ResponseInfo<File> arg0) {
@@ -740,14 +741,14 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 									// fp id. The state is then read back so the animation matches
 									// what the player is actually doing.
 									if (voicePlayer.isPlaying()
-											&& Long.valueOf(sharesbean.getFp_id()).equals(voicePlayer.tag)) {
+											&& Long.valueOf(sharesbean.fp_id).equals(voicePlayer.tag)) {
 										voicePlayer.Stop();
 									} else {
 										voicePlayer.Play(arg0.result.getAbsolutePath());
-										voicePlayer.tag = sharesbean.getFp_id();
+										voicePlayer.tag = sharesbean.fp_id;
 									}
 									if (voicePlayer.isPlaying()
-											&& Long.valueOf(sharesbean.getFp_id()).equals(voicePlayer.tag)) {
+											&& Long.valueOf(sharesbean.fp_id).equals(voicePlayer.tag)) {
 										recordAnimation = (AnimationDrawable) share_yuyin_iv_voice.getDrawable();
 										recordAnimation.start();
 									} else {
@@ -765,7 +766,7 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 												// posts message 1 so the animation is reset on the
 												// main thread. Views must not be touched from this
 												// worker thread.
-												Thread.sleep(sharesbean.getTime_length() + 500);
+												Thread.sleep(sharesbean.time_length + 500);
 												Message message = new Message();
 												message.what = 1;
 												myHandler.sendMessage(message);
@@ -806,7 +807,7 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 						@Override
 						public void onClick(View arg0) {
 							Intent intent = new Intent(mcContext, MapShareDetailsActivity.class);
-							intent.putExtra("fp_id", sharesbean.getFp_id());
+							intent.putExtra("fp_id", sharesbean.fp_id);
 							// Opened for a result. A RESULT_OK return reloads the whole page in
 							// onActivityResult.
 							startActivityForResult(intent, 1);
@@ -818,7 +819,7 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 						public void onClick(View arg0) {
 							Intent intent = new Intent(mcContext, PeopleDetailedActivity.class);
 							DarensBean darensBean = new DarensBean();
-							long userid = sharesbean.getFriends().getFriend_userid();
+							long userid = sharesbean.friends.friend_userid;
 							darensBean.setUser_id(userid);
 							intent.putExtra("darensBean", darensBean);
 							startActivity(intent);

@@ -71,7 +71,27 @@ public class RegistrationListActivity extends BaseActivity implements View.OnCli
 				.findViewById(R.id.registation_list_view);
 		// The adapter starts on the empty list, and initData later hands it the server list
 		// through setList.
-		registrationListAdapter = new RegistrationListAdapter(list, mContext);
+		registrationListAdapter = new RegistrationListAdapter(list, mContext) {
+			@Override
+			public void payAttentionTo(int position, final SignUpsBeanRes.SignUpsBean bean) {
+				// 关注/取消关注：club 成员 type=0，个人 type=1
+				Map<String, Object> params = new HashMap<String, Object>();
+				params.put("userId", AppConfig.getUserInfo().getUser_id());
+				params.put("caredId", bean.user_id);
+				params.put("type", "1".equals(bean.member_type) ? 0 : 1);
+				getResultByWebServiceNoCache("userFans", "addOrDelFans", params, new WebServiceCallBack() {
+					@Override
+					public void callBack(Result result) {
+						if (result.getCode() == 0) {
+							bean.caredFlg = bean.caredFlg == 0 ? 1 : 0;
+							registrationListAdapter.notifyDataSetChanged();
+						} else {
+							T.showShort(mContext, result.getMsg());
+						}
+					}
+				});
+			}
+		};
 		registation_list_view.setAdapter(registrationListAdapter);
 
 		// The creator sees neither panel. For other users, signupFlg 0 shows wybm_lin_id and 1

@@ -466,15 +466,15 @@ public class ShareCommentListActivity extends BaseActivity implements View.OnCli
                         if (mlist.size() > 0) {
                             MyFindDiscussRes.MyFindDiscuss myFindDiscuss = mlist.get(0);
                             FindDiscuss findDiscuss = new FindDiscuss();
-                            findDiscuss.setDiscuss_avatar(myFindDiscuss.getDiscuss_avatar());
-                            findDiscuss.setDiscuss_content(myFindDiscuss.getDiscuss_content());
-                            findDiscuss.setDiscuss_id(myFindDiscuss.getDiscuss_id());
-                            findDiscuss.setDiscuss_time(myFindDiscuss.getDiscuss_time());
-                            findDiscuss.setDiscuss_nickname(myFindDiscuss.getDiscuss_nickname());
+                            findDiscuss.discuss_avatar = myFindDiscuss.discuss_avatar;
+                            findDiscuss.discuss_content = myFindDiscuss.discuss_content;
+                            findDiscuss.discuss_id = myFindDiscuss.discuss_id;
+                            findDiscuss.discuss_time = myFindDiscuss.discuss_time;
+                            findDiscuss.discuss_nickname = myFindDiscuss.discuss_nickname;
                             // The reply target is read when the response arrives, then cleared
                             // below, so the new entry shows whom it answered.
-                            findDiscuss.setDiscuss_replyto(replyto);
-                            findDiscuss.setReply_nickname(replytoname);
+                            findDiscuss.discuss_replyto = replyto;
+                            findDiscuss.reply_nickname = replytoname;
                             // The new comment goes to the top of the list to match the scroll back
                             // to position 0 below.
                             discussList.add(0, findDiscuss);

@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.base.BaseHomeFragment;
-import com.welrovio.quhuwai.activity.hwq.ClubListActivity;
+import com.welrovio.quhuwai.activity.quke.ClubListActivity;
 import com.welrovio.quhuwai.activity.hwq.ClupHomeActivity;
 import com.welrovio.quhuwai.adapter.ClubGridAdapter;
 import com.welrovio.quhuwai.bean.jsonObj.ClubBean;

@@ -131,7 +131,7 @@ public class DarensFragement extends BaseHomeFragment implements View.OnClickLis
 					}
 					// The adapter gets the same list back, so the positions used by the click
 					// handler line up with what is shown.
-					darensGridAdapter.setList(list);
+					darensGridAdapter.setListDarens(list);
 					darensGridAdapter.notifyDataSetChanged();
 					closeAlertDialog();
 				} else {
@@ -177,7 +177,7 @@ public class DarensFragement extends BaseHomeFragment implements View.OnClickLis
 							View itemView, int position, long id) {
 						// The position indexes the adapter's list directly. The bean is passed as
 						// an extra, so DarensBean must be Serializable or Parcelable.
-						DarensBean darensBean = darensGridAdapter.getList().get(position);
+						DarensBean darensBean = darensGridAdapter.getListDarens().get(position);
 						Intent intent = new Intent(getActivity(),
 								PeopleDetailedActivity.class);
 						intent.putExtra("darensBean", darensBean);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.base.BaseHomeFragment;
-import com.welrovio.quhuwai.activity.hwq.ClubListActivity;
+import com.welrovio.quhuwai.activity.quke.ClubListActivity;
 import com.welrovio.quhuwai.activity.hwq.ClupHomeActivity;
 import com.welrovio.quhuwai.activity.hwq.DarensListActivity;
 import com.welrovio.quhuwai.activity.hwq.PeopleDetailedActivity;

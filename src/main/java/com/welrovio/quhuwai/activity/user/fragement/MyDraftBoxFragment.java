@@ -21,7 +21,7 @@ import com.welrovio.quhuwai.bean.ShareInfo;
 import com.welrovio.quhuwai.constant.Flg;
 import com.welrovio.quhuwai.db.MyNativeFindDAO;
 import com.welrovio.quhuwai.myListener.OnItemDeleteListener;
-import com.welrovio.quhuwai.util.ImagePagerActivity;
+import com.welrovio.quhuwai.activity.util.ImagePagerActivity;
 import com.welrovio.quhuwai.views.dialog.ConfirmDialog;
 
 import java.io.File;

@@ -526,9 +526,9 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 							} else {
 								DiscCacheAware discCache = imageLoader
 										.getDiscCache();
-								discCache.put(
+								discCache.save(
 										MyURL.getImageUrl((String) urlstr),
-										file);
+										new java.io.FileInputStream(file), null);
 							}
 							msg.content = urlstr;
 							msg.sendStatus = 0;
