@@ -44,6 +44,9 @@ public class MyApplication extends TIMBaseApplication {
 
     private static String IMAGE_CACHE_PATH = "quhuwai/image/cache";
 
+    /** Walkie-talkie chat on screen, and the group whose meeting point this user set last. */
+    public static long currentChat, gatherSetGroupId;
+
     public static MyApplication getInstance() {
         return instance;
     }

@@ -15,6 +15,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.video.JCVideoPlayer;
 import com.welrovio.quhuwai.R;
@@ -40,6 +41,7 @@ import java.util.concurrent.Executors;
 public class BaseActivity extends AppCompatActivity implements
         SwipeBackActivityBase {
     public LayoutInflater inflater;// 用于生成布局对象
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     private SwipeBackActivityHelper mHelper;
     // 异步请求框
     private AlertDialog progressDialog;

@@ -38,7 +38,8 @@ import com.welrovio.quhuwai.adapter.UserGroupAdapter;
 import com.welrovio.quhuwai.adapter.callback.OnCurrentTalkbackStop;
 import com.welrovio.quhuwai.bean.Friend;
 import com.welrovio.quhuwai.bean.RankFriend;
-import com.welrovio.quhuwai.bean.UserGroup;
+import com.welrovio.quhuwai.bean.Group;
+import com.welrovio.quhuwai.bean.MyFriend;
 import com.welrovio.quhuwai.common.AppConfig;
 import com.welrovio.quhuwai.constant.DensityConstant;
 import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
@@ -139,7 +140,7 @@ public class ContactFragment extends BaseHomeFragment implements
 	private MyFriendAdapter friendAdapter;
 
 	// ----群组
-	private List<UserGroup> groups = new ArrayList<UserGroup>();
+	private List<Group> groups = new ArrayList<Group>();
 	private UserGroupAdapter groupAdapter;
 
 	private int currentPager;
@@ -417,7 +418,7 @@ public class ContactFragment extends BaseHomeFragment implements
 	private void initNativeData() {
 
 		// 好友
-		List<Friend> friendList = MyFriendDAO.getInstance().findAll();
+		List<MyFriend> friendList = MyFriendDAO.getInstance().findAll();
 		// A null result keeps the current list as it is; a non-null one replaces it.
 		if (friendList != null) {
 			friends.clear();
@@ -426,7 +427,7 @@ public class ContactFragment extends BaseHomeFragment implements
 		}
 
 		// 群组
-		List<UserGroup> groupList = GroupDAO.getInstance().findAll();
+		List<Group> groupList = GroupDAO.getInstance().findAll();
 		if (groupList != null) {
 			groups.clear();
 			groups.addAll(groupList);
@@ -466,13 +467,13 @@ public class ContactFragment extends BaseHomeFragment implements
 	private void syncGroupData() {
 		if (AppConfig.getUserInfo() != null) {
 			FriendOrGroupEngine
-					.syncGroup(new ExecuteOverCallBack<List<UserGroup>>() {
+					.syncGroup(new ExecuteOverCallBack<List<Group>>() {
 
 						@Override
-						public void onSucceed(List<UserGroup> list) {
+						public void onSucceed(List<Group> list) {
 							// ------加入群组房间
 							if (list.size() != groups.size()) {
-								for (UserGroup group : list) {
+								for (Group group : list) {
 									SimpleChat.Instance().JoinGroup(
 											group.group_id);
 									AutoDevice.Instance().JoinGroup(
@@ -506,7 +507,7 @@ public class ContactFragment extends BaseHomeFragment implements
 	 */
 	protected void getNativeGroup() {
 
-		List<UserGroup> list = GroupDAO.getInstance().findAll();
+		List<Group> list = GroupDAO.getInstance().findAll();
 		// The refresh spinner is only completed when the database returns a list.
 		if (list != null) {
 			groups.clear();
@@ -641,8 +642,8 @@ public class ContactFragment extends BaseHomeFragment implements
 				listview_search_layout_hint_tv.setVisibility(View.VISIBLE);
 				if (currentIsgroup) {
 					listview_search_layout_hint_start_tv.setText("正在与群组");
-					UserGroup userGroup = GroupDAO.getInstance().findById(
-							currentTalkback);
+					Group userGroup = GroupDAO.getInstance().findById(
+							String.valueOf(currentTalkback));
 					// If the group is not stored locally, the label keeps its old text.
 					if (userGroup != null) {
 						listview_search_layout_hint_tv
@@ -650,7 +651,7 @@ public class ContactFragment extends BaseHomeFragment implements
 					}
 				} else {
 					Friend f = MyFriendDAO.getInstance().findById(
-							currentTalkback);
+							String.valueOf(currentTalkback));
 					listview_search_layout_hint_start_tv.setText("正在与");
 					listview_search_layout_hint_tv.setText(NameUtil.getName(f));
 				}

@@ -42,7 +42,8 @@ import com.welrovio.quhuwai.adapter.callback.OnItemDeleteListener;
 import com.welrovio.quhuwai.bean.Friend;
 import com.welrovio.quhuwai.bean.Friend2;
 import com.welrovio.quhuwai.bean.RankFriend;
-import com.welrovio.quhuwai.bean.UserGroup;
+import com.welrovio.quhuwai.bean.Group;
+import com.welrovio.quhuwai.bean.MyFriend;
 import com.welrovio.quhuwai.common.AppConfig;
 import com.welrovio.quhuwai.constant.DensityConstant;
 import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
@@ -118,7 +119,7 @@ public class HWTfragment extends BaseHomeFragment implements View.OnClickListene
 	 * adapter showing the old list.
 	 */
 	List<Friend> friends = new ArrayList<Friend>();
-	List<UserGroup> groups = new ArrayList<UserGroup>();
+	List<Group> groups = new ArrayList<Group>();
 	List<SCChatNotcie> chatNotices = new ArrayList<SCChatNotcie>();
 	/** 当前正在聊天 消息列表 */
 	private View listview_layout_msg;
@@ -559,7 +560,7 @@ public class HWTfragment extends BaseHomeFragment implements View.OnClickListene
 	private void initNativeData() {
 
 		// 朋友
-		List<Friend> friendList = MyFriendDAO.getInstance().findAll();
+		List<MyFriend> friendList = MyFriendDAO.getInstance().findAll();
 		// A null result from the DAO leaves the current list untouched, while an empty result
 		// clears it.
 		if (friendList != null) {
@@ -569,7 +570,7 @@ public class HWTfragment extends BaseHomeFragment implements View.OnClickListene
 		}
 
 		// 小组
-		List<UserGroup> groupList = GroupDAO.getInstance().findAll();
+		List<Group> groupList = GroupDAO.getInstance().findAll();
 		if (groupList != null) {
 
 			groups.clear();
@@ -609,15 +610,15 @@ public class HWTfragment extends BaseHomeFragment implements View.OnClickListene
 	 */
 	private void syncGroupData() {
 		if (AppConfig.getUserInfo() != null) {
-			FriendOrGroupEngine.syncGroup(new ExecuteOverCallBack<List<UserGroup>>() {
+			FriendOrGroupEngine.syncGroup(new ExecuteOverCallBack<List<Group>>() {
 
 				@Override
-				public void onSucceed(List<UserGroup> t) {
+				public void onSucceed(List<Group> t) {
 					// Groups are compared by count only. For example, 3 local groups and 4 from
 					// the server rejoins all 4, but an equal count with different groups joins
 					// none.
 					if (t.size() != groups.size())
-						for (UserGroup userGroup : t) {
+						for (Group userGroup : t) {
 							SimpleChat.Instance().JoinGroup(userGroup.group_id);
 							AutoDevice.Instance().JoinGroup(userGroup.group_id);
 						}
@@ -647,7 +648,7 @@ public class HWTfragment extends BaseHomeFragment implements View.OnClickListene
 	}
 
 	protected void getNativeGroup() {
-		List<UserGroup> list = GroupDAO.getInstance().findAll();
+		List<Group> list = GroupDAO.getInstance().findAll();
 		if (list != null) {
 			groups.clear();
 			groups.addAll(list);
@@ -897,7 +898,7 @@ public class HWTfragment extends BaseHomeFragment implements View.OnClickListene
 					// id. A successful fetch only redraws, so the row can show the name.
 					for (SCChatNotcie chatNotcie : data) {
 						Friend friend = MyFriendDAO.getInstance().findById(
-								chatNotcie.chatWith);
+								String.valueOf(chatNotcie.chatWith));
 						if (friend == null)
 							FriendOrGroupEngine.findFriendById(
 									chatNotcie.chatWith,
@@ -968,8 +969,8 @@ public class HWTfragment extends BaseHomeFragment implements View.OnClickListene
 
 				if (currentIsgroup) {
 					listview_search_layout_hint_start_tv.setText("正在与群组");
-					UserGroup group = GroupDAO.getInstance().findById(
-							currentTalkback);
+					Group group = GroupDAO.getInstance().findById(
+							String.valueOf(currentTalkback));
 					// If the group is not in the local table, the name text keeps its previous
 					// value.
 					if (group != null)
@@ -977,7 +978,7 @@ public class HWTfragment extends BaseHomeFragment implements View.OnClickListene
 								.setText(group.group_notename);
 				} else {
 					Friend f = MyFriendDAO.getInstance().findById(
-							currentTalkback);
+							String.valueOf(currentTalkback));
 					listview_search_layout_hint_start_tv.setText("正在与");
 					listview_search_layout_hint_tv.setText(NameUtil.getName(f));
 				}
@@ -1219,7 +1220,7 @@ public class HWTfragment extends BaseHomeFragment implements View.OnClickListene
 	private void updataMapGroupMember() {
 		// Sends one member request per group, and does nothing when the list is empty.
 		if (groups != null && groups.size() > 0) {
-			for (final UserGroup group : groups) {
+			for (final Group group : groups) {
 				FriendOrGroupEngine.findGroupMember(group.group_id,
 						new ExecuteOverCallBack<List<Friend>>() {
 

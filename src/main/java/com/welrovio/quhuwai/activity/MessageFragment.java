@@ -31,7 +31,7 @@ import com.welrovio.quhuwai.adapter.CurrentChatAdapter;
 import com.welrovio.quhuwai.adapter.callback.OnCurrentTalkbackStop;
 import com.welrovio.quhuwai.adapter.callback.OnItemDeleteListener;
 import com.welrovio.quhuwai.bean.Friend;
-import com.welrovio.quhuwai.bean.UserGroup;
+import com.welrovio.quhuwai.bean.Group;
 import com.welrovio.quhuwai.common.AppConfig;
 import com.welrovio.quhuwai.constant.DensityConstant;
 import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
@@ -396,7 +396,7 @@ public class MessageFragment extends BaseHomeFragment implements View.OnClickLis
             currentChatAdapter.notifyDataSetChanged();
             // 本地没有的好友从服务器获取后刷新列表
             for (SCChatNotcie scChatNotcie : chatNotices2) {
-                Friend findById = MyFriendDAO.getInstance().findById(scChatNotcie.chatWith);
+                Friend findById = MyFriendDAO.getInstance().findById(String.valueOf(scChatNotcie.chatWith));
                 if (findById == null) {
                     FriendOrGroupEngine.findFriendById(scChatNotcie.chatWith, new ExecuteOverCallBack<Friend>() {
                         @Override
@@ -454,9 +454,9 @@ public class MessageFragment extends BaseHomeFragment implements View.OnClickLis
             message_fragment_listview_search_layout_hint_tv.setVisibility(View.VISIBLE);
             if (MessageFragment.currentIsgroup) {
                 message_fragment_listview_search_layout_hint_start_tv.setText("正在与群组");
-                UserGroup userGroup = GroupDAO
+                Group userGroup = GroupDAO
                         .getInstance()
-                        .findById(MessageFragment.currentTalkback);
+                        .findById(String.valueOf(MessageFragment.currentTalkback));
                 // If the group is not stored locally, the name view keeps whatever text it had
                 // before.
                 if (userGroup != null) {
@@ -464,7 +464,7 @@ public class MessageFragment extends BaseHomeFragment implements View.OnClickLis
                             .setText(userGroup.group_notename);
                 }
             } else {
-                Friend f = MyFriendDAO.getInstance().findById(MessageFragment.currentTalkback);
+                Friend f = MyFriendDAO.getInstance().findById(String.valueOf(MessageFragment.currentTalkback));
                 message_fragment_listview_search_layout_hint_start_tv.setText("正在与");
                 message_fragment_listview_search_layout_hint_tv.setText(NameUtil.getName(f));
             }

@@ -123,7 +123,7 @@ public class Userfragment extends BaseFragment implements View.OnClickListener,
 		
 		// Fetches the server profile only when a stored user exists; with no user the views keep
 		// their layout defaults.
-		if (PracleObjUtil.readUserInfo(getActivity()) != null) {
+		if (AppConfig.getUserInfo() != null) {
 			updateUserInfo();
 		}
 	}
@@ -224,7 +224,7 @@ public class Userfragment extends BaseFragment implements View.OnClickListener,
 	 */
 	@SuppressLint("NewApi")
 	private void updateUserInfo() {
-		if (PracleObjUtil.readUserInfo(getActivity()) != null) {
+		if (AppConfig.getUserInfo() != null) {
 			// Asks userManage.memberInfo for the current user's data, keyed by "userId".
 			WebserviceParam wp = new WebserviceParam(
 					10000, "userManage",

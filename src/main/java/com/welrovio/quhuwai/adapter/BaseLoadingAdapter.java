@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.welrovio.quhuwai.util.CircularArray;
+import android.support.v4.util.CircularArray;
 
 /**
  * RecyclerView adapter that asks for the next page once the list is scrolled to its last item,

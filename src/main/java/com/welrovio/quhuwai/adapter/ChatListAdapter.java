@@ -178,7 +178,7 @@ public class ChatListAdapter extends BaseAdapter implements NoticeCenter.NoticeD
 				headUrl = friend.friend_avatar;
 			}
 		} else {
-			friend = MyFriendDAO.getInstance().findById(chatMsg.chatWith);
+			friend = MyFriendDAO.getInstance().findById(String.valueOf(chatMsg.chatWith));
 			if (friend == null) {
 				friend = AllFriendDAO.getInstance().findById(chatMsg.chatWith);
 			}

@@ -18,7 +18,7 @@ import com.welrovio.quhuwai.activity.HWTfragment;
 import com.welrovio.quhuwai.adapter.callback.OnCurrentTalkbackStop;
 import com.welrovio.quhuwai.adapter.callback.OnItemDeleteListener;
 import com.welrovio.quhuwai.bean.Friend;
-import com.welrovio.quhuwai.bean.UserGroup;
+import com.welrovio.quhuwai.bean.Group;
 import com.welrovio.quhuwai.common.AppConfig;
 import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
 import com.welrovio.quhuwai.db.AllFriendDAO;
@@ -114,7 +114,7 @@ public class CurrentChatAdapter extends BaseAdapter{
 		long currentId = 0l;
 		//群聊
 		if(nc.groupChat){
-			UserGroup group = GroupDAO.getInstance().findById(nc.chatWith);
+			Group group = GroupDAO.getInstance().findById(String.valueOf(nc.chatWith));
 			dio = DisplayImageOptionsConstant.getOptions_round_group(context);
 			
 			if(group!=null){
@@ -143,7 +143,7 @@ public class CurrentChatAdapter extends BaseAdapter{
 			holder.friend_item_head_border.setImageResource(R.drawable.head_border);
 			holder.friend_item_head.setImageResource(R.drawable.sys_msg_icon);
 		}else{
-			Friend friend = MyFriendDAO.getInstance().findById(nc.chatWith);
+			Friend friend = MyFriendDAO.getInstance().findById(String.valueOf(nc.chatWith));
 			// Friends are looked up in MyFriendDAO first, then in AllFriendDAO.
 			if (friend == null) {
 				friend = AllFriendDAO.getInstance().findById(nc.chatWith);

@@ -11,16 +11,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.HWTfragment;
 import com.welrovio.quhuwai.adapter.callback.OnCurrentTalkbackStop;
 import com.welrovio.quhuwai.bean.Friend;
+import com.welrovio.quhuwai.bean.MyGroupUser;
 import com.welrovio.quhuwai.bean.RankFriend;
 import com.welrovio.quhuwai.common.AppConfig;
 import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
-import com.welrovio.quhuwai.engine.NameUtil;
+import com.welrovio.quhuwai.util.NameUtil;
 import com.welrovio.quhuwai.net.MyURL;
 import com.welrovio.quhuwai.util.FriendUserRankUtil;
 import com.welrovio.quhuwai.views.SideBar;
@@ -57,7 +59,7 @@ public class MyFriendAdapter extends BaseAdapter implements SideBar.OnTouchingLe
 		this.list = list;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		ranklist = FriendUserRankUtil.toRankUserinfo(list, map);
+		ranklist = FriendUserRankUtil.toRankUserinfo(JSON.parseArray(JSON.toJSONString(list), MyGroupUser.class), map);
 		imageLoader = ImageLoader.getInstance();
 	}
 
@@ -103,7 +105,7 @@ public class MyFriendAdapter extends BaseAdapter implements SideBar.OnTouchingLe
 		} else {
 			holder.friend_item_group.setVisibility(View.GONE);
 		}
-		Friend friend = rank.friend;
+		MyGroupUser friend = rank.friend;
 		holder.friend_item_name.setText(NameUtil.getName(friend));
 		holder.friend_item_signa.setText(rank.friend.intro);
 
@@ -208,7 +210,7 @@ public class MyFriendAdapter extends BaseAdapter implements SideBar.OnTouchingLe
 		// Rebuilds from list, the reference given to the constructor, so changes must be made to
 		// that same list.
 		if (list.size() != 0)
-			ranklist = FriendUserRankUtil.toRankUserinfo(list, map);
+			ranklist = FriendUserRankUtil.toRankUserinfo(JSON.parseArray(JSON.toJSONString(list), MyGroupUser.class), map);
 		super.notifyDataSetChanged();
 	}
 

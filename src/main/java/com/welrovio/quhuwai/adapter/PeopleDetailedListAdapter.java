@@ -159,7 +159,7 @@ public class PeopleDetailedListAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		if (type == 0) {
-			int id = rank.getAct_id();
+			long id = rank.getAct_id();
 			// Both containers are toggled on every bind because a recycled row may last have shown
 			// the other mode.
 			holder.club_rel_view.setVisibility(View.VISIBLE);

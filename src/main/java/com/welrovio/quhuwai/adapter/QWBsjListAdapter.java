@@ -14,7 +14,7 @@ import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.bean.qw.RealscenesBean;
 import com.welrovio.quhuwai.myListener.RecycleItemClickListener;
 import com.welrovio.quhuwai.net.MyURL;
-import com.welrovio.quhuwai.util.CircularArray;
+import android.support.v4.util.CircularArray;
 import com.welrovio.quhuwai.util.DensityUtils;
 import com.welrovio.quhuwai.util.Glides;
 import com.welrovio.quhuwai.util.StringUtil;

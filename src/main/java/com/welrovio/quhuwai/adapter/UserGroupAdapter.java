@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.HWTfragment;
 import com.welrovio.quhuwai.adapter.callback.OnCurrentTalkbackStop;
-import com.welrovio.quhuwai.bean.UserGroup;
+import com.welrovio.quhuwai.bean.Group;
 import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
 import com.welrovio.quhuwai.net.MyURL;
 
@@ -31,11 +31,11 @@ public class UserGroupAdapter extends BaseAdapter {
 	 * The list is reordered in place by sortGroups, so the caller's own list changes order too.
 	 * Positions used below always refer to that sorted order.
 	 */
-	private List<UserGroup> groups;
+	private List<Group> groups;
 	private Context context;
 	private LayoutInflater inflater;
 
-	public UserGroupAdapter(List<UserGroup> groups, Context context) {
+	public UserGroupAdapter(List<Group> groups, Context context) {
 		super();
 		this.groups = groups;
 		this.context = context;
@@ -124,7 +124,7 @@ public class UserGroupAdapter extends BaseAdapter {
 			holder.group_type_Title.setVisibility(View.GONE);
 		}
 
-		final UserGroup userGroup = groups.get(position);
+		final Group userGroup = groups.get(position);
 		// 圈名
 		holder.friend_item_name.setText(userGroup.group_notename);
 		// 签名
@@ -197,11 +197,11 @@ public class UserGroupAdapter extends BaseAdapter {
 			// other type is dropped from the list. Example: types [0,1,0,1] become [1,1,0,0], with
 			// type_activity 0 and type_friend 2.
 			int l = groups.size();
-			List<UserGroup> t = new ArrayList<UserGroup>(l);
+			List<Group> t = new ArrayList<Group>(l);
 			int index = 0;
 			// 先排活动群
 			for (int i = 0; i < l; i++) {
-				UserGroup userGroup = groups.get(i);
+				Group userGroup = groups.get(i);
 				if (userGroup.group_type == 1) {
 					if (type_activity == -1) {
 						type_activity = index;
@@ -212,7 +212,7 @@ public class UserGroupAdapter extends BaseAdapter {
 			}
 			// 再排好友群
 			for (int i = 0; i < l; i++) {
-				UserGroup userGroup = groups.get(i);
+				Group userGroup = groups.get(i);
 				if (userGroup.group_type == 0) {
 					if (type_friend == -1) {
 						type_friend = index;

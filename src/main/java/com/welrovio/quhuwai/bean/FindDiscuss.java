@@ -20,4 +20,40 @@ public class FindDiscuss implements Serializable {
 	public String discuss_content; // 评论内容
 	public String discuss_time; // 评论时间
 	public long rate_id;
+
+	public long getDiscuss_id() {
+		return discuss_id;
+	}
+
+	public long getDiscuss_userid() {
+		return discuss_userid;
+	}
+
+	public String getDiscuss_nickname() {
+		return discuss_nickname;
+	}
+
+	public long getDiscuss_replyto() {
+		return discuss_replyto;
+	}
+
+	public String getDiscuss_username() {
+		return discuss_username;
+	}
+
+	public String getDiscuss_avatar() {
+		return discuss_avatar;
+	}
+
+	public String getDiscuss_content() {
+		return discuss_content;
+	}
+
+	public String getDiscuss_time() {
+		return discuss_time;
+	}
+
+	public String getReply_nickname() {
+		return reply_nickname;
+	}
 }

@@ -27,6 +27,18 @@ public class Friend extends SyncBase implements Serializable {
     public int level ;
 	@DatabaseField
     public long update_time;
+	/** The server's friend fields (friends/getFriends, activity/getMemberList) as the XMPP-era screens read them; friend_userid also sets the key. */
+	@DatabaseField
+	public long friend_userid;
+	@DatabaseField
+	public String friend_nickname, friend_notename, friend_avatar;
+	@DatabaseField
+	public int rate_id;
+
+	public void setFriend_userid(long friend_userid) {
+		this.friend_userid = friend_userid;
+		userid = String.valueOf(friend_userid);
+	}
 	/**
 	 * Remote sync table name. MyFriend uses a different one, so the two classes sync separately.
 	 */

@@ -1,31 +1,9 @@
 package com.welrovio.quhuwai.bean;
 
-import com.j256.ormlite.field.DatabaseField;
-import com.tencent.TIMFriendAllowType;
-import com.welrovio.quhuwai.tools.SyncBase;
-
-import java.io.Serializable;
-
 /**
  * Same columns as Friend, but synced under its own remote table.
  */
-public class MyFriend extends SyncBase implements Serializable {
-    @DatabaseField(generatedId = false,id = true) 
-    public String userid;
-    @DatabaseField
-	public String name;
-	@DatabaseField
-	public String note;
-    @DatabaseField
-	public String faceUrl;
-    @DatabaseField
-	public String intro;
-	@DatabaseField
-    public TIMFriendAllowType friendAllowType;
-	@DatabaseField
-    public int level ;
-	@DatabaseField
-    public long update_time;
+public class MyFriend extends Friend {
 	@Override
 	protected String getRemoteTableName() {
 		return "MyFriend";

@@ -2,8 +2,10 @@ package com.welrovio.quhuwai.common;
 
 import android.app.Application;
 
+import com.welrovio.quhuwai.MyApplication;
 import com.welrovio.quhuwai.bean.MyClubBean;
 import com.welrovio.quhuwai.bean.UserInfo;
+import com.welrovio.quhuwai.helper.UserInfoHelper;
 import com.welrovio.quhuwai.util.PracleObjUtil;
 
 /**
@@ -21,11 +23,8 @@ public class AppConfig {
 	/**
 	 * 获取登陆用户信息*/
 	public static UserInfo getUserInfo(){
-		// The stored object is read only on first use. Later calls return the cached instance
-		// without reading storage again.
-		if (userInfo == null) {
-			userInfo=PracleObjUtil.readUserInfo(application);
-		}
+		// The one logged-in user: constant.AppConfig's, restored by UserInfoHelper at start.
+		userInfo = com.welrovio.quhuwai.constant.AppConfig.userInfo;
 		return userInfo;
 	}
 	/**
@@ -40,6 +39,7 @@ public class AppConfig {
 	/**
 	 * 设置登陆用户信息*/
 	public static void setUserInfo(UserInfo user) {
+	    getUserInfo();
 	    // When a user is already cached, its fields are copied in place, so references held
 	    // elsewhere see the new values. Otherwise the argument replaces the cache, null included.
 	    if (userInfo != null&&user!=null) {
@@ -76,6 +76,6 @@ public class AppConfig {
 	        userInfo = user;
 		}
 	    // Runs on both branches.
-	    PracleObjUtil.writeUserInfo(application, user);
+	    UserInfoHelper.instance().saveUserInfo(MyApplication.getInstance(), userInfo);
 	}
 }

@@ -84,8 +84,7 @@ public class AppConfig
 	}
 
 	/**
-	 * Saves only through UserInfoHelper; this method does not assign the static userInfo that
-	 * getUserInfo returns.
+	 * Saves through UserInfoHelper, which also makes it the userInfo that getUserInfo returns.
 	 */
 	public static void setUserInfo(Context context, UserInfo userInfo)
 	{

@@ -11,7 +11,7 @@ import com.welrovio.quhuwai.activity.tools.SyncInfo;
 import com.welrovio.quhuwai.bean.EmergencyContact;
 import com.welrovio.quhuwai.bean.FindInfoNative;
 import com.welrovio.quhuwai.bean.Friend;
-import com.welrovio.quhuwai.bean.UserGroup;
+import com.welrovio.quhuwai.bean.Group;
 import com.welrovio.quhuwai.db.bean.GroupSetting;
 import com.welrovio.quhuwai.xmpp.simpleChat.SCChatMsg;
 import com.welrovio.quhuwai.xmpp.simpleChat.SCChatNotcie;
@@ -59,7 +59,7 @@ public class BaseDAO<T> extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTable(arg1, SCChatNotcie.class);
 			TableUtils.createTable(arg1, SCSystemMsg.class);
 			TableUtils.createTable(arg1, Friend.class);
-			TableUtils.createTable(arg1, UserGroup.class);
+			TableUtils.createTable(arg1, Group.class);
 			TableUtils.createTable(arg1, SyncInfo.class);;
 			TableUtils.createTable(arg1, EmergencyContact.class);
 			TableUtils.createTable(arg1, GroupSetting.class);;

@@ -23,14 +23,14 @@ public class DataBaseInit {
 		if(AppConfig.getUserInfo()!=null){
 			SyncInfoDAO.init(context);
 			DataBaseManager.init(context);
-			MyFriendDAO.init(context);
-			GroupDAO.init(context);
+			MyFriendDAO.init();
+			GroupDAO.init();
 			GroupSettingDAO.init(context);
 			EmergencyContactDAO.init(context);
-			FindInfoDAO.init(context);
+			FindInfoDAO.init();
 		}
 		AllFriendDAO.init(context);
-		CacheDAO.init(context);
+		CacheDAO.init();
 
 	}
 }

@@ -3,7 +3,8 @@ package com.welrovio.quhuwai.engine;
 import com.alibaba.fastjson.JSON;
 import com.welrovio.quhuwai.activity.ContactFragment;
 import com.welrovio.quhuwai.bean.Friend;
-import com.welrovio.quhuwai.bean.UserGroup;
+import com.welrovio.quhuwai.bean.Group;
+import com.welrovio.quhuwai.bean.MyFriend;
 import com.welrovio.quhuwai.bean.UserInfo;
 import com.welrovio.quhuwai.bean.jsonObj.BaseJsonObj;
 import com.welrovio.quhuwai.bean.jsonObj.MyFansOrCareJson;
@@ -44,7 +45,7 @@ public class FriendOrGroupEngine extends BaseEngine {
 					if("0".equals(myFriendJson.getResultCode())|| //成功
 							"1".equals(myFriendJson.getResultCode())){ //数据为空
 						// The same list is written to both MyFriendDAO and AllFriendDAO.
-						MyFriendDAO.getInstance().createOrUpdateAll(myFriendJson.getResultList());
+						MyFriendDAO.getInstance().createOrUpdateAll(JSON.parseArray(JSON.toJSONString(myFriendJson.getResultList()), MyFriend.class));
 						AllFriendDAO.getInstance().createOrUpdateAll(myFriendJson.getResultList());
 						if(callBack!=null)
 							callBack.onSucceed(myFriendJson.getResultList());
@@ -59,7 +60,7 @@ public class FriendOrGroupEngine extends BaseEngine {
 	/**
 	 * 同步群组
 	 */
-	public static void syncGroup(final ExecuteOverCallBack<List<UserGroup>> callBack) {
+	public static void syncGroup(final ExecuteOverCallBack<List<Group>> callBack) {
 		
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userId", AppConfig.getUserInfo().getUser_id());
@@ -70,9 +71,10 @@ public class FriendOrGroupEngine extends BaseEngine {
 					MyUserGroupJson groupJson = JSON.parseObject(result.getMsg(), MyUserGroupJson.class);
 					if("0".equals(groupJson.getResultCode())|| //成功
 							"1".equals(groupJson.getResultCode())){ //数据为空
-						GroupDAO.getInstance().createOrUpdateAll(groupJson.getResultList());
+						List<Group> groups = JSON.parseArray(JSON.toJSONString(groupJson.getResultList()), Group.class);
+						GroupDAO.getInstance().createOrUpdateAll(groups);
 						if(callBack!=null)
-							callBack.onSucceed(groupJson.getResultList());
+							callBack.onSucceed(groups);
 					}else if(callBack!=null)
 							callBack.onError(groupJson.getMessage());
 				}else if(callBack!=null)

@@ -6,12 +6,15 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.welrovio.quhuwai.bean.MyGroup;
 import com.welrovio.quhuwai.bean.MyGroupUser;
 import com.welrovio.quhuwai.bean.jsonObj.BaseJsonObj;
 import com.welrovio.quhuwai.constant.AppConfig;
 import com.welrovio.quhuwai.db.MyGroupDAO;
 import com.welrovio.quhuwai.db.MyGroupUserDAO;
+import com.welrovio.quhuwai.db.SyncInfoDAO;
 import com.welrovio.quhuwai.im.IMDataHelper;
 import com.welrovio.quhuwai.net.Result;
 import com.welrovio.quhuwai.net.WebServiceCallBack;
@@ -196,4 +199,25 @@ public class SyncDataEngine extends BaseEngine {
 		cd.show();
 	}
 
+	/**
+	 * Sends one pending change to roster/syncRoster at once (content nested as JSON, as
+	 * StartBroadcastReceiver does for all); on success its stored record is dropped.
+	 */
+	public static void syncDataNow(final com.welrovio.quhuwai.activity.tools.SyncInfo syncInfo) {
+		JSONObject item = JSON.parseObject(JSON.toJSONString(syncInfo));
+		item.put("content", JSON.parseObject(syncInfo.content));
+		JSONArray array = new JSONArray();
+		array.add(item);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("syncParam", array.toJSONString());
+		getResultByWebServiceNoCache("roster", "syncRoster", params, new WebServiceCallBack() {
+			@Override
+			public void callBack(Result result) {
+				if (result.getCode() == 0 && "0".equals(JSON.parseObject(result.getMsg(),
+						BaseJsonObj.class).getResultCode())) {
+					SyncInfoDAO.getInstance().delete(syncInfo);
+				}
+			}
+		});
+	}
 }

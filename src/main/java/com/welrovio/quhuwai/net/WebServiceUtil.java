@@ -143,6 +143,11 @@ public class WebServiceUtil {
 	}
 
 
+	public static Result getDatasWithParm(String className, String methodName,
+			Map<String, Object> params, boolean isCache) {
+		return getDatasWithParm(className, methodName, params, 10000, isCache);
+	}
+
 	/**
 	 * 带参数的访问
 	 *
@@ -162,7 +167,7 @@ public class WebServiceUtil {
 		Result result;
 		try {
 			// 传入参数，调用方法
-			String responseJson = HttpConn.connGet("http://wap-bucket.storage.example/" +methodName, params, timeOut, isCache);
+			String responseJson = HttpConn.connGet(MyURL.WAP_BUCKET_URL +methodName, params, timeOut, isCache);
 			result = new Result(0, responseJson);
 		} catch (JSONException e) {
 			result = new Result(1, "数据格式异常");

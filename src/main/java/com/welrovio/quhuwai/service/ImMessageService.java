@@ -26,7 +26,7 @@ import com.welrovio.quhuwai.activity.huwaitong.SysMsgListActivity;
 import com.welrovio.quhuwai.activity.user.menulist.MyMsgActivity;
 import com.welrovio.quhuwai.bean.Friend;
 import com.welrovio.quhuwai.bean.LoginUser;
-import com.welrovio.quhuwai.bean.UserGroup;
+import com.welrovio.quhuwai.bean.Group;
 import com.welrovio.quhuwai.common.AppConfig;
 import com.welrovio.quhuwai.db.AllFriendDAO;
 import com.welrovio.quhuwai.db.GroupDAO;
@@ -242,7 +242,7 @@ public class ImMessageService extends Service {
 			long uid = pMsg.chatWith;
 			if (pMsg.groupChat) {
 				uid = pMsg.mucWith;
-				UserGroup group = GroupDAO.getInstance().findById(pMsg.chatWith);
+				Group group = GroupDAO.getInstance().findById(String.valueOf(pMsg.chatWith));
 				if (group != null) {
 					title = group.group_notename;
 				} else {
@@ -250,7 +250,7 @@ public class ImMessageService extends Service {
 				}
 			}
 			
-			Friend f = MyFriendDAO.getInstance().findById(uid);
+			Friend f = MyFriendDAO.getInstance().findById(String.valueOf(uid));
 			if (f == null) {
 				// 不是好友则查找所有联系人
 				f = AllFriendDAO.getInstance().findById(uid);
@@ -364,7 +364,7 @@ public class ImMessageService extends Service {
 			long uid = pMsg.chatWith;
 			if (pMsg.groupChat) {
 				uid = pMsg.mucWith;
-				UserGroup group = GroupDAO.getInstance().findById(pMsg.chatWith);
+				Group group = GroupDAO.getInstance().findById(String.valueOf(pMsg.chatWith));
 				if (group != null) {
 					title = group.group_notename;
 				} else {
@@ -372,7 +372,7 @@ public class ImMessageService extends Service {
 				}
 			}
 			
-			Friend f = MyFriendDAO.getInstance().findById(uid);
+			Friend f = MyFriendDAO.getInstance().findById(String.valueOf(uid));
 			if (f == null) {
 				// 不是好友则查找所有联系人
 				f = AllFriendDAO.getInstance().findById(uid);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.welrovio.libMedia.AutoDevice;
 import com.welrovio.quhuwai.bean.LoginUser;
-import com.welrovio.quhuwai.bean.UserGroup;
+import com.welrovio.quhuwai.bean.Group;
 import com.welrovio.quhuwai.db.GroupDAO;
 import com.welrovio.quhuwai.util.L;
 import com.welrovio.quhuwai.util.PracleObjUtil;
@@ -85,9 +85,9 @@ public class LoginService extends Service implements SimpleChat.SimpleChatDelega
 			intent.setAction("qhw_data_change");
 			intent.putExtra("qhw_data_change", 72);
 			sendBroadcast(intent);
-			List<UserGroup> groupList = GroupDAO.getInstance().findAll();
+			List<Group> groupList = GroupDAO.getInstance().findAll();
 			if(groupList!=null){
-				for (UserGroup group : groupList) {
+				for (Group group : groupList) {
 					SimpleChat.Instance().JoinGroup(group.group_id);
 					AutoDevice.Instance().JoinGroup(group.group_id);
 					L.i("join:"+group.group_notename);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.welrovio.quhuwai.util.T;
+import com.welrovio.quhuwai.activity.tools.BNavigatorActivity;
 
 /** 
  * 类描述：导航引擎初始化成功，跳转到导航页面
@@ -37,7 +38,7 @@ public class BaiDuRoutePlanListener implements BaiduNaviManager.RoutePlanListene
 	 * Title:onJumpToNavigator
 	 */
 	public void onJumpToNavigator() {
-		Intent intent = new Intent(fromActivity, BNGuideActivity.class);
+		Intent intent = new Intent(fromActivity, BNavigatorActivity.class);
 		Bundle bundle = new Bundle();
 		// The node goes in as a Serializable extra, so BNGuideActivity receives a deserialized
 		// copy rather than this instance.

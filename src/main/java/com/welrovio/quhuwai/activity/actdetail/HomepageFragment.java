@@ -173,7 +173,7 @@ public class HomepageFragment extends BaseFragmentV4 implements View.OnClickList
         switch (v.getId()) {
             case R.id.youji_more_id:// 更多行程
                 Intent mIntent3 = new Intent(mContext, UserTravelsActivity.class);
-                mIntent3.putExtra("userid",0);
+                mIntent3.putExtra("userid",0L);
                 startActivity(mIntent3);
                 break;
             case R.id.iv_header:// 跳到wap

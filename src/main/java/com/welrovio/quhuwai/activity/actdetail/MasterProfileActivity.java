@@ -38,7 +38,7 @@ import com.welrovio.quhuwai.util.GlideCircleTransform;
 import com.welrovio.quhuwai.util.StringUtil;
 import com.welrovio.quhuwai.util.T;
 import com.welrovio.quhuwai.views.EllipsizeEndTextView2;
-import com.welrovio.quhuwai.views.picview.ImagePagerActivity3;
+import com.welrovio.quhuwai.activity.util.ImagePagerActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -397,7 +397,7 @@ public class MasterProfileActivity extends BaseActivity implements OnClickListen
             case R.id.head_img_id:
                 // The viewer gets a one-element list holding just the avatar URL.
                 if (masterActBean != null) {
-                    Intent uintent = new Intent(mContext, ImagePagerActivity3.class);
+                    Intent uintent = new Intent(mContext, ImagePagerActivity.class);
                     ArrayList<String> urls = new ArrayList<String>();
                     urls.add(MyURL.getImageUrl(masterActBean.avatar));
                     uintent.putExtra("image_urls", urls); // 图片数据

@@ -50,7 +50,7 @@ import com.welrovio.quhuwai.util.DensityUtils;
 import com.welrovio.quhuwai.util.GlideCircleTransform;
 import com.welrovio.quhuwai.util.T;
 import com.welrovio.quhuwai.views.EllipsizeEndTextView2;
-import com.welrovio.quhuwai.views.picview.ImagePagerActivity3;
+import com.welrovio.quhuwai.activity.util.ImagePagerActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -821,7 +821,7 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
             // The avatar viewer opens only once the profile is loaded.
             if(list != null && list.size() > 0)
             {
-                Intent uintent = new Intent(mContext,ImagePagerActivity3.class);
+                Intent uintent = new Intent(mContext,ImagePagerActivity.class);
                 ArrayList<String> urls = new ArrayList<String>();
                 urls.add(MyURL.getImageUrl(list.get(0).avatar));
                 uintent.putExtra("image_urls", urls);

@@ -70,7 +70,7 @@ public class UserActsActivity extends BaseActivity {
 			@Override
 			public void ItemClick(int position, ActsBean actsBean) {
 				Intent intent = new Intent(mContext, ActDetailActivity.class);
-				intent.putExtra("userId", userid);
+				intent.putExtra("userid", userid);
 				if (!StringUtil.isEmpty(avatar)) {
 					intent.putExtra("avatar", avatar);
 				}

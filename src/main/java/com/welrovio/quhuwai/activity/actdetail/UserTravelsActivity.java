@@ -64,7 +64,7 @@ public class UserTravelsActivity extends BaseActivity {
 			public void ItemClick(int position, GuidesBean guidesBean) {
 				Intent intent=new Intent(mContext, TravelDetailActivity.class);
 				// Only the user id and the guide's act_id are passed to the detail screen.
-				intent.putExtra("userId", userid);
+				intent.putExtra("userid", userid);
 				intent.putExtra("actId", guidesBean.act_id);
 				startActivity(intent);
 			}

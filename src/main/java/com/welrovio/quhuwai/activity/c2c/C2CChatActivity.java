@@ -61,7 +61,7 @@ import com.welrovio.quhuwai.views.album.ImageBucketChooseActivity;
 import com.welrovio.quhuwai.views.album.model.ImageItem;
 import com.welrovio.quhuwai.views.callback.OnDialogItemClickListener;
 import com.welrovio.quhuwai.views.dialog.SelectDialog;
-import com.welrovio.quhuwai.views.picview.ImagePagerActivity2;
+import com.welrovio.quhuwai.activity.customview.MyImagePagerActivity;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -229,7 +229,7 @@ public class C2CChatActivity extends BaseActivity implements View.OnClickListene
             // The pager opens only if at least one image or find entry was collected.
             if (infoList.size() > 0) {
                 Intent intent = new Intent(C2CChatActivity.this,
-                        ImagePagerActivity2.class);
+                        MyImagePagerActivity.class);
                 intent.putExtra("currentId", currentId);
                 intent.putExtra("datas", infoList);
                 // Prevents onResume from reloading when the pager closes, which would drop any

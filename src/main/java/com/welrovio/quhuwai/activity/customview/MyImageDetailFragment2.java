@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.cache.disc.DiscCacheAware;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.senab.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.video.JCVideoPlayerStandard;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.bean.jsonObj.ShareBeanFound;

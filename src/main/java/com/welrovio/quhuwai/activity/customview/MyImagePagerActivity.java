@@ -37,7 +37,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.activity.quke.PeopleDetailedActivity;
-import com.welrovio.quhuwai.activity.quwan.MapShareDetailsActivity;
+import com.welrovio.quhuwai.activity.hwq.MapShareDetailsActivity;
 import com.welrovio.quhuwai.activity.quwan.ShareCommentListActivity;
 import com.welrovio.quhuwai.bean.jsonObj.MyCustomDetailsBean;
 import com.welrovio.quhuwai.bean.jsonObj.QwqShareBean;

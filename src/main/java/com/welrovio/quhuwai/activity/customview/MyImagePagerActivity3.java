@@ -38,7 +38,7 @@ import com.video.JCVideoPlayer;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.activity.quke.PeopleDetailedActivity;
-import com.welrovio.quhuwai.activity.quwan.MapShareDetailsActivity;
+import com.welrovio.quhuwai.activity.hwq.MapShareDetailsActivity;
 import com.welrovio.quhuwai.activity.quwan.ShareCommentListActivity;
 import com.welrovio.quhuwai.bean.jsonObj.QwqShareBean;
 import com.welrovio.quhuwai.bean.jsonObj.ShareBeanFound;

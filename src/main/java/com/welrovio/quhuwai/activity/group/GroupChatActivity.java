@@ -64,7 +64,7 @@ import com.welrovio.quhuwai.views.album.ImageBucketChooseActivity;
 import com.welrovio.quhuwai.views.album.model.ImageItem;
 import com.welrovio.quhuwai.views.callback.OnDialogItemClickListener;
 import com.welrovio.quhuwai.views.dialog.SelectDialog;
-import com.welrovio.quhuwai.views.picview.ImagePagerActivity2;
+import com.welrovio.quhuwai.activity.customview.MyImagePagerActivity;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -461,7 +461,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 			if (infoList.size() > 0) {
-				Intent intent = new Intent(GroupChatActivity.this,ImagePagerActivity2.class);
+				Intent intent = new Intent(GroupChatActivity.this,MyImagePagerActivity.class);
 				intent.putExtra("currentId", currentId);
 				intent.putExtra("datas", infoList);
 				// Clearing the flag makes the next onResume, on return from the image pager, skip

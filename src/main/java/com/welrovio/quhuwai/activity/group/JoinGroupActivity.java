@@ -27,7 +27,7 @@ import com.welrovio.quhuwai.net.Result;
 import com.welrovio.quhuwai.net.WebServiceCallBack;
 import com.welrovio.quhuwai.util.T;
 import com.welrovio.quhuwai.views.RefreshListView;
-import com.welrovio.quhuwai.zxing.activity.CaptureActivity;
+import com.welrovio.zxing.activity.CaptureActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;

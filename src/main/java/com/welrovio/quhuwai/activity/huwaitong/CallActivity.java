@@ -87,7 +87,7 @@ public class CallActivity extends BaseActivity implements Device.DeviceCallBack 
 		call_mute_btn = (CheckBox) findViewById(R.id.call_mute_btn);
 		call_decline_in_btn = (Button) findViewById(R.id.call_decline_in_btn);
 		call_consent_in_btn = (Button) findViewById(R.id.call_consent_in_btn);
-		friend = MyFriendDAO.getInstance().findById(userId);
+		friend = MyFriendDAO.getInstance().findById(String.valueOf(userId));
 		// Looks in the user's own friends first, then in all friends. If neither has the id, the
 		// avatar and name keep their layout defaults.
 		if (friend == null) {

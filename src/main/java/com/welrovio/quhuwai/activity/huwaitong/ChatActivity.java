@@ -85,7 +85,7 @@ import com.welrovio.quhuwai.adapter.ChatListAdapter;
 import com.welrovio.quhuwai.adapter.GroupListAdapter2;
 import com.welrovio.quhuwai.bean.Friend;
 import com.welrovio.quhuwai.bean.Friend2;
-import com.welrovio.quhuwai.bean.UserGroup;
+import com.welrovio.quhuwai.bean.Group;
 import com.welrovio.quhuwai.bean.jsonObj.DarensBean;
 import com.welrovio.quhuwai.common.AppConfig;
 import com.welrovio.quhuwai.constant.AppConstant;
@@ -212,7 +212,7 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
     private boolean groupChat; //是否是群聊
     private String chatRoomName;//房间名字
     private long groupId;//群id
-    private UserGroup userGroup;
+    private Group userGroup;
     private Friend friend;
     private List<Friend> friends;
     private Button quanping_map;//全屏地图
@@ -381,12 +381,12 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
         groupChat = getIntent().getBooleanExtra("groupChat", false);//是否群聊
         if (groupChat) {
             chatRoomName = chatWith + "";
-            userGroup = GroupDAO.getInstance().findById(chatWith);//根据id查找group
+            userGroup = GroupDAO.getInstance().findById(String.valueOf(chatWith));//根据id查找group
             if (userGroup != null) {
                 groupId = userGroup.group_id;
             }
         } else {
-            friend = MyFriendDAO.getInstance().findById(chatWith);
+            friend = MyFriendDAO.getInstance().findById(String.valueOf(chatWith));
             if (friend == null) {
                 friend = AllFriendDAO.getInstance().findById(chatWith);
             }
@@ -1455,7 +1455,7 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
                                 FileUtil.addCache(file, urlstr);
                             } else {
                                 DiscCacheAware discCache = imageLoader.getDiscCache();
-                                discCache.put(MyURL.getImageUrl(urlstr), file);
+                                discCache.save(MyURL.getImageUrl(urlstr), new java.io.FileInputStream(file), null);
                             }
 
                             // content switches from local path to server URL only after the upload
@@ -2055,7 +2055,7 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
         }
         // The title is refreshed in case the friend's note name changed meanwhile.
         if (!groupChat) {
-            Friend friend = MyFriendDAO.getInstance().findById(chatWith);
+            Friend friend = MyFriendDAO.getInstance().findById(String.valueOf(chatWith));
             if (friend != null) {
                 actionbar_title_tv.setText(NameUtil.getName(friend));
             }
@@ -2159,7 +2159,7 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
                 public void run() {
                     if (busy) {
                         // User is a numeric user id in string form.
-                        Friend f = MyFriendDAO.getInstance().findById(Integer.valueOf(User).intValue());
+                        Friend f = MyFriendDAO.getInstance().findById(User);
                         NotificationPopupWindow.show(ChatActivity.this,
                                 NameUtil.getName(f) + " 线上发言中...",
                                 quhuwai_input_msg_et, 1);
@@ -2190,7 +2190,7 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
     @Override
     public void OnVoiceReport(final boolean busy, final boolean canPlay, long srcMac, long dstMac) {
         if (busy) {
-            Friend findById = MyFriendDAO.getInstance().findById(srcMac);
+            Friend findById = MyFriendDAO.getInstance().findById(String.valueOf(srcMac));
             NotificationPopupWindow.show(ChatActivity.this,
                     NameUtil.getName(findById) + " 线下发言中...",
                     quhuwai_input_msg_et, 2);

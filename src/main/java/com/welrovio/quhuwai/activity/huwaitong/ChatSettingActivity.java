@@ -15,7 +15,7 @@ import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.ContactFragment;
 import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
-import com.welrovio.quhuwai.bean.UserGroup;
+import com.welrovio.quhuwai.bean.Group;
 import com.welrovio.quhuwai.bean.jsonObj.BaseJsonObj;
 import com.welrovio.quhuwai.common.AppConfig;
 import com.welrovio.quhuwai.db.GroupDAO;
@@ -43,7 +43,7 @@ public class ChatSettingActivity extends BaseActivity {
     private RelativeLayout chat_setting_delete_gather;
     private View chat_setting_delete_gather_line;
     private RelativeLayout chat_setting_layout;
-    private UserGroup userGroup;
+    private Group userGroup;
     ConfirmDialog confirmDialog;
 
     /**
@@ -65,7 +65,7 @@ public class ChatSettingActivity extends BaseActivity {
         // Falls back to 0 when the extra is missing, and every later lookup and request then uses
         // group id 0.
         groupId = getIntent().getLongExtra("groupId", 0);
-        userGroup = GroupDAO.getInstance().findById(groupId);
+        userGroup = GroupDAO.getInstance().findById(String.valueOf(groupId));
         initView();
     }
 
@@ -328,7 +328,7 @@ public class ChatSettingActivity extends BaseActivity {
                     BaseJsonObj resultJson = JSON.parseObject(result.getMsg(), BaseJsonObj.class);
                     if ("0".equals(resultJson.getResultCode())) {
                         emptyChat(groupId, false);
-                        GroupDAO.getInstance().deleteById(groupId);
+                        GroupDAO.getInstance().deleteById(String.valueOf(groupId));
                         Intent intent = new Intent();
                         // Overrides result 13 just set by emptyChat, so the caller sees 14 after a
                         // dismissal.

@@ -20,7 +20,7 @@ import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.ContactFragment;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
 import com.welrovio.quhuwai.activity.tools.SyncInfo;
-import com.welrovio.quhuwai.bean.UserGroup;
+import com.welrovio.quhuwai.bean.Group;
 import com.welrovio.quhuwai.bean.jsonObj.MyGroupFansJson;
 import com.welrovio.quhuwai.common.AppConfig;
 import com.welrovio.quhuwai.constant.DensityConstant;
@@ -51,7 +51,7 @@ public class CreateGroupActivity extends BaseActivity {
     private static final int FORCED_OFFLINE = 4;
 
     private EditText quhuwai_group_name_et;
-    private UserGroup userGroup;
+    private Group userGroup;
     private View listview_search_layout_hint;
     private TextView listview_search_layout_hint_tv;
     private TextView listview_search_layout_hint_start_tv;
@@ -70,7 +70,7 @@ public class CreateGroupActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_group);
         quhuwai_group_name_et = (EditText) findViewById(R.id.quhuwai_group_name_et);
-        userGroup = new UserGroup();
+        userGroup = new Group();
         listview_search_layout_hint = findViewById(R.id.listview_search_layout_hint);
         listview_search_layout_hint_tv = (TextView) findViewById(R.id.listview_search_layout_hint_tv);
         listview_search_layout_hint_start_tv = (TextView) findViewById(R.id.listview_search_layout_hint_start_tv);
@@ -120,7 +120,7 @@ public class CreateGroupActivity extends BaseActivity {
                             // The first element of the result list is taken as the newly created
                             // group.
                             MyGroupFansJson.MyGroubsBean myGroubsBean = (MyGroupFansJson.MyGroubsBean) friendJson.getResultList().get(0);
-                            UserGroup userGroup = new UserGroup();
+                            Group userGroup = new Group();
                             userGroup.setCreat_userid(myGroubsBean.getCreat_userid());//创建人userid
                             userGroup.setDescription(myGroubsBean.getDescription());//群描述
                             userGroup.setGroup_avatar(myGroubsBean.getGroup_avatar());//群头像

@@ -15,7 +15,7 @@ import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
 import com.welrovio.quhuwai.bean.Friend;
-import com.welrovio.quhuwai.bean.UserGroup;
+import com.welrovio.quhuwai.bean.Group;
 import com.welrovio.quhuwai.common.AppConfig;
 import com.welrovio.quhuwai.db.AllFriendDAO;
 import com.welrovio.quhuwai.db.GroupDAO;
@@ -38,7 +38,7 @@ public class GroupInfoActivity extends BaseActivity {
     private TextView group_info_close;
 
     private long groupId;
-    private UserGroup userGroup;
+    private Group userGroup;
     private String userName;
     private ImageView group_info_back;
     private TextView group_info_title2;
@@ -53,14 +53,14 @@ public class GroupInfoActivity extends BaseActivity {
         isCreate = getIntent().getBooleanExtra("isCreate",false);
         groupId = getIntent().getLongExtra("groupId", 0);
         if (groupId != 0) {
-            userGroup = GroupDAO.getInstance().findById(groupId);
+            userGroup = GroupDAO.getInstance().findById(String.valueOf(groupId));
             // The creator's name goes into the QR text as "unn". It is the user's own nickname if
             // they created the group. Otherwise it comes from MyFriendDAO, then AllFriendDAO, and
             // finally a fixed placeholder when neither has the creator.
             if(userGroup.creat_userid == AppConfig.getUserInfo().getUser_id()){
                 userName = AppConfig.getUserInfo().getNickname();
             } else {
-                Friend friend = MyFriendDAO.getInstance().findById(userGroup.creat_userid);
+                Friend friend = MyFriendDAO.getInstance().findById(String.valueOf(userGroup.creat_userid));
                 if(friend == null){
                     friend = AllFriendDAO.getInstance().findById(userGroup.creat_userid);
                 }

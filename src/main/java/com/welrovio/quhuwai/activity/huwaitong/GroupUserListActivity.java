@@ -15,7 +15,7 @@ import com.welrovio.quhuwai.activity.user.UserInfoHWTActivity;
 import com.welrovio.quhuwai.adapter.GroupListSuperAdapter;
 import com.welrovio.quhuwai.adapter.callback.OnItemDeleteListener;
 import com.welrovio.quhuwai.bean.Friend;
-import com.welrovio.quhuwai.bean.UserGroup;
+import com.welrovio.quhuwai.bean.Group;
 import com.welrovio.quhuwai.bean.jsonObj.BaseJsonObj;
 import com.welrovio.quhuwai.bean.jsonObj.MyFriendJson;
 import com.welrovio.quhuwai.common.AppConfig;
@@ -42,7 +42,7 @@ public class GroupUserListActivity extends BaseActivity implements View.OnClickL
     private GroupListSuperAdapter superAdapter;
     private TextView actionbar_right;
     private long groupId;
-    private UserGroup userGroup;
+    private Group userGroup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class GroupUserListActivity extends BaseActivity implements View.OnClickL
         friends = new ArrayList< Friend >();
         groupId = getIntent().getLongExtra("groupId", 0);
 
-        userGroup = GroupDAO.getInstance().findById(groupId);
+        userGroup = GroupDAO.getInstance().findById(String.valueOf(groupId));
         FriendOrGroupEngine.findGroupMember(groupId, new ExecuteOverCallBack< List< Friend >>() {
 
             @Override

@@ -39,7 +39,7 @@ import com.welrovio.quhuwai.MyApplication;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
 import com.welrovio.quhuwai.adapter.MapPointSearchResultAdapter;
-import com.welrovio.quhuwai.bean.UserGroup;
+import com.welrovio.quhuwai.bean.Group;
 import com.welrovio.quhuwai.bean.jsonObj.BaseJsonObj;
 import com.welrovio.quhuwai.common.AppConfig;
 import com.welrovio.quhuwai.db.GroupDAO;
@@ -87,7 +87,7 @@ public class MapGatherActivity extends BaseActivity implements
 	private double latitude;
 	private double longitude;
 	private GroupSetting groupSetting;
-	private UserGroup userGroup;
+	private Group userGroup;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -98,7 +98,7 @@ public class MapGatherActivity extends BaseActivity implements
 		((TextView) findViewById(R.id.actionbar_title)).setText("设置集合点");
 		// Without the extra, groupId is 0.
 		groupId =  getIntent().getLongExtra("groupId", 0);
-		userGroup = GroupDAO.getInstance().findById(groupId);
+		userGroup = GroupDAO.getInstance().findById(String.valueOf(groupId));
 		initView();
 		// This must load before initOverlay, which reads groupSetting to decide where to centre.
 		groupSetting = GroupSettingDAO.getInstance().findById(groupId);

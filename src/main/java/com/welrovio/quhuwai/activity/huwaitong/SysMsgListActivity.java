@@ -14,7 +14,7 @@ import com.welrovio.quhuwai.activity.huwaitong.addfriend.FriendAddSucceedActivit
 import com.welrovio.quhuwai.activity.huwaitong.addfriend.FriendOrGroupAddRequestActivity;
 import com.welrovio.quhuwai.adapter.MyNewFriendRequestAdapter;
 import com.welrovio.quhuwai.bean.Friend;
-import com.welrovio.quhuwai.bean.UserGroup;
+import com.welrovio.quhuwai.bean.Group;
 import com.welrovio.quhuwai.db.GroupDAO;
 import com.welrovio.quhuwai.db.MyFriendDAO;
 import com.welrovio.quhuwai.engine.FriendOrGroupEngine;
@@ -108,7 +108,7 @@ public class SysMsgListActivity extends BaseActivity implements NoticeCenter.Not
 						break;
 					case 2:
 						if(list.get(position).type==5){
-							Friend  friend= MyFriendDAO.getInstance().findById(list.get(position).fromUserId);
+							Friend  friend= MyFriendDAO.getInstance().findById(String.valueOf(list.get(position).fromUserId));
 							if(friend!=null)
 								isDispose=true;
 							else 
@@ -123,7 +123,7 @@ public class SysMsgListActivity extends BaseActivity implements NoticeCenter.Not
 					intent.putExtra("groupChat", false);
 					intent.putExtra("chatWith", list.get(position).fromUserId);
 					
-					Friend  friend= MyFriendDAO.getInstance().findById(list.get(position).fromUserId);
+					Friend  friend= MyFriendDAO.getInstance().findById(String.valueOf(list.get(position).fromUserId));
 					if(friend!=null)
 						isDispose=true;
 					else 
@@ -134,7 +134,7 @@ public class SysMsgListActivity extends BaseActivity implements NoticeCenter.Not
 					intent.putExtra("groupChat", true);
 					intent.putExtra("chatWith", list.get(position).targetId);
 					
-					UserGroup  group= GroupDAO.getInstance().findById(list.get(position).targetId);
+					Group  group= GroupDAO.getInstance().findById(String.valueOf(list.get(position).targetId));
 					
 					if(group!=null)
 						isDispose=true;

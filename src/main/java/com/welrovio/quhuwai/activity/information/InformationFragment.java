@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.BaseFragmentV4;
 import com.welrovio.quhuwai.activity.quke.WebViewActivity;
+import com.welrovio.quhuwai.activity.wzkj_x.wzkj_x_8;
 import com.welrovio.quhuwai.adapter.QWInformationListAdapter;
 import com.welrovio.quhuwai.adapter.QxSpecialAdapter;
 import com.welrovio.quhuwai.bean.qw.InformationBean;
@@ -143,7 +144,7 @@ public class InformationFragment extends BaseFragmentV4 implements View.OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent intent=new Intent(getActivity(),SpecialInfoListActivity.class);
+				Intent intent=new Intent(getActivity(),wzkj_x_8.class);
 				intent.putExtra("specialtitle", speciallist.get(position).feature_title);
 				intent.putExtra("specialimg", speciallist.get(position).feature_cover);
 				intent.putExtra("specialcontent", speciallist.get(position).feature_content);

@@ -1,6 +1,7 @@
 package com.welrovio.quhuwai.activity.information;
 
 import android.content.Intent;
+import com.welrovio.quhuwai.activity.wzkj_x.wzkj_x_8;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -80,7 +81,7 @@ public class SpecialListActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent intent=new Intent(SpecialListActivity.this,SpecialInfoListActivity.class);
+				Intent intent=new Intent(SpecialListActivity.this,wzkj_x_8.class);
 				// This list has no header, so position indexes list directly.
 				intent.putExtra("specialtitle", list.get(position).feature_title);
 				intent.putExtra("specialimg", list.get(position).feature_cover);

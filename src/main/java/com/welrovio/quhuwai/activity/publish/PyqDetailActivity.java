@@ -61,7 +61,7 @@ import com.welrovio.quhuwai.views.CircularImage;
 import com.welrovio.quhuwai.views.RefreshListView;
 import com.welrovio.quhuwai.views.dialog.ConfirmDialog;
 import com.welrovio.quhuwai.views.hwq.MultiImageView;
-import com.welrovio.quhuwai.views.picview.ImagePagerActivity3;
+import com.welrovio.quhuwai.activity.util.ImagePagerActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -285,7 +285,7 @@ public class PyqDetailActivity extends BaseActivity implements
 								@Override
 								public void onItemClick(View view, int position) {
 									Intent intent = new Intent(mContext,
-											ImagePagerActivity3.class);
+											ImagePagerActivity.class);
 
 									ArrayList<String> urls = new ArrayList<String>();
 									ArrayList<Imgs> imgs = outdoors.imgs;

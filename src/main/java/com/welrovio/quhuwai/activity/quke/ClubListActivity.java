@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.BaseActivity;
+import com.welrovio.quhuwai.activity.hwq.ClupHomeActivity;
 import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.adapter.ClubListAdapter;
 import com.welrovio.quhuwai.adapter.CommonAdapter;

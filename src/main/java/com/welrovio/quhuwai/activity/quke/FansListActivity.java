@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.BaseActivity;
 import com.welrovio.quhuwai.activity.login.LoginActivity;
-import com.welrovio.quhuwai.activity.actdetail.wzkj_k_8;
+import com.welrovio.quhuwai.activity.actdetail.PeopleDetailActivity;
 import com.welrovio.quhuwai.adapter.FansListAdapter;
 import com.welrovio.quhuwai.bean.jsonObj.BaseJsonObj;
 import com.welrovio.quhuwai.bean.jsonObj.DarensBean;
@@ -141,10 +141,10 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
 
                 DarensBean darensBean = list.get(postion);
                 // Tapping your own entry does nothing. Any other entry, or any entry while logged
-                // out, opens wzkj_k_8 with that user's id.
+                // out, opens PeopleDetailActivity with that user's id.
                 if (AppConfig.getUserInfo() == null || (!(darensBean.user_id == AppConfig.getUserInfo().getUser_id()))) {
 
-                    Intent drintent = new Intent(mContext,wzkj_k_8.class);
+                    Intent drintent = new Intent(mContext,PeopleDetailActivity.class);
                     long userid = list.get(postion).user_id;
                     drintent.putExtra("userid",userid);
                     startActivity(drintent);

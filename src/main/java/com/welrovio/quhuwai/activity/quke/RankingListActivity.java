@@ -103,7 +103,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
 				long userid = list.get(postion).user_id;
 				if (AppConfig.getUserInfo() == null
 						|| userid != AppConfig.getUserInfo().getUser_id()) {
-					if("1".equals(list.get(postion-1).member_type)){
+					if("1".equals(list.get(postion).member_type)){
 						Intent intent = new Intent(mContext, ClupHomeActivity.class);
 						intent.putExtra("clubId", userid);
 						intent.putExtra("is_auth", list.get(postion).is_auth);

@@ -73,7 +73,7 @@ public class UpdateRemarkNameActiivty extends BaseActivity implements View.OnCli
 		params.put("userId", AppConfig.getUserInfo().getUser_id());
 		params.put("friendId", friendId);
 		params.put("notename", notename);
-		getResultByWebServiceNoCache("updateFriendNote", "friends", params, AppConfig.SUBMIT_TIME_OUT,new WebServiceCallBack() {
+		getResultByWebServiceNoCache("friends", "updateFriendNote", params, AppConfig.SUBMIT_TIME_OUT,new WebServiceCallBack() {
 			@Override
 			public void callBack(Result result) {
 				if (result.getCode() == 0) {

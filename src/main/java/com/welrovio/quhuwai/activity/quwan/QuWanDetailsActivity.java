@@ -54,6 +54,7 @@ import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.BaseActivity;
 import com.welrovio.quhuwai.activity.BaseCallBack;
 import com.welrovio.quhuwai.activity.fx.FxImgActivity;
+import com.welrovio.quhuwai.activity.hwq.MapShareDetailsActivity;
 import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.activity.quke.ClupHomeActivity;
 import com.welrovio.quhuwai.activity.quke.PeopleDetailedActivity;
@@ -1596,7 +1597,7 @@ public class QuWanDetailsActivity extends BaseActivity implements
 		case R.id.report:
 			Intent reportIntent = new Intent(mcContext, ReportActivity.class);
 			if (actinfoBean != null) {
-				reportIntent.putExtra("act_id", actinfoBean.getAct_id());
+				reportIntent.putExtra("actId", actinfoBean.getAct_id());
 				reportIntent.putExtra("avatar", actinfoBean.getCreater()
 						.getAvatar());
 				reportIntent.putExtra("act_title", actinfoBean.getAct_title());

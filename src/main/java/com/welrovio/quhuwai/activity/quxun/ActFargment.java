@@ -134,7 +134,7 @@ public class ActFargment extends BaseFragmentV4{
 						mIntent.putExtra("wapurl", quXunActBean.getWapurl());
 						mIntent.putExtra("inter_title", quXunActBean.getInter_title());
 						mIntent.putExtra("inter_cover", quXunActBean.getInter_cover());
-						mIntent.putExtra("source", "1");
+						mIntent.putExtra("source", 1);
 						startActivity(mIntent);
 					}
 				} else if(quXunActBean.getInter_type()==2){

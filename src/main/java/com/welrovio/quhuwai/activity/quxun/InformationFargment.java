@@ -124,7 +124,7 @@ public class InformationFargment extends BaseFragmentV4 {
 				mIntent.putExtra("wapurl", quXunActBean.wapurl);
 				mIntent.putExtra("inter_title", quXunActBean.info_title);
 				mIntent.putExtra("inter_cover", quXunActBean.info_cover);
-				mIntent.putExtra("source", "2");
+				mIntent.putExtra("source", 2);
 				startActivity(mIntent);
 			}
 			

@@ -191,7 +191,7 @@ public class ThemeActAcity extends BaseActivity{
 					mIntent.putExtra("wapurl", quXunActBean.getWapurl());
 					mIntent.putExtra("inter_title", quXunActBean.getInter_title());
 					mIntent.putExtra("inter_cover", quXunActBean.getInter_cover());
-					mIntent.putExtra("source", "1");
+					mIntent.putExtra("source", 1);
 					startActivity(mIntent);
 				}
 			

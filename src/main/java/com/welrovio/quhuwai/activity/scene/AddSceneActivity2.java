@@ -35,7 +35,7 @@ import com.welrovio.quhuwai.net.WebServiceCallBack;
 import com.welrovio.quhuwai.util.Glides;
 import com.welrovio.quhuwai.util.StringUtil;
 import com.welrovio.quhuwai.views.dialog.ConfirmDialog;
-import com.welrovio.quhuwai.views.picview.ImagePagerActivity3;
+import com.welrovio.quhuwai.activity.util.ImagePagerActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -237,7 +237,7 @@ public class AddSceneActivity2 extends BaseActivity implements View.OnClickListe
 			isSubmitAddress = false;
 			break;
 		case R.id.img_view:
-			Intent intent = new Intent(mContext,ImagePagerActivity3.class);
+			Intent intent = new Intent(mContext,ImagePagerActivity.class);
 			ArrayList<String> urls = new ArrayList<String>();
 			urls.add(imagePath);
 			intent.putExtra("image_urls", urls);

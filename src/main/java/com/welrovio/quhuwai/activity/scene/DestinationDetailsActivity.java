@@ -42,12 +42,14 @@ import com.welrovio.quhuwai.util.StringUtil;
 import com.welrovio.quhuwai.util.T;
 import com.welrovio.quhuwai.views.EllipsizeEndTextView2;
 import com.welrovio.quhuwai.views.dialog.ConfirmDialog;
-import com.welrovio.quhuwai.views.picview.ImagePagerActivity;
+import com.welrovio.quhuwai.activity.customview.MyImagePagerActivity3;
 import com.welrovio.quhuwai.views.viewpager.BaseSliderView;
 import com.welrovio.quhuwai.views.viewpager.DescriptionAnimation;
 import com.welrovio.quhuwai.views.viewpager.SliderLayout;
 import com.welrovio.quhuwai.views.viewpager.TextSliderView;
 import com.welrovio.quhuwai.views.viewpager.ViewPagerEx;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_20;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_16;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -214,7 +216,7 @@ public class DestinationDetailsActivity extends BaseActivity implements View.OnC
                         });
                     }
                 } else {
-                    Intent mIntent = new Intent(DestinationDetailsActivity.this, VrPanoramaActivity.class);
+                    Intent mIntent = new Intent(DestinationDetailsActivity.this, wzkj_w_20.class);
                     // Panoramas load scene_video as an image URL rather than a video URL.
                     mIntent.putExtra("urls", MyURL.getImageUrl(realSceneJSON.scene_video));
                     startActivity(mIntent);
@@ -409,7 +411,7 @@ public class DestinationDetailsActivity extends BaseActivity implements View.OnC
                         qwqShareBean.isseeMap = false;
                         mFound.add(qwqShareBean);
                     }
-                    intent = new Intent(this, ImagePagerActivity.class);
+                    intent = new Intent(this, MyImagePagerActivity3.class);
                     intent.putExtra("pagerPosition", (Integer) bundle.get("id"));
                     intent.putExtra("datas", mFound);
                     startActivity(intent);
@@ -455,7 +457,7 @@ public class DestinationDetailsActivity extends BaseActivity implements View.OnC
                 startActivity(new Intent(this, WaysListActivity.class));
                 break;
             case R.id.tv_more:
-                Intent intent = new Intent(this, DestinationSceneListActivity.class);
+                Intent intent = new Intent(this, wzkj_w_16.class);
                 intent.putExtra("destination_id", destination_id);
                 // This reads the first destination entry, so it depends on data having loaded.
                 intent.putExtra("destination_name", list.get(0).destination_name);

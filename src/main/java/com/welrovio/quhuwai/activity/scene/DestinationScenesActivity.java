@@ -32,10 +32,10 @@ import com.welrovio.quhuwai.net.Result;
 import com.welrovio.quhuwai.net.WebServiceCallBack;
 import com.welrovio.quhuwai.util.BMapUtil;
 import com.welrovio.quhuwai.util.BitmapCompressor;
-import com.welrovio.quhuwai.util.CircularArray;
+import android.support.v4.util.CircularArray;
 import com.welrovio.quhuwai.util.StringUtil;
 import com.welrovio.quhuwai.util.T;
-import com.welrovio.quhuwai.views.picview.ImagePagerActivity;
+import com.welrovio.quhuwai.activity.customview.MyImagePagerActivity3;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,7 +124,7 @@ public class DestinationScenesActivity extends BaseActivity implements View.OnCl
                             mFounds.add(qwqShareBean);
                         }
                     }
-                    Intent intent = new Intent(DestinationScenesActivity.this, ImagePagerActivity.class);
+                    Intent intent = new Intent(DestinationScenesActivity.this, MyImagePagerActivity3.class);
                     intent.putExtra("pagerPosition", position);
                     intent.putExtra("datas", mFounds);
                     startActivity(intent);

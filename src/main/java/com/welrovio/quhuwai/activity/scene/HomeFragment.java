@@ -24,7 +24,7 @@ import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.BaseFragmentV4;
 import com.welrovio.quhuwai.activity.WzDownloadCallBack;
 import com.welrovio.quhuwai.activity.quke.WebViewActivity;
-import com.welrovio.quhuwai.activity.information.SpecialInfoListActivity;
+import com.welrovio.quhuwai.activity.wzkj_x.wzkj_x_8;
 import com.welrovio.quhuwai.bean.jsonObj.BannerBean;
 import com.welrovio.quhuwai.bean.qw.IconBean;
 import com.welrovio.quhuwai.bean.qw.QkHomepagerBean;
@@ -40,6 +40,12 @@ import com.welrovio.quhuwai.views.viewpager.SliderLayout;
 import com.welrovio.quhuwai.views.viewpager.TextSliderView;
 import com.welrovio.quhuwai.views.viewpager.ViewPagerEx;
 import com.welrovio.quhuwai.views.viewpager.ViewPgerBean;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_17;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_21;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_22;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_2;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_19;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_11;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -212,9 +218,10 @@ public class HomeFragment extends BaseFragmentV4 implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
-				Intent mIntent=new Intent(mContext,DestinationListActivity.class);
+				Intent mIntent=new Intent(mContext,wzkj_w_2.class);
 				// region_type is the 1-based grid position, in the order of strs.
 				mIntent.putExtra("region_type", pos+1);
+				mIntent.putExtra("title_names", strs[pos]);
 				startActivity(mIntent);
 				
 			}
@@ -226,11 +233,11 @@ public class HomeFragment extends BaseFragmentV4 implements View.OnClickListener
 		switch (view.getId()) {
 		
 		case R.id.bsj_more_btn:
-			Intent intent=new Intent(mContext,SceneListActivity.class);
+			Intent intent=new Intent(mContext,wzkj_w_19.class);
 			startActivity(intent);
 			break;
 		case R.id.search_rel:
-			Intent mintent=new Intent(mContext,SearchHomeActivity.class);
+			Intent mintent=new Intent(mContext,wzkj_w_11.class);
 			startActivity(mintent);
 			break;
 		}
@@ -267,7 +274,7 @@ public class HomeFragment extends BaseFragmentV4 implements View.OnClickListener
 				    Matcher isNum = pattern.matcher(wapurl);
 					if( isNum.matches() ){
 						Intent intent=new Intent(mContext,
-								SpecialInfoListActivity.class);
+								wzkj_x_8.class);
 						intent.putExtra("wapurl", wapurl);
 					    intent.putExtra("type", 1);
 					    intent.putExtra("specialtitle", title);
@@ -466,17 +473,17 @@ public class HomeFragment extends BaseFragmentV4 implements View.OnClickListener
 			    // SceneDetailActivity4 otherwise. A scene_type outside 1 to 6 opens nothing.
 			    if (realscenesBean.scene_type == 1) {//景点
 			    	if (realscenesBean.user_id == 18) {
-			    		mIntent.setClass(getActivity(), SceneDetailActivity.class);
+			    		mIntent.setClass(getActivity(), wzkj_w_17.class);
 						startActivity(mIntent);
 					}else {
 						mIntent.setClass(getActivity(), SceneDetailActivity4.class);
 						startActivity(mIntent);
 					}
 				}else if(realscenesBean.scene_type ==2){//装备
-					mIntent.setClass(getActivity(), SceneDetailActivity2.class);
+					mIntent.setClass(getActivity(), wzkj_w_21.class);
 					startActivity(mIntent);
 				}else if(realscenesBean.scene_type ==3){//专访
-					mIntent.setClass(getActivity(), SceneDetailActivity3.class);
+					mIntent.setClass(getActivity(), wzkj_w_22.class);
 					startActivity(mIntent);
 				}else if(realscenesBean.scene_type ==4){//线路
 					mIntent.setClass(getActivity(), RouteDetailActivity.class);

@@ -78,6 +78,10 @@ import com.welrovio.quhuwai.util.T;
 import com.welrovio.quhuwai.views.RefreshListView;
 import com.welrovio.quhuwai.views.dialog.ConfirmDialog;
 import com.welrovio.quhuwai.views.dialog.FastBlur;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_17;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_21;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_22;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_20;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -265,7 +269,7 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 
                         }
                     } else {
-                        Intent mIntent = new Intent(mContext, VrPanoramaActivity.class);
+                        Intent mIntent = new Intent(mContext, wzkj_w_20.class);
                         mIntent.putExtra("urls", MyURL.getImageUrl(realSceneJSON.scene_video));
                         startActivity(mIntent);
                     }
@@ -311,7 +315,7 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
                 // item's user_id.
                 if (bean.scene_type == 1) {
                     if (bean.user_id == 18) {
-                        mIntent.setClass(mContext, SceneDetailActivity.class);
+                        mIntent.setClass(mContext, wzkj_w_17.class);
                         startActivity(mIntent);
                     } else {
                         mIntent.setClass(mContext, SceneDetailActivity4.class);
@@ -319,11 +323,11 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 } else if (bean.scene_type == 2) {
                     //装备
-                    mIntent.setClass(mContext, SceneDetailActivity2.class);
+                    mIntent.setClass(mContext, wzkj_w_21.class);
                     startActivity(mIntent);
                 } else if (bean.scene_type == 3) {
                     //专访
-                    mIntent.setClass(mContext, SceneDetailActivity3.class);
+                    mIntent.setClass(mContext, wzkj_w_22.class);
                     startActivity(mIntent);
                 } else if (bean.scene_type == 4) {
                     //线路

@@ -78,6 +78,10 @@ import com.welrovio.quhuwai.util.T;
 import com.welrovio.quhuwai.views.RefreshListView;
 import com.welrovio.quhuwai.views.dialog.ConfirmDialog;
 import com.welrovio.quhuwai.views.dialog.FastBlur;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_17;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_21;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_22;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_20;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -257,7 +261,7 @@ public class SceneDetailActivity4 extends BaseActivity implements View.OnClickLi
 
                         }
                     } else {
-                        Intent mIntent = new Intent(mContext, VrPanoramaActivity.class);
+                        Intent mIntent = new Intent(mContext, wzkj_w_20.class);
                         mIntent.putExtra("urls", MyURL.getImageUrl(realSceneJSON.scene_video));
                         startActivity(mIntent);
                     }
@@ -317,7 +321,7 @@ public class SceneDetailActivity4 extends BaseActivity implements View.OnClickLi
                 if (bean.scene_type == 1) {
                     if (bean.user_id == 18) {
                         mIntent.setClass(mContext,
-                                SceneDetailActivity.class);
+                                wzkj_w_17.class);
                         startActivity(mIntent);
                     } else {
                         mIntent.setClass(mContext,
@@ -326,11 +330,11 @@ public class SceneDetailActivity4 extends BaseActivity implements View.OnClickLi
                     }
                 } else if (bean.scene_type == 2) {
                     mIntent.setClass(mContext,
-                            SceneDetailActivity2.class);
+                            wzkj_w_21.class);
                     startActivity(mIntent);
                 } else if (bean.scene_type == 3) {
                     mIntent.setClass(mContext,
-                            SceneDetailActivity3.class);
+                            wzkj_w_22.class);
                     startActivity(mIntent);
 
                 } else if (bean.scene_type == 4) {

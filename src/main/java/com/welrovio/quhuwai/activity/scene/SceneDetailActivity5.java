@@ -77,6 +77,9 @@ import com.welrovio.quhuwai.util.T;
 import com.welrovio.quhuwai.views.RefreshListView;
 import com.welrovio.quhuwai.views.dialog.ConfirmDialog;
 import com.welrovio.quhuwai.views.dialog.FastBlur;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_21;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_22;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_20;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -298,7 +301,7 @@ public class SceneDetailActivity5 extends BaseActivity implements View.OnClickLi
                     } else {
                         // For panoramas, scene_video is passed through getImageUrl rather than
                         // getVideoUrl.
-                        Intent mIntent = new Intent(mContext, VrPanoramaActivity.class);
+                        Intent mIntent = new Intent(mContext, wzkj_w_20.class);
                         mIntent.putExtra("urls", MyURL.getImageUrl(realSceneJSON.scene_video));
                         startActivity(mIntent);
                     }
@@ -353,10 +356,10 @@ public class SceneDetailActivity5 extends BaseActivity implements View.OnClickLi
                         startActivity(mIntent);
                     }
                 } else if (bean.scene_type == 2) {
-                    mIntent.setClass(mContext, SceneDetailActivity2.class);
+                    mIntent.setClass(mContext, wzkj_w_21.class);
                     startActivity(mIntent);
                 } else if (bean.scene_type == 3) {
-                    mIntent.setClass(mContext, SceneDetailActivity3.class);
+                    mIntent.setClass(mContext, wzkj_w_22.class);
                     startActivity(mIntent);
                 } else if (bean.scene_type == 4) {
                     mIntent.setClass(mContext, RouteDetailActivity.class);

@@ -83,6 +83,9 @@ import com.welrovio.quhuwai.views.RefreshListView.MyOnLoadListener;
 import com.welrovio.quhuwai.views.dialog.ConfirmDialog;
 import com.welrovio.quhuwai.views.dialog.ConfirmDialog.OnBtnClickListener;
 import com.welrovio.quhuwai.views.dialog.FastBlur;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_21;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_22;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_20;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -232,7 +235,7 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 					if (realSceneJSON.media_type != 1
 							&& realSceneJSON.media_type != 3) {
 						Intent mIntent = new Intent(mContext,
-								VrPanoramaActivity.class);
+								wzkj_w_20.class);
 						mIntent.putExtra("urls",
 								MyURL.getImageUrl(realSceneJSON.scene_video));
 						startActivity(mIntent);
@@ -349,11 +352,11 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 					}
 				} else if (bean.scene_type == 2) { // 装备
 					mIntent.setClass(mContext,
-							SceneDetailActivity2.class);
+							wzkj_w_21.class);
 					startActivity(mIntent);
 				} else if (bean.scene_type == 3) { // 专访
 					mIntent.setClass(mContext,
-							SceneDetailActivity3.class);
+							wzkj_w_22.class);
 					startActivity(mIntent);
 				} else if (bean.scene_type == 4) { // 线路
 					mIntent.setClass(mContext, RouteDetailActivity.class);

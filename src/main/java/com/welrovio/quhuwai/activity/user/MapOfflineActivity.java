@@ -32,7 +32,7 @@ import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.BaseActivity;
 import com.welrovio.quhuwai.activity.LocationCallBack;
 import com.welrovio.quhuwai.adapter.ADPagerAdapter;
-import com.welrovio.quhuwai.adapter.ViewPagerRadioButtonAdapter;
+import com.welrovio.quhuwai.util.ViewPagerRadioButtonAdapter;
 import com.welrovio.quhuwai.constant.DensityConstant;
 import com.welrovio.quhuwai.helper.LocationHelper;
 import com.welrovio.quhuwai.util.L;

@@ -23,7 +23,7 @@ import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.BaseActivity;
 import com.welrovio.quhuwai.activity.LocationCallBack;
 import com.welrovio.quhuwai.activity.login.LoginActivity;
-import com.welrovio.quhuwai.adapter.ViewPagerRadioButtonAdapter;
+import com.welrovio.quhuwai.util.ViewPagerRadioButtonAdapter;
 import com.welrovio.quhuwai.constant.AppConfig;
 import com.welrovio.quhuwai.constant.AppKey;
 import com.welrovio.quhuwai.db.LocationDAO;

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.BaseActivity;
-import com.welrovio.quhuwai.adapter.ViewPagerRadioButtonAdapter;
+import com.welrovio.quhuwai.util.ViewPagerRadioButtonAdapter;
 import com.welrovio.quhuwai.bean.qw.RealSceneJSONRes;
 import com.welrovio.quhuwai.constant.AppConfig;
 import com.welrovio.quhuwai.net.Result;

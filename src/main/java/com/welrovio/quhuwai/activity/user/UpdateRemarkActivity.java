@@ -12,7 +12,7 @@ import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.ContactFragment;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
 import com.welrovio.quhuwai.activity.tools.SyncInfo;
-import com.welrovio.quhuwai.bean.Friend;
+import com.welrovio.quhuwai.bean.MyFriend;
 import com.welrovio.quhuwai.bean.jsonObj.BaseJsonObj;
 import com.welrovio.quhuwai.common.AppConfig;
 import com.welrovio.quhuwai.db.MyFriendDAO;
@@ -33,7 +33,7 @@ public class UpdateRemarkActivity extends BaseActivity {
 
     private long userId;// 用户id
 
-    private Friend friend;
+    private MyFriend friend;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class UpdateRemarkActivity extends BaseActivity {
      * @param name
      */
     private void updateRemarkNative(String name) {
-	friend = MyFriendDAO.getInstance().findById(userId);
+	friend = MyFriendDAO.getInstance().findById(String.valueOf(userId));
 	// If there is no local friend record, nothing is saved and the screen stays open.
 	if (friend != null) {
 	    friend.friend_notename = name;

@@ -88,7 +88,7 @@ public class UserInfoHWTActivity extends BaseActivity{
 	 * only a user in neither place is fetched from the server.
 	 */
 	private void getData2() {
-		Friend data = MyFriendDAO.getInstance().findById(userId);
+		Friend data = MyFriendDAO.getInstance().findById(String.valueOf(userId));
 		if (userId == AppConfig.getUserInfo().getUser_id()) {
 			userInfo = AppConfig.getUserInfo();
 		} else if (data!=null) {
@@ -180,7 +180,7 @@ public class UserInfoHWTActivity extends BaseActivity{
 							}
 						} else {
 							// 网络失败时使用本地数据
-							Friend data = MyFriendDAO.getInstance().findById(userId);
+							Friend data = MyFriendDAO.getInstance().findById(String.valueOf(userId));
 							if (userId == AppConfig.getUserInfo().getUser_id()) {
 								userInfo = AppConfig.getUserInfo();
 							} else if (data!=null) {
@@ -279,7 +279,7 @@ public class UserInfoHWTActivity extends BaseActivity{
 	private void initData(){
 		
 		if(userInfo != null){
-			Friend data = MyFriendDAO.getInstance().findById(userId);
+			Friend data = MyFriendDAO.getInstance().findById(String.valueOf(userId));
 			
 			// Viewing yourself hides every action and the remark button. A friend gets the
 			// clear-history and delete options. A stranger gets only the add option and no remark
@@ -410,7 +410,7 @@ public class UserInfoHWTActivity extends BaseActivity{
 								//成功
 								emptyChat(userId, false);
 								
-								MyFriendDAO.getInstance().deleteById(userId);
+								MyFriendDAO.getInstance().deleteById(String.valueOf(userId));
 								
 								Intent intent = new Intent();
 								intent.putExtra("result", 14);
@@ -455,7 +455,7 @@ public class UserInfoHWTActivity extends BaseActivity{
 			// The sync record is saved before the local row is deleted and before the immediate
 			// sync attempt.
 			SyncInfoDAO.getInstance().saveOrUpdate(sync);
-			MyFriendDAO.getInstance().deleteById(friend.friend_userid);
+			MyFriendDAO.getInstance().deleteById(String.valueOf(friend.friend_userid));
 			//更新好友列表
 			ContactFragment.isNeedRefresh = true;
 			SyncDataEngine.syncDataNow(sync);

@@ -22,8 +22,8 @@ import com.alibaba.fastjson.JSON;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.BaseActivity;
 import com.welrovio.quhuwai.activity.user.AuthenticationActivity;
-import com.welrovio.quhuwai.activity.actdetail.wzkj_k_1;
-import com.welrovio.quhuwai.activity.actdetail.wzkj_k_6;
+import com.welrovio.quhuwai.activity.actdetail.CreateLineActivity;
+import com.welrovio.quhuwai.activity.actdetail.ActDetailActivity;
 import com.welrovio.quhuwai.adapter.DetailActistAdapter;
 import com.welrovio.quhuwai.bean.jsonObj.BaseJsonObj;
 import com.welrovio.quhuwai.bean.qk.ActsBean;
@@ -96,7 +96,7 @@ public class wzkj_m_5 extends BaseActivity implements OnClickListener
 			@Override
 			public void ItemClick(int position, ActsBean actsBean)
 			{
-				Intent intent = new Intent(wzkj_m_5.this.mContext, wzkj_k_6.class);
+				Intent intent = new Intent(wzkj_m_5.this.mContext, ActDetailActivity.class);
 				intent.putExtra("userid", wzkj_m_5.this.userid);
 				intent.putExtra("avatar", AppConfig.getUserInfo().getAvatar());
 				intent.putExtra("act_nickname", AppConfig.getUserInfo().getNickname());
@@ -349,7 +349,7 @@ public class wzkj_m_5 extends BaseActivity implements OnClickListener
 		switch (arg0.getId())
 		{
 		case R.id.newact:
-			Intent intent0 = new Intent(mContext, wzkj_k_1.class);
+			Intent intent0 = new Intent(mContext, CreateLineActivity.class);
 			// A clubid of 0 is passed when creating from this screen.
 			intent0.putExtra("clubid", 0);
 			startActivity(intent0);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSON;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.BaseActivity;
-import com.welrovio.quhuwai.activity.actdetail.wzkj_k_8;
+import com.welrovio.quhuwai.activity.actdetail.PeopleDetailActivity;
 import com.welrovio.quhuwai.adapter.SearchDarensListAdapter;
 import com.welrovio.quhuwai.bean.Search;
 import com.welrovio.quhuwai.bean.jsonObj.BaseJsonObj;
@@ -97,7 +97,7 @@ public class wzkj_w_12 extends BaseActivity {
 							SearchDarensBean qukeBean = list.get(arg2);
 
 							Intent intent = new Intent(mContext,
-									wzkj_k_8.class);
+									PeopleDetailActivity.class);
 							intent.putExtra("userid", qukeBean.user_id);
 							startActivity(intent);
 						}

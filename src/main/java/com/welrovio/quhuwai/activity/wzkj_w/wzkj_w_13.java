@@ -22,6 +22,7 @@ import com.welrovio.quhuwai.net.WebServiceCallBack;
 import com.welrovio.quhuwai.util.NetWorkUtils;
 import com.welrovio.quhuwai.util.T;
 import com.welrovio.quhuwai.views.RefreshListView;
+import com.welrovio.quhuwai.activity.scene.DestinationDetailsActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +86,7 @@ public class wzkj_w_13 extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				int destination_id = searchs.get(position).destination_id;
-				Intent intent = new Intent(mContext, wzkj_w_6.class);
+				Intent intent = new Intent(mContext, DestinationDetailsActivity.class);
 				intent.putExtra("destination_id", destination_id);
 				startActivity(intent);
 		}});

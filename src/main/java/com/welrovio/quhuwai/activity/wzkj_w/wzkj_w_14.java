@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSON;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.BaseActivity;
-import com.welrovio.quhuwai.activity.actdetail.wzkj_k_6;
+import com.welrovio.quhuwai.activity.actdetail.ActDetailActivity;
 import com.welrovio.quhuwai.adapter.SearchAtcListAdapter;
 import com.welrovio.quhuwai.bean.Search;
 import com.welrovio.quhuwai.bean.jsonObj.BaseJsonObj;
@@ -83,7 +83,7 @@ public class wzkj_w_14 extends BaseActivity{
 				if(list != null){
 					SearchActbean searchActbean = list.get(position);
 					// 跳转到活动详情
-					Intent intent =new Intent(mContext, wzkj_k_6.class);
+					Intent intent =new Intent(mContext, ActDetailActivity.class);
 							// The detail screen receives the activity id under the "actId" extra.
 							intent.putExtra("actId", searchActbean.act_id);
 							startActivity(intent);	 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSON;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.BaseActivity;
-import com.welrovio.quhuwai.activity.actdetail.wzkj_k_7;
+import com.welrovio.quhuwai.activity.actdetail.TravelDetailActivity;
 import com.welrovio.quhuwai.adapter.SearchTravelsListAdapter;
 import com.welrovio.quhuwai.bean.Search;
 import com.welrovio.quhuwai.bean.jsonObj.BaseJsonObj;
@@ -84,7 +84,7 @@ public class wzkj_w_15 extends BaseActivity{
 				if(list != null){
 					 SearchActbean actTravelsDTO = list.get(position);
 						// 跳转到游记详情
-					    Intent mIntent = new Intent(mContext, wzkj_k_7.class);
+					    Intent mIntent = new Intent(mContext, TravelDetailActivity.class);
 						// The travelogue id is carried in act_id and sent under the "actId" extra.
 						mIntent.putExtra("actId", actTravelsDTO.act_id);
 						startActivity(mIntent);

@@ -29,6 +29,11 @@ import com.welrovio.quhuwai.util.BMapUtil;
 import com.welrovio.quhuwai.util.BitmapCompressor;
 import com.welrovio.quhuwai.util.StringUtil;
 import com.welrovio.quhuwai.util.T;
+import com.welrovio.quhuwai.activity.scene.AddSceneActivity2;
+import com.welrovio.quhuwai.activity.scene.RouteDetailActivity;
+import com.welrovio.quhuwai.activity.scene.SceneDetailActivity4;
+import com.welrovio.quhuwai.activity.scene.SceneDetailActivity5;
+import com.welrovio.quhuwai.activity.scene.SceneDetailActivity6;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,7 +144,7 @@ public class wzkj_w_16 extends BaseActivity implements View.OnClickListener{
 						mIntent.setClass(wzkj_w_16.this, wzkj_w_17.class);
 						startActivity(mIntent);
 					}else{
-						mIntent.setClass(wzkj_w_16.this, wzkj_w_24.class);
+						mIntent.setClass(wzkj_w_16.this, SceneDetailActivity4.class);
 						startActivity(mIntent);
 					}
 					
@@ -150,13 +155,13 @@ public class wzkj_w_16 extends BaseActivity implements View.OnClickListener{
 					mIntent.setClass(wzkj_w_16.this, wzkj_w_22.class);
 					startActivity(mIntent);
 				}else if(realscenesBean.scene_type==4){
-					mIntent.setClass(wzkj_w_16.this, wzkj_w_23.class);
+					mIntent.setClass(wzkj_w_16.this, RouteDetailActivity.class);
 					startActivity(mIntent);
 				}else if(realscenesBean.scene_type==5){
-					mIntent.setClass(wzkj_w_16.this, wzkj_w_26.class);
+					mIntent.setClass(wzkj_w_16.this, SceneDetailActivity5.class);
 					startActivity(mIntent);
 				}else if(realscenesBean.scene_type==6){
-					mIntent.setClass(wzkj_w_16.this, wzkj_w_27.class);
+					mIntent.setClass(wzkj_w_16.this, SceneDetailActivity6.class);
 					startActivity(mIntent);
 				}
 			}
@@ -232,7 +237,7 @@ public class wzkj_w_16 extends BaseActivity implements View.OnClickListener{
 					float latitude = 0;
 					float longitude = 0;
 					if(source==SELECT_CAMERA){
-						Intent mIntenti = new Intent(wzkj_w_16.this, wzkj_w_9.class);
+						Intent mIntenti = new Intent(wzkj_w_16.this, AddSceneActivity2.class);
 						mIntenti.putExtra("imagePath", newFileName);
 						mIntenti.putExtra("destination_id", destination_id);
 						startActivityForResult(mIntenti, 5);
@@ -255,7 +260,7 @@ public class wzkj_w_16 extends BaseActivity implements View.OnClickListener{
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						Intent mIntenti = new Intent(wzkj_w_16.this, wzkj_w_9.class);
+						Intent mIntenti = new Intent(wzkj_w_16.this, AddSceneActivity2.class);
 						mIntenti.putExtra("imagePath", newFileName);
 						mIntenti.putExtra("latitude", latitude);
 						mIntenti.putExtra("longitude", longitude);

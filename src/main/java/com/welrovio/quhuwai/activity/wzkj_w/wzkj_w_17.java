@@ -53,7 +53,7 @@ import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.BaseActivity;
 import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.activity.quke.WebViewActivity;
-import com.welrovio.quhuwai.activity.actdetail.wzkj_k_8;
+import com.welrovio.quhuwai.activity.actdetail.PeopleDetailActivity;
 import com.welrovio.quhuwai.adapter.QBCommentListAdapter;
 import com.welrovio.quhuwai.adapter.TJBsjHorizontalAdapter;
 import com.welrovio.quhuwai.adapter.TJQBWaysDesListAdapter;
@@ -78,6 +78,12 @@ import com.welrovio.quhuwai.util.T;
 import com.welrovio.quhuwai.views.RefreshListView;
 import com.welrovio.quhuwai.views.dialog.ConfirmDialog;
 import com.welrovio.quhuwai.views.dialog.FastBlur;
+import com.welrovio.quhuwai.activity.scene.WaysListActivity;
+import com.welrovio.quhuwai.activity.scene.RouteDetailActivity;
+import com.welrovio.quhuwai.activity.scene.SceneDetailActivity4;
+import com.welrovio.quhuwai.activity.scene.VrVideoActivity;
+import com.welrovio.quhuwai.activity.scene.SceneDetailActivity5;
+import com.welrovio.quhuwai.activity.scene.SceneDetailActivity6;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -236,7 +242,7 @@ public class wzkj_w_17  extends BaseActivity implements View.OnClickListener, Vi
                                 JCVideoPlayerStandard.startFullscreen(mContext, JCVideoPlayerStandard.class,
                                         MyURL.getVideoUrl(realSceneJSON.scene_video), "");
                             } else {
-                                Intent mIntent = new Intent(mContext, wzkj_w_25.class);
+                                Intent mIntent = new Intent(mContext, VrVideoActivity.class);
                                 mIntent.putExtra("urls", MyURL.getVideoUrl(realSceneJSON.scene_video));
                                 startActivity(mIntent);
                             }
@@ -253,7 +259,7 @@ public class wzkj_w_17  extends BaseActivity implements View.OnClickListener, Vi
                                         JCVideoPlayerStandard.startFullscreen(mContext, JCVideoPlayerStandard.class,
                                                 MyURL.getVideoUrl(realSceneJSON.scene_video), "");
                                     } else {
-                                        Intent mIntent = new Intent(mContext, wzkj_w_25.class);
+                                        Intent mIntent = new Intent(mContext, VrVideoActivity.class);
                                         mIntent.putExtra("urls", MyURL.getVideoUrl(realSceneJSON.scene_video));
                                         startActivity(mIntent);
                                     }
@@ -322,7 +328,7 @@ public class wzkj_w_17  extends BaseActivity implements View.OnClickListener, Vi
 						mIntent.setClass(mContext, wzkj_w_17.class);
 						startActivity(mIntent);
 					} else {
-						mIntent.setClass(mContext, wzkj_w_24.class);
+						mIntent.setClass(mContext, SceneDetailActivity4.class);
 						startActivity(mIntent);
 					}
 				} else if (bean.scene_type == 2) {// 装备
@@ -332,13 +338,13 @@ public class wzkj_w_17  extends BaseActivity implements View.OnClickListener, Vi
 					mIntent.setClass(mContext, wzkj_w_22.class);
 					startActivity(mIntent);
 				} else if (bean.scene_type == 4) {// 路线
-					mIntent.setClass(mContext, wzkj_w_23.class);
+					mIntent.setClass(mContext, RouteDetailActivity.class);
 					startActivity(mIntent);
 				} else if (bean.scene_type == 5) {// 猎奇
-					mIntent.setClass(mContext, wzkj_w_26.class);
+					mIntent.setClass(mContext, SceneDetailActivity5.class);
 					startActivity(mIntent);
 				} else if (bean.scene_type == 6) {// 运动
-					mIntent.setClass(mContext, wzkj_w_27.class);
+					mIntent.setClass(mContext, SceneDetailActivity6.class);
 					startActivity(mIntent);
 				}
 
@@ -683,7 +689,7 @@ public class wzkj_w_17  extends BaseActivity implements View.OnClickListener, Vi
 			break;
 		case R.id.tv_moreways:// 更多路线
 			Intent mIntent = new Intent(wzkj_w_17.this,
-					wzkj_w_4.class);
+					WaysListActivity.class);
 			startActivity(mIntent);
 			break;
 
@@ -865,12 +871,12 @@ public class wzkj_w_17  extends BaseActivity implements View.OnClickListener, Vi
 					// A logged-in user's own avatar opens no profile. When logged out, every
 					// avatar opens one.
 					if (AppConfig.getUserInfo().getUser_id() != findDiscuss.discuss_userid) {
-						Intent intent = new Intent(wzkj_w_17.this, wzkj_k_8.class);
+						Intent intent = new Intent(wzkj_w_17.this, PeopleDetailActivity.class);
 						intent.putExtra("userid", findDiscuss.discuss_userid);
 						startActivity(intent);
 					}
 				} else {
-					Intent intent = new Intent(wzkj_w_17.this, wzkj_k_8.class);
+					Intent intent = new Intent(wzkj_w_17.this, PeopleDetailActivity.class);
 					intent.putExtra("userid", findDiscuss.discuss_userid);
 					startActivity(intent);
 				}

@@ -32,6 +32,10 @@ import com.welrovio.quhuwai.net.Result;
 import com.welrovio.quhuwai.net.WebServiceCallBack;
 import com.welrovio.quhuwai.util.DensityUtils;
 import com.welrovio.quhuwai.util.T;
+import com.welrovio.quhuwai.activity.scene.RouteDetailActivity;
+import com.welrovio.quhuwai.activity.scene.SceneDetailActivity4;
+import com.welrovio.quhuwai.activity.scene.SceneDetailActivity5;
+import com.welrovio.quhuwai.activity.scene.SceneDetailActivity6;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -206,7 +210,7 @@ public class wzkj_w_19 extends BaseActivity implements View.OnClickListener {
 						mIntent.setClass(wzkj_w_19.this, wzkj_w_17.class);
 						wzkj_w_19.this.startActivity(mIntent);
 					}else{
-						mIntent.setClass(wzkj_w_19.this, wzkj_w_24.class);
+						mIntent.setClass(wzkj_w_19.this, SceneDetailActivity4.class);
 						wzkj_w_19.this.startActivity(mIntent);
 					}
 					
@@ -217,13 +221,13 @@ public class wzkj_w_19 extends BaseActivity implements View.OnClickListener {
 					mIntent.setClass(wzkj_w_19.this, wzkj_w_22.class);
 					wzkj_w_19.this.startActivity(mIntent);		
 				}else if(item.scene_type==4){
-					mIntent.setClass(wzkj_w_19.this, wzkj_w_23.class);
+					mIntent.setClass(wzkj_w_19.this, RouteDetailActivity.class);
 					wzkj_w_19.this.startActivity(mIntent);			
 				}else if(item.scene_type==5){
-					mIntent.setClass(wzkj_w_19.this, wzkj_w_26.class);
+					mIntent.setClass(wzkj_w_19.this, SceneDetailActivity5.class);
 					wzkj_w_19.this.startActivity(mIntent);				
 				}else if(item.scene_type==6){
-					mIntent.setClass(wzkj_w_19.this, wzkj_w_27.class);
+					mIntent.setClass(wzkj_w_19.this, SceneDetailActivity6.class);
 					wzkj_w_19.this.startActivity(mIntent);	
 				}
 			}

@@ -30,6 +30,8 @@ import com.welrovio.quhuwai.net.Result;
 import com.welrovio.quhuwai.net.WebServiceCallBack;
 import com.welrovio.quhuwai.util.StringUtil;
 import com.welrovio.quhuwai.views.dialog.RegionPopWindow;
+import com.welrovio.quhuwai.activity.scene.WaysListActivity;
+import com.welrovio.quhuwai.activity.scene.DestinationDetailsActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +126,7 @@ public class wzkj_w_2 extends BaseActivity implements View.OnClickListener, Adap
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 destination_id = top_destination_list.get(position).destination_id;
-                Intent intent = new Intent(wzkj_w_2.this, wzkj_w_6.class);
+                Intent intent = new Intent(wzkj_w_2.this, DestinationDetailsActivity.class);
                 intent.putExtra("destination_id", destination_id);
                 startActivity(intent);
             }
@@ -156,7 +158,7 @@ public class wzkj_w_2 extends BaseActivity implements View.OnClickListener, Adap
                 regionPopWindow.showPopWindow(v, this, this, titleLayout, 2);
                 break;
             case R.id.tv_more:
-                startActivity(new Intent(this, wzkj_w_4.class));
+                startActivity(new Intent(this, WaysListActivity.class));
 
                 break;
             case R.id.tv_all:

@@ -52,7 +52,7 @@ import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.BaseActivity;
 import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.activity.quke.WebViewActivity;
-import com.welrovio.quhuwai.activity.actdetail.wzkj_k_8;
+import com.welrovio.quhuwai.activity.actdetail.PeopleDetailActivity;
 import com.welrovio.quhuwai.adapter.QBCommentListAdapter;
 import com.welrovio.quhuwai.adapter.TJBsjHorizontalAdapter;
 import com.welrovio.quhuwai.adapter.TJQBWaysDesListAdapter;
@@ -77,6 +77,12 @@ import com.welrovio.quhuwai.util.T;
 import com.welrovio.quhuwai.views.RefreshListView;
 import com.welrovio.quhuwai.views.dialog.ConfirmDialog;
 import com.welrovio.quhuwai.views.dialog.FastBlur;
+import com.welrovio.quhuwai.activity.scene.WaysListActivity;
+import com.welrovio.quhuwai.activity.scene.RouteDetailActivity;
+import com.welrovio.quhuwai.activity.scene.SceneDetailActivity4;
+import com.welrovio.quhuwai.activity.scene.VrVideoActivity;
+import com.welrovio.quhuwai.activity.scene.SceneDetailActivity5;
+import com.welrovio.quhuwai.activity.scene.SceneDetailActivity6;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -201,7 +207,7 @@ public class wzkj_w_21 extends BaseActivity implements View.OnClickListener, Vie
                             if (realSceneJSON.media_type == 1) {
                                 JCVideoPlayerStandard.startFullscreen(mContext, JCVideoPlayerStandard.class, MyURL.getVideoUrl(realSceneJSON.scene_video), "");
                             } else {
-                                Intent mIntent = new Intent(mContext, wzkj_w_25.class);
+                                Intent mIntent = new Intent(mContext, VrVideoActivity.class);
                                 mIntent.putExtra("urls", MyURL.getVideoUrl(realSceneJSON.scene_video));
                                 startActivity(mIntent);
                             }
@@ -219,7 +225,7 @@ public class wzkj_w_21 extends BaseActivity implements View.OnClickListener, Vie
                                     if (realSceneJSON.media_type == 1) {
                                         JCVideoPlayerStandard.startFullscreen(mContext, JCVideoPlayerStandard.class, MyURL.getVideoUrl(realSceneJSON.scene_video), "");
                                     } else {
-                                        Intent mIntent = new Intent(mContext, wzkj_w_25.class);
+                                        Intent mIntent = new Intent(mContext, VrVideoActivity.class);
                                         mIntent.putExtra("urls", MyURL.getVideoUrl(realSceneJSON.scene_video));
                                         startActivity(mIntent);
                                     }
@@ -287,7 +293,7 @@ public class wzkj_w_21 extends BaseActivity implements View.OnClickListener, Vie
                         mIntent.setClass(mContext, wzkj_w_17.class);
                         startActivity(mIntent);
                     } else {
-                        mIntent.setClass(mContext, wzkj_w_24.class);
+                        mIntent.setClass(mContext, SceneDetailActivity4.class);
                         startActivity(mIntent);
                     }
                 } else if (bean.scene_type == 2) {//装备详情
@@ -297,13 +303,13 @@ public class wzkj_w_21 extends BaseActivity implements View.OnClickListener, Vie
                     mIntent.setClass(mContext, wzkj_w_22.class);
                     startActivity(mIntent);
                 } else if (bean.scene_type == 4) {//线路详情
-                    mIntent.setClass(mContext, wzkj_w_23.class);
+                    mIntent.setClass(mContext, RouteDetailActivity.class);
                     startActivity(mIntent);
                 } else if (bean.scene_type == 5) {//猎奇详情
-                    mIntent.setClass(mContext, wzkj_w_26.class);
+                    mIntent.setClass(mContext, SceneDetailActivity5.class);
                     startActivity(mIntent);
                 } else if (bean.scene_type == 6) {//运动详情
-                    mIntent.setClass(mContext, wzkj_w_27.class);
+                    mIntent.setClass(mContext, SceneDetailActivity6.class);
                     startActivity(mIntent);
                 }
             }
@@ -624,7 +630,7 @@ public class wzkj_w_21 extends BaseActivity implements View.OnClickListener, Vie
                 }
                 break;
             case R.id.tv_moreways:
-                startActivity(new Intent(this, wzkj_w_4.class));
+                startActivity(new Intent(this, WaysListActivity.class));
                 break;
         }
     }
@@ -777,12 +783,12 @@ public class wzkj_w_21 extends BaseActivity implements View.OnClickListener, Vie
                 FindDiscuss findDiscuss = discussList.get(position);
                 if (AppConfig.getUserInfo() != null) {
                     if (AppConfig.getUserInfo().getUser_id() != findDiscuss.discuss_userid) {
-                        Intent intent = new Intent(wzkj_w_21.this, wzkj_k_8.class);
+                        Intent intent = new Intent(wzkj_w_21.this, PeopleDetailActivity.class);
                         intent.putExtra("userid", findDiscuss.discuss_userid);
                         startActivity(intent);
                     }
                 } else {
-                    Intent intent = new Intent(wzkj_w_21.this, wzkj_k_8.class);
+                    Intent intent = new Intent(wzkj_w_21.this, PeopleDetailActivity.class);
                     intent.putExtra("userid", findDiscuss.discuss_userid);
                     startActivity(intent);
                 }

@@ -53,9 +53,9 @@ import com.video.JCVideoPlayerStandard;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.BaseActivity;
 import com.welrovio.quhuwai.activity.login.LoginActivity;
-import com.welrovio.quhuwai.activity.actdetail.wzkj_k_6;
-import com.welrovio.quhuwai.activity.actdetail.wzkj_k_7;
-import com.welrovio.quhuwai.activity.actdetail.wzkj_k_8;
+import com.welrovio.quhuwai.activity.actdetail.ActDetailActivity;
+import com.welrovio.quhuwai.activity.actdetail.TravelDetailActivity;
+import com.welrovio.quhuwai.activity.actdetail.PeopleDetailActivity;
 import com.welrovio.quhuwai.adapter.DetailTravelsAdapter4;
 import com.welrovio.quhuwai.adapter.QBCommentListAdapter;
 import com.welrovio.quhuwai.adapter.TJBsjHorizontalAdapter;
@@ -82,6 +82,12 @@ import com.welrovio.quhuwai.util.T;
 import com.welrovio.quhuwai.views.RefreshListView;
 import com.welrovio.quhuwai.views.dialog.ConfirmDialog;
 import com.welrovio.quhuwai.views.dialog.FastBlur;
+import com.welrovio.quhuwai.activity.scene.WaysListActivity;
+import com.welrovio.quhuwai.activity.scene.RouteDetailActivity;
+import com.welrovio.quhuwai.activity.scene.SceneDetailActivity4;
+import com.welrovio.quhuwai.activity.scene.VrVideoActivity;
+import com.welrovio.quhuwai.activity.scene.SceneDetailActivity5;
+import com.welrovio.quhuwai.activity.scene.SceneDetailActivity6;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -229,7 +235,7 @@ public class wzkj_w_22 extends BaseActivity implements View.OnClickListener, Vie
                                         MyURL.getVideoUrl(realSceneJSON.scene_video), "");
 
                             } else {
-                                Intent mIntent = new Intent(mContext, wzkj_w_25.class);
+                                Intent mIntent = new Intent(mContext, VrVideoActivity.class);
                                 mIntent.putExtra("urls", MyURL.getVideoUrl(realSceneJSON.scene_video));
                                 startActivity(mIntent);
                             }
@@ -248,7 +254,7 @@ public class wzkj_w_22 extends BaseActivity implements View.OnClickListener, Vie
                                                 MyURL.getVideoUrl(realSceneJSON.scene_video), "");
 
                                     } else {
-                                        Intent mIntent = new Intent(mContext, wzkj_w_25.class);
+                                        Intent mIntent = new Intent(mContext, VrVideoActivity.class);
                                         mIntent.putExtra("urls", MyURL.getVideoUrl(realSceneJSON.scene_video));
                                         startActivity(mIntent);
                                     }
@@ -306,8 +312,8 @@ public class wzkj_w_22 extends BaseActivity implements View.OnClickListener, Vie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 GuideSimpleJSON guidesBean = macts.get(position);
-                Intent intent = new Intent(mContext, wzkj_k_7.class);
-                intent.putExtra("userId", guidesBean.user_id);
+                Intent intent = new Intent(mContext, TravelDetailActivity.class);
+                intent.putExtra("userid", guidesBean.user_id);
                 intent.putExtra("actId", guidesBean.act_id);
                 startActivity(intent);
             }
@@ -344,7 +350,7 @@ public class wzkj_w_22 extends BaseActivity implements View.OnClickListener, Vie
                         mIntent.setClass(mContext, wzkj_w_17.class);
                         wzkj_w_22.this.startActivity(mIntent);
                     } else {
-                        mIntent.setClass(mContext, wzkj_w_24.class);
+                        mIntent.setClass(mContext, SceneDetailActivity4.class);
                         wzkj_w_22.this.startActivity(mIntent);
                     }
                 } else if (bean.scene_type == 2) {
@@ -354,13 +360,13 @@ public class wzkj_w_22 extends BaseActivity implements View.OnClickListener, Vie
                     mIntent.setClass(mContext, wzkj_w_22.class);
                     wzkj_w_22.this.startActivity(mIntent);
                 } else if (bean.scene_type == 4) {
-                    mIntent.setClass(mContext, wzkj_w_23.class);
+                    mIntent.setClass(mContext, RouteDetailActivity.class);
                     wzkj_w_22.this.startActivity(mIntent);
                 } else if (bean.scene_type == 5) {
-                    mIntent.setClass(mContext, wzkj_w_26.class);
+                    mIntent.setClass(mContext, SceneDetailActivity5.class);
                     wzkj_w_22.this.startActivity(mIntent);
                 } else if (bean.scene_type == 6) {
-                    mIntent.setClass(mContext, wzkj_w_27.class);
+                    mIntent.setClass(mContext, SceneDetailActivity6.class);
                     wzkj_w_22.this.startActivity(mIntent);
                 }
             }
@@ -386,7 +392,7 @@ public class wzkj_w_22 extends BaseActivity implements View.OnClickListener, Vie
                     intent.putExtra("avatar", waysBean.avatar);
                     intent.putExtra("act_nickname", waysBean.nickname);
                     intent.putExtra("actId", waysBean.act_id);
-                    intent.setClass(mContext, wzkj_k_6.class);
+                    intent.setClass(mContext, ActDetailActivity.class);
                     startActivity(intent);
                 }
             }
@@ -720,7 +726,7 @@ public class wzkj_w_22 extends BaseActivity implements View.OnClickListener, Vie
                 break;
             case R.id.tv_moreways:
                 // 查看关联活动界面
-                Intent intent = new Intent(this, wzkj_w_4.class);
+                Intent intent = new Intent(this, WaysListActivity.class);
                 startActivity(intent);
                 break;
         }
@@ -873,12 +879,12 @@ public class wzkj_w_22 extends BaseActivity implements View.OnClickListener, Vie
                     // A tap on a commenter opens that user's page, except for the user's own
                     // comments. Logged-out users can open every commenter.
                     if (AppConfig.getUserInfo().getUser_id() != findDiscuss.discuss_userid) {
-                        Intent intent = new Intent(wzkj_w_22.this, wzkj_k_8.class);
+                        Intent intent = new Intent(wzkj_w_22.this, PeopleDetailActivity.class);
                         intent.putExtra("userid", findDiscuss.discuss_userid);
                         wzkj_w_22.this.startActivity(intent);
                     }
                 } else {
-                    Intent intent = new Intent(wzkj_w_22.this, wzkj_k_8.class);
+                    Intent intent = new Intent(wzkj_w_22.this, PeopleDetailActivity.class);
                     intent.putExtra("userid", findDiscuss.discuss_userid);
                     wzkj_w_22.this.startActivity(intent);
                 }

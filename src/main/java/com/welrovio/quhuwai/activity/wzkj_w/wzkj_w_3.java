@@ -50,6 +50,7 @@ import com.welrovio.quhuwai.util.BMapUtil;
 import com.welrovio.quhuwai.util.T;
 import com.welrovio.quhuwai.views.RefreshListView;
 import com.welrovio.quhuwai.views.dialog.RegionPopWindow;
+import com.welrovio.quhuwai.activity.scene.DestinationDetailsActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -192,7 +193,7 @@ public class wzkj_w_3 extends BaseActivity implements View.OnClickListener,Adapt
 		lv_destination.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(wzkj_w_3.this,wzkj_w_6.class);
+				Intent intent = new Intent(wzkj_w_3.this,DestinationDetailsActivity.class);
 				intent.putExtra("destination_id",list.get(position).destination_id);
 				startActivity(intent);
 			}

@@ -35,9 +35,9 @@ import com.video.JCVideoPlayer;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.BaseActivity;
 import com.welrovio.quhuwai.activity.login.LoginActivity;
-import com.welrovio.quhuwai.activity.actdetail.wzkj_k_8;
-import com.welrovio.quhuwai.activity.scene.wzkj_w_20;
-import com.welrovio.quhuwai.activity.scene.wzkj_w_25;
+import com.welrovio.quhuwai.activity.actdetail.PeopleDetailActivity;
+import com.welrovio.quhuwai.activity.wzkj_w.wzkj_w_20;
+import com.welrovio.quhuwai.activity.scene.VrVideoActivity;
 import com.welrovio.quhuwai.adapter.ADPagerAdapter;
 import com.welrovio.quhuwai.adapter.ContactsItemAdaapter;
 import com.welrovio.quhuwai.adapter.SpecialCommentListAdapter;
@@ -57,7 +57,7 @@ import com.welrovio.quhuwai.onekeyshare.theme.OnekeyShare;
 import com.welrovio.quhuwai.util.T;
 import com.welrovio.quhuwai.views.RefreshListView;
 import com.welrovio.quhuwai.views.dialog.ConfirmDialog;
-import com.welrovio.quhuwai.views.picview.ImagePagerActivity3;
+import com.welrovio.quhuwai.activity.util.ImagePagerActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -242,7 +242,7 @@ public class wzkj_x_12 extends BaseActivity implements View.OnClickListener,
 						ArrayList<String> imgUrls = new ArrayList<>();
 						imgUrls.add(textBean.src);
 						//启动图片浏览器
-						Intent intent = new Intent(wzkj_x_12.this, ImagePagerActivity3.class);
+						Intent intent = new Intent(wzkj_x_12.this, ImagePagerActivity.class);
 						int image_index = 0;
 						intent.putExtra("image_index", image_index);
 						intent.putExtra("image_urls", imgUrls);
@@ -267,7 +267,7 @@ public class wzkj_x_12 extends BaseActivity implements View.OnClickListener,
 						if (AppKey.isWifi) {
 							Intent mIntent = new Intent(
 									wzkj_x_12.this,
-									wzkj_w_25.class);
+									VrVideoActivity.class);
 							mIntent.putExtra("urls", textBean.src);
 							startActivity(mIntent);
 						} else {
@@ -282,7 +282,7 @@ public class wzkj_x_12 extends BaseActivity implements View.OnClickListener,
 										public void onConfirm() {
 											Intent mIntent = new Intent(
 													wzkj_x_12.this,
-													wzkj_w_25.class);
+													VrVideoActivity.class);
 											mIntent.putExtra("urls",
 													textBean.src);
 											startActivity(mIntent);
@@ -335,12 +335,12 @@ public class wzkj_x_12 extends BaseActivity implements View.OnClickListener,
 				final FindDiscuss findDiscuss = discussList.get(item);
 				if (AppConfig.getUserInfo() != null) {
 					if (AppConfig.getUserInfo().getUser_id() != findDiscuss.discuss_userid) {
-						Intent intent = new Intent(wzkj_x_12.this, wzkj_k_8.class);
+						Intent intent = new Intent(wzkj_x_12.this, PeopleDetailActivity.class);
 						intent.putExtra("userid", findDiscuss.discuss_userid);
 						startActivity(intent);
 					}
 				} else {
-					Intent intent = new Intent(wzkj_x_12.this, wzkj_k_8.class);
+					Intent intent = new Intent(wzkj_x_12.this, PeopleDetailActivity.class);
 					intent.putExtra("userid", findDiscuss.discuss_userid);
 					startActivity(intent);
 				}

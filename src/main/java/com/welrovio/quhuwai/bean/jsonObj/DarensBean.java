@@ -18,6 +18,14 @@ public class DarensBean implements Serializable {
 	public int actCnt;
 	public List<DactBean> acts;
 	public int caredFlg;
+
+	public long getUser_id() {
+		return user_id;
+	}
+
+	public void setUser_id(long user_id) {
+		this.user_id = user_id;
+	}
 	/**
 	 * This class is inner, not static, so each DactBean holds its enclosing DarensBean, which is
 	 * serialized along with it.

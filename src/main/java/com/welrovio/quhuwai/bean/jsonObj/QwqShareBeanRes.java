@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Response wrapper for QwqShareBean entries; resultList stays null until set.
  */
-public class QwqShareBeanRes extends BaseJsonObj {
+public class QwqShareBeanRes extends BaseJsonObj implements Serializable {
 	private List<QwqShareBean> resultList;
 
 	public List<QwqShareBean> getResultList() {

@@ -131,7 +131,7 @@ public class DataBaseManager extends BaseDAO {
 		List<SCChatMsg> dataList;
 		try {
 			dataList = messagDao.queryBuilder().orderBy("timeInterval", false)
-					.limit((long) 15).offset(offset).where()
+					.limit((long) 15).offset((long) offset).where()
 					.eq("chatWith", chatWith).and().eq("groupChat", groupChat)
 					.query();
 		} catch (Exception e) {
@@ -442,7 +442,7 @@ public class DataBaseManager extends BaseDAO {
 		try {
 			messagDao.delete(msg);
 			// After deletion, the newest remaining message becomes the notice preview.
-			List<SCChatMsg> list = messagDao.queryBuilder().orderBy("timeInterval", false).limit(1L).offset(0)
+			List<SCChatMsg> list = messagDao.queryBuilder().orderBy("timeInterval", false).limit(1L).offset(0L)
 					.where().eq("chatWith", msg.chatWith).and().eq("groupChat", msg.groupChat).query();
 			if (list != null && list.size() > 0) {
 				SCChatMsg lastMsg = list.get(0);

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.ContactFragment;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
-import com.welrovio.quhuwai.bean.Friend;
+import com.welrovio.quhuwai.bean.MyFriend;
 import com.welrovio.quhuwai.bean.jsonObj.BaseJsonObj;
 import com.welrovio.quhuwai.common.AppConfig;
 import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
@@ -108,9 +108,9 @@ public class FriendAddSucceedActivity extends BaseActivity {
                                     doInBackgroud(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Friend friend = MyFriendDAO
+                                            MyFriend friend = MyFriendDAO
                                                     .getInstance().findById(
-                                                            friendId);
+                                                            String.valueOf(friendId));
                                             if (friend != null) {
                                                 friend.friend_notename = remarkName;
                                                 MyFriendDAO.getInstance()

@@ -5,10 +5,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
 import com.welrovio.quhuwai.adapter.MyFriendSelectAdapter;
 import com.welrovio.quhuwai.bean.Friend;
+import com.welrovio.quhuwai.bean.MyFriend;
+import com.welrovio.quhuwai.bean.MyGroupUser;
 import com.welrovio.quhuwai.bean.RankFriend;
 import com.welrovio.quhuwai.db.MyFriendDAO;
 import com.welrovio.quhuwai.engine.FriendOrGroupEngine;
@@ -27,14 +30,14 @@ import java.util.Set;
  */
 public class InviteFriendActivity extends BaseActivity  implements View.OnClickListener {
 
-    private List<Friend> friends = new ArrayList<Friend>();
+    private List<MyGroupUser> friends = new ArrayList<MyGroupUser>();
     private MyFriendSelectAdapter friendAdapter;
     private List<Friend> groupUsers = new ArrayList<Friend>();
     private TextView actionbar_right;
     private long groupId;
     private ListView list_lv;
     private SideBar listview_layout_sidebar;
-    private Map<Long,Friend> map = new HashMap<Long, Friend>();
+    private Map<Long,MyGroupUser> map = new HashMap<Long, MyGroupUser>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +73,7 @@ public class InviteFriendActivity extends BaseActivity  implements View.OnClickL
                 for (Friend friend : groupUsers){
                     // Keyed by friend_userid; if one id appears twice, the later Friend object
                     // wins.
-                    map.put(friend.friend_userid,friend);
+                    map.put(friend.friend_userid, JSON.parseObject(JSON.toJSONString(friend), MyGroupUser.class));
                 }
                 friendAdapter.notifyDataSetChanged();
             }
@@ -89,10 +92,10 @@ public class InviteFriendActivity extends BaseActivity  implements View.OnClickL
         friendAdapter.setListView(list_lv);
         friendAdapter.setSideBar(listview_layout_sidebar);
         // A null result from the local friend table leaves the list empty rather than clearing it.
-        List<Friend> friendList = MyFriendDAO.getInstance().findAll();
+        List<MyFriend> friendList = MyFriendDAO.getInstance().findAll();
         if(friendList != null){
             friends.clear();
-            friends.addAll(friendList);
+            friends.addAll(JSON.parseArray(JSON.toJSONString(friendList), MyGroupUser.class));
             friendAdapter.notifyDataSetChanged();
         }
         friendAdapter.setSideBar(listview_layout_sidebar);

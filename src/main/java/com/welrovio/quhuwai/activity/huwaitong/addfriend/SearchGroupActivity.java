@@ -18,7 +18,7 @@ import com.welrovio.quhuwai.activity.ContactFragment;
 import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
 import com.welrovio.quhuwai.adapter.UserGroupAdapter;
-import com.welrovio.quhuwai.bean.UserGroup;
+import com.welrovio.quhuwai.bean.Group;
 import com.welrovio.quhuwai.bean.jsonObj.MyUserGroupJson;
 import com.welrovio.quhuwai.db.GroupDAO;
 import com.welrovio.quhuwai.engine.SyncDataEngine;
@@ -41,7 +41,7 @@ public class SearchGroupActivity extends BaseActivity {
 
     private UserGroupAdapter groupAdapter;
     private PullToRefreshListView quhuwai_add_seek_lv;
-    private List<UserGroup> groups = new ArrayList<UserGroup>();
+    private List<Group> groups = new ArrayList<Group>();
     private EditText quhuwai_add_seek_et;
     private int currentPager=1;// 当前页数
 
@@ -65,10 +65,10 @@ public class SearchGroupActivity extends BaseActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                        UserGroup UserGroup = groups.get(position);
+                        Group UserGroup = groups.get(position);
                         // Groups already joined according to the local table get a notice instead
                         // of a join request.
-                        boolean isAdd = GroupDAO.getInstance().isAddGroup(UserGroup.group_id);
+                        boolean isAdd = GroupDAO.getInstance().isAddGroup(String.valueOf(UserGroup.group_id));
                         if(isAdd){
                             T.showShort(SearchGroupActivity.this, "您已加入该群组");
                         }else {
@@ -156,7 +156,7 @@ public class SearchGroupActivity extends BaseActivity {
                                 if (currentPager == 1)
                                     groups.clear();
                                 currentPager++;
-                                groups.addAll(data.getResultList());
+                                groups.addAll(JSON.parseArray(JSON.toJSONString(data.getResultList()), Group.class));
                                 groupAdapter.notifyDataSetChanged();
                                 if (data.getResultList().size() == 0) {
                                     T.showShort(SearchGroupActivity.this, data.getMessage());

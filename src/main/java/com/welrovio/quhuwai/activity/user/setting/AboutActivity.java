@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.BaseActivity;
 import com.welrovio.quhuwai.activity.BaseCallBack;
+import com.welrovio.quhuwai.activity.user.WebActivity;
 import com.welrovio.quhuwai.bean.AboutObj;
 import com.welrovio.quhuwai.bean.Version;
 import com.welrovio.quhuwai.bean.jsonObj.VersionJson;

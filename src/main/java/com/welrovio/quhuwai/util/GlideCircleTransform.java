@@ -1,0 +1,40 @@
+package com.welrovio.quhuwai.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+/** Glide transformation: the centre square of the image, clipped to a circle. */
+public class GlideCircleTransform extends BitmapTransformation {
+
+	public GlideCircleTransform(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+		int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
+		Bitmap squared = Bitmap.createBitmap(toTransform, (toTransform.getWidth() - size) / 2,
+				(toTransform.getHeight() - size) / 2, size, size);
+		Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
+		if (result == null) {
+			result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		}
+		Paint paint = new Paint();
+		paint.setShader(new BitmapShader(squared, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
+		paint.setAntiAlias(true);
+		float r = size / 2f;
+		new Canvas(result).drawCircle(r, r, r, paint);
+		return result;
+	}
+
+	@Override
+	public String getId() {
+		return getClass().getName();
+	}
+}
