@@ -8,12 +8,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.Surface;
 
 import com.asha.vrlib.texture.MD360BitmapTexture;
 
 public class MDVRLibrary {
 	public interface IBitmapProvider {
 		void onProvideBitmap(MD360BitmapTexture.Callback callback);
+	}
+
+	public interface IOnSurfaceReadyCallback {
+		void onSurfaceReady(Surface surface);
 	}
 
 	public interface IGestureListener {
@@ -67,6 +72,11 @@ public class MDVRLibrary {
 
 		public Builder asBitmap(IBitmapProvider provider) {
 			this.provider = provider;
+			return this;
+		}
+
+		// No GL texture, so no surface is handed out: a video plays without a picture.
+		public Builder asVideo(IOnSurfaceReadyCallback callback) {
 			return this;
 		}
 
