@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** The start as Android runs it: MyApplication, then the launcher, then MainActivity and its tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class StartTest {
         GuideActivity again = Robolectric.buildActivity(GuideActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.id_viewpager).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.splash_icon_iv).getVisibility());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1000));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
