@@ -35,7 +35,7 @@ import com.welrovio.quhuwai.activity.LocationCallBack;
 import com.welrovio.quhuwai.activity.WzDownloadCallBack;
 import com.welrovio.quhuwai.activity.Userfragment;
 import com.welrovio.quhuwai.activity.wzkj_h.wzkj_h_1;
-import com.welrovio.quhuwai.activity.publish.PublishActivity;
+import com.welrovio.quhuwai.activity.wzkj_h.wzkj_h_10;
 import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.activity.actdetail.CreateLineActivity;
 import com.welrovio.quhuwai.activity.quke.WebViewActivity;
@@ -746,13 +746,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                             new FileOutputStream(newFileName));
                     if (source == SELECT_CAMERA) {
                         Intent xcintent = new Intent(this,
-                                PublishActivity.class);
+                                wzkj_h_10.class);
                         xcintent.putExtra("type", 1);
                         xcintent.putExtra("imagePath", newFileName);
                         startActivity(xcintent);
                     } else if (source == SELECT_ALBUM) {
                         Intent xcintent = new Intent(this,
-                                PublishActivity.class);
+                                wzkj_h_10.class);
                         xcintent.putExtra("mimageFiles", imageFiles);
                         xcintent.putExtra("type", 2);
                         startActivity(xcintent);
