@@ -88,7 +88,7 @@ public class BackendServer {
             }
             if (r != null) store.save();
         }
-        System.out.println("[ws] " + x.getRequestURI().getPath() + " " + params + (r == null ? " -> 404" : ""));
+        System.out.println("[ws] " + x.getRequestURI().getPath() + " -> " + (r == null ? "404" : ((Map<?, ?>) r).get("resultCode")));
         reply(x, r == null ? 404 : 200, r == null ? new byte[0] : JSON.toJSONString(r).getBytes(StandardCharsets.UTF_8));
     }
 

@@ -50,7 +50,7 @@ class ClubHandler extends Handler {
                 if (p("clubName").isEmpty()) return fail("俱乐部名称不能为空");
                 if (has("clubs", "club_name", p("clubName"))) return fail("该俱乐部名称已被使用");
                 if (has("clubs", "club_id", p("userId"))) return fail("您已经创建了俱乐部");
-                String[] q = (p("qcUrls") + ",,,").split(",");
+                String[] q = (p("qcUrls") + ",,,").split(",", -1);
                 s.add("clubs", o("club_id", n("userId"), "user_id", n("userId"), "club_name", p("clubName"), "club_type", p("type"),
                         "club_profile", p("profile"), "club_logo", p("logoUrl"), "province_id", n("provinceId"), "city_id", n("cityId"),
                         "club_qualif_1", q[0], "club_qualif_2", q[1], "club_qualif_3", q[2], "create_time", Store.now()));

@@ -6,7 +6,7 @@ import java.net.URI;
 
 import backend.BackendServer;
 
-/** The backend replacement for a test, listening where MyURL points (-Dquhuwai.server in surefire's argLine); stop it in @After. */
+/** The backend replacement for a test, listening where MyURL points (-Dquhuwai.server in surefire's argLine, a free port per run); stop it in @After. */
 public final class TestBackend {
     private TestBackend() {
     }
