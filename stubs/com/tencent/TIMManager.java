@@ -70,6 +70,7 @@ public class TIMManager {
     }
 
     public void login(int appId, TIMUser user, String sig, TIMCallBack cb) {
+        token = null;
         new Thread(() -> {
             JSONObject r = call("login?user=" + enc(user.id) + "&sig=" + enc(sig), null);
             post(() -> {
