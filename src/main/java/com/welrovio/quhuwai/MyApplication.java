@@ -8,6 +8,8 @@ import android.util.Log;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.TIMBaseApplication;
 import com.tencent.TIMConnListener;
 import com.tencent.TIMLogLevel;
@@ -62,6 +64,7 @@ public class MyApplication extends TIMBaseApplication {
         // null until onCreate has run.
         instance = this;
         SDKInitializer.initialize(getApplicationContext());//初始化百度地图
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         LocationHelper.init(getApplicationContext());
         OSSHelper.init(getApplicationContext());
         InitTIMSDK();
