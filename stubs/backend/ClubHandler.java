@@ -42,8 +42,10 @@ class ClubHandler extends Handler {
                 return c == null ? fail("俱乐部不存在") : ok(club(c));
             case "getDarenInfo":
                 return s.user(p("userId")) == null ? fail("用户不存在") : ok(u(p("userId")));
-            case "getMyClub":
-                return list(clubs(s.all("clubs", "club_id", p("userId"))));
+            case "getMyClub": {
+                List<JSONObject> r = clubs(s.all("clubs", "club_id", p("userId")));
+                return r.isEmpty() ? res("1", "您还没有俱乐部", r) : list(r);
+            }
             case "createClub":
             case "authClub": {
                 if (s.user(p("userId")) == null) return fail("用户不存在");

@@ -23,6 +23,7 @@ public class DataBaseManager {
 			MyNativeFindDAO.init();
 			CacheDAO.init();
 			MyActivityDAO.init();
+			com.welrovio.quhuwai.xmpp.simpleChat.DataBaseManager.setInstance(context, "SC_USER_" + AppConfig.userInfo.getUser_id());
 		}
 		DatabasePublicHelper.init(context, AppConfig.PUBLIC_DATABASE_NAME);
 		FriendDAO.init();

@@ -1,5 +1,6 @@
 package com.welrovio.quhuwai.activity.hwq;
 
+import com.welrovio.quhuwai.activity.quwan.QuWanDetailsActivity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;

@@ -20,7 +20,7 @@ import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
 import com.welrovio.quhuwai.activity.huwaitong.ChatActivity;
 import com.welrovio.quhuwai.activity.hwq.MapShareDetailsActivity;
-import com.welrovio.quhuwai.activity.hwq.QuWanDetailsActivity;
+import com.welrovio.quhuwai.activity.quwan.QuWanDetailsActivity;
 import com.welrovio.quhuwai.activity.hwq.RegistrationListActivity;
 import com.welrovio.quhuwai.activity.qufaxian.FindInfoActivity;
 import com.welrovio.quhuwai.adapter.callback.OnItemDeleteListener;
