@@ -39,6 +39,7 @@ public class LocationDAO {
 
 	/** Exact match on the city name ("成都市"); null when it is not in the table. */
 	public static MyLocation findByCityName(Context context, String city) {
+		if (city == null) return null;
 		try {
 			List<MyLocation> list = locationDao.queryBuilder().where()
 					.eq("city", new SelectArg(city)).query();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
@@ -16,6 +17,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.welrovio.quhuwai.R;
 
 import java.io.FileNotFoundException;
+import java.util.Collections;
 
 /**
  * QR scanner stand-in: no camera preview is run here, so the code is read from a picture picked
@@ -62,17 +64,26 @@ public class CaptureActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	/** The text of the QR code in the picture, or null when zxing finds none. */
+	/**
+	 * The text of the QR code in the picture, or null when zxing finds none. A picture that is a
+	 * code alone (a saved or screenshot code) is read from its bounds when the search fails.
+	 */
 	public static String decode(Bitmap bitmap) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		int[] pixels = new int[width * height];
 		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+		BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(width, height, pixels)));
 		try {
-			return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-					new RGBLuminanceSource(width, height, pixels)))).getText();
+			return new MultiFormatReader().decode(image).getText();
 		} catch (NotFoundException e) {
-			return null;
+			try {
+				return new MultiFormatReader().decode(image, Collections.singletonMap(
+						DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+			} catch (NotFoundException e2) {
+				return null;
+			}
 		}
 	}
 

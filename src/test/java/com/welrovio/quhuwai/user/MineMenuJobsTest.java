@@ -35,7 +35,6 @@ import com.welrovio.quhuwai.activity.user.MyClubShareActivity;
 import com.welrovio.quhuwai.activity.user.UserCenterClubActivity;
 import com.welrovio.quhuwai.activity.user.menulist.MyMsgActivity;
 import com.welrovio.quhuwai.activity.user.setting.MyIntegralActivity;
-import com.welrovio.quhuwai.bean.jsonObj.ClubBean;
 import com.welrovio.quhuwai.constant.AppConfig;
 import com.welrovio.quhuwai.constant.Flg;
 import com.welrovio.quhuwai.db.LocationDAO;
@@ -217,8 +216,9 @@ public class MineMenuJobsTest {
         await(() -> list.getAdapter().getCount() == 2);
         shadowOf(list).performItemClick(1);
         Intent home = shadowOf(clubs).getNextStartedActivity();
-        assertEquals(com.welrovio.quhuwai.activity.hwq.ClupHomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(me, ((ClubBean) home.getSerializableExtra("clubBean")).getClub_id());
+        assertEquals(ClupHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(me, home.getLongExtra("clubId", 0));
+        Robolectric.buildActivity(ClupHomeActivity.class, home).setup();
     }
 
     @Test
@@ -256,7 +256,8 @@ public class MineMenuJobsTest {
         assertEquals("溪客 赞了你的活动。", text(list.getAdapter().getView(0, null, list), R.id.mymsg_item_content_tv));
         shadowOf(list).performItemClick(0);
         Intent open = shadowOf(msgs).getNextStartedActivity();
-        assertEquals(com.welrovio.quhuwai.activity.hwq.QuWanDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(com.welrovio.quhuwai.activity.quwan.QuWanDetailsActivity.class.getName(), open.getComponent().getClassName());
+        Robolectric.buildActivity(com.welrovio.quhuwai.activity.quwan.QuWanDetailsActivity.class, open).setup();
         assertEquals(a, open.getLongExtra("act_id", 0));
 
         msgs.findViewById(R.id.actionbar_right).performClick();

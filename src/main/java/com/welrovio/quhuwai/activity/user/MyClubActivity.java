@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
-import com.welrovio.quhuwai.activity.hwq.ClupHomeActivity;
+import com.welrovio.quhuwai.activity.quke.ClupHomeActivity;
 import com.welrovio.quhuwai.adapter.MyClubListAdapter;
 import com.welrovio.quhuwai.bean.jsonObj.BaseJsonObj;
 import com.welrovio.quhuwai.bean.jsonObj.ClubBean;
@@ -155,7 +155,7 @@ public class MyClubActivity extends BaseActivity implements View.OnClickListener
 				ClubBean	bean=new ClubBean();
 				bean.setClub_id(clubBean.getClub_id());
 				Intent intent = new Intent(mContext, ClupHomeActivity.class);
-				intent.putExtra("clubBean",bean );
+				intent.putExtra("clubId", bean.getClub_id());
 				startActivity(intent);
 			}
 		});
