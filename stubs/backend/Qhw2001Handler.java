@@ -38,6 +38,7 @@ class Qhw2001Handler extends Handler {
             case "func_sub2105":
             case "func_sub2205":
                 if (a == null || !a.getString("user_id").equals(p("myId"))) return fail("只能删除自己发布的内容");
+                for (String id : s.groupMembers(a.getString("group_id"))) ImRelay.groupSystem(id, a.get("group_id"), "TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE");
                 s.remove("acts", "act_id", a.get("act_id"));
                 s.remove("groups", "group_id", a.get("group_id"));
                 s.remove("members", "group_id", a.get("group_id"));
