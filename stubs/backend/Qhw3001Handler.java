@@ -16,11 +16,14 @@ class Qhw3001Handler extends Handler {
                 for (JSONObject x : s.all("outdoors")) {
                     if (n("userId") != 0 && !p("userId").equals(x.getString("user_id"))) continue;
                     if (!p("orderby").equals("2") && n("cityId") != 0 && x.getLongValue("city_id") != n("cityId")) continue;
-                    if (p("orderby").equals("3") && x.getString("out_video").isEmpty()) continue;
+                    // orderby 2 关注: authors myId follows; 3 约伴: companion posts (out_type 2)
+                    if (p("orderby").equals("2") && !has("fans", "user_id", p("myId"), "cared_id", x.get("user_id"))) continue;
+                    if (p("orderby").equals("3") && !"2".equals(x.getString("out_type"))) continue;
                     r.add(out(x));
                 }
                 for (JSONObject x : s.all("praises", "user_id", p("myId"))) mine.add(o("praise_item_id", x.get("item_id"), "praise_type", x.get("type")));
-                return ok(o("outdoors", page(r, "out_id", 20), "praises", mine));
+                r = page(r, "out_id", 20);
+                return r.isEmpty() ? list(r) : ok(o("outdoors", r, "praises", mine));
             }
             case "func_sub2001": {
                 List<JSONObject> pr = new ArrayList<>();
