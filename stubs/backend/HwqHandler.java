@@ -18,7 +18,7 @@ class HwqHandler extends Handler {
             case "search":
                 if (p("flg").equals("1")) {
                     List<JSONObject> r = new ArrayList<>();
-                    for (JSONObject x : s.all("users")) if (x.getString("nickname").contains(p("keyWord"))) r.add(u(x.get("user_id")));
+                    for (JSONObject x : s.all("users")) if (x.getString("nickname").contains(p("keyWord"))) r.add(daren(x.get("user_id")));
                     return list(page(r, "user_id", 20));
                 }
                 p.put("keyWords", p("keyWord"));

@@ -1,4 +1,4 @@
-// Stand-in for the pull-to-refresh library's PullToRefreshListView: a ListView that can be pulled to refresh.
+// Stand-in for the pull-to-refresh library's PullToRefreshListView: a ListView that can be pulled to refresh; like the library's, its first row (position 0) is the refresh header.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -16,6 +16,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context, attrs);
+		ListView l = new ListView(context, attrs);
+		l.addHeaderView(new android.view.View(context), null, false);
+		return l;
 	}
 }

@@ -250,7 +250,7 @@ public class QKFragment extends BaseFragmentV4 implements OnClickListener {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				pstionNumber=position-1;
+				pstionNumber=position;
 				DarensBean darensBean = darensGridAdapter.getListDarens().get(position);
 				// Opening a profile is skipped only when the tapped entry is the logged-in user.
 				// Guests can open any entry.
@@ -301,7 +301,7 @@ public class QKFragment extends BaseFragmentV4 implements OnClickListener {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
-				clubpstionNumber=postion-1;
+				clubpstionNumber=postion;
 				ClubBean2 clubBean = clubGridAdapter.getListShare().get(postion);
 				if (AppConfig.getUserInfo() == null || clubBean.getUser_id() != AppConfig.getUserInfo().getUser_id()) {
 					Intent intent = new Intent(getActivity(), ClupHomeActivity.class);
@@ -319,7 +319,7 @@ public class QKFragment extends BaseFragmentV4 implements OnClickListener {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
-				String type = mlist.get(postion - 1).rank.get(0).member_type;
+				String type = mlist.get(postion).rank.get(0).member_type;
 				// 做跳转处理
 				Intent imIntent = new Intent(mcontext, RankingListActivity.class);
 				imIntent.putExtra("rank_id", mlist.get(postion).rank_id);

@@ -130,8 +130,8 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
 						// through Integer.parseInt, so a non-numeric value throws
 						// NumberFormatException.
 						String TYPE = data.getStringExtra("types");
-						if(list.get(pstionNumber-1).caredCnt!=Integer.parseInt(TYPE)){
-							list.get(pstionNumber-1).caredCnt = Integer.parseInt(TYPE);
+						if(list.get(pstionNumber).caredFlg!=Integer.parseInt(TYPE)){
+							list.get(pstionNumber).caredFlg = Integer.parseInt(TYPE);
 						}
 						rankingAllListAdapter.notifyDataSetChanged();
 						}
