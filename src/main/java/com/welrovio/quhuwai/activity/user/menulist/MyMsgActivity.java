@@ -21,7 +21,7 @@ import com.welrovio.quhuwai.activity.base.BaseActivity;
 import com.welrovio.quhuwai.activity.huwaitong.ChatActivity;
 import com.welrovio.quhuwai.activity.hwq.MapShareDetailsActivity;
 import com.welrovio.quhuwai.activity.quwan.QuWanDetailsActivity;
-import com.welrovio.quhuwai.activity.hwq.RegistrationListActivity;
+import com.welrovio.quhuwai.activity.quwan.RegistrationListActivity;
 import com.welrovio.quhuwai.activity.qufaxian.FindInfoActivity;
 import com.welrovio.quhuwai.adapter.callback.OnItemDeleteListener;
 import com.welrovio.quhuwai.bean.jsonObj.ActinfoBeanReasout;
@@ -222,6 +222,7 @@ public class MyMsgActivity extends BaseActivity implements View.OnClickListener,
 									Intent intent = new Intent(
 											MyMsgActivity.this,
 											RegistrationListActivity.class);
+									intent.putExtra("actinfobean", actinfoBean);
 									intent.putExtra("act_id",
 											actinfoBean.getAct_id());
 									intent.putExtra("signupFlg",
