@@ -223,6 +223,7 @@ public class ActivityJobsTest {
         Intent open = shadowOf(d).getNextStartedActivity();
         assertEquals(CommentListActivity.class.getName(), open.getComponent().getClassName());
         CommentListActivity c = Robolectric.buildActivity(CommentListActivity.class, open).setup().get();
+        drain(c); // the first page is in before the new comment goes out
         ListView comments = (ListView) c.findViewById(R.id.comment_list_view);
         ((EditText) c.findViewById(R.id.share_pinglun_et_input)).setText("周六同去");
         c.findViewById(R.id.share_pinglun_btn_send).performClick();
@@ -448,6 +449,26 @@ public class ActivityJobsTest {
         UserInfo u = JSON.parseObject(server.store.user(id).toJSONString(), UserInfo.class);
         UserInfoHelper.instance().saveUserInfo(RuntimeEnvironment.getApplication(), u);
         DataBaseManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Waits until the requests a screen has sent on its own two-thread pool are answered. */
+    static void drain(com.welrovio.quhuwai.activity.BaseActivity a) {
+        try {
+            java.lang.reflect.Field f = com.welrovio.quhuwai.activity.BaseActivity.class.getDeclaredField("executorService");
+            f.setAccessible(true);
+            CyclicBarrier free = new CyclicBarrier(3);
+            for (int i = 0; i < 2; i++) ((java.util.concurrent.Executor) f.get(a)).execute(() -> {
+                try {
+                    free.await();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            free.await(10, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Waits until every request the fragments have sent is answered (ThreadPool runs 10 tasks at a time, in order). */
