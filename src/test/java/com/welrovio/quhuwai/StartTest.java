@@ -43,14 +43,14 @@ public class StartTest {
         ShadowLooper.idleMainLooper();
         guide.findViewById(R.id.yindao_open).performClick();
         assertEquals(MainActivity.class.getName(),
-                shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+                Screens.started(guide).getComponent().getClassName());
 
         GuideActivity again = Robolectric.buildActivity(GuideActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.id_viewpager).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.splash_icon_iv).getVisibility());
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(MainActivity.class.getName(),
-                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+                Screens.started(again).getComponent().getClassName());
     }
 
     @Test
@@ -67,9 +67,9 @@ public class StartTest {
         }
         // logged out, the 我 tab opens the login screen
         main.findViewById(R.id.main_mine_btn).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = Screens.started(main);
         while (next != null && !LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(main).getNextStartedActivity();
+            next = Screens.started(main);
         }
         assertNotNull(next);
         assertTrue(shown(main) instanceof QWFragment);

@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.tencent.TIMMessageStatus;
 import com.welrovio.libMedia.AutoBLE;
 import com.welrovio.quhuwai.R;
+import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.TestBackend;
 import com.welrovio.quhuwai.activity.actdetail.ActDetailActivity;
 import com.welrovio.quhuwai.activity.c2c.C2CChatActivity;
@@ -162,7 +163,7 @@ public class ChatJobsTest {
         assertEquals("在吗？", text(r, R.id.c2c_msg_item_content));
         assertEquals("1", text(r, R.id.c2c_msg_item_new_msg_icon));
         r.performClick();
-        Intent next = shadowOf(screen).getNextStartedActivity();
+        Intent next = Screens.started(screen);
         assertEquals(C2CChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(a, next.getStringExtra("userid"));
     }
@@ -276,7 +277,7 @@ public class ChatJobsTest {
         screen.findViewById(R.id.dismiss_or_quit_group).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.base_confirm_ok_btn).performClick();
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Screens.started(screen).getComponent().getClassName());
     }
 
     @Test
@@ -291,7 +292,7 @@ public class ChatJobsTest {
         View r = row(list, 0);
         assertEquals("Bob 赞了你的线路<秦岭穿越>", text(r, R.id.sysnotice_content));
         list.performItemClick(r, 0, 0);
-        Intent next = shadowOf(screen).getNextStartedActivity();
+        Intent next = Screens.started(screen);
         assertEquals(ActDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(9001L, next.getLongExtra("actId", 0));
         assertEquals(Long.parseLong(b), next.getLongExtra("userId", 0));

@@ -20,6 +20,7 @@ import com.tencent.TIMMessageStatus;
 import com.tencent.TIMTextElem;
 import com.tencent.TIMUser;
 import com.tencent.TIMValueCallBack;
+import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.bean.Friend;
 import com.welrovio.quhuwai.db.FriendDAO;
@@ -126,7 +127,7 @@ public class ImDeliveryTest {
         new URL(System.getProperty("quhuwai.server") + "/im/login?user=" + a + "&sig=" + sigA).openStream().close();
         List<Intent> started = new ArrayList<>();
         await(() -> {
-            Intent i = shadowOf(app()).getNextStartedActivity();
+            Intent i = Screens.started(app());
             if (i != null) started.add(i);
             return !started.isEmpty();
         });

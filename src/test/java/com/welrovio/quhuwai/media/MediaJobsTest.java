@@ -43,6 +43,7 @@ import com.video.JCVideoPlayer;
 import com.video.JCVideoPlayerManager;
 import com.video.MyVideoPlayer;
 import com.welrovio.quhuwai.R;
+import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.TestBackend;
 import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.publish.OutdoorsFeedFragment;
@@ -213,7 +214,7 @@ public class MediaJobsTest {
         AdapterView<?> videos = grid.findViewById(R.id.gridViewFromMediaChooser);
         videos.performItemClick(null, 1, 1);
         assertEquals("视频太短,只支持大于于5秒钟的文件", toast());
-        assertNull(shadowOf(grid).getNextStartedActivity());
+        assertNull(Screens.started(grid));
         videos.performItemClick(null, 0, 0);
         VideoNewCutActivity cut = open(VideoNewCutActivity.class, next(grid, VideoNewCutActivity.class));
         cut.findViewById(R.id.video_new_txt_enter).performClick();
@@ -289,7 +290,7 @@ public class MediaJobsTest {
         pick(scan, save(encode("http://www.example.org/trail"), "web.png"));
         assertEquals("是否通过浏览器打开: http://www.example.org/trail", dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm_btn).performClick();
-        Intent view = shadowOf(scan).getNextStartedActivity();
+        Intent view = Screens.started(scan);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://www.example.org/trail", view.getDataString());
     }
@@ -399,7 +400,7 @@ public class MediaJobsTest {
     /** The scanner's album button, then the picture chosen in the gallery. */
     private static void pick(Activity scan, File picture) {
         scan.findViewById(R.id.capture_album).performClick();
-        Intent gallery = shadowOf(scan).getNextStartedActivity();
+        Intent gallery = Screens.started(scan);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(scan).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
@@ -416,7 +417,7 @@ public class MediaJobsTest {
     }
 
     private static Intent next(Activity from, Class<?> cls) {
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
+        for (Intent i; (i = Screens.started(from)) != null; )
             if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) return i;
         throw new AssertionError(cls.getSimpleName() + " not started");
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.welrovio.quhuwai.R;
+import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.TestBackend;
 import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.activity.main.MainActivity;
@@ -171,7 +172,7 @@ public class FeedJobsTest {
         ViewGroup menu = (ViewGroup) main.findViewById(R.id.main_faqi_btn);
         menu.getChildAt(menu.getChildCount() - 1).performClick();
         main.findViewById(R.id.fabcamera).performClick();
-        Intent camera = shadowOf(main).getNextStartedActivity();
+        Intent camera = Screens.started(main);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         try (FileOutputStream out = new FileOutputStream(shot)) {
@@ -261,7 +262,7 @@ public class FeedJobsTest {
     }
 
     private static Intent next(Activity from, Class<?> kind) {
-        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity())
+        for (Intent i = Screens.started(from); i != null; i = Screens.started(from))
             if (i.getComponent() != null && kind.getName().equals(i.getComponent().getClassName())) return i;
         throw new AssertionError(kind.getSimpleName() + " not started");
     }

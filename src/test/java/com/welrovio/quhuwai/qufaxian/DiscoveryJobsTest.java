@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welrovio.quhuwai.R;
+import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.TestBackend;
 import com.welrovio.quhuwai.activity.discover.PublishFindActivity;
 import com.welrovio.quhuwai.activity.qufaxian.AddFindActivity;
@@ -85,7 +86,7 @@ public class DiscoveryJobsTest {
         await(() -> rows.getChildCount() == 2);
         assertEquals("千年银杏", ((TextView) rows.getChildAt(1).findViewById(R.id.find_item_title_tv)).getText().toString());
         rows.performItemClick(rows.getChildAt(1), 1, 0);
-        Intent open = shadowOf(list).getNextStartedActivity();
+        Intent open = Screens.started(list);
         assertEquals(id, open.getLongExtra("findId", 0));
 
         FindInfoActivity info = Robolectric.buildActivity(FindInfoActivity.class, open).setup().get();
@@ -145,7 +146,7 @@ public class DiscoveryJobsTest {
         call("discAndPraise", "addDiscuss", "itemId", id, "type", "0", "content", "去年去过", "replyto", other, "userId", other);
         FindInfoActivity info = openFind(id);
         info.findViewById(R.id.find_detail_gengduo_tv).performClick();
-        Intent more = shadowOf(info).getNextStartedActivity();
+        Intent more = Screens.started(info);
         DiscussActivity discuss = Robolectric.buildActivity(DiscussActivity.class, more).setup().get();
         ListView rows = ((PullToRefreshListView) discuss.findViewById(R.id.find_discuss_list_lv)).getRefreshableView();
         await(() -> rows.getAdapter().getCount() == 2);
@@ -207,7 +208,7 @@ public class DiscoveryJobsTest {
     /** Picks 拍照 in the open SelectDialog and answers the camera with a picture. */
     private static void shoot(Activity a) throws Exception {
         ShadowDialog.getLatestDialog().findViewById(0xFFFFFF00).performClick();
-        Intent camera = shadowOf(a).getNextStartedActivity();
+        Intent camera = Screens.started(a);
         try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.welrovio.quhuwai.R;
+import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.TestBackend;
 import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.quke.ClupHomeActivity;
@@ -83,7 +84,7 @@ public class ClubJobsTest {
         assertNotNull(server.store.find("fans", "user_id", me, "cared_id", leader));
 
         shadowOf(experts).performItemClick(0);
-        Intent open = shadowOf(main).getNextStartedActivity();
+        Intent open = Screens.started(main);
         assertEquals(PeopleDetailedActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(leader, open.getLongExtra("darenUserid", 0));
         PeopleDetailedActivity p = Robolectric.buildActivity(PeopleDetailedActivity.class, open).setup().get();
@@ -93,7 +94,7 @@ public class ClubJobsTest {
         await(() -> acts.getAdapter().getCount() == 3 && "山野".equals(name.getText().toString()));
         assertEquals("1", ((TextView) head.findViewById(R.id.popople_gz_number)).getText().toString());
         shadowOf(acts).performItemClick(1);
-        assertEquals(act, shadowOf(p).getNextStartedActivity().getLongExtra("act_id", 0));
+        assertEquals(act, Screens.started(p).getLongExtra("act_id", 0));
 
         // unfollowing on his page is told back to the list
         head.findViewById(R.id.caredFlg).performClick();
@@ -113,7 +114,7 @@ public class ClubJobsTest {
         ListView clubs = page(main, R.id.quke_vp, 1, R.id.pull_refresh_grid);
         await(() -> clubs.getAdapter().getCount() == 2);
         shadowOf(clubs).performItemClick(0);
-        Intent open = shadowOf(main).getNextStartedActivity();
+        Intent open = Screens.started(main);
         assertEquals(ClupHomeActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(leader, ((ClubBean2) open.getSerializableExtra("clubBean")).getUser_id());
 
@@ -122,7 +123,7 @@ public class ClubJobsTest {
         await(() -> acts.getAdapter().getCount() == 3);
         assertEquals("山野户外", ((TextView) c.findViewById(R.id.clubname)).getText().toString());
         shadowOf(acts).performItemClick(1);
-        Intent detail = shadowOf(c).getNextStartedActivity();
+        Intent detail = Screens.started(c);
         assertEquals(QuWanDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(act, detail.getLongExtra("act_id", 0));
 
@@ -142,7 +143,7 @@ public class ClubJobsTest {
         ListView ranks = page(main, R.id.quke_vp, 2, R.id.pull_refresh_list);
         await(() -> ranks.getAdapter().getCount() == 3);
         shadowOf(ranks).performItemClick(1);
-        Intent open = shadowOf(main).getNextStartedActivity();
+        Intent open = Screens.started(main);
         assertEquals(RankingListActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("俱乐部人气榜", open.getStringExtra("rank_name"));
         assertEquals("1", open.getStringExtra("member_type"));
@@ -151,7 +152,7 @@ public class ClubJobsTest {
         ListView rows = (ListView) r.findViewById(R.id.registation_list_view);
         await(() -> rows.getAdapter().getCount() == 2);
         shadowOf(rows).performItemClick(0);
-        Intent club = shadowOf(r).getNextStartedActivity();
+        Intent club = Screens.started(r);
         assertEquals(ClupHomeActivity.class.getName(), club.getComponent().getClassName());
         assertEquals(leader, club.getLongExtra("clubId", 0));
         // following the club on its page is told back to the ranking
@@ -174,19 +175,19 @@ public class ClubJobsTest {
         ListView topics = page(main, R.id.my_quxun_fragement, 0, R.id.act_list_view);
         await(() -> topics.getAdapter().getCount() == 5);
         shadowOf(topics).performItemClick(0);
-        Intent web = shadowOf(main).getNextStartedActivity();
+        Intent web = Screens.started(main);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1/wap/602.html", web.getStringExtra("wapurl"));
         assertEquals("装备指南", web.getStringExtra("inter_title"));
 
         shadowOf(topics).performItemClick(1);
-        Intent theme = shadowOf(main).getNextStartedActivity();
+        Intent theme = Screens.started(main);
         assertEquals(ThemeActAcity.class.getName(), theme.getComponent().getClassName());
         ThemeActAcity t = Robolectric.buildActivity(ThemeActAcity.class, theme).setup().get();
         ListView acts = (ListView) t.findViewById(R.id.theme_act_list);
         await(() -> acts.getAdapter().getCount() == 2);
         shadowOf(acts).performItemClick(0);
-        assertEquals(act, shadowOf(t).getNextStartedActivity().getLongExtra("act_id", 0));
+        assertEquals(act, Screens.started(t).getLongExtra("act_id", 0));
     }
 
     /** MainActivity showing the given bottom tab. */

@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welrovio.quhuwai.R;
+import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.TestBackend;
 import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.main.QWFragment;
@@ -99,7 +100,7 @@ public class ActivityJobsTest {
         assertEquals(2, hot.getAdapter().getCount());
         assertEquals(near, ((Clubbeans) hot.getItemAtPosition(1)).getAct_id());
         shadowOf(hot).performItemClick(1);
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = Screens.started(main);
         assertEquals(QuWanDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(near, next.getLongExtra("act_id", 0));
     }
@@ -147,7 +148,7 @@ public class ActivityJobsTest {
         ListView hot = list(main, 0);
         settle();
         main.findViewById(R.id.hwq_city).performClick();
-        Intent choose = shadowOf(main).getNextStartedActivity();
+        Intent choose = Screens.started(main);
         assertEquals(SelectLocationActivity.class.getName(), choose.getComponent().getClassName());
         SelectLocationActivity cities = Robolectric.buildActivity(SelectLocationActivity.class, choose).setup().get();
         ((EditText) cities.findViewById(R.id.seek_et)).setText("北京");
@@ -168,14 +169,14 @@ public class ActivityJobsTest {
         long id = act(leader, "青城后山徒步", 269, 0, 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.cearch_id).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
+        Intent open = Screens.started(main);
         assertEquals("0", open.getStringExtra("searchFlg"));
         SearchActivity s = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
         ListView found = (ListView) s.findViewById(R.id.auto_list);
         search(s, "青城");
         await(() -> found.getAdapter().getCount() == 1);
         shadowOf(found).performItemClick(0);
-        assertEquals(id, shadowOf(s).getNextStartedActivity().getLongExtra("act_id", 0));
+        assertEquals(id, Screens.started(s).getLongExtra("act_id", 0));
 
         search(s, "黄山");
         await(() -> s.findViewById(R.id.no_data_display).getVisibility() == View.VISIBLE);
@@ -185,7 +186,7 @@ public class ActivityJobsTest {
         search(s, "山野");
         await(() -> found.getVisibility() == View.VISIBLE && found.getAdapter().getCount() == 1);
         shadowOf(found).performItemClick(0);
-        Intent person = shadowOf(s).getNextStartedActivity();
+        Intent person = Screens.started(s);
         assertEquals(PeopleDetailedActivity.class.getName(), person.getComponent().getClassName());
         assertEquals(leader, person.getLongExtra("darenUserid", 0));
     }
@@ -220,7 +221,7 @@ public class ActivityJobsTest {
         QuWanDetailsActivity d = detail(id);
         header(d);
         d.findViewById(R.id.pl_btn_re_id).performClick();
-        Intent open = shadowOf(d).getNextStartedActivity();
+        Intent open = Screens.started(d);
         assertEquals(CommentListActivity.class.getName(), open.getComponent().getClassName());
         CommentListActivity c = Robolectric.buildActivity(CommentListActivity.class, open).setup().get();
         drain(c); // the first page is in before the new comment goes out
@@ -246,7 +247,7 @@ public class ActivityJobsTest {
         QuWanDetailsActivity d = detail(id);
         header(d);
         d.findViewById(R.id.report).performClick();
-        Intent open = shadowOf(d).getNextStartedActivity();
+        Intent open = Screens.started(d);
         assertEquals(ReportActivity.class.getName(), open.getComponent().getClassName());
         ReportActivity r = Robolectric.buildActivity(ReportActivity.class, open).setup().get();
         r.findViewById(R.id.btn).performClick();
@@ -278,7 +279,7 @@ public class ActivityJobsTest {
         login(me);
         QuWanDetailsActivity d = detail(id);
         d.findViewById(R.id.bm_lin_id).performClick();
-        Intent open = shadowOf(d).getNextStartedActivity();
+        Intent open = Screens.started(d);
         assertEquals(RegistrationListActivity.class.getName(), open.getComponent().getClassName());
         RegistrationListActivity r = Robolectric.buildActivity(RegistrationListActivity.class, open).setup().get();
         ListView members = (ListView) r.findViewById(R.id.registation_list_view);
@@ -308,7 +309,7 @@ public class ActivityJobsTest {
         login(me);
         QuWanDetailsActivity d = detail(id);
         d.findViewById(R.id.bm_lin_id).performClick();
-        RegistrationListActivity r = Robolectric.buildActivity(RegistrationListActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        RegistrationListActivity r = Robolectric.buildActivity(RegistrationListActivity.class, Screens.started(d)).setup().get();
         r.findViewById(R.id.wybm_btn_id).performClick();
         confirm();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.base_msg_content) != null);
@@ -330,7 +331,7 @@ public class ActivityJobsTest {
         await(() -> club.findViewById(R.id.actionbar_right_img).getVisibility() == View.VISIBLE);
         club.findViewById(R.id.actionbar_right_img).performClick();
         pick(1);
-        Intent open = shadowOf(club).getNextStartedActivity();
+        Intent open = Screens.started(club);
         assertEquals(InitiatingActivity.class.getName(), open.getComponent().getClassName());
         InitiatingActivity a = Robolectric.buildActivity(InitiatingActivity.class, open).setup().get();
 
@@ -346,7 +347,7 @@ public class ActivityJobsTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         a.findViewById(R.id.jihedi).performClick();
-        Intent city = shadowOf(a).getNextStartedActivity();
+        Intent city = Screens.started(a);
         assertEquals(SelectLocationActivity.class.getName(), city.getComponent().getClassName());
         shadowOf(a).receiveResult(city, Activity.RESULT_OK,
                 new Intent().putExtra("city", LocationDAO.findByCityName(a, "成都市")));
@@ -360,7 +361,7 @@ public class ActivityJobsTest {
         GridView images = (GridView) a.findViewById(R.id.quhuwai_image_gv);
         images.getAdapter().getView(0, null, images).findViewById(R.id.create_club_add_btn).performClick();
         pick(1);
-        Intent album = shadowOf(a).getNextStartedActivity();
+        Intent album = Screens.started(a);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trail.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -378,7 +379,7 @@ public class ActivityJobsTest {
         assertEquals(1, made.getIntValue("act_day"));
         assertEquals("两天一夜", made.getString("act_content"));
         assertNotNull(server.store.file(made.getString("act_cover")));
-        Intent shown = shadowOf(a).getNextStartedActivity();
+        Intent shown = Screens.started(a);
         assertEquals(QuWanDetailsActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(made.getLongValue("act_id"), shown.getLongExtra("act_id", 0));
         assertEquals(made.getLongValue("act_id"), MyActivityDAO.getInstance().findAll().get(0).act_id);

@@ -24,6 +24,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.offline.MKOLSearchRecord;
 import com.welrovio.quhuwai.R;
+import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.TestBackend;
 import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.qufaxian.FindInfoActivity;
@@ -99,7 +100,7 @@ public class PlaceJobsTest {
         TextView title = info.findViewById(R.id.find_detail_title_tv);
         await(() -> "牛背山云海".contentEquals(title.getText()));
         info.findViewById(R.id.find_info_map_btn).performClick();
-        Intent toMap = shadowOf(info).getNextStartedActivity();
+        Intent toMap = Screens.started(info);
         assertEquals(MapFindActivity.class.getName(), toMap.getComponent().getClassName());
 
         MapFindActivity map = Robolectric.buildActivity(MapFindActivity.class, toMap).setup().get();
@@ -119,7 +120,7 @@ public class PlaceJobsTest {
         // no fix yet: navigation is refused
         map.findViewById(R.id.map_qfx_info_window_btn).performClick();
         assertEquals("定位失败", toast());
-        assertNull(shadowOf(map).getNextStartedActivity());
+        assertNull(Screens.started(map));
 
         // the location service MainActivity starts gets the device's fix; the map moves to it
         locateAt(30.66, 104.06);
@@ -129,7 +130,7 @@ public class PlaceJobsTest {
         assertEquals(104.06, baidu.getMapStatus().target.longitude, 1e-9);
 
         map.findViewById(R.id.map_qfx_info_window_btn).performClick();
-        Intent toNavi = shadowOf(map).getNextStartedActivity();
+        Intent toNavi = Screens.started(map);
         assertEquals(BNavigatorActivity.class.getName(), toNavi.getComponent().getClassName());
         assertEquals(30.66, toNavi.getDoubleExtra("startLatitude", 0), 1e-9);
         assertEquals(104.06, toNavi.getDoubleExtra("startLongitude", 0), 1e-9);
@@ -155,9 +156,9 @@ public class PlaceJobsTest {
         main.findViewById(R.id.main_mine_btn).performClick();
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.usercenter_lixian).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = Screens.started(main);
         while (!MapOfflineActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(main).getNextStartedActivity();
+            next = Screens.started(main);
         }
 
         MapOfflineActivity offline = Robolectric.buildActivity(MapOfflineActivity.class, next).setup().get();

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.welrovio.quhuwai.R;
+import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.TestBackend;
 import com.welrovio.quhuwai.activity.Userfragment;
 import com.welrovio.quhuwai.activity.login.LoginActivity;
@@ -266,8 +267,8 @@ public class AccountJobsTest {
     /** Starts the next screen the activity opened of this class, with its intent. */
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T next(Activity from, Class<?> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        while (i != null && !cls.getName().equals(i.getComponent().getClassName())) i = shadowOf(from).getNextStartedActivity();
+        Intent i = Screens.started(from);
+        while (i != null && !cls.getName().equals(i.getComponent().getClassName())) i = Screens.started(from);
         assertTrue(cls.getSimpleName(), i != null);
         return (T) Robolectric.buildActivity((Class<T>) cls, i).setup().get();
     }

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welrovio.libMedia.NoticeCenter;
 import com.welrovio.quhuwai.R;
+import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.TestBackend;
 import com.welrovio.quhuwai.activity.Userfragment;
 import com.welrovio.quhuwai.activity.customview.MyImagePagerActivity;
@@ -133,7 +134,7 @@ public class MineMenuJobsTest {
         assertEquals("山顶云海", text(row, R.id.text_type_id));
         assertEquals("青城后山徒步", text(row, R.id.act_title));
         shadowOf(list).performItemClick(1);
-        Intent open = shadowOf(s).getNextStartedActivity();
+        Intent open = Screens.started(s);
         assertEquals(MyImagePagerActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(first, open.getLongExtra("fp_id", 0));
         assertEquals(2, ((List<?>) open.getSerializableExtra("datas")).size());
@@ -202,7 +203,7 @@ public class MineMenuJobsTest {
         assertEquals("请选择俱乐部头像!", confirmText());
         c.findViewById(R.id.create_club_add_btn).performClick();
         pick(1);
-        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("logo.jpg"))));
+        shadowOf(c).receiveResult(Screens.started(c), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("logo.jpg"))));
         c.findViewById(R.id.club_shenqing_tv_commit).performClick();
         await(c::isFinishing);
         JSONObject club = server.store.find("clubs", "club_id", me);
@@ -215,7 +216,7 @@ public class MineMenuJobsTest {
         ListView list = ((PullToRefreshListView) clubs.findViewById(R.id.club_list_view)).getRefreshableView();
         await(() -> list.getAdapter().getCount() == 2);
         shadowOf(list).performItemClick(1);
-        Intent home = shadowOf(clubs).getNextStartedActivity();
+        Intent home = Screens.started(clubs);
         assertEquals(ClupHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(me, home.getLongExtra("clubId", 0));
         Robolectric.buildActivity(ClupHomeActivity.class, home).setup();
@@ -255,7 +256,7 @@ public class MineMenuJobsTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("溪客 赞了你的活动。", text(list.getAdapter().getView(0, null, list), R.id.mymsg_item_content_tv));
         shadowOf(list).performItemClick(0);
-        Intent open = shadowOf(msgs).getNextStartedActivity();
+        Intent open = Screens.started(msgs);
         assertEquals(com.welrovio.quhuwai.activity.quwan.QuWanDetailsActivity.class.getName(), open.getComponent().getClassName());
         Robolectric.buildActivity(com.welrovio.quhuwai.activity.quwan.QuWanDetailsActivity.class, open).setup();
         assertEquals(a, open.getLongExtra("act_id", 0));
@@ -299,7 +300,7 @@ public class MineMenuJobsTest {
         for (int i = 0; i < 3; i++) {
             a.findViewById(slots[i]).performClick();
             pick(1);
-            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+            shadowOf(a).receiveResult(Screens.started(a), Activity.RESULT_OK,
                     new Intent().putExtra("paths", new ArrayList<>(List.of(photo("id" + i + ".jpg").getAbsolutePath()))));
         }
         a.findViewById(R.id.actionbar_right).performClick();
@@ -377,8 +378,8 @@ public class MineMenuJobsTest {
 
     /** Starts the next screen the activity opened of this class, with its intent. */
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        while (i != null && !cls.getName().equals(i.getComponent().getClassName())) i = shadowOf(from).getNextStartedActivity();
+        Intent i = Screens.started(from);
+        while (i != null && !cls.getName().equals(i.getComponent().getClassName())) i = Screens.started(from);
         assertTrue(cls.getSimpleName(), i != null);
         return Robolectric.buildActivity(cls, i).setup().get();
     }
