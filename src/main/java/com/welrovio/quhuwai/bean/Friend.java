@@ -27,7 +27,7 @@ public class Friend extends SyncBase implements Serializable {
     public int level ;
 	@DatabaseField
     public long update_time;
-	/** The server's friend fields (friends/getFriends, activity/getMemberList) as the XMPP-era screens read them; friend_userid also sets the key. */
+	/** The server's friend fields (friends/getFriends, activity/getMemberList) as the contact screens read them; friend_userid also sets the key. */
 	@DatabaseField
 	public long friend_userid;
 	@DatabaseField

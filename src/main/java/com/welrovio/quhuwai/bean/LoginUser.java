@@ -3,7 +3,7 @@ package com.welrovio.quhuwai.bean;
 import java.io.Serializable;
 
 /**
- * Chat-server credentials of the XMPP-era login (PracleObjUtil "obj").
+ * Chat-server credentials of the logged-in user (PracleObjUtil "obj").
  */
 public class LoginUser implements Serializable {
 	private long userid;

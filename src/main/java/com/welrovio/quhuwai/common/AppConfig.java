@@ -23,7 +23,7 @@ public class AppConfig {
 	/**
 	 * 获取登陆用户信息*/
 	public static UserInfo getUserInfo(){
-		// The one logged-in user: constant.AppConfig's, restored by UserInfoHelper at start.
+		// The logged-in user kept in constant.AppConfig, restored by UserInfoHelper at start.
 		userInfo = com.welrovio.quhuwai.constant.AppConfig.userInfo;
 		return userInfo;
 	}

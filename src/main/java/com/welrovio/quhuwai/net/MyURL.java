@@ -4,7 +4,7 @@ package com.welrovio.quhuwai.net;
  * URL工具类
  */
 public class MyURL {
-	/** Replacement backend, e.g. -Dquhuwai.server=http://127.0.0.1:8089; unset = the hosts below */
+	/** Server address, e.g. -Dquhuwai.server=http://127.0.0.1:8089; unset = the hosts below */
 	private static final String S = System.getProperty("quhuwai.server");
 	/** 服务Url */
 	public static final String SERVICE_URL = S == null ? "http://www.service-host.example/webservice/" : S + "/webservice/";

@@ -20,8 +20,7 @@ import java.io.FileNotFoundException;
 import java.util.Collections;
 
 /**
- * QR scanner stand-in: no camera preview is run here, so the code is read from a picture picked
- * in the gallery, decoded by zxing. The text goes back to the caller as "result" with RESULT_OK.
+ * QR scanner: reads the code from a picture picked in the gallery, decoded by zxing. The text goes back to the caller as "result" with RESULT_OK.
  */
 public class CaptureActivity extends Activity implements View.OnClickListener {
 
