@@ -1,9 +1,11 @@
 // Stand-in for the Baidu location SDK's BDLocation: a fix taken from Android's LocationManager.
-// Without a fix the type is 0 and both coordinates are Double.MIN_VALUE; there is no geocoder, so
-// the address fields are null.
+// Without a fix the type is 0 and both coordinates are Double.MIN_VALUE. The address is the nearest
+// city of the app's city table (Cities) and its province; street and street number stay null.
 package com.baidu.location;
 
 import android.location.Location;
+
+import com.baidu.mapapi.Cities;
 
 public class BDLocation {
 	public static final int TypeGpsLocation = 61;
@@ -13,6 +15,7 @@ public class BDLocation {
 	private int locType;
 	private double latitude = Double.MIN_VALUE, longitude = Double.MIN_VALUE;
 	private float radius;
+	private String[] city;
 
 	public BDLocation() {
 	}
@@ -22,6 +25,7 @@ public class BDLocation {
 		latitude = l.getLatitude();
 		longitude = l.getLongitude();
 		radius = l.getAccuracy();
+		city = Cities.nearest(latitude, longitude);
 	}
 
 	public int getLocType() {
@@ -41,11 +45,11 @@ public class BDLocation {
 	}
 
 	public boolean hasAddr() {
-		return false;
+		return city != null;
 	}
 
 	public String getCity() {
-		return null;
+		return city == null ? null : city[1];
 	}
 
 	public String getStreet() {
@@ -57,7 +61,7 @@ public class BDLocation {
 	}
 
 	public String getAddrStr() {
-		return null;
+		return city == null ? null : city[0].equals(city[1]) ? city[1] : city[0] + city[1];
 	}
 
 	public String getAddress() {

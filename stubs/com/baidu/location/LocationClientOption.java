@@ -1,5 +1,5 @@
-// Stand-in for the Baidu location SDK's LocationClientOption: only the scan span is used; the
-// other settings ask for things the stand-in does not have (address, places, mode).
+// Stand-in for the Baidu location SDK's LocationClientOption: only the scan span is used; a fix
+// names its city whether the address is asked for or not; the other settings ask for nothing here.
 package com.baidu.location;
 
 public class LocationClientOption {

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu search SDK's SearchResult: the stand-in searches have no server, so every
-// result is "not found".
+// Stand-in for the Baidu search SDK's SearchResult: "not found" unless the search found
+// something.
 package com.baidu.mapapi.search.core;
 
 public class SearchResult {

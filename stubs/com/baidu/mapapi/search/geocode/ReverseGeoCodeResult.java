@@ -1,9 +1,12 @@
-// Stand-in for the Baidu search SDK's ReverseGeoCodeResult: "not found", no address, no places.
+// Stand-in for the Baidu search SDK's ReverseGeoCodeResult: a found point has its province and
+// city; district, street and street number are empty, and there are no places. Otherwise "not
+// found", with no address.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ReverseGeoCodeResult extends SearchResult {
@@ -15,11 +18,22 @@ public class ReverseGeoCodeResult extends SearchResult {
 		public String streetNumber;
 	}
 
+	private AddressComponent address;
+
+	ReverseGeoCodeResult(String[] city) {
+		if (city == null) return;
+		error = ERRORNO.NO_ERROR;
+		address = new AddressComponent();
+		address.province = city[0];
+		address.city = city[1];
+		address.district = address.street = address.streetNumber = "";
+	}
+
 	public AddressComponent getAddressDetail() {
-		return null;
+		return address;
 	}
 
 	public List<PoiInfo> getPoiList() {
-		return null;
+		return address == null ? null : new ArrayList<PoiInfo>();
 	}
 }

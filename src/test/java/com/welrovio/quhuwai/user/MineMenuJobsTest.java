@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -184,8 +187,12 @@ public class MineMenuJobsTest {
 
     @Test
     public void myClubsCreatesAClubWithItsLogoAndOpensItsHome() throws Exception {
-        // the city the location service found (the map SDK's stand-in finds none)
-        QHWservice.currentCity = LocationDAO.findByCityName(RuntimeEnvironment.getApplication(), "成都市");
+        // a fix near Chengdu: the location service MainActivity starts finds the city
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.66);
+        fix.setLongitude(104.06);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Robolectric.buildService(QHWservice.class).create().startCommand(0, 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MyClubActivity clubs = next(menu(main, R.id.usercenter_pinglun), MyClubActivity.class);
         await(() -> clubs.findViewById(R.id.no_data_display).getVisibility() == View.VISIBLE);
