@@ -278,6 +278,7 @@ public class ActivityJobsTest {
         long id = act(leader, "青城后山徒步", 269, 0, 0);
         login(me);
         QuWanDetailsActivity d = detail(id);
+        header(d); // the click does nothing until the activity has loaded
         d.findViewById(R.id.bm_lin_id).performClick();
         Intent open = Screens.started(d);
         assertEquals(RegistrationListActivity.class.getName(), open.getComponent().getClassName());
@@ -308,6 +309,7 @@ public class ActivityJobsTest {
         long id = act(leader, "四姑娘山大峰", 269, 1, 0);
         login(me);
         QuWanDetailsActivity d = detail(id);
+        header(d); // the click does nothing until the activity has loaded
         d.findViewById(R.id.bm_lin_id).performClick();
         RegistrationListActivity r = Robolectric.buildActivity(RegistrationListActivity.class, Screens.started(d)).setup().get();
         r.findViewById(R.id.wybm_btn_id).performClick();

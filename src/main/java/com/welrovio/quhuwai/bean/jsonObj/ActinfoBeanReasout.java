@@ -20,11 +20,10 @@ public class ActinfoBeanReasout extends BaseJsonObj{
 	}
 
 	/**
-	 * Non-static inner class, so every instance holds a reference to its enclosing
-	 * ActinfoBeanReasout. Creating one needs that outer instance, and Java serialization of an
-	 * ActinfoBean writes the outer object too and fails unless it is serializable.
+	 * Static nested class: an instance holds no outer ActinfoBeanReasout, so it serializes on its
+	 * own (it is passed between screens as an Intent extra).
 	 */
-	public class ActinfoBean implements Serializable {
+	public static class ActinfoBean implements Serializable {
 		private long act_id;
 		private long group_id;
 
@@ -312,10 +311,9 @@ public class ActinfoBeanReasout extends BaseJsonObj{
 		}
 
 		/**
-		 * Also non-static, nested inside ActinfoBean. An instance holds its ActinfoBean, which
-		 * holds its ActinfoBeanReasout, and serialization follows that whole chain.
+		 * Also static, so an instance serializes without any outer object.
 		 */
-		public class ImgsBean implements  Serializable {
+		public static class ImgsBean implements  Serializable {
 			private String img_url;
 			private String img_desc;
 
@@ -337,10 +335,9 @@ public class ActinfoBeanReasout extends BaseJsonObj{
 		}
 
 		/**
-		 * Non-static like its siblings, so it carries the same chain of outer references when
-		 * serialized.
+		 * Static like its siblings.
 		 */
-		public class CreaterBean implements  Serializable {
+		public static class CreaterBean implements  Serializable {
 			private int creater_type;
 
 			/**
@@ -434,7 +431,7 @@ public class ActinfoBeanReasout extends BaseJsonObj{
 		/**
 		 * praise_userid is a String here, unlike the long discuss_userid in DiscussBean.
 		 */
-		public class PraiseBean implements  Serializable {
+		public static class PraiseBean implements  Serializable {
 			private String praise_userid;
 			private String praise_nickname;
 			private String praise_avatar;
@@ -465,9 +462,9 @@ public class ActinfoBeanReasout extends BaseJsonObj{
 		}
 
 		/**
-		 * Non-static like its siblings, so serializing one also writes its enclosing ActinfoBean.
+		 * Static like its siblings.
 		 */
-		public class DiscussBean implements  Serializable {
+		public static class DiscussBean implements  Serializable {
 			private long discuss_id;
 			private long discuss_userid;
 			private String discuss_nickname;
