@@ -93,8 +93,8 @@ public class C2CChatActivity extends BaseActivity implements View.OnClickListene
     private MyMsgListView msgList;
     private C2CChatListAdapter chatListAdapter;
     private NoticeCenter.NoticeDelegate noticeDelegate = null;
-    public static final int SELECT_ALBUM = 1656498;
-    public static final int SELECT_CAMERA = 1265156;
+    public static final int SELECT_ALBUM = 88;
+    public static final int SELECT_CAMERA = 80;
     //----录音机
     private MediaRecorder mRecorder = null;
     private File mPttFile;

@@ -100,8 +100,8 @@ public class FxImgActivity extends BaseActivity implements View.OnClickListener,
 	private double latitude;
 	private double longitude;
 	public final int SELECT_IMAGE = 2645648;
-	public final int SELECT_CAMERA = 1265156;
-	public final int SELECT_ALBUM = 1656498;
+	public final int SELECT_CAMERA = 80;
+	public final int SELECT_ALBUM = 88;
 	private MGridViewImageAdapter2 adapter;
 	public ArrayList<File> imageFiles;
 	private ArrayList<String> nativePaths = new ArrayList<String>();

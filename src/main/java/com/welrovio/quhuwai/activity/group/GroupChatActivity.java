@@ -83,8 +83,8 @@ import java.util.List;
  */
 public class GroupChatActivity extends BaseActivity implements View.OnClickListener{
 
-	public static final int SELECT_ALBUM = 1656498;
-	public static final int SELECT_CAMERA = 1265156;
+	public static final int SELECT_ALBUM = 88;
+	public static final int SELECT_CAMERA = 80;
 	
 	private static final int FOR_SELECT_PHOTO_ONLINE = 1000;
 	

@@ -110,8 +110,8 @@ public class UpdateClubActivity extends SelectImageActivity implements View.OnCl
 	 * here, by getAvailableSize.
 	 */
 	public static List<ImageItem> mDataList = new ArrayList<ImageItem>();
-	public static final int SELECT_ALBUM = 1656498;
-	public static final int SELECT_CAMERA = 1265156;
+	public static final int SELECT_ALBUM = 88;
+	public static final int SELECT_CAMERA = 80;
 	public static final int SELECT_IMAGE = 2645648;
 	
 	@Override

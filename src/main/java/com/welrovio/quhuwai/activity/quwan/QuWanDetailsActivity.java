@@ -181,11 +181,11 @@ public class QuWanDetailsActivity extends BaseActivity implements
 	// 最大上传图片数量
 	private int FX_MAX_IMAGE_SIZE = 1;
 	/**
-	 * Request codes only. They must stay distinct from the other codes used here: 1, 2, 3, 5, 6
-	 * and 16.
+	 * Request codes only, within the lower 16 bits that a FragmentActivity accepts. They must
+	 * stay distinct from the other codes used here: 1, 2, 3, 5, 6 and 16.
 	 */
-	public final int SELECT_CAMERA = 1265156;// 选择拍照
-	public final int SELECT_ALBUM = 1656498;// 选择相册
+	public final int SELECT_CAMERA = 80;// 选择拍照
+	public final int SELECT_ALBUM = 88;// 选择相册
 	public ArrayList<File> imageFiles;
 
 	// 播发视频

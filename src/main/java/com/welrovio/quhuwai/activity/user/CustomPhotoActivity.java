@@ -27,8 +27,8 @@ import java.util.List;
 
 public class CustomPhotoActivity extends BaseActivity {
 
-    public static final int SELECT_CAMERA = 1265156;
-    public static final int SELECT_ALBUM = 1656498;
+    public static final int SELECT_CAMERA = 80;
+    public static final int SELECT_ALBUM = 88;
     public ArrayList<File> imageFiles;
     /**
      * This list is static, so it is shared by every instance. Nothing in this class adds to it,
