@@ -23,6 +23,7 @@ import com.welrovio.quhuwai.activity.BaseActivity;
 import com.welrovio.quhuwai.activity.c2c.C2CChatActivity;
 import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.activity.quke.FansListActivity;
+import com.welrovio.quhuwai.activity.user.MyGuanzhuActivity;
 import com.welrovio.quhuwai.adapter.DetailActistAdapter2;
 import com.welrovio.quhuwai.adapter.DetailTravelsAdapter2;
 import com.welrovio.quhuwai.bean.qk.ActsBean;
@@ -357,6 +358,12 @@ public class MasterProfileActivity extends BaseActivity implements OnClickListen
             case R.id.fx_rel:
                 mIntent = new Intent(this, FansListActivity.class);
                 mIntent.putExtra("darenUserid", userid);
+                startActivity(mIntent);
+                break;
+            case R.id.care_rel:
+                mIntent = new Intent(this, MyGuanzhuActivity.class);
+                mIntent.putExtra("isself", false);
+                mIntent.putExtra("userid", userid);
                 startActivity(mIntent);
                 break;
             case R.id.guanzhu_btn: //关注

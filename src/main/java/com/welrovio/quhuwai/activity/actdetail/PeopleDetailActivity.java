@@ -32,6 +32,7 @@ import com.welrovio.quhuwai.activity.BaseActivity;
 import com.welrovio.quhuwai.activity.c2c.C2CChatActivity;
 import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.activity.quke.FansListActivity;
+import com.welrovio.quhuwai.activity.user.MyGuanzhuActivity;
 import com.welrovio.quhuwai.activity.publish.PyqDetailActivity;
 import com.welrovio.quhuwai.adapter.QkPeopleDetailVideoAdapter;
 import com.welrovio.quhuwai.bean.hwq.HwqBeanRes;
@@ -816,6 +817,12 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
             // Sends 0 when the profile has not loaded yet.
             mIntent.putExtra("darenUserid", list.size() > 0 ? list.get(0).user_id : 0L);
             startActivity(mIntent);
+            break;
+        case R.id.care_rel:
+            Intent gzIntent = new Intent(mContext, MyGuanzhuActivity.class);
+            gzIntent.putExtra("isself", false);
+            gzIntent.putExtra("userid", userid);
+            startActivity(gzIntent);
             break;
         case R.id.head_img_id:
             // The avatar viewer opens only once the profile is loaded.
