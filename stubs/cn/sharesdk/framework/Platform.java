@@ -1,4 +1,5 @@
-// Stand-in for ShareSDK's Platform: no platform client exists here, so a share reports an error to the listener.
+// Stand-in for ShareSDK's Platform: the client counts as installed, but no share service is behind it, so a share
+// reports an error to the listener.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -19,7 +20,7 @@ public class Platform {
 	}
 
 	public boolean isClientValid() {
-		return false;
+		return true;
 	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
@@ -28,7 +29,7 @@ public class Platform {
 
 	public void share(ShareParams params) {
 		if (listener != null)
-			listener.onError(this, ACTION_SHARE, new Throwable(name + " client not available"));
+			listener.onError(this, ACTION_SHARE, new Throwable(name + " share service not available"));
 	}
 
 	public static class ShareParams {
