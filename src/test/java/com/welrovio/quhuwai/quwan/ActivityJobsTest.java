@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +29,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.TestBackend;
+import com.welrovio.quhuwai.activity.actdetail.PeopleDetailActivity;
+import com.welrovio.quhuwai.activity.fx.FxImgActivity;
 import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.main.QWFragment;
 import com.welrovio.quhuwai.activity.quke.ClupHomeActivity;
@@ -37,6 +41,7 @@ import com.welrovio.quhuwai.activity.quwan.QuWanDetailsActivity;
 import com.welrovio.quhuwai.activity.quwan.RegistrationListActivity;
 import com.welrovio.quhuwai.activity.quwan.ReportActivity;
 import com.welrovio.quhuwai.activity.quwan.SearchActivity;
+import com.welrovio.quhuwai.activity.user.MyGuanzhuActivity;
 import com.welrovio.quhuwai.bean.UserInfo;
 import com.welrovio.quhuwai.bean.jsonObj.ClubListJson.Clubbeans;
 import com.welrovio.quhuwai.constant.AppConfig;
@@ -58,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -321,6 +327,54 @@ public class ActivityJobsTest {
     }
 
     @Test
+    public void takingAPhotoForTheJoinedActivityOpensThePublishingScreen() throws Exception {
+        long id = act(leader, "青城后山徒步", 269, 0, 0);
+        call("hwq", "signUp", "actId", id, "userId", me);
+        login(me);
+        QuWanDetailsActivity d = detail(id);
+        header(d);
+        d.findViewById(R.id.add_fx).performClick();
+        pick(1);
+        Intent camera = Screens.started(d);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(d).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent publish = Screens.started(d);
+        assertEquals(FxImgActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals(id, publish.getLongExtra("act_id", 0));
+    }
+
+    @Test
+    public void sharingTheActivityToWeChatReportsTheFailure() {
+        QuWanDetailsActivity d = detail(act(leader, "青城后山徒步", 269, 0, 0));
+        header(d);
+        d.findViewById(R.id.actionbar_right).performClick();
+        d.findViewById(R.id.weixing_share).performClick();
+        await(() -> ShadowToast.getLatestToast() != null
+                && "分享失败".equals(text(ShadowToast.getLatestToast().getView(), R.id.toast_content)));
+    }
+
+    @Test
+    public void aFollowedUsersPageOpensTheUsersTheyFollow() {
+        long other = server.store.newUser("13900000003", "", "", "溪客", 2).getLongValue("user_id");
+        call("friends", "addOrDelFans", "userId", me, "caredId", leader);
+        call("friends", "addOrDelFans", "userId", leader, "caredId", other);
+        login(me);
+        MyGuanzhuActivity mine = Robolectric.buildActivity(MyGuanzhuActivity.class).setup().get();
+        ListView follows = (ListView) mine.findViewById(R.id.pull_refresh_grid);
+        await(() -> follows.getAdapter().getCount() == 2);
+        shadowOf(follows).performItemClick(0);
+        PeopleDetailActivity page = Robolectric.buildActivity(PeopleDetailActivity.class, Screens.started(mine)).setup().get();
+        page.findViewById(R.id.care_rel).performClick();
+        MyGuanzhuActivity theirs = Robolectric.buildActivity(MyGuanzhuActivity.class, Screens.started(page)).setup().get();
+        ListView list = (ListView) theirs.findViewById(R.id.pull_refresh_grid);
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("溪客", text(list.getAdapter().getView(0, null, list), R.id.darens_name));
+    }
+
+    @Test
     public void clubOwnerLaunchesAnActivityFromTheClubMenu() throws Exception {
         Map<String, Object> c = new HashMap<>();
         c.put("userId", leader);
@@ -445,6 +499,12 @@ public class ActivityJobsTest {
         a.put("content", "一起去" + title);
         JSONObject r = JSON.parseObject(WebServiceUtil.getDatasWithParm("hwq", "addActivity", a, 3000, false).getMsg());
         return r.getJSONArray("resultList").getJSONObject(0).getLongValue("act_id");
+    }
+
+    private static void call(String cls, String method, Object... kv) {
+        Map<String, Object> p = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
+        WebServiceUtil.getDatasWithParm(cls, method, p, 3000, false);
     }
 
     /** Logs the user in as LoginHelper does on success: the user store and the user's databases. */
