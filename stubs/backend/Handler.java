@@ -114,7 +114,7 @@ abstract class Handler {
         if (x == null) return o("user_id", id, "nickname", "", "avatar", "");
         String uid = x.getString("user_id");
         x.remove("pwd");
-        if (!uid.equals(me())) for (String k : new String[]{"mobile", "email", "realname", "credential_no", "credential_pic", "invite_code"}) x.remove(k);
+        if (!uid.equals(me())) for (String k : new String[]{"username", "mobile", "email", "realname", "credential_no", "credential_pic", "invite_code"}) x.remove(k);
         JSONObject f = s.find("friends", "user_id", me(), "friend_id", uid);
         int fans = cnt("fans", "cared_id", uid), cared = cnt("fans", "user_id", uid), acts = cnt("acts", "user_id", uid),
                 shares = cnt("shares", "user_id", uid), praises = cnt("praises", "owner_id", uid);

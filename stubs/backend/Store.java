@@ -98,7 +98,7 @@ public class Store {
 
     public synchronized JSONObject newUser(String mobile, String email, String pwd, String nickname, int gender) {
         long id = id("user");
-        return add("users", Handler.o("user_id", id, "mobile", mobile, "email", email, "pwd", pwd, "nickname", nickname,
+        return add("users", Handler.o("user_id", id, "username", mobile.isEmpty() ? email : mobile, "mobile", mobile, "email", email, "pwd", pwd, "nickname", nickname,
                 "gender", gender, "avatar", "", "intro", "", "description", "", "birthday", "", "home_cover", "", "score", 0,
                 "is_auth", "0", "member_type", "2", "rate_id", 1, "city_id", 0, "province_id", 0, "create_time", now()));
     }

@@ -21,12 +21,14 @@ import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.TestBackend;
 import com.welrovio.quhuwai.activity.Userfragment;
+import com.welrovio.quhuwai.activity.c2c.C2CChatActivity;
 import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.user.PhoneOrMailboxRegiste;
 import com.welrovio.quhuwai.activity.user.RegisteOrResetActivity;
 import com.welrovio.quhuwai.activity.user.ResetPwdActivity;
 import com.welrovio.quhuwai.activity.user.setting.AboutActivity;
+import com.welrovio.quhuwai.activity.user.setting.ContactUsActivity;
 import com.welrovio.quhuwai.activity.user.setting.SettingActivity;
 import com.welrovio.quhuwai.activity.user.setting.UpdatePwdActivity;
 import com.welrovio.quhuwai.activity.user.setting.UpdateUserActivity;
@@ -160,6 +162,7 @@ public class AccountJobsTest {
         await(() -> "爱爬山".contentEquals(((TextView) v.findViewById(R.id.usercenter_tv_intro)).getText()));
         assertEquals("山野", ((TextView) v.findViewById(R.id.usercenter_tv_nickname)).getText().toString());
         assertEquals("1", ((TextView) v.findViewById(R.id.cnt_fans)).getText().toString());
+        assertEquals("13900000005", AppConfig.userInfo.getUsername());
 
         int[] ids = {R.id.usercenter_user_layout, R.id.usercenter_ib_set, R.id.gy_text_id};
         Class<?>[] screens = {UpdateUserActivity.class, SettingActivity.class, AboutActivity.class};
@@ -219,6 +222,18 @@ public class AccountJobsTest {
         shadowOf(list).performItemClick(0);
         confirm("点击确定更新哦！");
         assertEquals("apk/quhuwai-2.0.apk", update(about).getStringExtra("Key_Down_Url"));
+    }
+
+    @Test
+    public void contactUsConsultOpensAChatWithTheBackendsServiceAccount() {
+        loggedIn("13900000009", "pass1234");
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        shadowOf((ListView) about.findViewById(R.id.listview)).performItemClick(2);
+        ContactUsActivity contact = next(about, ContactUsActivity.class);
+        contact.findViewById(R.id.consult).performClick();
+        Intent chat = Screens.started(contact);
+        assertEquals(C2CChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("客服助手", server.store.user(chat.getStringExtra("userid")).getString("nickname"));
     }
 
     /** A user on the backend, logged in through LoginHelper as LoginActivity does. */
