@@ -29,7 +29,7 @@ class Qhw2001Handler extends Handler {
                 JSONObject x = o("act_id", id, "kind", m.equals("func_sub2103") ? "line" : "travel", "user_id", n("user_id"), "creater_type", 2,
                         "creater_id", n("user_id"), "group_id", gid, "view_count", 0, "act_create_time", Store.now(), "wapurl", "",
                         "act_day", n("act_days"), "contentJson", p("contentJson"), "act_content", p("contentJson"));
-                for (String k : p.keySet()) if (!x.containsKey(k) && !k.equals("contentJson")) x.put(k, p(k).matches("-?\\d+(\\.\\d+)?") ? (Object) d(k) : p(k));
+                for (String k : p.keySet()) if (!x.containsKey(k) && !k.equals("contentJson")) x.put(k, p(k).matches("0|-?[1-9]\\d{0,8}") ? (Object) n(k) : p(k));
                 x.put("imgs", imgs(p("act_cover")));
                 s.add("acts", x);
                 group(gid, id, p("act_title"), p("act_cover"), n("user_id"));

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.TestBackend;
+import com.welrovio.quhuwai.activity.actdetail.CreateLineActivity;
 import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.main.QWFragment;
 import com.welrovio.quhuwai.activity.quke.ClupHomeActivity;
@@ -383,6 +385,49 @@ public class ActivityJobsTest {
         assertEquals(QuWanDetailsActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(made.getLongValue("act_id"), shown.getLongExtra("act_id", 0));
         assertEquals(made.getLongValue("act_id"), MyActivityDAO.getInstance().findAll().get(0).act_id);
+    }
+
+    @Test
+    public void expertPublishesALineWithItsCityAsNumberAndPhoneAsText() throws Exception {
+        login(me); // MainActivity's 发布线路 opens this screen for an authenticated user
+        CreateLineActivity a = Robolectric.buildActivity(CreateLineActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.hd_title_tx)).setText("贡嘎环线");
+        ((EditText) a.findViewById(R.id.price)).setText("1280");
+        ((EditText) a.findViewById(R.id.contact_information)).setText("13966660002");
+        for (int i = 0; i < 2; i++) {
+            a.findViewById(i == 0 ? R.id.start_date_id : R.id.end_date_id).performClick();
+            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, 3 - 2 * i);
+            date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        a.findViewById(R.id.jihedi).performClick();
+        shadowOf(a).receiveResult(Screens.started(a), Activity.RESULT_OK,
+                new Intent().putExtra("city", LocationDAO.findByCityName(a, "成都市")));
+        for (int row : new int[]{R.id.hdts_title, R.id.hdfl_re_id}) {
+            a.findViewById(row).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.fl_dialog_title_next).performClick();
+        }
+        View people = a.findViewById(R.id.samrtText); // its "+" raises the limit to 1
+        people.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, people.getWidth() - people.getPaddingRight() - 1, 1, 0));
+        a.findViewById(R.id.quhuwai_image_gv).performClick();
+        pick(1);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gongga.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(Screens.started(a), Activity.RESULT_OK,
+                new Intent().putExtra("paths", new ArrayList<>(List.of(photo.getAbsolutePath()))));
+        a.findViewById(R.id.actionbar_right).performClick();
+        await(a::isFinishing);
+
+        JSONObject made = server.store.find("acts", "act_title", "贡嘎环线");
+        assertEquals(269L, made.get("city_id"));
+        assertEquals(1280L, made.get("act_cost"));
+        assertEquals("13966660002", made.get("act_contact"));
+        assertEquals(269, MyActivityDAO.getInstance().findAll().get(0).city_id);
     }
 
     /** The detail of an activity as the lists open it, loaded. */
