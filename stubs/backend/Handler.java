@@ -312,10 +312,10 @@ abstract class Handler {
         return share(f);
     }
 
-    /** Users who are not clubs. */
+    /** Users who are persons (member_type 2), not clubs (1) nor the service account (0). */
     List<JSONObject> persons() {
         List<JSONObject> r = new ArrayList<>();
-        for (JSONObject x : s.all("users")) if (!"1".equals(x.getString("member_type"))) r.add(x);
+        for (JSONObject x : s.all("users")) if ("2".equals(x.getString("member_type"))) r.add(x);
         return r;
     }
 }
