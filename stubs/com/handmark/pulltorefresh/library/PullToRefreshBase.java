@@ -1,14 +1,18 @@
 // Stand-in for the pull-to-refresh library's base view: wraps the refreshable view, turns a pull past its
-// top or bottom edge (or a call to pullToRefresh) into the listener's refresh call.
+// top or bottom edge (or a call to pullToRefresh) into the listener's refresh call. The mode comes from the
+// layout's ptrMode attribute (pullFromStart when absent) or setMode.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+
+import com.welrovio.quhuwai.R;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout implements ILoadingLayout {
 	public enum Mode {
@@ -45,6 +49,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
+		mode = Mode.values()[a.getInt(R.styleable.PullToRefresh_ptrMode, mode.ordinal())];
+		a.recycle();
 		header = new LoadingLayout(context);
 		footer = new LoadingLayout(context);
 		refreshableView = createRefreshableView(context, attrs);

@@ -385,6 +385,18 @@ public class ActivityJobsTest {
         assertEquals(made.getLongValue("act_id"), MyActivityDAO.getInstance().findAll().get(0).act_id);
     }
 
+    @Test
+    public void pullingUpTheHotListLoadsItsNextPage() {
+        for (int i = 0; i < 12; i++) act(leader, "徒步" + i, 269, 0, 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView hot = list(main, 0);
+        settle();
+        assertEquals(11, hot.getAdapter().getCount());
+        assertTrue(((PullToRefreshListView) hot.getParent()).pullToRefresh(false));
+        settle();
+        assertEquals(13, hot.getAdapter().getCount());
+    }
+
     /** The detail of an activity as the lists open it, loaded. */
     private static QuWanDetailsActivity detail(long id) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), QuWanDetailsActivity.class).putExtra("act_id", id);
