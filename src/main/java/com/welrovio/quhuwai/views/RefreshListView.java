@@ -13,6 +13,8 @@ import com.welrovio.quhuwai.R;
  */
 public class RefreshListView extends ListView implements AbsListView.OnScrollListener {
 	private MyOnLoadListener mOnLoadListener;
+	/** 外部设置的滚动监听,滚动事件转交给它 */
+	private OnScrollListener mOnScrollListener;
 	private View footer;
 	private int footerHeight;
 	/** 是否正在加载更多 */
@@ -40,8 +42,21 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		isLoadMore = false;
 	}
 
+	// The list keeps itself as the scroll listener and hands each event on to a listener set from outside.
+	@Override
+	public void setOnScrollListener(OnScrollListener l) {
+		if (l == this) {
+			super.setOnScrollListener(l);
+		} else {
+			mOnScrollListener = l;
+		}
+	}
+
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (mOnScrollListener != null) {
+			mOnScrollListener.onScrollStateChanged(view, scrollState);
+		}
 		if ((scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_FLING)
 				&& getLastVisiblePosition() == getAdapter().getCount() - 1 && !isLoadMore) {
 			isLoadMore = true;
@@ -55,6 +70,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if (mOnScrollListener != null) {
+			mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+		}
 	}
 
 	public void setOnLoadListener(MyOnLoadListener loadListener) {

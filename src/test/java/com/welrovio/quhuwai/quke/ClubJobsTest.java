@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -188,6 +191,23 @@ public class ClubJobsTest {
         await(() -> acts.getAdapter().getCount() == 2);
         shadowOf(acts).performItemClick(0);
         assertEquals(act, Screens.started(t).getLongExtra("act_id", 0));
+    }
+
+    @Test
+    public void infoTopicsLoadTheirNextPageAtTheEnd() {
+        for (int i = 0; i < 10; i++)
+            server.store.add("interActs", JSONObject.parseObject("{\"inter_id\":" + (610 + i) + ",\"inter_title\":\"专题" + i + "\",\"inter_type\":2}"));
+        MainActivity main = tab(R.id.main_qux_btn);
+        ListView topics = page(main, R.id.my_quxun_fragement, 0, R.id.act_list_view);
+        await(() -> topics.getAdapter().getCount() == 11);
+        // laid out on a phone's screen, then swiped up: the list stops with its last row (the footer) in sight
+        topics.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        topics.layout(0, 0, 1080, 1920);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 500}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}})
+            topics.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, e[0], 540, e[1], 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        await(() -> topics.getAdapter().getCount() == 13);
     }
 
     /** MainActivity showing the given bottom tab. */
