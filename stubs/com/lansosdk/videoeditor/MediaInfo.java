@@ -1,5 +1,6 @@
 // Stand-in for the LanSo video editor SDK's MediaInfo: reads the file's metadata with Android's
-// MediaMetadataRetriever. Durations are in seconds; prepare() is true for a video with a size.
+// MediaMetadataRetriever (a "/sdcard" path resolved as VideoEditor does). Durations are in seconds; prepare() is
+// true for a video with a size.
 package com.lansosdk.videoeditor;
 
 import android.media.MediaMetadataRetriever;
@@ -24,7 +25,7 @@ public class MediaInfo {
 	public boolean prepare() {
 		MediaMetadataRetriever r = new MediaMetadataRetriever();
 		try {
-			r.setDataSource(path);
+			r.setDataSource(VideoEditor.device(path));
 			vWidth = (int) number(r, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 			vHeight = (int) number(r, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 			vBitRate = (int) number(r, MediaMetadataRetriever.METADATA_KEY_BITRATE);

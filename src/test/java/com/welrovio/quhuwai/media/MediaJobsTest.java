@@ -21,6 +21,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -221,13 +222,18 @@ public class MediaJobsTest {
         Intent toShear = next(cut, VideoShearActivity.class);
         assertEquals(clip.getPath(), toShear.getStringExtra("path"));
         assertEquals("3", toShear.getStringExtra("source"));
-        open(VideoShearActivity.class, toShear);
-
-        // The cut writes its copy to "/sdcard/<time>.mp4", a path of the device only: the preview opens as it would after it.
-        File copy = video("1700000000000.mp4", 12000, 0);
-        Intent toPreview = new Intent(main, VideoActivity.class).putExtra("path", copy.getPath()).putExtra("source", "3")
-                .putExtra("destination_id", 0);
-        VideoActivity preview = open(VideoActivity.class, toPreview);
+        VideoShearActivity shear = open(VideoShearActivity.class, toShear);
+        shear.findViewById(R.id.video_new_txt_enter).performClick();
+        await(() -> shadowOf(shear).peekNextStartedActivity() != null);
+        Intent toPreview = next(shear, VideoActivity.class);
+        assertTrue(shear.isFinishing());
+        String cutPath = toPreview.getStringExtra("path");
+        assertTrue(cutPath, cutPath.startsWith("/sdcard/"));
+        // "/sdcard" is the device's link to its external storage: the preview opens the cut copy there.
+        File copy = new File(Environment.getExternalStorageDirectory(), cutPath.substring(8));
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(copy.toPath()));
+        known(copy, 12000);
+        VideoActivity preview = open(VideoActivity.class, toPreview.putExtra("path", copy.getPath()));
         preview.findViewById(R.id.title_right).performClick();
         Intent toPublish = next(preview, PublishVideoActivity.class);
         assertEquals(copy.getPath(), toPublish.getStringExtra("localpath"));
@@ -238,6 +244,7 @@ public class MediaJobsTest {
         assertEquals("发布成功", toast());
         JSONObject row = server.store.all("outdoors").get(0);
         assertEquals("瀑布", row.getString("out_content"));
+        assertEquals("1", row.getString("out_type"));
         assertArrayEquals(Files.readAllBytes(copy.toPath()), server.store.file(row.getString("out_video")));
         assertNotNull(server.store.file(row.getString("out_img1")));
     }
@@ -359,10 +366,7 @@ public class MediaJobsTest {
     private static File video(String name, int ms, int taken) throws IOException {
         File f = new File(dir(), name);
         Files.write(f.toPath(), ("video " + name).getBytes(StandardCharsets.UTF_8));
-        ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
-        ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
-        ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + ms);
-        ShadowMediaMetadataRetriever.addFrame(f.getPath(), 1, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        known(f, ms);
         if (taken > 0) {
             ContentValues v = new ContentValues();
             v.put(MediaStore.Video.Media.DATA, f.getPath());
@@ -376,6 +380,14 @@ public class MediaJobsTest {
             RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
         }
         return f;
+    }
+
+    /** The metadata (640x360, ms long) and first frame of a video, as Android's media classes read them. */
+    private static void known(File f, int ms) {
+        ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + ms);
+        ShadowMediaMetadataRetriever.addFrame(f.getPath(), 1, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
     }
 
     private static Bitmap encode(String text) {

@@ -98,6 +98,9 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
 		iv_delete.setOnClickListener(this);
 		address_name = (TextView) findViewById(R.id.address_name);
 
+		type1 = (TextView) findViewById(R.id.type1);
+		type2 = (TextView) findViewById(R.id.type2);
+		checked2 = (CheckBox) findViewById(R.id.checked2);
 		checked1 = (CheckBox) findViewById(R.id.checked1);
 		checked1.setOnCheckedChangeListener(this);
 		checked1.setVisibility(View.GONE);
@@ -105,12 +108,9 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
 		// 1. The hidden checked1 makes type 1 the default.
 		checked1.setChecked(true);
 		checked1.setClickable(false);
-		checked2 = (CheckBox) findViewById(R.id.checked2);
 		checked2.setOnCheckedChangeListener(this);
 		checked2.setChecked(false);
-		type1 = (TextView) findViewById(R.id.type1);
 		type1.setVisibility(View.GONE);
-		type2 = (TextView) findViewById(R.id.type2);
 		video_default_img = (ImageView) findViewById(R.id.video_default_img);
 		content_tx = (TextView) findViewById(R.id.content_tx);
 		relative = (RelativeLayout) findViewById(R.id.relative);

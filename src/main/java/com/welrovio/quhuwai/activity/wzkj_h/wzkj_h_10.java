@@ -109,6 +109,9 @@ public class wzkj_h_10 extends SelectImageActivity implements View.OnClickListen
         iv_delete = (ImageView) findViewById(R.id.iv_delete);
         iv_delete.setOnClickListener(this);
         address_name = (TextView) findViewById(R.id.address_name);
+        type1 = (TextView) findViewById(R.id.type1);
+        type2 = (TextView) findViewById(R.id.type2);
+        checked2 = (CheckBox) findViewById(R.id.checked2);
         checked1 = (CheckBox) findViewById(R.id.checked1);
         checked1.setOnCheckedChangeListener(this);
         // The listener is attached first, so this runs onCheckedChanged, which sets outtype to 1
@@ -116,13 +119,10 @@ public class wzkj_h_10 extends SelectImageActivity implements View.OnClickListen
         checked1.setChecked(true);
         checked1.setVisibility(View.GONE);
         checked1.setClickable(false);
-        checked2 = (CheckBox) findViewById(R.id.checked2);
         checked2.setOnCheckedChangeListener(this);
         checked2.setChecked(false);
 
-        type1 = (TextView) findViewById(R.id.type1);
         type1.setVisibility(View.GONE);
-        type2 = (TextView) findViewById(R.id.type2);
         tv_content =  (TextView) findViewById(R.id.tv_content);
         actionbar_right = (Button) findViewById(R.id.actionbar_right);
         actionbar_right.setOnClickListener(this);
