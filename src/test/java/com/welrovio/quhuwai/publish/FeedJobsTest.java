@@ -125,8 +125,8 @@ public class FeedJobsTest {
         await(() -> server.store.find("discuss", "item_id", id, "user_id", me, "discuss_content", "真美，求路线") != null);
         detail.findViewById(R.id.praise_image_id).performClick();
         await(() -> server.store.find("praises", "item_id", id, "user_id", me) != null);
-        await(() -> shadowOf(detail).getResultCode() == 9 && shadowOf(detail).getResultIntent().getIntExtra("dzsize", 0) == 1);
-        assertEquals(1, shadowOf(detail).getResultIntent().getIntExtra("plsize", 0));
+        await(() -> shadowOf(detail).getResultCode() == 9 && shadowOf(detail).getResultIntent().getIntExtra("dzsize", 0) == 1
+                && shadowOf(detail).getResultIntent().getIntExtra("plsize", 0) == 1);
 
         shadowOf(main).receiveResult(open, 9, shadowOf(detail).getResultIntent());
         await(() -> "1".equals(text(hot.getChildAt(0), R.id.praise_tx)) && "1".equals(text(hot.getChildAt(0), R.id.bigcomment_grey_tx)));
