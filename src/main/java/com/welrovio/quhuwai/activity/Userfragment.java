@@ -24,11 +24,11 @@ import com.welrovio.quhuwai.activity.user.MapOfflineActivity;
 import com.welrovio.quhuwai.activity.user.MyClubActivity;
 import com.welrovio.quhuwai.activity.user.MyClubShareActivity;
 import com.welrovio.quhuwai.activity.user.UserCenterClubActivity;
-import com.welrovio.quhuwai.activity.user.menulist.MyMsgActivity;
 import com.welrovio.quhuwai.activity.user.setting.AboutActivity;
 import com.welrovio.quhuwai.activity.user.setting.MyIntegralActivity;
 import com.welrovio.quhuwai.activity.user.setting.SettingActivity;
 import com.welrovio.quhuwai.activity.user.setting.UpdateUserActivity;
+import com.welrovio.quhuwai.activity.wzkj_m.wzkj_m_1;
 import com.welrovio.quhuwai.bean.UserInfo;
 import com.welrovio.quhuwai.bean.jsonObj.MyFansOrCareJson;
 import com.welrovio.quhuwai.common.AppConfig;
@@ -155,7 +155,7 @@ public class Userfragment extends BaseFragment implements View.OnClickListener,
 				startActivity(new Intent(getActivity(), MyIntegralActivity.class));
 				break;
 			case R.id.usercenter_msg:
-				Intent msgIntent = new Intent(getActivity(), MyMsgActivity.class);
+				Intent msgIntent = new Intent(getActivity(), wzkj_m_1.class);
 				msgIntent.putExtra("type", "0");
 				startActivity(msgIntent);
 				break;
