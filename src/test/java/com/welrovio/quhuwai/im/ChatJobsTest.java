@@ -42,6 +42,7 @@ import com.welrovio.quhuwai.activity.quke.PeopleDetailedActivity;
 import com.welrovio.quhuwai.activity.sysMsg.SysMsgListActivity;
 import com.welrovio.quhuwai.activity.sysNotice.SysNoticeListActivity;
 import com.welrovio.quhuwai.activity.user.DeviceActivity;
+import com.welrovio.quhuwai.activity.wzkj_m.wzkj_m_1;
 import com.welrovio.quhuwai.constant.AppConfig;
 import com.welrovio.quhuwai.db.MyGroupDAO;
 import com.welrovio.quhuwai.db.MySysMsgDAO;
@@ -151,7 +152,7 @@ public class ChatJobsTest {
     @Test
     public void conversationListShowsPeersButNotTheSystemAccount() {
         login(B);
-        C2cMsgListActivity screen = open(C2cMsgListActivity.class, new Intent());
+        C2cMsgListActivity screen = centre(2, C2cMsgListActivity.class);
         ListView list = list(screen, R.id.c2cmsg_msglist);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.c2cmsg_no_data).getVisibility());
 
@@ -165,7 +166,9 @@ public class ChatJobsTest {
         r.performClick();
         Intent next = Screens.started(screen);
         assertEquals(C2CChatActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(a, next.getStringExtra("userid"));
+        ListView chat = list(open(C2CChatActivity.class, next), R.id.c2c_chat_msglist);
+        await(() -> rows(chat) == 1);
+        assertEquals("在吗？", text(row(chat, 0), R.id.chat_item_content_tv));
     }
 
     @Test
@@ -209,7 +212,7 @@ public class ChatJobsTest {
         call("activity", "joinGroupAuth", "groupId", gid, "userId", b, "msg", "带我一个");
         login(A);
         await(() -> MySysMsgDAO.getInstance().findAll().size() == 2 && MyGroupDAO.getInstance().findById(gid) != null);
-        ListView list = list(open(SysMsgListActivity.class, new Intent()), R.id.sysmsg_msglist);
+        ListView list = list(centre(0, SysMsgListActivity.class), R.id.sysmsg_msglist);
         View request = null;
         for (int i = 0; i < rows(list); i++) {
             View r = row(list, i);
@@ -225,6 +228,22 @@ public class ChatJobsTest {
         // the new member is told by a group system message, both members by a Join tip
         assertTrue(im(b).contains("TIM_GROUP_SYSTEM_ADD_GROUP_ACCEPT_TYPE"));
         assertTrue(im(a).contains("\"tips\":\"Join\""));
+    }
+
+    @Test
+    public void organiserApprovesASignUpFromSystemMessages() {
+        String act = call("hwq", "addActivity", "createrId", a, "createrType", 2, "title", "秦岭穿越", "permission", 1, "stdate", "2030-05-01")
+                .getJSONArray("resultList").getJSONObject(0).getString("act_id");
+        call("hwq", "signUpAuth", "actId", act, "userId", b);
+        login(A);
+        await(() -> MySysMsgDAO.getInstance().findAll().size() == 1);
+        View r = row(list(centre(0, SysMsgListActivity.class), R.id.sysmsg_msglist), 0);
+        assertEquals("用户[Bob]申请参加线路[秦岭穿越]", text(r, R.id.sysmsglist_item_explain));
+        TextView agree = r.findViewById(R.id.sysmsglist_item_operation);
+        agree.performClick();
+        await(() -> "已同意".contentEquals(agree.getText()));
+        assertNotNull(server.store.find("signups", "act_id", act, "user_id", b));
+        assertTrue(server.store.groupMembers(server.store.find("acts", "act_id", act).getString("group_id")).contains(b));
     }
 
     @Test
@@ -282,11 +301,11 @@ public class ChatJobsTest {
 
     @Test
     public void noticeOfAPraiseListsAndOpensTheLine() {
-        server.store.add("acts", JSON.parseObject("{\"act_id\":9001,\"kind\":\"line\",\"user_id\":" + a + ",\"act_title\":\"秦岭穿越\"}"));
-        call("discAndPraise", "addPraise", "userId", b, "itemId", 9001, "type", 1);
+        long line = call("qhw2001", "func_sub2103", "user_id", a, "act_title", "秦岭穿越", "city_id", 269, "act_cost", 80).getJSONArray("resultList").getJSONObject(0).getLongValue("act_id");
+        call("discAndPraise", "addPraise", "userId", b, "itemId", line, "type", 1);
         login(A);
         await(() -> MySysNoticeDAO.getInstance().getSystemMsgs().size() == 1);
-        SysNoticeListActivity screen = open(SysNoticeListActivity.class, new Intent());
+        SysNoticeListActivity screen = centre(1, SysNoticeListActivity.class);
         ListView list = list(screen, R.id.sysnotice_msglist);
         assertEquals(1, rows(list));
         View r = row(list, 0);
@@ -294,9 +313,11 @@ public class ChatJobsTest {
         list.performItemClick(r, 0, 0);
         Intent next = Screens.started(screen);
         assertEquals(ActDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(9001L, next.getLongExtra("actId", 0));
         assertEquals(Long.parseLong(b), next.getLongExtra("userId", 0));
         assertTrue(MySysNoticeDAO.getInstance().getSystemMsgs().get(0).isReaded);
+        open(ActDetailActivity.class, next);
+        await(() -> server.store.find("acts", "act_id", line).getIntValue("view_count") == 1);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -312,13 +333,14 @@ public class ChatJobsTest {
 
         login(B);
         await(() -> MySysMsgDAO.getInstance().findAll().size() == 1);
-        ListView list = list(open(SysMsgListActivity.class, new Intent()), R.id.sysmsg_msglist);
+        ListView list = list(centre(0, SysMsgListActivity.class), R.id.sysmsg_msglist);
         View r = row(list, 0);
         assertEquals("[Alice]请求你关注他/她", text(r, R.id.sysmsglist_item_explain));
         TextView agree = r.findViewById(R.id.sysmsglist_item_operation);
         agree.performClick();
         await(() -> "已同意".contentEquals(agree.getText()));
         assertEquals(List.of(a), server.store.friends(b));
+        assertEquals(List.of(b), server.store.friends(a));
         assertNotNull(server.store.find("fans", "user_id", b, "cared_id", a));
         assertTrue(sysMsgTo(a).contains("\"subType\":1,"));
     }
@@ -360,6 +382,22 @@ public class ChatJobsTest {
         assertEquals("0", SharedPreferencesUtil.find(screen, "Connect_Bluetooth"));
         assertEquals(View.GONE, screen.findViewById(R.id.device_tv_channel).getVisibility());
         assertEquals("1", server.store.all("deviceUsage", "user_id", a).get(1).getString("type"));
+    }
+
+    /** 我 → 消息 opens the message centre (wzkj_m_1); its row i opens this list. */
+    private <T extends Activity> T centre(int i, Class<T> c) {
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.findViewById(R.id.main_mine_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.usercenter_msg).performClick();
+        Intent next = Screens.started(main);
+        while (!wzkj_m_1.class.getName().equals(next.getComponent().getClassName())) next = Screens.started(main);
+        wzkj_m_1 centre = open(wzkj_m_1.class, next);
+        ListView rows = list(centre, R.id.main_hwt_msg_msglist);
+        row(rows, i).performClick();
+        next = Screens.started(centre);
+        assertEquals(c.getName(), next.getComponent().getClassName());
+        return open(c, next);
     }
 
     private static UUID uuid(String s) {

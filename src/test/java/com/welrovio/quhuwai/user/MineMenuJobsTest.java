@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.welrovio.libMedia.NoticeCenter;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.TestBackend;
@@ -28,27 +27,25 @@ import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.quke.ClupHomeActivity;
 import com.welrovio.quhuwai.activity.quke.UpdateClubActivity;
 import com.welrovio.quhuwai.activity.quwan.QuWanDetailsActivity;
+import com.welrovio.quhuwai.activity.sysNotice.SysNoticeListActivity;
 import com.welrovio.quhuwai.activity.user.AuthenticationActivity;
 import com.welrovio.quhuwai.activity.user.CreateClubActivity;
 import com.welrovio.quhuwai.activity.user.IndividualAuthentActivity;
 import com.welrovio.quhuwai.activity.user.MyClubActivity;
 import com.welrovio.quhuwai.activity.user.MyClubShareActivity;
 import com.welrovio.quhuwai.activity.user.UserCenterClubActivity;
-import com.welrovio.quhuwai.activity.user.menulist.MyMsgActivity;
 import com.welrovio.quhuwai.activity.user.setting.MyIntegralActivity;
+import com.welrovio.quhuwai.activity.wzkj_m.wzkj_m_1;
 import com.welrovio.quhuwai.constant.AppConfig;
 import com.welrovio.quhuwai.constant.Flg;
 import com.welrovio.quhuwai.db.LocationDAO;
 import com.welrovio.quhuwai.db.MyNativeFindDAO;
+import com.welrovio.quhuwai.db.MySysNoticeDAO;
 import com.welrovio.quhuwai.helper.LoginHelper;
 import com.welrovio.quhuwai.net.WebServiceUtil;
-import com.welrovio.quhuwai.service.ImMessageService;
 import com.welrovio.quhuwai.service.QHWservice;
 import com.welrovio.quhuwai.util.wzkj_mm;
-import com.welrovio.quhuwai.xmpp.simpleChat.DataBaseManager;
-import com.welrovio.quhuwai.xmpp.simpleChat.SimpleChat;
 
-import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -242,32 +238,26 @@ public class MineMenuJobsTest {
     }
 
     @Test
-    public void messagesListTheReceivedNoticesOpenTheirActivityAndCanBeDeleted() {
+    public void messagesShowTheReceivedNoticesInTheMessageCentreAndCanBeDeleted() {
         long a = act(me, "青城后山徒步");
-        ImMessageService im = Robolectric.buildService(ImMessageService.class).create().startCommand(0, 0).get();
-        Message m = new Message();
-        m.setFrom("127.0.0.1");
-        m.setBody("{\"type\":13,\"targetId\":" + a + ",\"fromUserId\":" + other + ",\"fromUsername\":\"溪客\",\"targetTitle\":\"青城后山徒步\",\"time\":" + System.currentTimeMillis() + "}");
-        SimpleChat.Instance().processPacket(m);
-        ShadowLooper.idleMainLooper();
+        call("hwq", "signUp", "actId", a, "userId", other);
+        await(() -> MySysNoticeDAO.getInstance().getSystemMsgs().size() == 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MyMsgActivity msgs = next(menu(main, R.id.usercenter_msg), MyMsgActivity.class);
-        ListView list = (ListView) msgs.findViewById(R.id.list_lv);
+        wzkj_m_1 centre = next(menu(main, R.id.usercenter_msg), wzkj_m_1.class);
+        ListView rows = (ListView) centre.findViewById(R.id.main_hwt_msg_msglist);
+        View row = rows.getAdapter().getView(1, null, rows);
+        assertEquals("溪客 报名参加了你发起的线路<青城后山徒步>", text(row, R.id.main_hwt_msg_item_content));
+        assertEquals("1", text(row, R.id.main_hwt_msg_item_new_msg_icon));
+        row.performClick();
+        SysNoticeListActivity notices = next(centre, SysNoticeListActivity.class);
+        ListView list = (ListView) notices.findViewById(R.id.sysnotice_msglist);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("溪客 赞了你的活动。", text(list.getAdapter().getView(0, null, list), R.id.mymsg_item_content_tv));
-        shadowOf(list).performItemClick(0);
-        Intent open = Screens.started(msgs);
-        assertEquals(com.welrovio.quhuwai.activity.quwan.QuWanDetailsActivity.class.getName(), open.getComponent().getClassName());
-        Robolectric.buildActivity(com.welrovio.quhuwai.activity.quwan.QuWanDetailsActivity.class, open).setup();
-        assertEquals(a, open.getLongExtra("act_id", 0));
 
-        msgs.findViewById(R.id.actionbar_right).performClick();
-        list.getAdapter().getView(0, null, list).findViewById(R.id.mymsg_item_delete_btn).performClick();
-        assertEquals(0, list.getAdapter().getCount());
-        assertEquals(0, DataBaseManager.Instance().getSystemMsgs().size());
-        Object listener = ReflectionHelpers.getField(im, "msgListener");
-        SimpleChat.Instance().RemoveDelegate((SimpleChat.SimpleChatDelegate) listener);
-        NoticeCenter.Instance().RemoveDelegate((NoticeCenter.NoticeDelegate) listener);
+        notices.findViewById(R.id.sysnotice_edit_btn).performClick();
+        await(() -> list.getChildAt(0).findViewById(R.id.sysnotice_item_delete_btn).getVisibility() == View.VISIBLE);
+        list.getChildAt(0).findViewById(R.id.sysnotice_item_delete_btn).performClick();
+        await(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, MySysNoticeDAO.getInstance().getSystemMsgs().size());
     }
 
     @Test
