@@ -23,11 +23,18 @@ import com.welrovio.quhuwai.TestBackend;
 import com.welrovio.quhuwai.activity.Userfragment;
 import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.activity.main.MainActivity;
+import com.welrovio.quhuwai.activity.user.AuthenticationActivity;
+import com.welrovio.quhuwai.activity.user.IndividualAuthentActivity;
 import com.welrovio.quhuwai.activity.user.PhoneOrMailboxRegiste;
 import com.welrovio.quhuwai.activity.user.RegisteOrResetActivity;
 import com.welrovio.quhuwai.activity.user.ResetPwdActivity;
 import com.welrovio.quhuwai.activity.user.setting.AboutActivity;
+import com.welrovio.quhuwai.activity.user.setting.BindMailActivity;
+import com.welrovio.quhuwai.activity.user.setting.BindPhoneActivity;
+import com.welrovio.quhuwai.activity.user.setting.SafeActivity;
 import com.welrovio.quhuwai.activity.user.setting.SettingActivity;
+import com.welrovio.quhuwai.activity.user.setting.UpdateMailActivity;
+import com.welrovio.quhuwai.activity.user.setting.UpdatePhoneActivity;
 import com.welrovio.quhuwai.activity.user.setting.UpdatePwdActivity;
 import com.welrovio.quhuwai.activity.user.setting.UpdateUserActivity;
 import com.welrovio.quhuwai.activity.user.setting.UpdateUserInfoActivity;
@@ -54,7 +61,10 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** The account jobs: register, reset and change the password, the 我 tab, the profile, logout and the version check. */
+/**
+ * The account jobs: register, reset and change the password, bind and change the phone and the mail, the 我 tab,
+ * the profile, authentication, logout and the version check.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private BackendServer server;
@@ -192,6 +202,77 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void bindAPhoneThenChangeItWithTheSentCodes() {
+        long id = server.store.newUser("", "shan@qhw.cn", wzkj_mm.MD5("pass1234"), "山野", 1).getLongValue("user_id");
+        LoginHelper.instance().login("shan@qhw.cn", wzkj_mm.MD5("pass1234"), "", null);
+        await(() -> AppConfig.userInfo != null);
+        SafeActivity safe = safe();
+        safe.findViewById(R.id.phonelayout).performClick();
+        BindPhoneActivity bind = next(safe, BindPhoneActivity.class);
+        type(bind, R.id.phonenumedit, "13900000009");
+        bind.findViewById(R.id.getnumbtn).performClick();
+        type(bind, R.id.yanzedit, code("13900000009"));
+        bind.findViewById(R.id.yanzbtn).performClick();
+        await(bind::isFinishing);
+        assertEquals("13900000009", server.store.user(id).getString("mobile"));
+
+        safe.findViewById(R.id.phonelayout).performClick();
+        UpdatePhoneActivity change = next(safe, UpdatePhoneActivity.class);
+        change.findViewById(R.id.getnumbtn).performClick();
+        counting(change, R.id.getnumbtn);
+        type(change, R.id.yanzedit, code("13900000009"));
+        change.findViewById(R.id.yanzbtn).performClick();
+        type(change, R.id.phonenumedit_new, "13900000010");
+        change.findViewById(R.id.getnumbtn_new).performClick();
+        type(change, R.id.yanzedit_new, code("13900000010"));
+        change.findViewById(R.id.yanzbtn_new).performClick();
+        await(change::isFinishing);
+        assertEquals("13900000010", server.store.user(id).getString("mobile"));
+    }
+
+    @Test
+    public void bindAMailThenChangeItWithTheSentCodes() {
+        long id = loggedIn("13900000013", "pass1234");
+        SafeActivity safe = safe();
+        safe.findViewById(R.id.maillayout).performClick();
+        BindMailActivity bind = next(safe, BindMailActivity.class);
+        type(bind, R.id.phonenumedit, "shan@qhw.cn");
+        bind.findViewById(R.id.getnumbtn).performClick();
+        type(bind, R.id.yanzedit, code("shan@qhw.cn"));
+        bind.findViewById(R.id.yanzbtn).performClick();
+        await(bind::isFinishing);
+        assertEquals("shan@qhw.cn", server.store.user(id).getString("email"));
+
+        safe.findViewById(R.id.maillayout).performClick();
+        BindMailActivity old = next(safe, BindMailActivity.class);
+        old.findViewById(R.id.getnumbtn).performClick();
+        counting(old, R.id.getnumbtn);
+        type(old, R.id.yanzedit, code("shan@qhw.cn"));
+        old.findViewById(R.id.yanzbtn).performClick();
+        UpdateMailActivity change = next(old, UpdateMailActivity.class);
+        type(change, R.id.phonenumedit, "xi@qhw.cn");
+        change.findViewById(R.id.getnumbtn).performClick();
+        counting(change, R.id.getnumbtn);
+        type(change, R.id.yanzedit, code("xi@qhw.cn"));
+        change.findViewById(R.id.yanzbtn).performClick();
+        await(change::isFinishing);
+        assertEquals("xi@qhw.cn", server.store.user(id).getString("email"));
+    }
+
+    @Test
+    public void authenticationOffersTheApplicationAndAsksForTheTypedName() {
+        loggedIn("13900000014", "pass1234");
+        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        assertEquals(View.GONE, auth.findViewById(R.id.individualimg).getVisibility());
+        assertEquals(View.GONE, auth.findViewById(R.id.individual_success).getVisibility());
+        auth.findViewById(R.id.individual).performClick();
+        IndividualAuthentActivity a = next(auth, IndividualAuthentActivity.class);
+        assertTrue(a.findViewById(R.id.rz_username_tx).onCheckIsTextEditor() && a.findViewById(R.id.rz_number_tx).onCheckIsTextEditor());
+        a.findViewById(R.id.actionbar_right).performClick();
+        assertEquals("请输入姓名", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_content)).getText().toString());
+    }
+
+    @Test
     public void logoutRemovesTheStoredUserAndRestartsMain() {
         loggedIn("13900000008", "pass1234");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -233,6 +314,18 @@ public class AccountJobsTest {
     private String code(String mobile) {
         await(() -> server.store.find("codes", "target", mobile) != null);
         return server.store.find("codes", "target", mobile).getString("code");
+    }
+
+    /** The 账号安全 screen, opened from the settings. */
+    private static SafeActivity safe() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.usersafe(null);
+        return next(settings, SafeActivity.class);
+    }
+
+    /** Waits for the send button's countdown, which starts once the code went out. */
+    private static void counting(Activity a, int id) {
+        await(() -> ((TextView) a.findViewById(id)).getText().toString().contains("秒后"));
     }
 
     /** Waits for BaseActivity's confirm dialog with this text and presses OK. */
