@@ -2,6 +2,7 @@ package com.welrovio.quhuwai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,7 @@ public class StartTest {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
         assertTrue(shown(main) instanceof QWFragment);
+        for (int id : new int[] {R.id.more_window_qw, R.id.more_window_video, R.id.more_window_pz, R.id.more_window_zp}) assertNull(main.findViewById(id));
         int[] tabs = {R.id.main_quke_btn, R.id.main_qux_btn, R.id.main_hwq_btn, R.id.main_quwan_btn};
         Class<?>[] kinds = {QKFragment.class, QXFragment.class, wzkj_h_1.class, QWFragment.class};
         for (int i = 0; i < tabs.length; i++) {
