@@ -21,6 +21,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -80,6 +81,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -95,6 +97,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -149,7 +152,7 @@ public class MediaJobsTest {
         MyVideoPlayer player = firstPost(main).findViewById(R.id.videoplayer);
         Dialog before = ShadowDialog.getLatestDialog();
         player.performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, player.mCurrentState);
         assertTrue(JCMediaManager.instance().mediaPlayer.isPlaying());
 
@@ -323,11 +326,16 @@ public class MediaJobsTest {
     /** The first row of the 户外圈 tab's 热门 feed, once loaded and laid out. */
     private static View firstPost(MainActivity main) {
         main.findViewById(R.id.main_hwq_btn).performClick();
-        ShadowLooper.idleMainLooper();
         RecyclerView feed = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof wzkj_h_1) for (Fragment c : f.getChildFragmentManager().getFragments())
-                if (c instanceof OutdoorsFeedFragment) feed = c.getView().findViewById(R.id.hwq_list_id);
+        for (int i = 0; feed == null && i < 10000; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            for (Fragment f : main.getSupportFragmentManager().getFragments())
+                if (f instanceof wzkj_h_1) for (Fragment c : f.getChildFragmentManager().getFragments())
+                    if (c instanceof OutdoorsFeedFragment && c.getView() != null) feed = c.getView().findViewById(R.id.hwq_list_id);
+        }
+        // Each row sets its line count again before every draw, which asks for the next frame: from
+        // here frames come only as the clock moves on, so that idling ends.
+        ShadowChoreographer.setPaused(true);
         RecyclerView list = feed;
         await(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -440,7 +448,7 @@ public class MediaJobsTest {
 
     private static void await(BooleanSupplier done) {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
