@@ -113,11 +113,13 @@ public class MineMenuJobsTest {
 
         acts.findViewById(R.id.launch_act).performClick();
         ShadowLooper.idleMainLooper();
+        ListView again = (ListView) acts.findViewById(R.id.quwan_list_view);
+        await(() -> again.getAdapter().getCount() == 2);
         acts.findViewById(R.id.actionbar_right).performClick();
         pick(1);
-        launched.getAdapter().getView(0, null, launched).findViewById(R.id.delete_item_img).performClick();
+        again.getAdapter().getView(0, null, again).findViewById(R.id.delete_item_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm_btn).performClick();
-        await(() -> launched.getAdapter().getCount() == 1);
+        await(() -> again.getAdapter().getCount() == 1);
         assertNull(server.store.find("acts", "act_id", mine));
     }
 
