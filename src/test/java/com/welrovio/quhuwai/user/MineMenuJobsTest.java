@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -114,7 +115,8 @@ public class MineMenuJobsTest {
         acts.findViewById(R.id.launch_act).performClick();
         ShadowLooper.idleMainLooper();
         ListView again = (ListView) acts.findViewById(R.id.quwan_list_view);
-        await(() -> again.getAdapter().getCount() == 2);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing() && again.getAdapter().getCount() == 2);
         acts.findViewById(R.id.actionbar_right).performClick();
         pick(1);
         again.getAdapter().getView(0, null, again).findViewById(R.id.delete_item_img).performClick();
