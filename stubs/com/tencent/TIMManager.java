@@ -32,6 +32,8 @@ public class TIMManager {
     private final List<TIMMessageListener> listeners = new ArrayList<>();
     private final List<TIMConversation> convs = new ArrayList<>();
     volatile String me, token;
+    /** Counts app starts: an answer for an earlier start is dropped, as its process would be gone on a device. */
+    private volatile int starts;
 
     public static TIMManager getInstance() {
         return I;
@@ -52,6 +54,7 @@ public class TIMManager {
         listeners.clear();
         convs.clear();
         me = token = null;
+        starts++;
         loop = new Thread(this::run);
         loop.setDaemon(true);
         loop.start();
@@ -71,9 +74,11 @@ public class TIMManager {
 
     public void login(int appId, TIMUser user, String sig, TIMCallBack cb) {
         token = null;
+        int start = starts;
         new Thread(() -> {
             JSONObject r = call("login?user=" + enc(user.id) + "&sig=" + enc(sig), null);
             post(() -> {
+                if (start != starts) return;
                 if (r == null || r.getIntValue("code") != 0) {
                     cb.onError(r == null ? 6012 : r.getIntValue("code"), r == null ? "relay unreachable" : r.getString("desc"));
                     return;
@@ -94,9 +99,11 @@ public class TIMManager {
     public void logout(TIMCallBack cb) {
         String t = token;
         token = null;
+        int start = starts;
         new Thread(() -> {
             if (t != null) call("logout?token=" + t, null);
             post(() -> {
+                if (start != starts) return;
                 synchronized (this) {
                     me = null;
                     convs.clear();
