@@ -93,6 +93,7 @@ public class AccountJobsTest {
         type(reg, R.id.registe_pager_account_et, "13900000002");
         reg.findViewById(R.id.registe_pager_send_btn).performClick();
         String code = code("13900000002");
+        await(() -> "验证码已发送".equals(toast())); // the send's answer, so its toast can't come after the one below
         type(reg, R.id.registe_pager_verification_et_phon, code.equals("111111") ? "222222" : "111111");
         type(reg, R.id.nicname, "溪客");
         type(reg, R.id.password, "river2016");
@@ -122,6 +123,7 @@ public class AccountJobsTest {
         type(step, R.id.registe_pager_account_et, "13900000003");
         step.findViewById(R.id.registe_pager_send_btn).performClick();
         String code = code("13900000003");
+        await(() -> "验证码已发送".equals(toast())); // the send's answer, so its toast can't come after the one below
         type(step, R.id.registe_pager_verification_et, code.equals("111111") ? "222222" : "111111");
         step.findViewById(R.id.registe_pager_next_btn).performClick();
         await(() -> "验证码错误".equals(toast()));
@@ -207,8 +209,7 @@ public class AccountJobsTest {
     @Test
     public void bindAPhoneThenChangeItWithTheSentCodes() {
         long id = server.store.newUser("", "shan@qhw.cn", wzkj_mm.MD5("pass1234"), "山野", 1).getLongValue("user_id");
-        LoginHelper.instance().login("shan@qhw.cn", wzkj_mm.MD5("pass1234"), "", null);
-        await(() -> AppConfig.userInfo != null);
+        login("shan@qhw.cn", "pass1234");
         SafeActivity safe = safe();
         safe.findViewById(R.id.phonelayout).performClick();
         BindPhoneActivity bind = next(safe, BindPhoneActivity.class);
@@ -320,9 +321,22 @@ public class AccountJobsTest {
     /** A user on the backend, logged in through LoginHelper as LoginActivity does. */
     private long loggedIn(String mobile, String password) {
         long id = server.store.newUser(mobile, "", wzkj_mm.MD5(password), "山野", 1).getLongValue("user_id");
-        LoginHelper.instance().login(mobile, wzkj_mm.MD5(password), "", null);
-        await(() -> AppConfig.userInfo != null);
+        login(mobile, password);
         return id;
+    }
+
+    /** Logs in through LoginHelper and waits for the whole login: the user is set before it opens the user's databases. */
+    private static void login(String name, String password) {
+        boolean[] in = {false};
+        LoginHelper.instance().login(name, wzkj_mm.MD5(password), "", new LoginHelper.LoginCallBack() {
+            public void onSuccess() {
+                in[0] = true;
+            }
+
+            public void onError(int code, String msg) {
+            }
+        });
+        await(() -> in[0] && AppConfig.userInfo != null);
     }
 
     /** The verification code the backend sent to a phone (the SMS). */

@@ -82,10 +82,20 @@ public class MineMenuJobsTest {
         server = TestBackend.start();
         AppConfig.userInfo = null;
         Flg.LOGIN_SUCCESS = false;
+        QHWservice.currentCity = null; // a city left by an earlier class would stand in for the fix the clubs test makes
         me = server.store.newUser("13900000011", "", wzkj_mm.MD5("pass1234"), "山野", 1).getLongValue("user_id");
         other = server.store.newUser("13900000012", "", "", "溪客", 2).getLongValue("user_id");
-        LoginHelper.instance().login("13900000011", wzkj_mm.MD5("pass1234"), "", null);
-        await(() -> AppConfig.userInfo != null);
+        // the user is set before the login opens the user's databases (the DAOs): wait for the whole login
+        boolean[] in = {false};
+        LoginHelper.instance().login("13900000011", wzkj_mm.MD5("pass1234"), "", new LoginHelper.LoginCallBack() {
+            public void onSuccess() {
+                in[0] = true;
+            }
+
+            public void onError(int code, String msg) {
+            }
+        });
+        await(() -> in[0] && AppConfig.userInfo != null);
     }
 
     @After
@@ -195,7 +205,9 @@ public class MineMenuJobsTest {
         Robolectric.buildService(QHWservice.class).create().startCommand(0, 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MyClubActivity clubs = next(menu(main, R.id.usercenter_pinglun), MyClubActivity.class);
-        await(() -> clubs.findViewById(R.id.no_data_display).getVisibility() == View.VISIBLE);
+        // 暂无数据 shows from the start: the answer (no club) also hides the list
+        await(() -> clubs.findViewById(R.id.no_data_display).getVisibility() == View.VISIBLE
+                && clubs.findViewById(R.id.club_list_view).getVisibility() == View.GONE);
         clubs.findViewById(R.id.actionbar_right).performClick();
         pick(0);
         Intent create = shadowOf(clubs).peekNextStartedActivityForResult().intent;
