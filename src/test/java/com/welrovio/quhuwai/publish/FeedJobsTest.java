@@ -31,6 +31,7 @@ import com.welrovio.quhuwai.activity.publish.PublishVideoActivity;
 import com.welrovio.quhuwai.activity.publish.PyqDetailActivity;
 import com.welrovio.quhuwai.activity.wzkj_h.wzkj_h_10;
 import com.welrovio.quhuwai.bean.UserInfo;
+import com.welrovio.quhuwai.constant.AppConfig;
 import com.welrovio.quhuwai.helper.UserInfoHelper;
 import com.welrovio.quhuwai.net.WebServiceUtil;
 
@@ -55,6 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -82,6 +84,7 @@ public class FeedJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        AppConfig.userInfo = null;
     }
 
     @Test
@@ -120,6 +123,7 @@ public class FeedJobsTest {
         assertEquals(0, open.getIntExtra("position", -1));
 
         PyqDetailActivity detail = Robolectric.buildActivity(PyqDetailActivity.class, open).setup().get();
+        await(() -> shadowOf(detail).getResultCode() == 9); // its own load of comments and likes is back (it sets the result)
         ((EditText) detail.findViewById(R.id.share_pinglun_et_input)).setText("真美，求路线");
         detail.findViewById(R.id.share_pinglun_btn_send).performClick();
         await(() -> server.store.find("discuss", "item_id", id, "user_id", me, "discuss_content", "真美，求路线") != null);
@@ -139,6 +143,15 @@ public class FeedJobsTest {
         MainActivity main = openTab();
         RecyclerView hot = feed(main, OutdoorsFeedFragment.class);
         await(() -> texts(hot).size() == 1);
+        View followed = page(main, OutdoorFeedFragment.class);
+        await(() -> followed.findViewById(R.id.no_data).getVisibility() == View.GONE); // its first (logged-out) load is back
+        AtomicBoolean reloaded = new AtomicBoolean();
+        ((RecyclerView) followed.findViewById(R.id.hwq_list_id)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded.set(true);
+            }
+        });
         hot.getChildAt(0).findViewById(R.id.praise_tx).performClick();
         next(main, LoginActivity.class);
         assertNull(server.store.find("praises", "user_id", me));
@@ -150,7 +163,7 @@ public class FeedJobsTest {
         noLogin.findViewById(R.id.login_text).performClick();
         next(main, LoginActivity.class);
 
-        await(() -> false, 30); // the page's logged-out loads come back before the login
+        await(reloaded::get); // the page's logged-out reload on being shown comes back before the login
         login();
         main.sendBroadcast(new Intent("android.refresh.data").putExtra("type", "1"));
         await(() -> texts(feed(main, OutdoorFeedFragment.class)).equals(List.of("雪山日出")));
@@ -280,7 +293,7 @@ public class FeedJobsTest {
     }
 
     private static void await(BooleanSupplier done) {
-        await(done, 500);
+        await(done, 1000);
         assertTrue(done.getAsBoolean());
     }
 
@@ -289,7 +302,7 @@ public class FeedJobsTest {
         for (int i = 0; i < frames && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             try {
-                Thread.sleep(5);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

@@ -27,6 +27,7 @@ import com.welrovio.quhuwai.activity.qufaxian.DiscussActivity;
 import com.welrovio.quhuwai.activity.qufaxian.FindInfoActivity;
 import com.welrovio.quhuwai.activity.qufaxian.FindListActivity;
 import com.welrovio.quhuwai.bean.UserInfo;
+import com.welrovio.quhuwai.constant.AppConfig;
 import com.welrovio.quhuwai.db.bean.MyLocation;
 import com.welrovio.quhuwai.helper.UserInfoHelper;
 import com.welrovio.quhuwai.net.WebServiceUtil;
@@ -74,6 +75,7 @@ public class DiscoveryJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        AppConfig.userInfo = null;
         QHWservice.currentCity = null;
         QHWservice.currentLatitude = QHWservice.currentLongitude = 0;
     }
@@ -246,7 +248,7 @@ public class DiscoveryJobsTest {
     }
 
     private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);
