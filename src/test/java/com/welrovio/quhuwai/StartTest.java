@@ -18,7 +18,9 @@ import com.welrovio.quhuwai.activity.main.QKFragment;
 import com.welrovio.quhuwai.activity.main.QWFragment;
 import com.welrovio.quhuwai.activity.main.QXFragment;
 import com.welrovio.quhuwai.activity.wzkj_h.wzkj_h_1;
+import com.welrovio.quhuwai.quwan.ActivityJobsTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,11 @@ import java.util.concurrent.TimeUnit;
 /** The start as Android runs it: MyApplication, then the launcher, then MainActivity and its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void landAnswers() {
+        ActivityJobsTest.landPendingAnswers(); // MainActivity's requests (no backend here) fail on other threads
+    }
 
     @Test
     public void firstStartShowsGuideThenLaterStartOpensMain() {

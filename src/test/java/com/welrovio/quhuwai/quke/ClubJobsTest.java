@@ -37,6 +37,7 @@ import com.welrovio.quhuwai.constant.AppConfig;
 import com.welrovio.quhuwai.db.DataBaseManager;
 import com.welrovio.quhuwai.helper.UserInfoHelper;
 import com.welrovio.quhuwai.net.WebServiceUtil;
+import com.welrovio.quhuwai.quwan.ActivityJobsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,7 +71,11 @@ public class ClubJobsTest {
 
     @After
     public void stop() {
-        server.stop();
+        try {
+            ActivityJobsTest.landPendingAnswers();
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

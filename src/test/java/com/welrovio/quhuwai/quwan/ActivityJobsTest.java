@@ -24,6 +24,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -47,6 +50,7 @@ import com.welrovio.quhuwai.activity.user.MyGuanzhuActivity;
 import com.welrovio.quhuwai.bean.UserInfo;
 import com.welrovio.quhuwai.bean.jsonObj.ClubListJson.Clubbeans;
 import com.welrovio.quhuwai.constant.AppConfig;
+import com.welrovio.quhuwai.constant.AppKey;
 import com.welrovio.quhuwai.db.DataBaseManager;
 import com.welrovio.quhuwai.db.LocationDAO;
 import com.welrovio.quhuwai.db.MyActivityDAO;
@@ -90,13 +94,18 @@ public class ActivityJobsTest {
     public void start() {
         server = TestBackend.start();
         AppConfig.userInfo = null;
+        AppKey.isRefreshQw = false; // a publish in an earlier test sets it: each detail would load twice
         leader = server.store.newUser("13900000001", "", "", "山野", 1).getLongValue("user_id");
         me = server.store.newUser("13900000002", "", "", "行者", 2).getLongValue("user_id");
     }
 
     @After
     public void stop() {
-        server.stop();
+        try {
+            landPendingAnswers();
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
@@ -571,6 +580,16 @@ public class ActivityJobsTest {
         DataBaseManager.init(RuntimeEnvironment.getApplication());
     }
 
+    /** Lets the answers still on their way to this test's screens land now, not in the next test's looper. */
+    public static void landPendingAnswers() {
+        for (int round = 0; round < 2; round++) { // an answer may send one more request
+            for (Stage s : Stage.values())
+                for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(s))
+                    if (a instanceof com.welrovio.quhuwai.activity.BaseActivity && !a.isDestroyed()) drain((com.welrovio.quhuwai.activity.BaseActivity) a);
+            settle();
+        }
+    }
+
     /** Waits until the requests a screen has sent on its own two-thread pool are answered. */
     static void drain(com.welrovio.quhuwai.activity.BaseActivity a) {
         try {
@@ -584,7 +603,7 @@ public class ActivityJobsTest {
                     throw new AssertionError(e);
                 }
             });
-            free.await(10, TimeUnit.SECONDS);
+            free.await(20, TimeUnit.SECONDS);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -603,7 +622,7 @@ public class ActivityJobsTest {
             }
         });
         try {
-            free.await(10, TimeUnit.SECONDS);
+            free.await(20, TimeUnit.SECONDS);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

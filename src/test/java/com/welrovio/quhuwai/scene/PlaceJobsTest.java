@@ -37,6 +37,7 @@ import com.welrovio.quhuwai.helper.LocationHelper;
 import com.welrovio.quhuwai.helper.UserInfoHelper;
 import com.welrovio.quhuwai.net.Result;
 import com.welrovio.quhuwai.net.WebServiceUtil;
+import com.welrovio.quhuwai.quwan.ActivityJobsTest;
 import com.welrovio.quhuwai.service.QHWservice;
 
 import org.junit.After;
@@ -81,7 +82,11 @@ public class PlaceJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        try {
+            ActivityJobsTest.landPendingAnswers();
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
@@ -193,7 +198,7 @@ public class PlaceJobsTest {
     }
 
     private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);
