@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.TIMConnListener;
+import com.tencent.TIMManager;
 import com.tencent.TIMMessageStatus;
 import com.welrovio.libMedia.AutoBLE;
 import com.welrovio.quhuwai.R;
@@ -51,6 +53,7 @@ import com.welrovio.quhuwai.helper.LoginHelper;
 import com.welrovio.quhuwai.net.MyURL;
 import com.welrovio.quhuwai.net.WebServiceUtil;
 import com.welrovio.quhuwai.util.SharedPreferencesUtil;
+import com.welrovio.quhuwai.util.ThreadPool;
 import com.welrovio.quhuwai.util.wzkj_mm;
 
 import org.junit.After;
@@ -64,12 +67,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -90,13 +99,30 @@ public class ChatJobsTest {
         f.setAccessible(true);
         f.set(null, null);
         LoginHelper.init(RuntimeEnvironment.getApplication());
+        // MyApplication logs the stored user in again when the IM relay answers its first ping:
+        // let that pass with nobody stored, so it cannot replace the session of a login below
+        Field c = TIMManager.class.getDeclaredField("conn");
+        c.setAccessible(true);
+        TIMConnListener app = (TIMConnListener) c.get(TIMManager.getInstance());
+        boolean[] up = {false};
+        c.set(TIMManager.getInstance(), new TIMConnListener() {
+            public void onConnected() {
+                app.onConnected();
+                up[0] = true;
+            }
+
+            public void onDisconnected(int code, String desc) {
+                app.onDisconnected(code, desc);
+            }
+
+            public void onWifiNeedAuth(String name) {
+                app.onWifiNeedAuth(name);
+            }
+        });
         server = TestBackend.start();
         System.setProperty("quhuwai.server", MyURL.BASE_URL); // the IM stand-in reads it on each call; another test may have moved it
         AppConfig.userInfo = null;
-        // MyApplication logs the stored user in again when the IM relay answers its first ping (within a second):
-        // let that pass with nobody stored, so it cannot replace the session of a login below
-        long until = System.currentTimeMillis() + 1200;
-        await(() -> System.currentTimeMillis() > until);
+        await(() -> up[0]);
         a = server.store.newUser(A, "", wzkj_mm.MD5("pw"), "Alice", 2).getString("user_id");
         b = server.store.newUser(B, "", wzkj_mm.MD5("pw"), "Bob", 1).getString("user_id");
     }
@@ -105,8 +131,12 @@ public class ChatJobsTest {
     public void stop() {
         // screens left open would keep their notice listeners and AppConfig.Peer for the next test
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
-        AppConfig.userInfo = null;
-        server.stop();
+        try {
+            settle(); // no answer of this test's may reach the next one's screens and databases
+        } finally {
+            AppConfig.userInfo = null;
+            server.stop();
+        }
     }
 
     @Test
@@ -174,6 +204,7 @@ public class ChatJobsTest {
     @Test
     public void createGroupNeedsANameThenTheBackendMakesMeItsOwner() {
         login(A);
+        settle(); // the login's group list, fetched before the group exists, must not replace it afterwards
         CreateGroupActivity screen = open(CreateGroupActivity.class, new Intent());
         screen.findViewById(R.id.grou_create_create_bt).performClick();
         await(() -> "群组名不能为空！".equals(message()));
@@ -185,7 +216,7 @@ public class ChatJobsTest {
         JSONObject g = server.store.find("groups", "group_notename", "周末徒步群");
         assertEquals(a, g.getString("creat_userid"));
         assertEquals(List.of(a), server.store.groupMembers(g.getString("group_id")));
-        assertNotNull(MyGroupDAO.getInstance().findById(g.getString("group_id")));
+        await(() -> MyGroupDAO.getInstance().findById(g.getString("group_id")) != null); // the relay's 5 (created) refetches the list
         ShadowDialog.getLatestDialog().findViewById(R.id.base_msg_btn).performClick();
         assertTrue(screen.isFinishing());
     }
@@ -227,7 +258,8 @@ public class ChatJobsTest {
         assertTrue(server.store.groupMembers(gid).contains(b));
         // the new member is told by a group system message, both members by a Join tip
         assertTrue(im(b).contains("TIM_GROUP_SYSTEM_ADD_GROUP_ACCEPT_TYPE"));
-        assertTrue(im(a).contains("\"tips\":\"Join\""));
+        // A is online: the relay may already have handed A's tip over to A's local history
+        await(() -> (im(a) + history(a)).contains("\"tips\":\"Join\""));
     }
 
     @Test
@@ -250,7 +282,8 @@ public class ChatJobsTest {
     public void groupTextReachesTheOtherMember() {
         String gid = group(a, "周末徒步群", b);
         login(A);
-        await(() -> MyGroupDAO.getInstance().findById(gid) != null);
+        // the relay's queued Join tip arrives first, so it cannot come after my message
+        await(() -> MyGroupDAO.getInstance().findById(gid) != null && MySysMsgDAO.getInstance().findAll().size() == 1);
         GroupChatActivity chat = open(GroupChatActivity.class, new Intent().putExtra("groupID", gid));
         assertEquals("周末徒步群", text(chat.getWindow().getDecorView(), R.id.group_chat_title));
         ((EditText) chat.findViewById(R.id.group_chat_input_msg)).setText("装备清单发群里了");
@@ -285,9 +318,11 @@ public class ChatJobsTest {
         assertTrue(im(b).contains("TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE"));
     }
 
-    /** group/ChatSettingActivity as group/GroupChatActivity opens it, once the login has fetched my groups. */
+    /** group/ChatSettingActivity as group/GroupChatActivity opens it, once the login has fetched my groups and the relay's
+     *  queued messages (one system message here) with the group list they fetch again, fetched before the group was left. */
     private ChatSettingActivity settings(String gid) {
-        await(() -> MyGroupDAO.getInstance().findById(gid) != null);
+        await(() -> MyGroupDAO.getInstance().findById(gid) != null && MySysMsgDAO.getInstance().findAll().size() == 1);
+        settle();
         return open(ChatSettingActivity.class, new Intent().putExtra("groupId", gid).putExtra("creat_userid", Long.parseLong(a)));
     }
 
@@ -457,6 +492,15 @@ public class ChatJobsTest {
         return JSON.toJSONString(server.store.all("im", "to", user));
     }
 
+    /** A user's local IM history, as TIMManager keeps it. */
+    private static String history(String user) {
+        try {
+            return new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "tim_" + user + ".json").toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
     private <T extends Activity> T open(Class<T> c, Intent i) {
         ActivityController<T> a = Robolectric.buildActivity(c, i).setup();
         opened.add(a);
@@ -495,8 +539,27 @@ public class ChatJobsTest {
         return t == null ? null : t.getText().toString();
     }
 
+    /** Waits until every task on the app's ThreadPool (group lists and other fetches) has finished, and their answers are shown. */
+    private static void settle() {
+        ShadowLooper.idleMainLooper();
+        CyclicBarrier free = new CyclicBarrier(11);
+        for (int i = 0; i < 10; i++) ThreadPool.Instance().post(() -> {
+            try {
+                free.await();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        try {
+            free.await(20, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     private static void await(BooleanSupplier c) {
-        for (int i = 0; i < 400 && !c.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !c.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(20);

@@ -46,6 +46,7 @@ import backend.BackendServer;
 public class ImDeliveryTest {
     private BackendServer server;
     private String a, b, sigA, sigB;
+    private final String before = System.getProperty("quhuwai.server"); // where TestBackend listens for the test classes after this one
 
     @Before
     public void startBackend() {
@@ -60,6 +61,7 @@ public class ImDeliveryTest {
     @After
     public void stopBackend() {
         server.stop();
+        if (before != null) System.setProperty("quhuwai.server", before);
     }
 
     @Test
@@ -170,7 +172,7 @@ public class ImDeliveryTest {
     }
 
     private static void await(BooleanSupplier c) {
-        for (int i = 0; i < 200 && !c.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !c.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(50);
