@@ -32,6 +32,7 @@ import com.welrovio.libMedia.AutoBLE;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.TestBackend;
+import com.welrovio.quhuwai.activity.BaseActivity;
 import com.welrovio.quhuwai.activity.actdetail.ActDetailActivity;
 import com.welrovio.quhuwai.activity.c2c.C2CChatActivity;
 import com.welrovio.quhuwai.activity.c2c.C2cMsgListActivity;
@@ -78,6 +79,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -129,11 +131,13 @@ public class ChatJobsTest {
 
     @After
     public void stop() {
-        // screens left open would keep their notice listeners and AppConfig.Peer for the next test
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
         try {
-            settle(); // no answer of this test's may reach the next one's screens and databases
+            // answers still on their way reach the screens while they are open, not the next test's screens and databases
+            for (ActivityController<?> c : opened) if (c.get() instanceof BaseActivity) drain((BaseActivity) c.get());
+            settle();
         } finally {
+            // screens left open would keep their notice listeners and AppConfig.Peer for the next test
+            for (ActivityController<?> c : opened) c.pause().stop().destroy();
             AppConfig.userInfo = null;
             server.stop();
         }
@@ -537,6 +541,25 @@ public class ChatJobsTest {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView t = d == null ? null : d.findViewById(R.id.base_msg_content);
         return t == null ? null : t.getText().toString();
+    }
+
+    /** Waits until the requests a screen has sent on its own two-thread pool are answered. */
+    private static void drain(BaseActivity a) {
+        try {
+            Field f = BaseActivity.class.getDeclaredField("executorService");
+            f.setAccessible(true);
+            CyclicBarrier free = new CyclicBarrier(3);
+            for (int i = 0; i < 2; i++) ((Executor) f.get(a)).execute(() -> {
+                try {
+                    free.await();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            free.await(20, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits until every task on the app's ThreadPool (group lists and other fetches) has finished, and their answers are shown. */
