@@ -581,15 +581,18 @@ public class ChatJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Idles until the condition holds, judged once per round: a group list being refreshed is briefly empty, so a second look could differ. */
     private static void await(BooleanSupplier c) {
-        for (int i = 0; i < 1000 && !c.getAsBoolean(); i++) {
+        boolean held = c.getAsBoolean();
+        for (int i = 0; i < 1000 && !held; i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            held = c.getAsBoolean();
         }
-        assertTrue(c.getAsBoolean());
+        assertTrue(held);
     }
 }
