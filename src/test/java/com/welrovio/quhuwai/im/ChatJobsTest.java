@@ -25,11 +25,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.TIMConnListener;
+import com.tencent.TIMManager;
 import com.tencent.TIMMessageStatus;
 import com.welrovio.libMedia.AutoBLE;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.TestBackend;
+import com.welrovio.quhuwai.activity.BaseActivity;
 import com.welrovio.quhuwai.activity.actdetail.ActDetailActivity;
 import com.welrovio.quhuwai.activity.c2c.C2CChatActivity;
 import com.welrovio.quhuwai.activity.c2c.C2cMsgListActivity;
@@ -51,6 +54,7 @@ import com.welrovio.quhuwai.helper.LoginHelper;
 import com.welrovio.quhuwai.net.MyURL;
 import com.welrovio.quhuwai.net.WebServiceUtil;
 import com.welrovio.quhuwai.util.SharedPreferencesUtil;
+import com.welrovio.quhuwai.util.ThreadPool;
 import com.welrovio.quhuwai.util.wzkj_mm;
 
 import org.junit.After;
@@ -64,12 +68,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -90,23 +101,46 @@ public class ChatJobsTest {
         f.setAccessible(true);
         f.set(null, null);
         LoginHelper.init(RuntimeEnvironment.getApplication());
+        // MyApplication logs the stored user in again when the IM relay answers its first ping:
+        // let that pass with nobody stored, so it cannot replace the session of a login below
+        Field c = TIMManager.class.getDeclaredField("conn");
+        c.setAccessible(true);
+        TIMConnListener app = (TIMConnListener) c.get(TIMManager.getInstance());
+        boolean[] up = {false};
+        c.set(TIMManager.getInstance(), new TIMConnListener() {
+            public void onConnected() {
+                app.onConnected();
+                up[0] = true;
+            }
+
+            public void onDisconnected(int code, String desc) {
+                app.onDisconnected(code, desc);
+            }
+
+            public void onWifiNeedAuth(String name) {
+                app.onWifiNeedAuth(name);
+            }
+        });
         server = TestBackend.start();
         System.setProperty("quhuwai.server", MyURL.BASE_URL); // the IM stand-in reads it on each call; another test may have moved it
         AppConfig.userInfo = null;
-        // MyApplication logs the stored user in again when the IM relay answers its first ping (within a second):
-        // let that pass with nobody stored, so it cannot replace the session of a login below
-        long until = System.currentTimeMillis() + 1200;
-        await(() -> System.currentTimeMillis() > until);
+        await(() -> up[0]);
         a = server.store.newUser(A, "", wzkj_mm.MD5("pw"), "Alice", 2).getString("user_id");
         b = server.store.newUser(B, "", wzkj_mm.MD5("pw"), "Bob", 1).getString("user_id");
     }
 
     @After
     public void stop() {
-        // screens left open would keep their notice listeners and AppConfig.Peer for the next test
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-        AppConfig.userInfo = null;
-        server.stop();
+        try {
+            // answers still on their way reach the screens while they are open, not the next test's screens and databases
+            for (ActivityController<?> c : opened) if (c.get() instanceof BaseActivity) drain((BaseActivity) c.get());
+            settle();
+        } finally {
+            // screens left open would keep their notice listeners and AppConfig.Peer for the next test
+            for (ActivityController<?> c : opened) c.pause().stop().destroy();
+            AppConfig.userInfo = null;
+            server.stop();
+        }
     }
 
     @Test
@@ -174,6 +208,7 @@ public class ChatJobsTest {
     @Test
     public void createGroupNeedsANameThenTheBackendMakesMeItsOwner() {
         login(A);
+        settle(); // the login's group list, fetched before the group exists, must not replace it afterwards
         CreateGroupActivity screen = open(CreateGroupActivity.class, new Intent());
         screen.findViewById(R.id.grou_create_create_bt).performClick();
         await(() -> "群组名不能为空！".equals(message()));
@@ -185,7 +220,7 @@ public class ChatJobsTest {
         JSONObject g = server.store.find("groups", "group_notename", "周末徒步群");
         assertEquals(a, g.getString("creat_userid"));
         assertEquals(List.of(a), server.store.groupMembers(g.getString("group_id")));
-        assertNotNull(MyGroupDAO.getInstance().findById(g.getString("group_id")));
+        await(() -> MyGroupDAO.getInstance().findById(g.getString("group_id")) != null); // the relay's 5 (created) refetches the list
         ShadowDialog.getLatestDialog().findViewById(R.id.base_msg_btn).performClick();
         assertTrue(screen.isFinishing());
     }
@@ -227,7 +262,8 @@ public class ChatJobsTest {
         assertTrue(server.store.groupMembers(gid).contains(b));
         // the new member is told by a group system message, both members by a Join tip
         assertTrue(im(b).contains("TIM_GROUP_SYSTEM_ADD_GROUP_ACCEPT_TYPE"));
-        assertTrue(im(a).contains("\"tips\":\"Join\""));
+        // A is online: the relay may already have handed A's tip over to A's local history
+        await(() -> (im(a) + history(a)).contains("\"tips\":\"Join\""));
     }
 
     @Test
@@ -250,7 +286,8 @@ public class ChatJobsTest {
     public void groupTextReachesTheOtherMember() {
         String gid = group(a, "周末徒步群", b);
         login(A);
-        await(() -> MyGroupDAO.getInstance().findById(gid) != null);
+        // the relay's queued Join tip arrives first, so it cannot come after my message
+        await(() -> MyGroupDAO.getInstance().findById(gid) != null && MySysMsgDAO.getInstance().findAll().size() == 1);
         GroupChatActivity chat = open(GroupChatActivity.class, new Intent().putExtra("groupID", gid));
         assertEquals("周末徒步群", text(chat.getWindow().getDecorView(), R.id.group_chat_title));
         ((EditText) chat.findViewById(R.id.group_chat_input_msg)).setText("装备清单发群里了");
@@ -285,9 +322,11 @@ public class ChatJobsTest {
         assertTrue(im(b).contains("TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE"));
     }
 
-    /** group/ChatSettingActivity as group/GroupChatActivity opens it, once the login has fetched my groups. */
+    /** group/ChatSettingActivity as group/GroupChatActivity opens it, once the login has fetched my groups and the relay's
+     *  queued messages (one system message here) with the group list they fetch again, fetched before the group was left. */
     private ChatSettingActivity settings(String gid) {
-        await(() -> MyGroupDAO.getInstance().findById(gid) != null);
+        await(() -> MyGroupDAO.getInstance().findById(gid) != null && MySysMsgDAO.getInstance().findAll().size() == 1);
+        settle();
         return open(ChatSettingActivity.class, new Intent().putExtra("groupId", gid).putExtra("creat_userid", Long.parseLong(a)));
     }
 
@@ -457,6 +496,15 @@ public class ChatJobsTest {
         return JSON.toJSONString(server.store.all("im", "to", user));
     }
 
+    /** A user's local IM history, as TIMManager keeps it. */
+    private static String history(String user) {
+        try {
+            return new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "tim_" + user + ".json").toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
     private <T extends Activity> T open(Class<T> c, Intent i) {
         ActivityController<T> a = Robolectric.buildActivity(c, i).setup();
         opened.add(a);
@@ -495,15 +543,56 @@ public class ChatJobsTest {
         return t == null ? null : t.getText().toString();
     }
 
+    /** Waits until the requests a screen has sent on its own two-thread pool are answered. */
+    private static void drain(BaseActivity a) {
+        try {
+            Field f = BaseActivity.class.getDeclaredField("executorService");
+            f.setAccessible(true);
+            CyclicBarrier free = new CyclicBarrier(3);
+            for (int i = 0; i < 2; i++) ((Executor) f.get(a)).execute(() -> {
+                try {
+                    free.await();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            free.await(20, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until every task on the app's ThreadPool (group lists and other fetches) has finished, and their answers are shown. */
+    private static void settle() {
+        ShadowLooper.idleMainLooper();
+        CyclicBarrier free = new CyclicBarrier(11);
+        for (int i = 0; i < 10; i++) ThreadPool.Instance().post(() -> {
+            try {
+                free.await();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        try {
+            free.await(20, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Idles until the condition holds, judged once per round: a group list being refreshed is briefly empty, so a second look could differ. */
     private static void await(BooleanSupplier c) {
-        for (int i = 0; i < 400 && !c.getAsBoolean(); i++) {
+        boolean held = c.getAsBoolean();
+        for (int i = 0; i < 1000 && !held; i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            held = c.getAsBoolean();
         }
-        assertTrue(c.getAsBoolean());
+        assertTrue(held);
     }
 }
