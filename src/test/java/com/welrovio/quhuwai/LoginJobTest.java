@@ -67,7 +67,11 @@ public class LoginJobTest {
 
     @After
     public void stopBackend() {
-        server.stop();
+        try {
+            Screens.landPendingAnswers();
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -2,11 +2,25 @@ package com.welrovio.quhuwai;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Parcel;
 
-/** The Intent that a screen started, passed through a Parcel as Android passes it to the next screen. */
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import com.welrovio.quhuwai.activity.BaseActivity;
+import com.welrovio.quhuwai.util.ThreadPool;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+
+/** The Intent that a screen started, passed through a Parcel as Android passes it to the next screen; the answers still on their way to the screens. */
 public final class Screens {
     private Screens() {
     }
@@ -25,5 +39,54 @@ public final class Screens {
         } finally {
             p.recycle();
         }
+    }
+
+    /** Lets the answers still on their way to this test's screens land now, not in the next test's looper. */
+    public static void landPendingAnswers() {
+        for (int round = 0; round < 2; round++) { // an answer may send one more request
+            for (Stage s : Stage.values())
+                for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(s))
+                    if (a instanceof BaseActivity && !a.isDestroyed()) drain((BaseActivity) a);
+            settle();
+        }
+    }
+
+    /** Waits until the requests a screen has sent on its own two-thread pool are answered. */
+    public static void drain(BaseActivity a) {
+        try {
+            Field f = BaseActivity.class.getDeclaredField("executorService");
+            f.setAccessible(true);
+            CyclicBarrier free = new CyclicBarrier(3);
+            for (int i = 0; i < 2; i++) ((Executor) f.get(a)).execute(() -> {
+                try {
+                    free.await();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            free.await(20, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until every request the fragments have sent is answered (ThreadPool runs 10 tasks at a time, in order). */
+    public static void settle() {
+        ShadowLooper.idleMainLooper();
+        CyclicBarrier free = new CyclicBarrier(11);
+        for (int i = 0; i < 10; i++) ThreadPool.Instance().post(() -> {
+            try {
+                free.await();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        try {
+            free.await(20, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
     }
 }

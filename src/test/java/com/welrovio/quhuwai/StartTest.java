@@ -18,7 +18,6 @@ import com.welrovio.quhuwai.activity.main.QKFragment;
 import com.welrovio.quhuwai.activity.main.QWFragment;
 import com.welrovio.quhuwai.activity.main.QXFragment;
 import com.welrovio.quhuwai.activity.wzkj_h.wzkj_h_1;
-import com.welrovio.quhuwai.quwan.ActivityJobsTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +36,7 @@ public class StartTest {
 
     @After
     public void landAnswers() {
-        ActivityJobsTest.landPendingAnswers(); // MainActivity's requests (no backend here) fail on other threads
+        Screens.landPendingAnswers(); // MainActivity's requests (no backend here) fail on other threads
     }
 
     @Test

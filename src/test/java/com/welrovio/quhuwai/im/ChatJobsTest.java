@@ -54,7 +54,6 @@ import com.welrovio.quhuwai.helper.LoginHelper;
 import com.welrovio.quhuwai.net.MyURL;
 import com.welrovio.quhuwai.net.WebServiceUtil;
 import com.welrovio.quhuwai.util.SharedPreferencesUtil;
-import com.welrovio.quhuwai.util.ThreadPool;
 import com.welrovio.quhuwai.util.wzkj_mm;
 
 import org.junit.After;
@@ -78,9 +77,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.CyclicBarrier;
-import java.util.concurrent.Executor;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -133,8 +129,8 @@ public class ChatJobsTest {
     public void stop() {
         try {
             // answers still on their way reach the screens while they are open, not the next test's screens and databases
-            for (ActivityController<?> c : opened) if (c.get() instanceof BaseActivity) drain((BaseActivity) c.get());
-            settle();
+            for (ActivityController<?> c : opened) if (c.get() instanceof BaseActivity) Screens.drain((BaseActivity) c.get());
+            Screens.settle();
         } finally {
             // screens left open would keep their notice listeners and AppConfig.Peer for the next test
             for (ActivityController<?> c : opened) c.pause().stop().destroy();
@@ -208,7 +204,7 @@ public class ChatJobsTest {
     @Test
     public void createGroupNeedsANameThenTheBackendMakesMeItsOwner() {
         login(A);
-        settle(); // the login's group list, fetched before the group exists, must not replace it afterwards
+        Screens.settle(); // the login's group list, fetched before the group exists, must not replace it afterwards
         CreateGroupActivity screen = open(CreateGroupActivity.class, new Intent());
         screen.findViewById(R.id.grou_create_create_bt).performClick();
         await(() -> "群组名不能为空！".equals(message()));
@@ -326,7 +322,7 @@ public class ChatJobsTest {
      *  queued messages (one system message here) with the group list they fetch again, fetched before the group was left. */
     private ChatSettingActivity settings(String gid) {
         await(() -> MyGroupDAO.getInstance().findById(gid) != null && MySysMsgDAO.getInstance().findAll().size() == 1);
-        settle();
+        Screens.settle();
         return open(ChatSettingActivity.class, new Intent().putExtra("groupId", gid).putExtra("creat_userid", Long.parseLong(a)));
     }
 
@@ -541,44 +537,6 @@ public class ChatJobsTest {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView t = d == null ? null : d.findViewById(R.id.base_msg_content);
         return t == null ? null : t.getText().toString();
-    }
-
-    /** Waits until the requests a screen has sent on its own two-thread pool are answered. */
-    private static void drain(BaseActivity a) {
-        try {
-            Field f = BaseActivity.class.getDeclaredField("executorService");
-            f.setAccessible(true);
-            CyclicBarrier free = new CyclicBarrier(3);
-            for (int i = 0; i < 2; i++) ((Executor) f.get(a)).execute(() -> {
-                try {
-                    free.await();
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            });
-            free.await(20, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Waits until every task on the app's ThreadPool (group lists and other fetches) has finished, and their answers are shown. */
-    private static void settle() {
-        ShadowLooper.idleMainLooper();
-        CyclicBarrier free = new CyclicBarrier(11);
-        for (int i = 0; i < 10; i++) ThreadPool.Instance().post(() -> {
-            try {
-                free.await();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        try {
-            free.await(20, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** Idles until the condition holds, judged once per round: a group list being refreshed is briefly empty, so a second look could differ. */

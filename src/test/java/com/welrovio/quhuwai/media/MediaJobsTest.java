@@ -124,9 +124,13 @@ public class MediaJobsTest {
 
     @After
     public void stop() {
-        JCVideoPlayer.releaseAllVideos();
-        AppConfig.userInfo = null;
-        server.stop();
+        try {
+            Screens.landPendingAnswers();
+        } finally {
+            JCVideoPlayer.releaseAllVideos();
+            AppConfig.userInfo = null;
+            server.stop();
+        }
     }
 
     @Test

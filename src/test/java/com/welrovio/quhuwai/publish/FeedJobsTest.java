@@ -83,8 +83,12 @@ public class FeedJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig.userInfo = null;
+        try {
+            Screens.landPendingAnswers();
+        } finally {
+            server.stop();
+            AppConfig.userInfo = null;
+        }
     }
 
     @Test

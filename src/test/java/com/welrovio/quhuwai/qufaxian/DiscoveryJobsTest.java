@@ -74,10 +74,14 @@ public class DiscoveryJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig.userInfo = null;
-        QHWservice.currentCity = null;
-        QHWservice.currentLatitude = QHWservice.currentLongitude = 0;
+        try {
+            Screens.landPendingAnswers();
+        } finally {
+            server.stop();
+            AppConfig.userInfo = null;
+            QHWservice.currentCity = null;
+            QHWservice.currentLatitude = QHWservice.currentLongitude = 0;
+        }
     }
 
     @Test

@@ -37,7 +37,6 @@ import com.welrovio.quhuwai.constant.AppConfig;
 import com.welrovio.quhuwai.db.DataBaseManager;
 import com.welrovio.quhuwai.helper.UserInfoHelper;
 import com.welrovio.quhuwai.net.WebServiceUtil;
-import com.welrovio.quhuwai.quwan.ActivityJobsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,7 +71,7 @@ public class ClubJobsTest {
     @After
     public void stop() {
         try {
-            ActivityJobsTest.landPendingAnswers();
+            Screens.landPendingAnswers();
         } finally {
             server.stop();
         }

@@ -24,8 +24,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -57,7 +55,6 @@ import com.welrovio.quhuwai.db.MyActivityDAO;
 import com.welrovio.quhuwai.helper.UserInfoHelper;
 import com.welrovio.quhuwai.net.WebServiceUtil;
 import com.welrovio.quhuwai.tools.SelectLocationActivity;
-import com.welrovio.quhuwai.util.ThreadPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,8 +75,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CyclicBarrier;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -102,7 +97,7 @@ public class ActivityJobsTest {
     @After
     public void stop() {
         try {
-            landPendingAnswers();
+            Screens.landPendingAnswers();
         } finally {
             server.stop();
         }
@@ -113,7 +108,7 @@ public class ActivityJobsTest {
         long near = act(leader, "青城后山徒步", 269, 0, 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView hot = list(main, 0);
-        settle();
+        Screens.settle();
         assertEquals(2, hot.getAdapter().getCount());
         assertEquals(near, ((Clubbeans) hot.getItemAtPosition(1)).getAct_id());
         shadowOf(hot).performItemClick(1);
@@ -130,7 +125,7 @@ public class ActivityJobsTest {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
         ListView hot = list(main, 0);
-        settle();
+        Screens.settle();
         assertEquals(4, hot.getAdapter().getCount());
         main.findViewById(R.id.down_category).performClick();
         GridView types = (GridView) main.findViewById(R.id.categrory_list);
@@ -163,7 +158,7 @@ public class ActivityJobsTest {
         long beijing = act(leader, "长城野穿", 35, 0, 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView hot = list(main, 0);
-        settle();
+        Screens.settle();
         main.findViewById(R.id.hwq_city).performClick();
         Intent choose = Screens.started(main);
         assertEquals(SelectLocationActivity.class.getName(), choose.getComponent().getClassName());
@@ -176,7 +171,7 @@ public class ActivityJobsTest {
         assertTrue(cities.isFinishing());
         shadowOf(main).receiveResult(choose, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertEquals("北京市", ((TextView) main.findViewById(R.id.hwq_city)).getText().toString());
-        settle();
+        Screens.settle();
         assertEquals(2, hot.getAdapter().getCount());
         assertEquals(beijing, ((Clubbeans) hot.getItemAtPosition(1)).getAct_id());
     }
@@ -241,7 +236,7 @@ public class ActivityJobsTest {
         Intent open = Screens.started(d);
         assertEquals(CommentListActivity.class.getName(), open.getComponent().getClassName());
         CommentListActivity c = Robolectric.buildActivity(CommentListActivity.class, open).setup().get();
-        drain(c); // the first page is in before the new comment goes out
+        Screens.drain(c); // the first page is in before the new comment goes out
         ListView comments = (ListView) c.findViewById(R.id.comment_list_view);
         ((EditText) c.findViewById(R.id.share_pinglun_et_input)).setText("周六同去");
         c.findViewById(R.id.share_pinglun_btn_send).performClick();
@@ -500,10 +495,10 @@ public class ActivityJobsTest {
         for (int i = 0; i < 12; i++) act(leader, "徒步" + i, 269, 0, 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView hot = list(main, 0);
-        settle();
+        Screens.settle();
         assertEquals(11, hot.getAdapter().getCount());
         assertTrue(((PullToRefreshListView) hot.getParent()).pullToRefresh(false));
-        settle();
+        Screens.settle();
         assertEquals(13, hot.getAdapter().getCount());
     }
 
@@ -578,55 +573,6 @@ public class ActivityJobsTest {
         UserInfo u = JSON.parseObject(server.store.user(id).toJSONString(), UserInfo.class);
         UserInfoHelper.instance().saveUserInfo(RuntimeEnvironment.getApplication(), u);
         DataBaseManager.init(RuntimeEnvironment.getApplication());
-    }
-
-    /** Lets the answers still on their way to this test's screens land now, not in the next test's looper. */
-    public static void landPendingAnswers() {
-        for (int round = 0; round < 2; round++) { // an answer may send one more request
-            for (Stage s : Stage.values())
-                for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(s))
-                    if (a instanceof com.welrovio.quhuwai.activity.BaseActivity && !a.isDestroyed()) drain((com.welrovio.quhuwai.activity.BaseActivity) a);
-            settle();
-        }
-    }
-
-    /** Waits until the requests a screen has sent on its own two-thread pool are answered. */
-    static void drain(com.welrovio.quhuwai.activity.BaseActivity a) {
-        try {
-            java.lang.reflect.Field f = com.welrovio.quhuwai.activity.BaseActivity.class.getDeclaredField("executorService");
-            f.setAccessible(true);
-            CyclicBarrier free = new CyclicBarrier(3);
-            for (int i = 0; i < 2; i++) ((java.util.concurrent.Executor) f.get(a)).execute(() -> {
-                try {
-                    free.await();
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            });
-            free.await(20, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Waits until every request the fragments have sent is answered (ThreadPool runs 10 tasks at a time, in order). */
-    static void settle() {
-        ShadowLooper.idleMainLooper();
-        CyclicBarrier free = new CyclicBarrier(11);
-        for (int i = 0; i < 10; i++) ThreadPool.Instance().post(() -> {
-            try {
-                free.await();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        try {
-            free.await(20, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     static void await(BooleanSupplier done) {

@@ -37,7 +37,6 @@ import com.welrovio.quhuwai.helper.LocationHelper;
 import com.welrovio.quhuwai.helper.UserInfoHelper;
 import com.welrovio.quhuwai.net.Result;
 import com.welrovio.quhuwai.net.WebServiceUtil;
-import com.welrovio.quhuwai.quwan.ActivityJobsTest;
 import com.welrovio.quhuwai.service.QHWservice;
 
 import org.junit.After;
@@ -83,7 +82,7 @@ public class PlaceJobsTest {
     @After
     public void tearDown() {
         try {
-            ActivityJobsTest.landPendingAnswers();
+            Screens.landPendingAnswers();
         } finally {
             server.stop();
         }

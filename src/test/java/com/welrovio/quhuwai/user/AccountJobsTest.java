@@ -80,7 +80,11 @@ public class AccountJobsTest {
 
     @After
     public void stopBackend() {
-        server.stop();
+        try {
+            Screens.landPendingAnswers();
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -100,8 +100,12 @@ public class MineMenuJobsTest {
 
     @After
     public void stop() {
-        server.stop();
-        QHWservice.currentCity = null;
+        try {
+            Screens.landPendingAnswers();
+        } finally {
+            server.stop();
+            QHWservice.currentCity = null;
+        }
     }
 
     @Test
