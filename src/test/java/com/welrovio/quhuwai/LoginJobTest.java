@@ -1,5 +1,6 @@
 package com.welrovio.quhuwai;
 
+import static com.welrovio.quhuwai.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,12 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -122,17 +121,5 @@ public class LoginJobTest {
     private static TextView message() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null ? null : (TextView) d.findViewById(R.id.base_msg_content);
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.welrovio.quhuwai;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,8 +20,9 @@ import java.lang.reflect.Field;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
-/** The Intent that a screen started, passed through a Parcel as Android passes it to the next screen; the answers still on their way to the screens. */
+/** The Intent that a screen started, passed through a Parcel as Android passes it to the next screen; waiting for the answers on their way to the screens. */
 public final class Screens {
     private Screens() {
     }
@@ -88,5 +90,18 @@ public final class Screens {
             throw new AssertionError(e);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the backend's answers, running the main looper's tasks. */
+    public static void await(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.welrovio.quhuwai.qufaxian;
 
+import static com.welrovio.quhuwai.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +51,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -249,17 +249,5 @@ public class DiscoveryJobsTest {
         Map<String, Object> p = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
         assertEquals(0, WebServiceUtil.getDatasWithParm(cls, method, p, 3000, false).getCode());
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,9 +1,9 @@
 package com.welrovio.quhuwai.quke;
 
+import static com.welrovio.quhuwai.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -255,17 +254,5 @@ public class ClubJobsTest {
         UserInfo u = JSON.parseObject(server.store.user(id).toJSONString(), UserInfo.class);
         UserInfoHelper.instance().saveUserInfo(RuntimeEnvironment.getApplication(), u);
         DataBaseManager.init(RuntimeEnvironment.getApplication());
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

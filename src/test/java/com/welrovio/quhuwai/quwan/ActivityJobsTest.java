@@ -1,5 +1,6 @@
 package com.welrovio.quhuwai.quwan;
 
+import static com.welrovio.quhuwai.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -75,7 +76,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -573,17 +573,5 @@ public class ActivityJobsTest {
         UserInfo u = JSON.parseObject(server.store.user(id).toJSONString(), UserInfo.class);
         UserInfoHelper.instance().saveUserInfo(RuntimeEnvironment.getApplication(), u);
         DataBaseManager.init(RuntimeEnvironment.getApplication());
-    }
-
-    static void await(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
