@@ -350,6 +350,11 @@ public class ActivityJobsTest {
         Intent publish = Screens.started(d);
         assertEquals(FxImgActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(id, publish.getLongExtra("act_id", 0));
+        FxImgActivity fx = Robolectric.buildActivity(FxImgActivity.class, publish).setup().get();
+        ((EditText) fx.findViewById(R.id.content_tx)).setText("山顶看日出");
+        fx.findViewById(R.id.actionbar_right).performClick();
+        await(fx::isFinishing);
+        assertEquals("山顶看日出", server.store.find("shares", "act_id", id, "user_id", me).getString("fp_content"));
     }
 
     @Test
