@@ -16,6 +16,9 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -26,6 +29,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.TIMConnListener;
+import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessageStatus;
 import com.welrovio.libMedia.AutoBLE;
@@ -36,6 +40,7 @@ import com.welrovio.quhuwai.activity.BaseActivity;
 import com.welrovio.quhuwai.activity.actdetail.ActDetailActivity;
 import com.welrovio.quhuwai.activity.c2c.C2CChatActivity;
 import com.welrovio.quhuwai.activity.c2c.C2cMsgListActivity;
+import com.welrovio.quhuwai.activity.fx.FxImgActivity;
 import com.welrovio.quhuwai.activity.group.ChatSettingActivity;
 import com.welrovio.quhuwai.activity.group.CreateGroupActivity;
 import com.welrovio.quhuwai.activity.group.GroupChatActivity;
@@ -68,6 +73,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -158,6 +164,32 @@ public class ChatJobsTest {
         assertEquals(a, entity(got, 0).sendid);
         assertFalse(entity(got, 0).bSelf);
         assertEquals("明早七点北门集合", text(row(got, 0), R.id.chat_item_content_tv));
+    }
+
+    @Test
+    public void aPhotoSharedFromPrivateChatReachesTheOtherUser() throws Exception {
+        login(A);
+        C2CChatActivity chat = open(C2CChatActivity.class, new Intent().putExtra("userid", b));
+        chat.findViewById(R.id.c2c_chat_find_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(0xFFFFFF01).performClick(); // 精彩发现 → 拍照
+        Intent camera = Screens.started(chat);
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        FxImgActivity fx = open(FxImgActivity.class, Screens.started(chat));
+        ((EditText) fx.findViewById(R.id.content_tx)).setText("山顶看日出");
+        fx.findViewById(R.id.actionbar_right).performClick();
+        await(() -> history(a).contains("\"status\":\"SendSucc\"")); // the share went to B as a message
+        JSONObject share = server.store.find("shares", "fp_content", "山顶看日出");
+        logout();
+
+        login(B);
+        ListView got = list(open(C2CChatActivity.class, new Intent().putExtra("userid", a)), R.id.c2c_chat_msglist);
+        await(() -> rows(got) == 1);
+        assertEquals("山顶看日出", text(row(got, 0), R.id.chat_item_find_content));
+        byte[] data = ((TIMCustomElem) entity(got, 0).elem).getData();
+        assertEquals(share.getLongValue("fp_id"), JSON.parseObject(new String(data, StandardCharsets.UTF_8)).getLongValue("fp_id"));
     }
 
     @Test

@@ -47,6 +47,7 @@ import com.video.MyVideoPlayer;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.TestBackend;
+import com.welrovio.quhuwai.activity.c2c.C2CChatActivity;
 import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.publish.OutdoorsFeedFragment;
 import com.welrovio.quhuwai.activity.publish.PublishVideoActivity;
@@ -254,6 +255,26 @@ public class MediaJobsTest {
         assertEquals("1", row.getString("out_type"));
         assertArrayEquals(Files.readAllBytes(copy.toPath()), server.store.file(row.getString("out_video")));
         assertNotNull(server.store.file(row.getString("out_img1")));
+    }
+
+    @Test
+    public void aVideoPickedInAPrivateChatGoesOnToTheFriend() throws IOException {
+        video("VID_2.mp4", 12000, 2);
+        C2CChatActivity chat = open(C2CChatActivity.class, new Intent().putExtra("userid", "42"));
+        chat.findViewById(R.id.c2c_chat_find_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(0xFFFFFF00).performClick(); // 精彩发现 → 小视频
+        VideoNewActivity start = open(VideoNewActivity.class, next(chat, VideoNewActivity.class));
+        start.findViewById(R.id.video_new_local).performClick();
+        BucketVideoaAtivity buckets = open(BucketVideoaAtivity.class, next(start, BucketVideoaAtivity.class));
+        ((AdapterView<?>) buckets.findViewById(R.id.listViewFromMediaChooser)).performItemClick(null, 0, 0);
+        VideoGridActivity grid = open(VideoGridActivity.class, next(buckets, VideoGridActivity.class));
+        ((AdapterView<?>) grid.findViewById(R.id.gridViewFromMediaChooser)).performItemClick(null, 0, 0);
+        VideoNewCutActivity cut = open(VideoNewCutActivity.class, next(grid, VideoNewCutActivity.class));
+        cut.findViewById(R.id.video_new_txt_enter).performClick();
+        // the cut, preview and publishing screens hand these on; FxViedoActivity sends the share to tagid
+        Intent toShear = next(cut, VideoShearActivity.class);
+        assertEquals("42", toShear.getStringExtra("tagid"));
+        assertEquals("1", toShear.getStringExtra("isgroup"));
     }
 
     @Test

@@ -3,6 +3,9 @@ package com.welrovio.quhuwai.activity.c2c;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Bitmap.CompressFormat;
+import android.media.ExifInterface;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,6 +43,7 @@ import com.tencent.TIMValueCallBack;
 import com.welrovio.libMedia.NoticeCenter;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.BaseActivity;
+import com.welrovio.quhuwai.activity.fx.FxImgActivity;
 import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.quwan.sp.VideoNewActivity;
 import com.welrovio.quhuwai.adapter.C2CChatListAdapter;
@@ -54,8 +58,11 @@ import com.welrovio.quhuwai.im.ChatEntity;
 import com.welrovio.quhuwai.im.IMDataHelper;
 import com.welrovio.quhuwai.myListener.OnClickReSendListener;
 import com.welrovio.quhuwai.myListener.OnClickViewIDListener;
+import com.welrovio.quhuwai.util.BMapUtil;
+import com.welrovio.quhuwai.util.BitmapCompressor;
 import com.welrovio.quhuwai.util.DateUtil;
 import com.welrovio.quhuwai.util.StringUtil;
+import com.welrovio.quhuwai.util.T;
 import com.welrovio.quhuwai.views.MyMsgListView;
 import com.welrovio.quhuwai.views.album.ImageBucketChooseActivity;
 import com.welrovio.quhuwai.views.album.model.ImageItem;
@@ -67,6 +74,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -930,6 +938,57 @@ public class C2CChatActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void addAccredit(int source) {
+        if (imageFiles != null && imageFiles.size() > 0) {
+            try {
+                if (imageFiles.get(0).exists()) {
+                    String[] split = imageFiles.get(0).getAbsolutePath().split("/");
+                    String filename = split[split.length - 1];
+                    String newFileName = AppConfig.getSd_img_sys().getAbsolutePath() + "/small_" + filename;
+                    Bitmap bitmap = BitmapCompressor.compressBitmapFromFilePath(imageFiles.get(0).getAbsolutePath(), 720, 720);
+                    int degree = BMapUtil.readPictureDegree(imageFiles.get(0).getAbsolutePath());
+                    bitmap = BMapUtil.rotaingImageView(degree, bitmap);
+                    bitmap.compress(CompressFormat.JPEG, 100, new FileOutputStream(newFileName));
+                    float latitude = 0;
+                    float longitude = 0;
+                    Intent mIntenti = new Intent(C2CChatActivity.this, FxImgActivity.class);
+                    mIntenti.putExtra("imagePath", newFileName);
+                    // The chat's extras, as the 小视频 entry hands them on: the share goes back to
+                    // this friend as a C2C message.
+                    if (myfreiend != null) {
+                        mIntenti.putExtra("act_title", myfreiend.name + "_#dlsource");
+                    } else {
+                        mIntenti.putExtra("act_title", "_#dlsource");
+                    }
+                    mIntenti.putExtra("tagid", userid);
+                    mIntenti.putExtra("isgroup", "1");
+                    if (source == SELECT_ALBUM) {
+                        try {
+                            ExifInterface exifInterface = new ExifInterface(imageFiles.get(0).getPath());
+                            String latValue = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
+                            String latRef = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
+                            String lngValue = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
+                            String lngRef = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
+                            if (latValue != null && latRef != null
+                                    && lngValue != null && lngRef != null) {
+                                latitude = StringUtil.convertRationalLatLonToFloat(latValue, latRef);
+                                longitude = StringUtil.convertRationalLatLonToFloat(lngValue, lngRef);
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        mIntenti.putExtra("latitude", latitude);
+                        mIntenti.putExtra("longitude", longitude);
+                        mIntenti.putExtra("msource", 1);
+                    }
+                    startActivityForResult(mIntenti, 5);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                T.showShort(C2CChatActivity.this, "图片获取失败、请再试一次");
+            }
+        } else {
+            T.showShort(C2CChatActivity.this, "图片获取失败");
+        }
     }
 
     private void loadMessageNew(int mLoadMsgNum) {

@@ -143,7 +143,7 @@ public class BucketVideoaAtivity extends Activity implements View.OnClickListene
 							.getItemAtPosition(position);
 
 					Intent selectImageIntent = new Intent(
-							BucketVideoaAtivity.this, VideoGridActivity.class);
+							BucketVideoaAtivity.this, VideoGridActivity.class).putExtras(getIntent());
 					selectImageIntent.putExtra("folder_name",
 							bucketEntry.bucketName);
 					selectImageIntent.putExtra("isFromBucket", true);

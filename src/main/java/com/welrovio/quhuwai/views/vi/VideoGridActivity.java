@@ -191,7 +191,7 @@ public class VideoGridActivity extends Activity implements AbsListView.OnScrollL
 						Bundle b = new Bundle();
 						b.putSerializable("serializable",model);
 
-						Intent in = new Intent(VideoGridActivity.this,VideoNewCutActivity.class);
+						Intent in = new Intent(VideoGridActivity.this,VideoNewCutActivity.class).putExtras(getIntent());
 						in.putExtra("source", source);
 						// destination_id is always sent, and is 0 unless the source is "3".
 						in.putExtra("destination_id", destination_id);
