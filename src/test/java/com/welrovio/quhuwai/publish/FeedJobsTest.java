@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -32,6 +35,7 @@ import com.welrovio.quhuwai.activity.publish.PyqDetailActivity;
 import com.welrovio.quhuwai.activity.wzkj_h.wzkj_h_10;
 import com.welrovio.quhuwai.bean.UserInfo;
 import com.welrovio.quhuwai.constant.AppConfig;
+import com.welrovio.quhuwai.helper.LocationHelper;
 import com.welrovio.quhuwai.helper.UserInfoHelper;
 import com.welrovio.quhuwai.net.WebServiceUtil;
 
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -102,6 +107,31 @@ public class FeedJobsTest {
         await(() -> texts(feed(main, OutdoorFeedFragment.class)).equals(List.of("雪山日出")));
         pager.setCurrentItem(2);
         await(() -> texts(feed(main, HwqDetailVideoFragment.class)).equals(List.of("周末约伴去四姑娘山")));
+    }
+
+    @Test
+    public void locatedCityInTheDrawerShowsOnlyThatCitysPosts() throws Exception {
+        // a fresh process: the location helper bound to this application; a fix near Kunming (昆明市, 299)
+        Field single = LocationHelper.class.getDeclaredField("single");
+        single.setAccessible(true);
+        single.set(null, null);
+        LocationHelper.init(RuntimeEnvironment.getApplication());
+        try {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(25.04);
+            fix.setLongitude(102.71);
+            shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            call("qhw3001", "func_sub3001", "user_id", other, "out_type", 1, "out_content", "滇池骑行", "imgJsonStr", "", "city_id", 299);
+            call("qhw3001", "func_sub3001", "user_id", third, "out_type", 1, "out_content", "南澳岛看海", "imgJsonStr", "", "city_id", 233); // 汕头市
+            MainActivity main = openTab();
+            TextView located = (TextView) main.findViewById(R.id.tv_showcity);
+            await(() -> "昆明市".contentEquals(located.getText()));
+            main.findViewById(R.id.city).performClick();
+            located.performClick();
+            await(() -> texts(feed(main, OutdoorsFeedFragment.class)).equals(List.of("滇池骑行")));
+        } finally {
+            single.set(null, null); // the fix stays with this application: the next test's application binds its own helper
+        }
     }
 
     @Test

@@ -222,12 +222,12 @@ public class wzkj_h_1 extends BaseFragmentV4 implements View.OnClickListener {
                     city.setText(AppKey.locationCity.getCity());
                     cityid = AppKey.locationCity.getDist_id();
 
-                    outdoorsFeed.cityid =  233;
+                    outdoorsFeed.cityid =  cityid;
                     if (viewPager.getCurrentItem()==0) {
                         outdoorsFeed.initData(1, "first");
 
                     }
-                    videoFeed.cityid =  233;
+                    videoFeed.cityid =  cityid;
                     if (viewPager.getCurrentItem()==2) {
                         videoFeed.initData(1, "first");
                     }
