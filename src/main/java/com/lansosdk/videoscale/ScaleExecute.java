@@ -115,6 +115,9 @@ public class ScaleExecute extends Thread{
 			startScaleVideo();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mEventHandler != null) {
+				mEventHandler.sendMessage(mEventHandler.obtainMessage(SCALEEDIT_HANDLER_COMPLETED));
+			}
 		}
 	}
 	
@@ -204,8 +207,8 @@ public class ScaleExecute extends Thread{
 		   decoder.release();
 		}
 	  
-   // Completion is posted only when this method returns normally. Exceptions are caught in run, so
-   // no completion is sent then.
+   // Completion is posted here when this method returns normally. Exceptions are caught in run,
+   // which posts completion then.
    if (mEventHandler != null) {
 		Message msg = mEventHandler.obtainMessage(SCALEEDIT_HANDLER_COMPLETED);
 		mEventHandler.sendMessage(msg);
