@@ -175,7 +175,7 @@ public class ScaleExecute extends Thread{
 			  outputSurface.awaitNewImage();
 			  outputSurface.drawImage();
 			  // Pending encoder output is pulled before the next frame is submitted.
-			  encoder.drainEncoder(decoder.isEndofFile());
+			  encoder.drainEncoder(false);
 			  // Decoder time is in microseconds and EGL expects nanoseconds. For example, 33333
 			  // becomes 33333000.
 			  inputSurface.setPresentationTime(tempPts*1000);
@@ -189,6 +189,7 @@ public class ScaleExecute extends Thread{
 				mEventHandler.sendMessage(mEventHandler.obtainMessage(SCALEEDIT_HANDLER_PROGRESS, (int) (timeNS >> 32), (int) timeNS));
 			}
 		}
+		encoder.signalEndOfInputStream();
 		encoder.drainEncoder(true);
 		
 		if(outputSurface!=null){

@@ -126,7 +126,7 @@ public class VideoEncoder {
 	
 	/**
 	 * Writes all ready output and returns when nothing arrives within 10 ms or on a codec-config
-	 * buffer. The endOfStream flag is not read.
+	 * buffer. When endOfStream is true, it keeps waiting until the end-of-stream buffer arrives.
 	 */
 	public void drainEncoder(boolean endOfStream) {
 			  ByteBuffer[] encoderOutputBuffers = encoder.getOutputBuffers();
@@ -134,7 +134,9 @@ public class VideoEncoder {
 			   MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 			   int encoderStatus = encoder.dequeueOutputBuffer(info, TIMEOUT_USEC);
 			   if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
-			    break ;
+			    if (!endOfStream) {
+			     break ;
+			    }
 			   } else if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
 			    encoderOutputBuffers = encoder.getOutputBuffers();
 			   } else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
@@ -165,6 +167,9 @@ public class VideoEncoder {
 			     muxer.writeSampleData(outputVideoTrack, encodedData, info);
 			    }
 			    encoder.releaseOutputBuffer(encoderStatus, false );
+			    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+			     break ;
+			    }
 			   }
 			  }
 			 }
