@@ -38,7 +38,9 @@ public class AutoAudioRecorder {
 	private void Sleep(){
         try {
         	pause_lock.lock();
-            pause_condition.await();
+            while (paused){
+                pause_condition.await();
+            }
             pause_lock.unlock();
         }
         catch (InterruptedException e){
@@ -123,6 +125,10 @@ public class AutoAudioRecorder {
 			rcd.startRecording();
 		}catch(Exception e){
 			e.printStackTrace();
+			if (rcd != null){
+				rcd.release();
+				rcd = null;
+			}
 			lock.unlock();
 			return false;
 		}
