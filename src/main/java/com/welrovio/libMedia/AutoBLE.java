@@ -289,7 +289,7 @@ public class AutoBLE {
 		// autoConnect is false, so this is a direct attempt. The returned gatt is not kept here;
 		// it becomes connectedGatt only after service discovery succeeds.
 		BluetoothGatt gatt = dev.connectGatt(context, false, connec_cb);
-		if(!gatt.connect()){
+		if(gatt == null || !gatt.connect()){
 			NoticeCenter.Instance().PostNotice(BLE_CONNECT_BROADCAST, null);
 		}else{
 			Log.e(this.getClass().toString(), "connectDevice success!");
@@ -492,10 +492,10 @@ public class AutoBLE {
 				NoticeCenter.Instance().PostNotice(BLE_CONNECT_BROADCAST, gatt.getDevice());
 			}
 			
-			// Teardown happens here only when none of the four characteristics was found. It posts
+			// Teardown happens here when any of the four characteristics is missing. It posts
 			// BLE_CONNECT_BROADCAST with null, the same signal connectDevice posts when connect()
 			// fails.
-			if(cha_recv == null && cha_send == null && cha_name == null && cha_btr == null){
+			if(cha_recv == null || cha_send == null || cha_name == null || cha_btr == null){
 				cha_send = null;
 				cha_recv = null;
 				cha_name = null;
