@@ -160,10 +160,10 @@ public class AutoChatClient extends ChatClient {
 		mainThreadHd.post(new Runnable(){
 			@Override
 			public void run() {
-				// Locking call_backs keeps Add and Remove from changing the list during delivery
-				// on the main-thread handler.
+				// Delivery on the main-thread handler iterates a copy of call_backs taken under its
+				// lock, so Add and Remove may change the list during delivery.
 				synchronized (call_backs) {
-					for(ChatClientCallBack obj : call_backs)
+					for(ChatClientCallBack obj : new ArrayList<ChatClientCallBack>(call_backs))
 						obj.OnConnectChanged(connected);		
 				}
 			}
