@@ -36,13 +36,12 @@ public class MultimediaUtil {
 		String picPath = ROOTPATH + "image/";
 		File file = new File(multimediaPath);
 		if (!file.exists()) {
-			// mkdir creates one level only, so these folders appear only if the root folder
-			// already exists.
-			file.mkdir();
+			// mkdirs also creates the root folder when it does not exist yet.
+			file.mkdirs();
 		}
 		File fileImage=new File(picPath);
 		if(!fileImage.exists()){
-			fileImage.mkdir();
+			fileImage.mkdirs();
 		}
 		// Both paths end with "/", so callers append a bare file name.
 		PIC_PATH=fileImage.getAbsolutePath()+"/";
@@ -188,7 +187,11 @@ public class MultimediaUtil {
 		File soundFile = new File(MEDIAPATH + fileName);
 		LogUtil.i(context,getClass().getName(), "===>停止录制音频文件：path:" + soundFile.getAbsolutePath(), true);
 		if(mRecorder != null){
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mRecorder.release();
 			mRecorder = null;
 		}
