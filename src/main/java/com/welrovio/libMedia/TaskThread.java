@@ -57,7 +57,13 @@ public class TaskThread {
 	private void Sleep() {
 		try {
 			lock.lock();
-			condition.await();
+			boolean empty;
+			synchronized (tasks) {
+				empty = tasks.isEmpty();
+			}
+			if (empty && !exit) {
+				condition.await();
+			}
 			lock.unlock();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
