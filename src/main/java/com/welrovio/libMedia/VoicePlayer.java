@@ -44,6 +44,8 @@ public class VoicePlayer
         } catch (Exception e)
         {
             e.printStackTrace();
+            player.release();
+            player = null;
             return false;
         }
 
@@ -85,6 +87,11 @@ public class VoicePlayer
         {
             // stop comes before release; after release the field is cleared so isPlaying and
             // SeekTo see no player.
+            if (seekTimer != null)
+            {
+                seekTimer.cancel();
+                seekTimer = null;
+            }
             player.stop();
             player.release();
             player = null;
