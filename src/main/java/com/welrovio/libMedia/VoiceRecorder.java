@@ -57,6 +57,8 @@ public class VoiceRecorder
         } catch (Exception e)
         {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
             return false;
         }
         recorder.start();
@@ -68,7 +70,13 @@ public class VoiceRecorder
     {
         if (recorder != null)
         {
-            recorder.stop();
+            try
+            {
+                recorder.stop();
+            } catch (RuntimeException e)
+            {
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
 
