@@ -85,6 +85,8 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnBufferingU
 	}
 
 	private int type;
+	// start() and seekTo() are valid only once prepareAsync has finished.
+	private boolean prepared;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -123,18 +125,19 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnBufferingU
 	}
 
 	/**
-	 * Runs only from surfaceCreated, so setDisplay gets a holder whose surface exists. prepare()
-	 * blocks until the source is ready.
+	 * Runs only from surfaceCreated, so setDisplay gets a holder whose surface exists. prepareAsync()
+	 * returns at once and onPrepared runs when the source is ready.
 	 */
 	private void playVideo() throws IllegalArgumentException, IllegalStateException, IOException {
+		prepared = false;
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setDataSource(mUrl);
 		mediaPlayer.setDisplay(surfaceHolder);
-		mediaPlayer.prepare();
 		mediaPlayer.setOnBufferingUpdateListener(this);
 		mediaPlayer.setOnPreparedListener(this);
 		mediaPlayer.setOnCompletionListener(this);
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		mediaPlayer.prepareAsync();
 		Log.i("mplayer", ">>>play video");
 	}
 
@@ -156,6 +159,11 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnBufferingU
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.v("mplayer", ">>>surface destroyed");
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+			prepared = false;
+		}
 	}
 
 	@Override
@@ -194,6 +202,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnBufferingU
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
+		prepared = true;
 		// A zero width or height skips both resizing and start(). The surface fills the screen
 		// width and the height scales: a 1280x720 video on a 1080-wide screen gives 1080*720/1280
 		// = 607.
@@ -232,7 +241,9 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnBufferingU
 	@Override
 	public void onStopTrackingTouch(SeekBar seekbar) {
 		// Seeks only when the drag ends, not on every progress change.
-		mediaPlayer.seekTo(seekbar.getProgress());
+		if (prepared) {
+			mediaPlayer.seekTo(seekbar.getProgress());
+		}
 	}
 
 	@Override
@@ -246,6 +257,9 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnBufferingU
 			}
 			break;
 		case R.id.ib_play:
+			if (!prepared) {
+				break;
+			}
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
 				ibPlay.setBackgroundResource(R.drawable.ic_play);
