@@ -87,6 +87,10 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 	}
 
 	public void play() {
+		if (mediaPlayer != null) {
+			removeCallbacks(progress);
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnPreparedListener(this);
 		mediaPlayer.setOnCompletionListener(this);
