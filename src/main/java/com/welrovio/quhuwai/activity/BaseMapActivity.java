@@ -31,11 +31,11 @@ public class BaseMapActivity extends BaseActivity {
 	protected double latitude; // 纬度
 	protected double longitude; // 经度
 	/**
-	 * Static, so all instances share the map last passed to initmap, and any instance's onDestroy
+	 * Per instance, so each screen keeps the map passed to its own initmap, and its onDestroy
 	 * acts on it.
 	 */
-	protected static MapView mMapView;
-	protected static BaiduMap mBaiduMap;
+	protected MapView mMapView;
+	protected BaiduMap mBaiduMap;
 	protected boolean isFirstLoc = false;
 	protected BitmapDescriptor icon1 = BitmapDescriptorFactory
 			.fromResource(R.drawable.map_location_red);
@@ -50,7 +50,7 @@ public class BaseMapActivity extends BaseActivity {
 	}
 
 	protected void initmap(MapView mMapView) {
-		BaseMapActivity.mMapView = mMapView;
+		this.mMapView = mMapView;
 		mMapView.showZoomControls(false);
 		mBaiduMap = mMapView.getMap();
 		// 设置地图默认缩放级别为14
