@@ -165,18 +165,18 @@ public class HWQFragment extends BaseHomeFragment implements NoticeCenter.Notice
         // Any other index leaves both unchanged.
         switch (moveToTab) {
             case 0:
-                comment_radioButton2.setTextColor(R.drawable.mycomment_title_select_text);
+                comment_radioButton2.setTextColor(getResources().getColorStateList(R.drawable.mycomment_title_select_text));
                 comment_radioButton2.setBackgroundDrawable(getResources().getDrawable(
                         R.drawable.mycomment_title_left_n));
-                comment_radioButton3.setTextColor(R.drawable.mycomment_title_select_text);
+                comment_radioButton3.setTextColor(getResources().getColorStateList(R.drawable.mycomment_title_select_text));
                 comment_radioButton3.setBackgroundDrawable(getResources().getDrawable(
                         R.drawable.mycomment_title_right_h));
                 break;
             case 1:
-                comment_radioButton3.setTextColor(R.drawable.mycomment_title_select_text);
+                comment_radioButton3.setTextColor(getResources().getColorStateList(R.drawable.mycomment_title_select_text));
                 comment_radioButton3.setBackgroundDrawable(getResources().getDrawable(
                         R.drawable.mycomment_title_right_n));
-                comment_radioButton2.setTextColor(R.drawable.mycomment_title_select_text);
+                comment_radioButton2.setTextColor(getResources().getColorStateList(R.drawable.mycomment_title_select_text));
                 comment_radioButton2.setBackgroundDrawable(getResources().getDrawable(
                         R.drawable.mycomment_title_left_h));
                 break;
@@ -275,6 +275,18 @@ public class HWQFragment extends BaseHomeFragment implements NoticeCenter.Notice
         @Override
         public int getCount() {
             return fragmentList.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            if (fragment instanceof QuWanFargment) {
+                quWanFargment = (QuWanFargment) fragment;
+            } else if (fragment instanceof QuKeFragment) {
+                quKeFragment = (QuKeFragment) fragment;
+            }
+            return fragment;
         }
 
         /**
