@@ -808,7 +808,8 @@ public class ContactFragment extends BaseHomeFragment implements
 		super.onDestroy();
 		getActivity().unregisterReceiver(changeReceiver);
 		getActivity().unregisterReceiver(startBroadcastReceiver);
-
+		NoticeCenter.Instance().RemoveDelegate(this);
+		SimpleChat.Instance().RemoveDelegate(this);
 	}
 
 	@Override

@@ -1145,6 +1145,7 @@ public class HWTfragment extends BaseHomeFragment implements View.OnClickListene
 		getActivity().unregisterReceiver(startBroadcastReceiver);
 
 		NoticeCenter.Instance().RemoveDelegate(this);
+		SimpleChat.Instance().RemoveDelegate(this);
 	}
 
 	@Override

@@ -611,6 +611,7 @@ public class MessageFragment extends BaseHomeFragment implements View.OnClickLis
         getActivity().unregisterReceiver(changeReceiver);
         getActivity().unregisterReceiver(startBroadcastReceiver);
         NoticeCenter.Instance().RemoveDelegate(this);
+        SimpleChat.Instance().RemoveDelegate(this);
     }
 
     @Override
