@@ -34,8 +34,18 @@ public class SelectImageActivity extends BaseActivity {
     private int MAX_IMAGE_SIZE;   //最多可添加图片的数量
     private int requestCode;
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("requestCode", requestCode);
+		outState.putSerializable("imageFiles", imageFiles);
+	}
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			requestCode = savedInstanceState.getInt("requestCode");
+			imageFiles = (ArrayList<File>) savedInstanceState.getSerializable("imageFiles");
+		}
 
 	}
 	/**

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -19,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -46,8 +48,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -242,6 +247,22 @@ public class FeedJobsTest {
         pager.setCurrentItem(1);
         pager.setCurrentItem(0);
         await(() -> texts(feed(main, OutdoorsFeedFragment.class)).equals(List.of("今天登顶")));
+    }
+
+    @Test
+    public void cameraPhotoReachesThePostScreenRecreatedWhileTheCameraRan() throws Exception {
+        ActivityController<wzkj_h_10> c = Robolectric.buildActivity(wzkj_h_10.class).setup();
+        shadowOf((GridView) c.get().findViewById(R.id.noScrollgridview)).performItemClick(0);
+        ShadowDialog.getLatestDialog().findViewById(0xFFFFFF00).performClick(); // 拍照
+        ShadowActivity.IntentForResult camera = shadowOf(c.get()).getNextStartedActivityForResult();
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Bundle state = new Bundle(); // the system closed the screen behind the camera
+        c.pause().stop().saveInstanceState(state).destroy();
+        wzkj_h_10 again = Robolectric.buildActivity(wzkj_h_10.class).setup(state).get();
+        shadowOf(again).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        assertEquals(2, ((GridView) again.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
     }
 
     @Test

@@ -21,8 +21,19 @@ public class SelectImageActivity extends BaseActivity {
 	private int requestCode;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("requestCode", requestCode);
+		outState.putSerializable("imageFile", imageFile);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			requestCode = savedInstanceState.getInt("requestCode");
+			imageFile = (File) savedInstanceState.getSerializable("imageFile");
+		}
 	}
 
 	protected void selectImage(final int requestCode) {
