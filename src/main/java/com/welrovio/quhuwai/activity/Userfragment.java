@@ -188,10 +188,11 @@ public class Userfragment extends BaseFragment implements View.OnClickListener,
 
 	@SuppressLint("NewApi")
 	private void initData() {
-		// A null user shows the default avatar, an empty intro and the title "个人中心".
+		// A null user shows the default avatar, an empty intro and fans count and the title "个人中心".
 		UserInfo userInfo = AppConfig.getUserInfo();
 		if (userInfo == null) {
 			usercenter_new_msg_icon.setVisibility(View.INVISIBLE);// 隐藏
+			cnt_fans.setText("");
 		}
 		if (userInfo == null || TextUtils.isEmpty(userInfo.getAvatar())) {
 			usercenter_iv_head.setImageResource(R.drawable.avtor_default);
@@ -212,8 +213,8 @@ public class Userfragment extends BaseFragment implements View.OnClickListener,
 			usercenter_tv_nickname.setText("个人中心");
 		} else {
 			usercenter_tv_nickname.setText(userInfo.getNickname());
-			// The fans count is only refreshed when a nickname is present; otherwise it keeps its
-			// previous text.
+			// For a user, the fans count is only refreshed when a nickname is present; otherwise it
+			// keeps its previous text.
 			cnt_fans.setText(userInfo.getCnt_fans() + "");
 		}
 		isInit = true;
@@ -233,6 +234,10 @@ public class Userfragment extends BaseFragment implements View.OnClickListener,
 			getResultByWebService(wp, new WebServiceCallBack() {
 				@Override
 				public void callBack(Result result) {
+					// The answer may come after the fragment was detached; it then has no views to fill.
+					if (getActivity() == null) {
+						return;
+					}
 					// Two levels of success: code 0 means the call completed, and resultCode "0"
 					// means the server accepted it. Each failure shows its own message.
 					if (result.getCode() == 0) {
@@ -260,6 +265,8 @@ public class Userfragment extends BaseFragment implements View.OnClickListener,
 					}
 				}
 			});
+		} else {
+			initData();
 		}
 	}
 

@@ -189,6 +189,16 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void leavingTheAppBeforeTheMineTabsProfileArrivesDoesNotCrash() {
+        loggedIn("13900000015", "pass1234");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.main_mine_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        c.pause().stop().destroy();
+        Screens.settle(); // the profile's answer reaches the detached 我 tab
+    }
+
+    @Test
     public void profileEditsAreSavedOnTheBackendAndInTheStoredUser() {
         long id = loggedIn("13900000007", "pass1234");
         ActivityController<UpdateUserActivity> c = Robolectric.buildActivity(UpdateUserActivity.class).setup();
