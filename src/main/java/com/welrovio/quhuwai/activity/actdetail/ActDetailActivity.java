@@ -705,6 +705,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 		// Stop any playing video when the page leaves the foreground. Returning reloads the data
 		// and may schedule auto-play again.
 		JCVideoPlayer.releaseAllVideos();
+		mHandler.removeMessages(1);
 	}
 
 	@Override
