@@ -1634,6 +1634,8 @@ public class CreateLineActivity extends SelectImageActivity implements View.OnCl
 						long end_times = DateUtil.getdatelong(end_date_id.getText().toString().trim());
 						if(start_times < end_times){
 							showMsgDialog("提示", "开始时间必须大于截至时间!", null);
+						} else {
+							start_date_id.setText(AppConstant.sdf_calender.format(instance.getTime()));
 						}
 					}
 				}
@@ -1900,18 +1902,19 @@ public class CreateLineActivity extends SelectImageActivity implements View.OnCl
 	 */
 	private void addFindSubmit() {
 		// 内容json
-		for (int j = ld_uploads.size() - 1; j >= 0; j--) {
-			LdBean ldBean = ld_uploads.get(j);
+		List<LdBean> ld_contents = new ArrayList<LdBean>(ld_uploads);
+		for (int j = ld_contents.size() - 1; j >= 0; j--) {
+			LdBean ldBean = ld_contents.get(j);
 			// Slots with neither text nor image are dropped before serializing. Walking from the
 			// end keeps removals from skipping entries.
 			if (StringUtil.isEmpty(ldBean.fp_content) && StringUtil.isEmpty(ldBean.fp_img)) {
-				ld_uploads.remove(ldBean);
+				ld_contents.remove(ldBean);
 			}
 		}
 		String jsonString2 = "";
 		// contentJson is sent as an empty string when no slot has content.
-		if (ld_uploads.size() > 0) {
-			jsonString2 = JSON.toJSONString(ld_uploads);
+		if (ld_contents.size() > 0) {
+			jsonString2 = JSON.toJSONString(ld_contents);
 		}
 
 		if (AppConfig.getUserInfo() != null) {
