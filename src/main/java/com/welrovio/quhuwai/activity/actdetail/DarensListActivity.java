@@ -114,9 +114,9 @@ public class DarensListActivity extends BaseActivity {
 											 int newState) {
 //					0 当停止滚动时,1 时表示开始滑动,2时表示自由落体
 				super.onScrollStateChanged(recyclerView, newState);
-				// Checks on every scroll state change, not only at rest. Each time the last row is
-				// visible, the footer is added and the next page is requested.
-				if (layoutManager.findLastVisibleItemPosition() ==
+				// Checks only when scrolling comes to rest. If the last row is then visible, the
+				// footer is added and the next page is requested.
+				if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() ==
 						layoutManager.getItemCount() - 1) {
 					darensAdapter.addFooterView(footerView);
 					darensAdapter.notifyItemInserted(layoutManager.getItemCount());
@@ -166,8 +166,13 @@ public class DarensListActivity extends BaseActivity {
 									pageNo--;
 								}
 						}
+					} else if (type.equals("more")) {
+						pageNo--;
 					}
 				} else {
+					if (type.equals("more")) {
+						pageNo--;
+					}
 					T.showShort(mContext, "连接失败");
 				}
 				// The dialog closes and footer removal is scheduled on every outcome, including

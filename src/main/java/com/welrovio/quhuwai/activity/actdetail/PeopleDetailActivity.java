@@ -633,9 +633,15 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
                                     mSwipe.setRefreshing(false);	
                                 }
                             }
+                            else if(type.equals("more")){
+                                fxNo--;
+                            }
                         }
                         else
                         {
+                            if(type.equals("more")){
+                                fxNo--;
+                            }
                             T.showShort(mContext, "连接失败");
                             mSwipe.setRefreshing(false);	
                         }
@@ -685,9 +691,15 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 }
                             }
+                            else if(type.equals("more")){
+                                travelNo--;
+                            }
                         }
                         else
                         {
+                            if(type.equals("more")){
+                                travelNo--;
+                            }
                             T.showShort(mContext, "连接失败");
                             mSwipe.setRefreshing(false);
                         }
@@ -736,9 +748,15 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                             }
+                            else if(type.equals("more")){
+                                actNo--;
+                            }
                         }
                         else
                         {
+                            if(type.equals("more")){
+                                actNo--;
+                            }
                             T.showShort(mContext, "连接失败");
                             mSwipe.setRefreshing(false);
                         }
