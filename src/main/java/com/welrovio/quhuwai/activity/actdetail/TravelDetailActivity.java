@@ -126,6 +126,10 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (autoPlayPending) {
+			autoPlayPending = false;
+			mHandler.sendEmptyMessageDelayed(1, 2000);
+		}
 	}
 
 	private void initview() {
@@ -825,6 +829,10 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 		super.onPause();
 		// Stops all players when leaving the screen, so audio does not keep playing in the
 		// background.
+		if (mHandler.hasMessages(1)) {
+			mHandler.removeMessages(1);
+			autoPlayPending = true;
+		}
 		JCVideoPlayer.releaseAllVideos();
 	}
 
@@ -898,6 +906,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 		return false;
 	}
 
+	private boolean autoPlayPending = false;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			videoplayer.startPlayLocic();

@@ -337,9 +337,9 @@ public class PyqDetailActivity extends BaseActivity implements
 						.placeholder(R.drawable.default_img)
 						.into(videoplayer.thumbImageView);
 
-				// Autoplay starts two seconds after setup, and only when Wi-Fi was detected. This
-				// is the only place mHandler is sent a message, so videoplayer is set by the time
-				// it runs.
+				// Autoplay starts two seconds after setup, and only when Wi-Fi was detected. Only
+				// this place and onResume (for a message onPause held back) send mHandler a
+				// message, so videoplayer is set by the time it runs.
 				if (AppKey.isWifi)
 					mHandler.sendEmptyMessageDelayed(1, 2000);
 			}
@@ -558,6 +558,10 @@ public class PyqDetailActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		activityRootView.addOnLayoutChangeListener(this);
+		if (autoPlayPending) {
+			autoPlayPending = false;
+			mHandler.sendEmptyMessageDelayed(1, 2000);
+		}
 	}
 
 	/**
@@ -950,6 +954,7 @@ public class PyqDetailActivity extends BaseActivity implements
 		setResult(9, mIntent);
 	}
 
+	private boolean autoPlayPending = false;
 	/**
 	 * Every message starts playback, whatever its what value.
 	 */
@@ -964,6 +969,10 @@ public class PyqDetailActivity extends BaseActivity implements
 	public void onPause() {
 		super.onPause();
 		// Leaving the screen stops all players.
+		if (mHandler.hasMessages(1)) {
+			mHandler.removeMessages(1);
+			autoPlayPending = true;
+		}
 		JCVideoPlayer.releaseAllVideos();
 	}
 
