@@ -189,10 +189,18 @@ public class UserActsActivity extends BaseActivity {
 							detailActistAdapter.getFooter_view().setVisibility(View.GONE);
 							}
 						}else if(type.equals("more")){
+							if(resultList.isEmpty()){
+								pageNo--;
+							}
 							macts.addAll(resultList);
 						}
+					}else if(type.equals("more")){
+						pageNo--;
 					}
 				} else {
+					if(type.equals("more")){
+						pageNo--;
+					}
 					T.showShort(mContext, "连接失败");
 				}
 				// These run on every outcome, so the spinner, dialog and footer are cleared after
