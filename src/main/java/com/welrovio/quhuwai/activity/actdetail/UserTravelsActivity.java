@@ -176,8 +176,13 @@ public class UserTravelsActivity extends BaseActivity {
 				       			pageNo--;
 				       		}
 						}
+					}else if(type.equals("more")){
+						pageNo--;
 					}
 				} else {
+					if(type.equals("more")){
+						pageNo--;
+					}
 					T.showShort(mContext, "连接失败");
 				}
 				// These run on every outcome, so the spinner, dialog and footer are cleared after
