@@ -281,6 +281,7 @@ public class BaseActivity extends Activity {
 		if (player == null)
 			player = new MediaPlayer();
 		try {
+			player.reset();
 			player.setDataSource(VoiceRecorder.Instance().getFilePath());
 			player.prepare();
 		} catch (Exception e) {
