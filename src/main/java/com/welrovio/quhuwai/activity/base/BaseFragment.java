@@ -48,7 +48,7 @@ public class BaseFragment extends Fragment {
 		progressDialog.show();
 		Window window = progressDialog.getWindow();
 		window.setContentView(R.layout.base_progressdialog_main);
-		TextView textView = (TextView) window.findViewById(R.id.progress_title);
+		textView = (TextView) window.findViewById(R.id.progress_title);
 		textView.setText(msg);
 	}
 
