@@ -24,12 +24,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The map and map view are static, so every instance shares them and the most recent initmap call
- * decides which view onDestroy tears down.
+ * Each instance keeps its own map and map view, set by initmap and torn down in onDestroy.
  */
 public class BaseMapActivity extends BaseActivity {
-	protected static BaiduMap mBaiduMap;
-	protected static MapView mMapView;
+	protected BaiduMap mBaiduMap;
+	protected MapView mMapView;
 	protected double latitude;// 纬度
 	protected double longitude;// 经度
 	protected boolean isFirstLoc = false;
@@ -65,7 +64,7 @@ public class BaseMapActivity extends BaseActivity {
 	 * mBaiduMap must be assigned before move2Location, which reads it.
 	 */
 	protected void initmap(MapView mMapView) {
-		BaseMapActivity.mMapView = mMapView;
+		this.mMapView = mMapView;
 		mMapView.showZoomControls(false);
 		mBaiduMap = mMapView.getMap();
 		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(14.0f);
