@@ -82,11 +82,13 @@ public class SelectImageActivity extends BaseActivity {
 		case 1656498:
 			if (data != null) {
 				String filePath = URIUtil.getImageAbsolutePath(this,  data.getData());
-				// If the path can't be resolved, imageFile keeps its earlier value.
+				// If the path can't be resolved, imageFile is cleared and the result is not forwarded.
 				if (filePath != null) {
 					imageFile = new File(filePath);
+					onActivityResult(requestCode, resultCode, data);
+				} else {
+					imageFile = null;
 				}
-				onActivityResult(requestCode, resultCode, data);
 			}
 			break;
 		}
