@@ -475,6 +475,15 @@ public class MyImageDetailFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
+	public void onDestroyView() {
+		stopTimer();
+		if (mHandler != null) {
+			mHandler.removeMessages(UPDATE_TEXTVIEW);
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// An empty url shows the default background instead of loading.

@@ -646,6 +646,8 @@ public class QuWanDetailsActivity extends BaseActivity implements
 		// The receiver was registered in onCreate and is unregistered here, so each creation has
 		// exactly one registration.
 		unregisterReceiver(loginReceiver);
+		stopTimer();
+		fxstopTimer();
 		adapter = null;
 		datalist = null;
 		acTVideoView = null;
