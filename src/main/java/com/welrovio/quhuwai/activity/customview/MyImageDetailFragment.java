@@ -504,7 +504,7 @@ public class MyImageDetailFragment extends Fragment implements View.OnClickListe
 							switch (failReason.getType()) {
 							default:
 								// 加载失败时图片高度设为屏幕的三分之一
-								WindowManager wm = (WindowManager) getActivity()
+								WindowManager wm = (WindowManager) mImageView.getContext()
 										.getSystemService(Context.WINDOW_SERVICE);
 
 								int height = wm.getDefaultDisplay().getHeight();

@@ -175,7 +175,7 @@ public class MyImageDetailFragment2 extends Fragment implements View.OnClickList
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             // Any failure shrinks the image view to a third of the screen height
-                            WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
+                            WindowManager wm = (WindowManager) mImageView.getContext().getSystemService(Context.WINDOW_SERVICE);
                             int height = wm.getDefaultDisplay().getHeight();
                             mAttacher = null;
                             ViewGroup.LayoutParams layoutParams = mImageView.getLayoutParams();
