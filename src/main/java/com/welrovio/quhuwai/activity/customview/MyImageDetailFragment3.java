@@ -175,6 +175,9 @@ public static MyImageDetailFragment3 newInstance(Context context, ShareBeanFound
                  @Override
                  public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                      // 任何加载失败都把图片高度设为屏幕高度的三分之一
+                     if (getActivity() == null) {
+                         return;
+                     }
                      WindowManager wm2 = (WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE);
                      int windowHeight2 =  wm2.getDefaultDisplay().getHeight();
                      mAttacher = null;
