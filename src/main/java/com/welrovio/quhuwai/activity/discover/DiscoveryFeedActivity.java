@@ -232,13 +232,13 @@ public class DiscoveryFeedActivity extends BaseActivity {
 
 						int total_count = linearManager.getItemCount();
 
-						// When the list settles with its last or second-to-last row in view, the
-						// footer is shown and the next page is requested. With 21 items, last
+						// When the list settles with its last or second-to-last row in view and no
+						// load is pending, the footer is shown and the next page is requested. With 21 items, last
 						// visible index 19 or 20 triggers it. pagenumber is advanced before the
 						// request is sent.
 						if ((last == (linearManager.getItemCount() - 1) || (last + 1 == (linearManager
 								.getItemCount() - 1)))
-								&& adapter.getFooter_view() != null) {
+								&& adapter.getFooter_view() != null && !loading) {
 							adapter.getFooter_view().setVisibility(View.VISIBLE);
 							Log.d("log", "到底了");
 							pagenumber++;
@@ -283,8 +283,12 @@ public class DiscoveryFeedActivity extends BaseActivity {
 	}
 
 	private int pagenumber = 1;
+	private boolean loading = false;
+	private int loadSeq = 0;
 
 	public void initData(int pageNo, final String type) {
+		loading = true;
+		final int seq = ++loadSeq;
 		// A user id of 0 is sent when nobody is logged in.
 		long muserid = 0;
 		if (AppConfig.getUserInfo() != null) {
@@ -305,6 +309,12 @@ public class DiscoveryFeedActivity extends BaseActivity {
 					@SuppressLint("NewApi")
 					@Override
 					public void callBack(Result result) {
+						if (seq != loadSeq && type.equals("more")) {
+							return;
+						}
+						if (seq == loadSeq) {
+							loading = false;
+						}
 
 						if (result.getCode() == 0) {
 							HwqBeanRes json = JSON.parseObject(result.getMsg(),
@@ -597,7 +607,7 @@ public class DiscoveryFeedActivity extends BaseActivity {
 				if (plsize != -1) {
 					adapter.getmVideos().get(position).discuss_count = plsize;
 				}
-				if (mpraises != null) {
+				if (newPraises != null) {
 					mpraises.clear();
 					mpraises.addAll(newPraises);
 					adapter.setMpraises(mpraises);

@@ -438,7 +438,7 @@ public class HwqDetailVideoFragment extends BaseFragmentV4{
             if (plsize != -1) {
                 adapter.getmVideos().get(position).discuss_count = plsize;
             }
-            if (mpraises !=null) {
+            if (mpraises2 !=null) {
                 mpraises.clear();
                 mpraises.addAll(mpraises2);
                 adapter.setMpraises(mpraises);

@@ -491,7 +491,7 @@ public class OutdoorFeedFragment extends BaseFragmentV4 implements View.OnClickL
 			if (plsize != -1) {
 				sharelist.get(position).discuss_count = plsize;
 			}
-			if (mpraises != null) {
+			if (mpraises2 != null) {
 				mpraises.clear();
 				mpraises.addAll(mpraises2);
 				adapter.setMpraises(mpraises);

@@ -452,9 +452,9 @@ public class OutdoorsFeedFragment extends BaseFragmentV4 {
                     adapter.getmVideos().get(position).discuss_count = plsize;
                 }
 
-                // The contents of mpraises2 replace the whole praise list. A null mpraises2 makes
-                // addAll throw.
-                if(mpraises!=null){
+                // The contents of mpraises2 replace the whole praise list. A null mpraises2
+                // leaves it unchanged.
+                if(mpraises2!=null){
                     mpraises.clear();
                     mpraises.addAll(mpraises2);
                     adapter.setMpraises(mpraises);
