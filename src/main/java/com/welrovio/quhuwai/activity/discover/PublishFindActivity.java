@@ -355,6 +355,7 @@ public class PublishFindActivity extends SelectImageActivity implements OnClickL
                         AppKey.isRefreshQw = true;
                         setResult(Activity.RESULT_OK);
                     } else {
+                        closeDialog();
                         T.showToastMsgText(mContext, baseJson.getMessage());
                     }
                 } else {
