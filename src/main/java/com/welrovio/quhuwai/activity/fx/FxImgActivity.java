@@ -1003,9 +1003,13 @@ public class FxImgActivity extends BaseActivity implements View.OnClickListener,
 	public void save() {
 		Calendar instance = Calendar.getInstance();
 		shareInfo.type = 0;
-		// Location goes into the draft only when it was obtained and the address box is checked.
-		// The same rule applies in assembleData for new posts.
-		if (myLocation != null && address_checked.isChecked()) {
+		// A reopened draft keeps its stored location. Otherwise location goes into the draft only
+		// when it was obtained and the address box is checked, as in assembleData for new posts.
+		if (mTag == 1) {
+			shareInfo.address = myNativeFind.address;
+			shareInfo.latitude = myNativeFind.latitude;
+			shareInfo.longitude = myNativeFind.longitude;
+		} else if (myLocation != null && address_checked.isChecked()) {
 			shareInfo.address = myLocation.getAddress();
 			shareInfo.latitude = myLocation.getLatitude() + "";
 			shareInfo.longitude = myLocation.getLongitude() + "";

@@ -266,6 +266,7 @@ public class FxViedoActivity extends BaseActivity implements View.OnClickListene
 		gongkai_rel = (LinearLayout) findViewById(R.id.gongkai_rel);
 		gongkai_rel.setOnClickListener(this);
 		gongkai_checked.setOnCheckedChangeListener(this);
+		gongkai_checked.setChecked(true);
 
 		video_default_img = (ImageView) findViewById(R.id.video_default_img);
 		act_re=(LinearLayout) findViewById(R.id.act_re);
@@ -671,7 +672,7 @@ public class FxViedoActivity extends BaseActivity implements View.OnClickListene
 	public void sufx(int mediaWidth, int mediaHeight){
 		Calendar calendar = Calendar.getInstance();
 		shareInfo.type = 1;
-		shareInfo.isPublic = 1;
+		shareInfo.isPublic = gongkai_checked.isChecked() ? 1 : 0;
 		shareInfo.act_title = act_title;
 		shareInfo.userId = AppConfig.getUserInfo().getUser_id();
 		
@@ -823,7 +824,11 @@ public class FxViedoActivity extends BaseActivity implements View.OnClickListene
 	public void save(){
 		Calendar calendar = Calendar.getInstance();
 		shareInfo.type = 1;
-		if(myLocation!=null&&address_checked.isChecked()){
+		if(mTag==1){
+			shareInfo.address = myNativeFind.address;
+			shareInfo.latitude = myNativeFind.latitude;
+			shareInfo.longitude = myNativeFind.longitude;
+		}else if(myLocation!=null&&address_checked.isChecked()){
 			shareInfo.address = myLocation.getAddress();
 			shareInfo.latitude = myLocation.getLatitude()+"";
 			shareInfo.longitude = myLocation.getLongitude()+"";
