@@ -214,9 +214,9 @@ public class ChatSettingActivity extends BaseActivity {
 				params.put("groupId", groupId);
 				params.put("userId", AppConfig.userInfo.getUser_id());
 				params.put("opFlg", 0);
-				// These reads rely on userGroup having been loaded in onCreate.
-				params.put("faceUrl", userGroup.getGroup_avatar());
-				params.put("groupName", userGroup.getGroup_notename());
+				// These fall back to empty values when userGroup was not loaded in onCreate.
+				params.put("faceUrl", userGroup != null ? userGroup.getGroup_avatar() : "");
+				params.put("groupName", userGroup != null ? userGroup.getGroup_notename() : "");
 				params.put("opUserName", AppConfig.userInfo.getNickname());
 				getResultByWebService("activity", "quitGroup", params, AppConfig.SUBMIT_TIME_OUT, new WebServiceCallBack() {
 					@Override
@@ -470,6 +470,14 @@ public class ChatSettingActivity extends BaseActivity {
 						e.printStackTrace();
 						closeDialog();
 					}
+				} else {
+					closeDialog();
+					doInForeground(new Runnable() {
+						@Override
+						public void run() {
+							T.showShort(ChatSettingActivity.this, "照片提交失败！！！");
+						}
+					});
 				}
 			}
 		});
