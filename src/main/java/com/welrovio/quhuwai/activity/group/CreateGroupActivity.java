@@ -2,6 +2,7 @@ package com.welrovio.quhuwai.activity.group;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -199,6 +200,13 @@ public class CreateGroupActivity extends BaseActivity implements
 				return;
 			}
 			Bitmap photo = (Bitmap) extras.getParcelable("data");
+			if (photo == null && uploadImageFile != null) {
+				photo = BitmapFactory.decodeFile(uploadImageFile.getAbsolutePath());
+			}
+			if (photo == null) {
+				showMsgDialog("趣户外", "图片获取失败", null);
+				return;
+			}
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.PNG, 85, baos);
 			// The preview uses the returned bitmap. The upload later reads uploadImageFile
