@@ -488,7 +488,9 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 		case R.id.group_chat_set://群设置
 			Intent intent = new Intent(GroupChatActivity.this, ChatSettingActivity.class);
 			intent.putExtra("groupId", groupID);
-			intent.putExtra("creat_userid", myGroup.creat_userid);
+			if(myGroup != null){
+				intent.putExtra("creat_userid", myGroup.creat_userid);
+			}
 			startActivity(intent);
 			break;
 		case R.id.group_chat_input_type_btn://对讲按钮点击
