@@ -38,10 +38,13 @@ public class GroupInfoActivity extends BaseActivity {
 		// Selects which of the two layouts is shown.
 		isCreate=getIntent().getBooleanExtra("isCreate", false);
 		groupId = getIntent().getStringExtra("groupId");
-		// A missing extra gives null, which passes this check, and ""+groupId then looks up the
-		// text "null".
-		if(!"".equals(groupId)){
+		// A missing or empty id, or a group not stored locally, leaves nothing to show.
+		if(groupId != null && !"".equals(groupId)){
 			userGroup = MyGroupDAO.getInstance().findById(""+groupId);
+		}
+		if(userGroup == null){
+			finish();
+			return;
 		}
 		initView();
 	}
