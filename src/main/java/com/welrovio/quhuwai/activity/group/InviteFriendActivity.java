@@ -119,6 +119,7 @@ public class InviteFriendActivity extends BaseActivity implements
 					@SuppressLint("NewApi")
 					@Override
 					public void callBack(Result result) {
+						closeDialog();
 						if (result.getCode() == 0) {
 							CaredBeanRes json = JSON.parseObject(
 									result.getMsg(), CaredBeanRes.class);
@@ -141,9 +142,10 @@ public class InviteFriendActivity extends BaseActivity implements
 									friends.add(mGroupUser);
 								}
 							}
-							closeDialog();
 							friendAdapter.notifyDataSetChanged();
 							friendAdapter.setSideBar(listview_layout_sidebar);
+						} else {
+							T.showShort(InviteFriendActivity.this, "查询失败");
 						}
 					}
 				});
@@ -193,6 +195,7 @@ public class InviteFriendActivity extends BaseActivity implements
 					@SuppressLint("NewApi")
 					@Override
 					public void callBack(Result result) {
+						closeDialog();
 						if (result.getCode() == 0) {
 							BaseJsonObj json = JSON.parseObject(
 									result.getMsg(), BaseJsonObj.class);
@@ -216,6 +219,8 @@ public class InviteFriendActivity extends BaseActivity implements
 							} else {
 								showMsgDialog("趣户外", json.getMessage(), null);
 							}
+						} else {
+							T.showShort(InviteFriendActivity.this, "添加失败");
 						}
 					}
 				});
