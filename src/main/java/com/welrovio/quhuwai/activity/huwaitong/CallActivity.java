@@ -246,6 +246,7 @@ public class CallActivity extends BaseActivity implements Device.DeviceCallBack 
 			break;
 		case 5:
 			// Closes at once, with no end message or delay.
+			isOver = true;
 			BellUtil.clear(hashCode());
 			finish();
 			break;
