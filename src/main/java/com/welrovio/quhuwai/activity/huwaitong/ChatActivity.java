@@ -1041,7 +1041,7 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
                     AutoDevice.Instance().SendText(chatWith, message);
                     SCChatMsg msg = new SCChatMsg();
                     if (groupChat) {
-                        msg.chatWith = userGroup.group_id;
+                        msg.chatWith = userGroup != null ? userGroup.group_id : chatWith;
                     } else {
                         msg.chatWith = friend.friend_userid;
                     }
@@ -1301,10 +1301,12 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
             switch (requestCode) {
                 case 1656498: // 选择照片
                     String filePath = URIUtil.getImageAbsolutePath(this, data.getData());
-                    // imageFile keeps its previous value when the path cannot be resolved.
+                    // imageFile is cleared when the path cannot be resolved.
                     // sendImageMsg shows 图片获取失败 only when it is null.
                     if (filePath != null) {
                         imageFile = new File(filePath);
+                    } else {
+                        imageFile = null;
                     }
 
                     sendImageMsg(imageFile);
@@ -1368,7 +1370,7 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
         } else {
             SCChatMsg msg = new SCChatMsg();
             if (groupChat) {
-                msg.chatWith = userGroup.group_id;
+                msg.chatWith = userGroup != null ? userGroup.group_id : chatWith;
             } else {
                 msg.chatWith = friend.friend_userid;
             }
@@ -1507,6 +1509,9 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
         // Runs only when the group or friend was found. The first send is 1000 ms after start,
         // then one every frequency ms.
         if ((groupChat && userGroup != null) || (!groupChat && friend != null)) {
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timertask = new TimerTask() {
                 @Override
@@ -1571,7 +1576,7 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
             } else {
                 long id;// 当前聊天id
                 if (groupChat) {
-                    id = userGroup.group_id;
+                    id = userGroup != null ? userGroup.group_id : chatWith;
                 } else {
                     id = friend.friend_userid;
                 }
@@ -2038,7 +2043,7 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
                 dialog.setButtonText("确定", null);
                 dialog.show();
             } else {
-                changeMode(ON_LINE_MODE);
+                changeMode(mode);
             }
             final int selectedMode = mode;
             dialog.setOnBtnClickListener(new ConfirmDialog.OnBtnClickListener() {
