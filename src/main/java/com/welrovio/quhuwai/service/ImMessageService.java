@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.net.Uri;
 import android.os.IBinder;
@@ -166,8 +167,10 @@ public class ImMessageService extends Service {
 		public void OnDisConnect(Exception err) {
 			//自动登录
 	    	 ConnectivityManager cm = (ConnectivityManager)getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);      
-			 State  netWorkState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();  
-			 	State gprs = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			 NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			 NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			 State  netWorkState = wifiInfo == null ? null : wifiInfo.getState();  
+			 	State gprs = mobileInfo == null ? null : mobileInfo.getState();
 			    LoginUser userInfo=PracleObjUtil.readPracleUser(getApplicationContext());
 			    if(userInfo!=null&&!TextUtils.isEmpty(userInfo.getPassword()))
 				{
@@ -479,8 +482,10 @@ public class ImMessageService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 	    	 ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);      
-			 State  netWorkState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();  
-			 	State gprs = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			 NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			 NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			 State  netWorkState = wifiInfo == null ? null : wifiInfo.getState();  
+			 	State gprs = mobileInfo == null ? null : mobileInfo.getState();
 			if(netWorkState!=null&&gprs!=null
 					&&State.CONNECTED != netWorkState
 					&&State.CONNECTED == gprs){

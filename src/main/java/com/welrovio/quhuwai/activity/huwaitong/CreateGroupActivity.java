@@ -224,10 +224,10 @@ public class CreateGroupActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo.State wifiState = cm.getNetworkInfo(
-                    ConnectivityManager.TYPE_WIFI).getState();
-            NetworkInfo.State mobileState = cm.getNetworkInfo(
-                    ConnectivityManager.TYPE_MOBILE).getState();
+            NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
+            NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
             // Three cases are handled: mobile data only, no network, and Wi-Fi connected. Each
             // acts only when a user is logged in, and any other state combination is ignored.
             if ((wifiState != null) && (mobileState != null)
@@ -238,6 +238,8 @@ public class CreateGroupActivity extends BaseActivity {
                 if (AppConfig.getUserInfo() != null) {
                     setHint(-1);
                     context.startService(new Intent(context, LoginService.class));
+                    quhuwai_group_create_bt.setClickable(true);
+                    quhuwai_group_create_bt.setBackground(getResources().getDrawable(R.drawable.selector_comment_blue_btn));
 
                 }
             } else if ((wifiState != null) && (mobileState != null)
@@ -247,8 +249,8 @@ public class CreateGroupActivity extends BaseActivity {
                 L.i("手机没有任何的网络");
                 if (AppConfig.getUserInfo() != null) {
                     setHint(NO_INTNERTE);
-                    // Disabled through both clickability and background; only the Wi-Fi branch
-                    // restores both.
+                    // Disabled through both clickability and background; the mobile and Wi-Fi
+                    // branches restore both.
                     quhuwai_group_create_bt.setClickable(false);
                     quhuwai_group_create_bt.setBackground(getResources().getDrawable(R.drawable.btn_disable_colr));
                 }
