@@ -54,6 +54,10 @@ public class GroupInfoActivity extends BaseActivity {
         groupId = getIntent().getLongExtra("groupId", 0);
         if (groupId != 0) {
             userGroup = GroupDAO.getInstance().findById(String.valueOf(groupId));
+            if (userGroup == null) {
+                finish();
+                return;
+            }
             // The creator's name goes into the QR text as "unn". It is the user's own nickname if
             // they created the group. Otherwise it comes from MyFriendDAO, then AllFriendDAO, and
             // finally a fixed placeholder when neither has the creator.
@@ -71,6 +75,10 @@ public class GroupInfoActivity extends BaseActivity {
                 }
                 
             }
+        }
+        if (userGroup == null) {
+            finish();
+            return;
         }
         initView();
     }
