@@ -117,6 +117,8 @@ public class SearchFriendActivity extends BaseActivity {
                         String keywords = quhuwai_add_seek_et.getText().toString();
                         if (StringUtils.isNotEmpty(keywords)) {
                             searchFriend(keywords,false);
+                        } else {
+                            refreshView.onRefreshComplete();
                         }
                     }
                 });

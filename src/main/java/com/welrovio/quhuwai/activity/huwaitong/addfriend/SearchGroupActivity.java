@@ -97,6 +97,8 @@ public class SearchGroupActivity extends BaseActivity {
                         // A pull-up with an empty search box sends no request.
                         if (StringUtils.isNotEmpty(keywords)) {
                             searchFriend(keywords,false);
+                        } else {
+                            refreshView.onRefreshComplete();
                         }
                     }
                 });
