@@ -198,6 +198,7 @@ public class ClupHomeActivity extends BaseActivity implements View.OnClickListen
 									
 									// The activity list is loaded only after club info arrives,
 									// because initItemActs reads clubInfo.club_id.
+									pagenumber=1;
 									initItemActs(pagenumber, "first");
 								}
 							} else {
@@ -257,12 +258,23 @@ public class ClupHomeActivity extends BaseActivity implements View.OnClickListen
 											mHandler.sendEmptyMessageDelayed(1, 500);
 										}
 									}
+								}else{
+									if(type.equals("more")){
+										Toast.makeText(mcContext, "没有更多数据了", Toast.LENGTH_LONG).show();
+									}
+									mHandler.sendEmptyMessageDelayed(1, 500);
 								}
 							} else {
+								if(type.equals("more")){
+									pagenumber--;
+								}
 								mHandler.sendEmptyMessageDelayed(1, 500);
 							}
 						} else {
 							T.showShort(mcContext, result.getMsg());
+							if(type.equals("more")){
+								pagenumber--;
+							}
 							mHandler.sendEmptyMessageDelayed(1, 500);
 						}
 					}
@@ -335,6 +347,7 @@ public class ClupHomeActivity extends BaseActivity implements View.OnClickListen
 					// leaves it empty. pagenumber goes back to 1 so later pull-ups count from the
 					// first page.
 					list.clear();
+					clubHomeListAdapter.notifyDataSetChanged();
 					pagenumber=1;
 					initItemActs(pagenumber, "down");
 				}else{
