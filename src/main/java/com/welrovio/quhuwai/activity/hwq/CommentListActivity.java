@@ -100,6 +100,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 							// The list is emptied here, so the "down" reply in initData only
 							// appends to an empty list.
 							discussList.clear();
+							discussListListAdapter.notifyDataSetChanged();
 							pagenumber = 1;
 							initData(pagenumber, "down");
 						} else {
@@ -133,7 +134,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 					int position, long id) {
 				// Tap positions are shifted down by one before indexing the list, because the
 				// pull-to-refresh view puts a header row above the items.
-				if (discussListListAdapter
+				if (AppConfig.getUserInfo() == null
+						|| discussListListAdapter
 						.getListShare()
 						.get(position - 1)
 						.getDiscuss_userid() != AppConfig.getUserInfo()
@@ -162,10 +164,11 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public boolean onItemLongClick(AdapterView<?> arg0,
 							View arg1, final int item, long arg3) {
-						// Long-press positions are shifted by two. deleteMDiscuss uses the same
+						// Long-press positions are shifted by one. deleteMDiscuss uses the same
 						// offset, so both places must change together.
-						if (discussListListAdapter.getListShare()
-								.get(item - 2).getDiscuss_userid() == AppConfig
+						if (AppConfig.getUserInfo() != null
+								&& discussListListAdapter.getListShare()
+								.get(item - 1).getDiscuss_userid() == AppConfig
 								.getUserInfo().getUser_id()) {
 							ConfirmDialog confirmDialog = new ConfirmDialog(
 									mContext);
@@ -198,7 +201,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 	public void deleteMDiscuss(final int item) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("discussId", ((FindDiscuss) discussListListAdapter
-				.getListShare().get(item - 2)).getDiscuss_id());
+				.getListShare().get(item - 1)).getDiscuss_id());
 		params.put("userId", AppConfig.getUserInfo().getUser_id());
 		getResultByWebService("discAndPraise", "delDiscuss", params,
 				new WebServiceCallBack() {
@@ -209,7 +212,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 									result.getMsg(), BaseJsonObj.class);
 							if ("0".equals(resultJson.getResultCode())) {
 								discussListListAdapter.getListShare().remove(
-										item - 2);
+										item - 1);
 								discussListListAdapter.notifyDataSetChanged();
 								T.showShort(mContext, "删除成功");
 								// Lets the opening screen know that the comments changed.
@@ -277,6 +280,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 							}
 						} else {
 							T.showShort(mContext, result.getMsg());
+							if (type.equals("more")) {
+								pagenumber--;
+							}
+							mHandler.sendEmptyMessageDelayed(1, 500);
 						}
 
 					}
@@ -344,6 +351,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 	private void discussFind(final String content) {
 		showProgressDialog("正在发送...");
 		if (AppConfig.getUserInfo() == null) {
+			closeAlertDialog();
 			startActivity(new Intent(this, LoginActivity.class));
 		} else {
 			Map<String, Object> params = new HashMap<String, Object>();
@@ -366,6 +374,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 								MyFindDiscussRes findJson = JSON.parseObject(
 										result.getMsg(),
 										MyFindDiscussRes.class);
+								if (findJson.getResultList() != null
+										&& findJson.getResultList().size() > 0) {
 								MyFindDiscussRes.MyFindDiscuss findDiscuss = findJson
 										.getResultList().get(0);
 								FindDiscuss discuss = new FindDiscuss();
@@ -377,6 +387,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 								// The reply target comes from local state, not from the response.
 								discuss.discuss_replyto = replyto;
 								discuss.reply_nickname = replytoname;
+								replyto = 0;
 									// New comments go to the top of the list, and the list then
 									// scrolls to position 0.
 									discussList.add(0, discuss);
@@ -399,6 +410,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 											.getRefreshableView())
 											.setSelection(0);
 									zz_id.setVisibility(View.GONE);
+								}
 							} else {
 								T.showShort(mContext, result.getMsg());
 							}
