@@ -97,8 +97,8 @@ public class DarensListActivity extends BaseActivity  implements  View.OnClickLi
 	
 
 	/**
-	 * type selects the mode: "first" shows the dialog and replaces the list, "down" appends to a
-	 * list the pull-down handler already cleared, and "more" appends the next page.
+	 * type selects the mode: "first" shows the dialog and replaces the list, "down" replaces the
+	 * list once the reply arrives, and "more" appends the next page.
 	 */
 	public void initData(int  pageNo, final String type) {
 		if(type.equals("first")){
@@ -133,6 +133,7 @@ public class DarensListActivity extends BaseActivity  implements  View.OnClickLi
 								activity_list_view.setVisibility(View.VISIBLE);
 							}
 						} else if (type.equals("down")) {// 下啦刷新
+							list.clear();
 							list.addAll(mdBeans);
 							darensListAdapter.setList(list);
 							// Message 1 ends the refresh animation half a second later and redraws
@@ -150,6 +151,9 @@ public class DarensListActivity extends BaseActivity  implements  View.OnClickLi
 						}
 					}else{
 						T.showShort(mContext, baseJson.getMessage());
+						if (type.equals("more")) {
+							pagenumber--;
+						}
 						if (type.equals("first")) {// 第一次加载
 							list.clear();
 							darensListAdapter.notifyDataSetChanged();
@@ -161,6 +165,13 @@ public class DarensListActivity extends BaseActivity  implements  View.OnClickLi
 					}
 				} else {
 					T.showShort(mContext, result.getMsg());
+					if(type.equals("first")){
+						closeAlertDialog();
+					}
+					if (type.equals("more")) {
+						pagenumber--;
+					}
+					mHandler.sendEmptyMessageDelayed(1, 500);
 				}
 			}
 		});
@@ -190,9 +201,7 @@ public class DarensListActivity extends BaseActivity  implements  View.OnClickLi
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				if (NetWorkUtils.isConnected(mContext)) {
-					// Cleared before the request so the "down" reply rebuilds the list from page
-					// 1.
-					list.clear();
+					// The "down" reply clears and rebuilds the list from page 1.
 					pagenumber = 1;
 					initData(pagenumber, "down");
 				} else {
