@@ -178,8 +178,6 @@ public class InitiatingActivity extends SelectImageActivity implements OnClickLi
 		end_date_id.setOnClickListener(this);
 		
 		quhuwai_image_gv = (GridView) findViewById(R.id.quhuwai_image_gv);
-		adapter = new GridViewImageAdapter(this, nativePaths, stateMap, 9);
-		quhuwai_image_gv.setAdapter(adapter);
 
 		nativeFindId = getIntent().getLongExtra("nativeFindId", -1);
 		// On recreation the saved lists replace the fresh ones, and loading the draft from the
@@ -190,6 +188,8 @@ public class InitiatingActivity extends SelectImageActivity implements OnClickLi
 			stateMap = (HashMap<String, Integer>) savedInstanceState.getSerializable("stateMap");
 			nativeFindId = savedInstanceState.getLong("nativeFindId");
 		}
+		adapter = new GridViewImageAdapter(this, nativePaths, stateMap, 9);
+		quhuwai_image_gv.setAdapter(adapter);
 		// A draft is loaded only on a fresh start with a positive nativeFindId; the default of -1
 		// means no draft.
 		if (savedInstanceState == null && nativeFindId > 0) {
@@ -259,12 +259,16 @@ public class InitiatingActivity extends SelectImageActivity implements OnClickLi
 		// Runs on every onStart, rebuilding the picker data. The personal entry "个人" with club id
 		// 0 is always first, so the default club_id extra of 0 selects it.
 		myclobnames.clear();
-		myClubBean=new MyClubBean();
-		myClubBean.setClub_name("个人");
-		myClubBean.setType("2");
-		myClubBean.setClub_id(0);
+		myClubBeans.clear();
+		MyClubBean personalBean=new MyClubBean();
+		personalBean.setClub_name("个人");
+		personalBean.setType("2");
+		personalBean.setClub_id(0);
 		myclobnames.add("个人");
-		myClubBeans.add(myClubBean);
+		myClubBeans.add(personalBean);
+		if (myClubBean == null) {
+			myClubBean=personalBean;
+		}
 		
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userId", AppConfig.getUserInfo().getUser_id());
@@ -505,10 +509,8 @@ public class InitiatingActivity extends SelectImageActivity implements OnClickLi
 			String[] ss=myclobnames.toArray(new String[myclobnames.size()]);
 			String[] clubarray =  myclobnames.toArray(new String[myclobnames.size()]);
 			System.out.println(clubarray.length);
-			 if (qiRenDialogBuilder == null) {
-					qiRenDialogBuilder = new QwqFaQiRenDialogBuilder(this, R.style.dialog_untran, clubarray,index-1,"fqr");
-					qiRenDialogBuilder.setOnSaveLocationLister(this);
-				}
+			qiRenDialogBuilder = new QwqFaQiRenDialogBuilder(this, R.style.dialog_untran, clubarray,index,"fqr");
+			qiRenDialogBuilder.setOnSaveLocationLister(this);
 			 qiRenDialogBuilder.show();
 			break;
 		case R.id.start_date_id:
@@ -586,7 +588,8 @@ public class InitiatingActivity extends SelectImageActivity implements OnClickLi
 	private void uploadFileByIndex(int index) {
 		// Marked as uploading before the request is sent, so a trySubmit triggered by another
 		// image's upload waits for this one.
-		stateMap.put(nativePaths.get(index), 5);
+		final String path = nativePaths.get(index);
+		stateMap.put(path, 5);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("img.img", new File(nativePaths.get(index)));
 		params.addBodyParameter("type", "1");
@@ -599,11 +602,12 @@ public class InitiatingActivity extends SelectImageActivity implements OnClickLi
 				// A null URL means either a non-"0" resultCode or a parse error. Both leave the
 				// image in state 7, and the grid offers a retry through onRetry.
 				String urlstr = parseJson(result);
-				if (urlstr != null) {
-					netUrls.put(nativePaths.get(index), urlstr);
-					stateMap.put(nativePaths.get(index), 6);
+				if (!nativePaths.contains(path)) {
+				} else if (urlstr != null) {
+					netUrls.put(path, urlstr);
+					stateMap.put(path, 6);
 				} else {
-					stateMap.put(nativePaths.get(index), 7);
+					stateMap.put(path, 7);
 				}
 				adapter.notifyDataSetChanged();
 				trySubmit();
@@ -611,7 +615,9 @@ public class InitiatingActivity extends SelectImageActivity implements OnClickLi
 
 			@Override
 			public void onFailure(HttpException error, String message) {
-				stateMap.put(nativePaths.get(index), 7);
+				if (nativePaths.contains(path)) {
+					stateMap.put(path, 7);
+				}
 				adapter.notifyDataSetChanged();
 				T.showShort(mContext, "图片上传失败");
 			}
@@ -774,10 +780,11 @@ public class InitiatingActivity extends SelectImageActivity implements OnClickLi
 							startActivity(intent);
 				            finish();
 						}
-						// The progress dialog is closed only when the call itself succeeded (code
-						// 0). On a transport error only the message is shown.
+						// The progress dialog is closed in both branches; on a transport error
+						// the message is shown as well.
 						closeAlertDialog();
 					} else {
+						closeAlertDialog();
 						T.showShort(mContext, result.getMsg());
 					}
 				}
@@ -964,6 +971,7 @@ public class InitiatingActivity extends SelectImageActivity implements OnClickLi
 			// The index from the picker is used directly on myClubBeans, relying on it matching
 			// myclobnames position for position.
 			myClubBean=myClubBeans.get(index);
+			club_id=myClubBean.getClub_id();
 		}else if (titletype.equals("hdqx")) {
 			setdalogPermissionValue(name);
 		}else if (titletype.equals("hdfl")) {
