@@ -216,7 +216,7 @@ public class InitiationListActivity extends BaseActivity implements
 
 	/**
 	 * type selects how the result is merged: "first" replaces the list and toggles the empty view,
-	 * "down" appends into the list the caller already cleared, and "more" appends the next page.
+	 * "down" replaces the list once the result arrives, and "more" appends the next page.
 	 */
 	public void initData(int pageNO, final String type) {
 
@@ -260,8 +260,10 @@ public class InitiationListActivity extends BaseActivity implements
 							} else if (type.equals("down")) {
 								no_data_display.setVisibility(View.GONE);
 								activity_list_view.setVisibility(View.VISIBLE);
+								list.clear();
 								list.addAll(mlist);
 								initiationListAdapter.setList(list);
+								initiationListAdapter.notifyDataSetChanged();
 								// Delayed message 1 ends the pull-to-refresh indicator.
 								mHandler.sendEmptyMessageDelayed(1, 500);
 							} else if (type.equals("more")) {
@@ -286,6 +288,14 @@ public class InitiationListActivity extends BaseActivity implements
 						} else {
 							// On a non-zero code the message text is shown as the error.
 							T.showShort(mContext, result.getMsg());
+							if (type.equals("first")) {
+								closeAlertDialog();
+							} else {
+								if (type.equals("more")) {
+									pagenumber--;
+								}
+								mHandler.sendEmptyMessageDelayed(1, 500);
+							}
 						}
 					}
 				});
@@ -391,9 +401,7 @@ public class InitiationListActivity extends BaseActivity implements
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						if (NetWorkUtils.isConnected(mContext)) {
-							// Cleared before the request, so the "down" result repopulates an
-							// empty list.
-							list.clear();
+							// The "down" result replaces the list when it arrives.
 							pagenumber = 1;
 							initData(pagenumber, "down");
 						} else {
