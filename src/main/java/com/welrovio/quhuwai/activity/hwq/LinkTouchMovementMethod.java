@@ -42,8 +42,13 @@ public class LinkTouchMovementMethod extends LinkMovementMethod {
 		Layout layout = textView.getLayout();
 		int x = (int) event.getX() - textView.getTotalPaddingLeft() + textView.getScrollX();
 		int y = (int) event.getY() - textView.getTotalPaddingTop() + textView.getScrollY();
-		int off = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x);
-		TouchableSpan[] spans = spannable.getSpans(off, off, TouchableSpan.class);
+		int line = layout.getLineForVertical(y);
+		if (x < layout.getLineLeft(line) || x > layout.getLineRight(line))
+			return null;
+		int off = layout.getOffsetForHorizontal(line, x);
+		if (off > layout.getLineStart(line) && layout.getPrimaryHorizontal(off) > x)
+			off--;
+		TouchableSpan[] spans = spannable.getSpans(off, off + 1, TouchableSpan.class);
 		return spans.length > 0 ? spans[0] : null;
 	}
 }
