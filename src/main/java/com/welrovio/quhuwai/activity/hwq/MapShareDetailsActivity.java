@@ -560,6 +560,10 @@ public class MapShareDetailsActivity extends BaseActivity implements
 									public void onSuccess(
 											ResponseInfo<File> responseInfo)
 									{
+										if (null != player)
+										{
+											player.release();
+										}
 										player = new MediaPlayer();
 										try
 										{
@@ -891,6 +895,11 @@ public class MapShareDetailsActivity extends BaseActivity implements
 	{
 		// The location layer is switched off while the map is still alive. The view is destroyed
 		// and released before the base class runs.
+		if (null != player)
+		{
+			player.release();
+			player = null;
+		}
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;
