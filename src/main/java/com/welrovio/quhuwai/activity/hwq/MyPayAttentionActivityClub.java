@@ -146,6 +146,7 @@ public class MyPayAttentionActivityClub extends BaseActivity implements
 							}
 						} else {
 							T.showShort(mContext, result.getMsg());
+							mHandler.sendEmptyMessageDelayed(1, 500);
 						}
 					}
 				});
@@ -173,8 +174,9 @@ public class MyPayAttentionActivityClub extends BaseActivity implements
 							PullToRefreshBase<ListView> refreshView) {
 						if (NetWorkUtils.isConnected(mContext)) {
 							// The list is cleared before the request so the "down" append yields a
-							// fresh list. The adapter is not told until the handler runs.
+							// fresh list. The adapter is told of the clear at once.
 							list.clear();
+							clubListAdapter.notifyDataSetChanged();
 							initData("down");
 						} else {
 							Toast.makeText(mContext,"您的网络连接不稳定，请检查您的网络设置",0).show();
