@@ -130,6 +130,8 @@ public class MyPayAttentionActivityDarens extends BaseActivity implements View.O
                             darensListAdapter.notifyDataSetChanged();
                             no_data_display.setVisibility(View.VISIBLE);
                             list_view.setVisibility(View.GONE);
+                        } else {
+                            mHandler.sendEmptyMessageDelayed(1, 500);
                         }
                     } else {
                         T.showShort(mContext, baseJson.getMessage());
@@ -139,6 +141,7 @@ public class MyPayAttentionActivityDarens extends BaseActivity implements View.O
                     }
                 } else {
                     T.showShort(mContext, result.getMsg());
+                    mHandler.sendEmptyMessageDelayed(1, 500);
                 }
             }
 
@@ -179,6 +182,7 @@ public class MyPayAttentionActivityDarens extends BaseActivity implements View.O
                     // The list is emptied before the "down" request, so the append in the "down"
                     // branch rebuilds the list instead of duplicating rows.
                     list.clear();
+                    darensListAdapter.notifyDataSetChanged();
                     initData("down");
                 } else {
                     Toast.makeText(mContext, "您的网络连接不稳定，请检查您的网络设置", Toast.LENGTH_SHORT).show();
