@@ -34,7 +34,6 @@ import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
 import com.welrovio.quhuwai.db.MyFriendDAO;
 import com.welrovio.quhuwai.db.SyncInfoDAO;
 import com.welrovio.quhuwai.db.bean.MyLocation;
-import com.welrovio.quhuwai.engine.NameUtil;
 import com.welrovio.quhuwai.engine.SyncDataEngine;
 import com.welrovio.quhuwai.net.MyURL;
 import com.welrovio.quhuwai.net.Result;
@@ -226,8 +225,8 @@ public class PeopleDetailedActivity extends BaseActivity implements View.OnClick
 		    if (darensBean != null) {
                 final ConfirmDialog dialog = new ConfirmDialog(this);
                 dialog.setButtonText("删除", "取消");
-                if (userInfo != null) {
-                    dialog.setContent("是否删除好友:" + NameUtil.getName(userInfo) + " ?");
+                if (darensBeanInfoBean != null) {
+                    dialog.setContent("是否删除好友:" + darensBeanInfoBean.nickname + " ?");
                 } else {
                     dialog.setContent("是否删除好友?");
                 }
