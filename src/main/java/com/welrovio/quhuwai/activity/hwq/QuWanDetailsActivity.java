@@ -892,7 +892,7 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 							if (AppConfig.getUserInfo() != null) {
 								// 不是自己的评论时弹出回复框
 								if (discussBean.getDiscuss_userid() != AppConfig.getUserInfo().getUser_id()) {
-									mdialog = new SharePinglunDialog(mcContext, discussBean.getDiscuss_nickname(), 0, AppConfig.getUserInfo().getUser_id(), discussBean.getDiscuss_replyto());
+									mdialog = new SharePinglunDialog(mcContext, discussBean.getDiscuss_nickname(), 0, AppConfig.getUserInfo().getUser_id(), discussBean.getDiscuss_userid());
 									mdialog.setOnDialogClickListener(QuWanDetailsActivity.this);
 								}
 							} else {
@@ -1239,7 +1239,9 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 	     //现在认为只要控件将Activity向上推的高度超过了1/3屏幕高，就认为软键盘弹起
 			 if(oldBottom != 0 && bottom != 0 &&(oldBottom - bottom > keyHeight)){
 				 }else if(oldBottom != 0 && bottom != 0 &&(bottom - oldBottom > keyHeight)){
-					 mdialog.closeDialog();
+					 if (mdialog != null) {
+						 mdialog.closeDialog();
+					 }
 					 }
 		 }
 
