@@ -129,6 +129,7 @@ public class QuWanFargment extends BaseHomeFragment implements View.OnClickListe
 	public void initData(int pageNO,final String type){
 		// Only "first" shows a dialog, because pull gestures have their own indicator.
 		if (type.equals("first")) {
+			pagenumber = pageNO;
 			super.showProgressDialog("查询中...");
 		}
 		Map<String, Object> m = new HashMap<String, Object>();
@@ -189,6 +190,14 @@ public class QuWanFargment extends BaseHomeFragment implements View.OnClickListe
 					}
 				}else {
 					T.showShort(getActivity(), result.getMsg());
+					if (type.equals("first")) {
+						closeAlertDialog();
+					}else {
+						if (type.equals("more")) {
+							pagenumber--;
+						}
+						mHandler.sendEmptyMessageDelayed(1, 500);
+					}
 				}
 			}
 		});
@@ -197,6 +206,7 @@ public class QuWanFargment extends BaseHomeFragment implements View.OnClickListe
 	//获取收藏列表（actstype 为 4 时）
 	public void initCollection(int pageNO,final String type){
 		if (type.equals("first")) {
+			pagenumber = pageNO;
 			super.showProgressDialog("查询中...");
 		}
 		Map<String, Object> m = new HashMap<String, Object>();
@@ -250,6 +260,14 @@ public class QuWanFargment extends BaseHomeFragment implements View.OnClickListe
 					}
 				}else {
 					T.showShort(getActivity(), result.getMsg());
+					if (type.equals("first")) {
+						closeAlertDialog();
+					}else {
+						if (type.equals("more")) {
+							pagenumber--;
+						}
+						mHandler.sendEmptyMessageDelayed(1, 500);
+					}
 				}
 			}
 		});
@@ -283,6 +301,7 @@ public class QuWanFargment extends BaseHomeFragment implements View.OnClickListe
 					// Clearing here makes a pull down replace the list, because initData's "down"
 					// branch only appends.
 					list.clear();
+					quWanListAdapter.notifyDataSetChanged();
 					pagenumber =1;
 					if (actstype==4) {
 						initCollection(pagenumber,"down");
@@ -432,6 +451,11 @@ public class QuWanFargment extends BaseHomeFragment implements View.OnClickListe
 			break;
 		default:
 			break;
+		}
+		// A visitor on the collection tab gets the login prompt back, whichever button was tapped.
+		if (actstype==4 && AppConfig.getUserInfo()==null) {
+			no_login.setVisibility(View.VISIBLE);
+			list_re.setVisibility(View.GONE);
 		}
 	}
 	
