@@ -179,6 +179,7 @@ public class ShareCommentListActivity extends BaseActivity implements View.OnCli
                     // The list is emptied before the request returns. If the reload fails or comes
                     // back empty, the list stays empty.
                     discussList.clear();
+                    discussListListAdapter.notifyDataSetChanged();
                     pagenumber = 1;
                     initData(pagenumber, "down");
                 } else {
@@ -190,8 +191,8 @@ public class ShareCommentListActivity extends BaseActivity implements View.OnCli
 
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (NetWorkUtils.isConnected(mContext)) {
-                    // The page counter moves forward before the request. An empty or failed
-                    // response leaves it moved forward.
+                    // The page counter moves forward before the request. An empty response
+                    // leaves it moved forward; a failed one moves it back.
                     pagenumber++;
                     initData(pagenumber, "more");
                 } else {
@@ -203,7 +204,7 @@ public class ShareCommentListActivity extends BaseActivity implements View.OnCli
         comment_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (AppConfig.getUserInfo() != null) {
+                if (AppConfig.getUserInfo() != null && position >= 2) {
                     // Adapter index is the list position minus the two header rows ahead of the
                     // comments: the pull-to-refresh library's own header and headerView. Positions
                     // 0 and 1 are headers and do not map to discussList.
@@ -227,7 +228,7 @@ public class ShareCommentListActivity extends BaseActivity implements View.OnCli
         comment_list_view.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int item, long arg3) {
-                if (AppConfig.getUserInfo() != null) {
+                if (AppConfig.getUserInfo() != null && item >= 2) {
                     // Only the user's own comments offer deletion; the index is resolved again
                     // when the delete call is built.
                     if (discussListListAdapter.getListShare().get(item - 2).getDiscuss_userid() == AppConfig.getUserInfo().getUser_id()) {
@@ -396,6 +397,10 @@ public class ShareCommentListActivity extends BaseActivity implements View.OnCli
                     }
                 } else {
                     T.showShort(mContext, result.getMsg());
+                    if (type.equals("more")) {
+                        pagenumber--;
+                    }
+                    mHandler.sendEmptyMessageDelayed(1, 500);
                 }
             }
         });
