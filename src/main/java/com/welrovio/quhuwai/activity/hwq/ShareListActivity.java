@@ -160,9 +160,8 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 if (NetWorkUtils.isConnected(mContext)) {
-                    // The list is emptied before the request, so the "down" callback rebuilds it
-                    // from page 1 by appending.
-                    sharesList.clear();
+                    // The list is emptied when the reply arrives, so the "down" callback rebuilds it
+                    // from page 1.
                     pagenumber = 1;
                     initData(pagenumber, "down");
                 } else {
@@ -176,7 +175,7 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 if (NetWorkUtils.isConnected(mContext)) {
                     // The page number advances before the request is sent, so "more" always asks
-                    // for the page after the last one requested.
+                    // for the page after the last one loaded (a failed "more" rolls it back).
                     ++pagenumber;
                     initData(pagenumber, "more");
                 } else {
@@ -227,6 +226,7 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
                             shareListAdapter.setListShare(qwqShareBeanRes.getResultList());
                             shareListAdapter.notifyDataSetChanged();
                         } else if (type.equals("down")) {
+                            sharesList.clear();
                             sharesList.addAll(mlist);
                             shareListAdapter.setListShare(sharesList);
                             mHandler.sendEmptyMessageDelayed(1, 500);
@@ -238,6 +238,7 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
                             } else {
                                 Toast.makeText(mContext, "没有更多数据了", Toast.LENGTH_LONG)
                                         .show();
+                                mHandler.sendEmptyMessageDelayed(1, 500);
                             }
                         }
                     } else {
@@ -245,10 +246,17 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
                         // When the server reports a failure, the adapter is pointed back at
                         // sharesList and the refresh indicator is closed.
                         shareListAdapter.setListShare(sharesList);
+                        if (type.equals("more")) {
+                            pagenumber--;
+                        }
                         mHandler.sendEmptyMessageDelayed(1, 500);
                     }
                 } else {
                     T.showShort(mContext, result.getMsg());
+                    if (type.equals("more")) {
+                        pagenumber--;
+                    }
+                    mHandler.sendEmptyMessageDelayed(1, 500);
                 }
             }
         });
@@ -287,9 +295,10 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any RESULT_OK return reloads the current page as a "first" load, which replaces every
-        // row shown with that single page.
+        // Any RESULT_OK return reloads from page 1 as a "first" load, and paging continues
+        // from there.
         if (resultCode == RESULT_OK) {
+            pagenumber = 1;
             initData(pagenumber, "first");
         }
     }
