@@ -116,6 +116,7 @@ public class ClubFragment extends BaseHomeFragment implements View.OnClickListen
 
 					closeAlertDialog();
 				} else {
+					closeAlertDialog();
 					T.showShort(getActivity(), result.getMsg());
 				}
 			}
