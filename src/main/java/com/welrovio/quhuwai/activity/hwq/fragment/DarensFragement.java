@@ -135,6 +135,7 @@ public class DarensFragement extends BaseHomeFragment implements View.OnClickLis
 					darensGridAdapter.notifyDataSetChanged();
 					closeAlertDialog();
 				} else {
+					closeAlertDialog();
 					T.showShort(getActivity(), result.getMsg());
 				}
 			}
