@@ -207,9 +207,15 @@ public class InformationFragment extends BaseFragmentV4 implements View.OnClickL
 								}
 							}else{
 								T.showShort(getActivity(), informations.getMessage());
+								if(type.equals("more")){
+									pagernumber--;
+								}
 							}
 						}else{
 							T.showShort(getActivity(), result.getMsg());
+							if(type.equals("more")){
+								pagernumber--;
+							}
 						}
 						// This runs on every outcome, so both the pull-down spinner and the
 						// load-more footer are cleared even after an error.
