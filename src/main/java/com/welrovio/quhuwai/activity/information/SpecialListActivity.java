@@ -123,11 +123,16 @@ public class SpecialListActivity extends BaseActivity{
 										T.showShort(SpecialListActivity.this, "没有更多了");
 									}
 								}
+							}else if(type.equals("more")){
+								pagernumber--;
 							}
 							// This also runs after a non-zero resultCode, with no message shown in
 							// that case.
 							listAdapter.notifyDataSetChanged();
 						}else{
+							if(type.equals("more")){
+								pagernumber--;
+							}
 							T.showShort(SpecialListActivity.this, result.getMsg());
 						}
 						// The spinner and footer are cleared on every outcome, including the
