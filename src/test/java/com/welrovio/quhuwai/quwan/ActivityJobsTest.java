@@ -150,6 +150,13 @@ public class ActivityJobsTest {
         await(() -> list.getAdapter().getCount() == 3);
         assertEquals(View.GONE, followed.findViewById(R.id.no_login).getVisibility());
         assertEquals("山野", ((Clubbeans) list.getItemAtPosition(1)).getCreater().getNickname());
+
+        // a logout while another tab shows: back on 关注, the login prompt replaces the follows
+        vp.setCurrentItem(0);
+        AppConfig.userInfo = null;
+        c.pause().resume();
+        vp.setCurrentItem(4);
+        await(() -> followed.findViewById(R.id.no_login).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -505,6 +512,15 @@ public class ActivityJobsTest {
         assertTrue(((PullToRefreshListView) hot.getParent()).pullToRefresh(false));
         Screens.settle();
         assertEquals(13, hot.getAdapter().getCount());
+
+        // the 精选 tab pages on its own: its first pull-up loads its own second page
+        ((ViewPager) main.findViewById(R.id.vp_quwan)).setCurrentItem(1);
+        ListView selection = list(main, 1);
+        Screens.settle();
+        assertEquals(11, selection.getAdapter().getCount());
+        assertTrue(((PullToRefreshListView) selection.getParent()).pullToRefresh(false));
+        Screens.settle();
+        assertEquals(13, selection.getAdapter().getCount());
     }
 
     /** The detail of an activity as the lists open it, loaded. */

@@ -131,12 +131,12 @@ public class QWFragment extends BaseFragmentV4 implements View.OnClickListener{
 		hwq_city = (TextView) myView.findViewById(R.id.hwq_city);
 		hwq_city.setOnClickListener(this);
 		loc = loc=AppKey.loc;
-		lo();
 		
 		initView();
 		//初始化 热门
 		actstype = 1;
 		clubtype = 0;
+		lo();
 		return myView;
 	}
 	@Override
@@ -452,12 +452,12 @@ public class QWFragment extends BaseFragmentV4 implements View.OnClickListener{
 				payListAdapter.notifyDataSetChanged();
 			}
 		}else{
-			// After logout on the follow tab, its rows are cleared and the login prompt replaces
+			// After logout the follow rows are cleared; on the follow tab the login prompt replaces
 			// both the list and the empty-data view.
+			payattentionlist.clear();
+			payListAdapter.setList(payattentionlist);
+			payListAdapter.notifyDataSetChanged();
 			if(actstype == 4 ){
-				payattentionlist.clear();
-				payListAdapter.setList(payattentionlist);
-				payListAdapter.notifyDataSetChanged();
 				no_login.setVisibility(View.VISIBLE);
 				payattentionlv.setVisibility(View.GONE);
 				payattention_no_data.setVisibility(View.GONE);
@@ -471,17 +471,18 @@ public class QWFragment extends BaseFragmentV4 implements View.OnClickListener{
 	private void initAdapter(final PullToRefreshListView quwanlistView,final LinearLayout no_data,final List<ClubListJson.Clubbeans> list,final QuWanListAdapter quWanListAdapter,final int mclubtype,final String city){
 		quwanlistView.setAdapter(quWanListAdapter);
 		quwanlistView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2(){
+			private int page = 1;
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-				// pagenumber is a single field shared by all five lists; a pull-down on any tab
-				// resets it to 1, and a pull-up on any tab advances it.
-				pagenumber = 1;
-				initData(pagenumber,"down",quwanlistView,no_data,list,quWanListAdapter,mclubtype,city);
+				// Each list keeps its own page counter; a pull-down resets it to 1, and a
+				// pull-up advances it.
+				page = 1;
+				initData(page,"down",quwanlistView,no_data,list,quWanListAdapter,mclubtype,city);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				pagenumber ++;
-				initData(pagenumber,"more",quwanlistView,no_data,list,quWanListAdapter,mclubtype,city);
+				page ++;
+				initData(page,"more",quwanlistView,no_data,list,quWanListAdapter,mclubtype,city);
 			}
 		});
 		
