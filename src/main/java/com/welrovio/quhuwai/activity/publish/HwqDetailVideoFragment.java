@@ -59,6 +59,7 @@ public class HwqDetailVideoFragment extends BaseFragmentV4{
     private LinearLayoutManager mLayoutManager;
     private SwipeRefreshLayout mSwipeRefreshWidget;
     private int pagenumber = 1;
+    private boolean loadingMore = false;
     private View footerView;
     private LinearLayoutManager layoutManager;
     public int cityid;
@@ -72,7 +73,7 @@ public class HwqDetailVideoFragment extends BaseFragmentV4{
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
             case 1:
-                if (adapter.getFooter_view() != null) {
+                if (adapter != null && adapter.getFooter_view() != null) {
                     adapter.getFooter_view().setPadding(0, -adapter.getFooter_view().getHeight(), 0, 0);
                     adapter.getFooter_view().setVisibility(View.GONE);
                 }
@@ -202,8 +203,9 @@ public class HwqDetailVideoFragment extends BaseFragmentV4{
                 if(newState == 0){
                     int position = layoutManager.findLastVisibleItemPosition();
                     layoutManager.getItemCount();
-                   if((position == layoutManager.getItemCount() -1 || position +1 == layoutManager.getItemCount() -1 ) && adapter.getFooter_view() != null  ){
+                   if((position == layoutManager.getItemCount() -1 || position +1 == layoutManager.getItemCount() -1 ) && adapter.getFooter_view() != null && !loadingMore ){
                         adapter.getFooter_view().setVisibility(View.VISIBLE);
+                        loadingMore = true;
                         pagenumber++;
                         adapter.getFooter_view().setPadding(0, 0, 0, 0);
                         initData(pagenumber,"more");
@@ -273,6 +275,7 @@ public class HwqDetailVideoFragment extends BaseFragmentV4{
                         @SuppressLint("NewApi")
                         @Override
                         public void callBack(Result result) {
+                            boolean loaded = false;
                             if (result.getCode() == 0) {// 请求成功
                                 // adapter is nulled in onDestroy; a reply arriving after that
                                 // returns here and skips the footer and spinner reset below.
@@ -281,6 +284,7 @@ public class HwqDetailVideoFragment extends BaseFragmentV4{
                                 }
                                 HwqBeanRes json = JSON.parseObject(result.getMsg(), HwqBeanRes.class);
                                 if ("0".equals(json.getResultCode())) {
+                                    loaded = true;
                                     List<ResultList> resultLists = json.resultList;
                                     if (resultLists.size() > 0) {
                                         List<Outdoors> outdoors = resultLists.get(0).outdoors;
@@ -328,6 +332,15 @@ public class HwqDetailVideoFragment extends BaseFragmentV4{
                                     }
                                     
                                 }
+                            }
+                            if (type.equals("more")) {
+                                loadingMore = false;
+                                if (!loaded && pagenumber == pageNo) {
+                                    pagenumber--;
+                                }
+                            }
+                            if (adapter == null) {
+                                return;
                             }
                             // Runs for every reply, including a failed request code, so the footer
                             // and spinner never stay visible.
@@ -377,6 +390,10 @@ public class HwqDetailVideoFragment extends BaseFragmentV4{
                     
                     @Override
                     public void callBack(Result result) {
+                        if (adapter == null) {
+                            closeDialog();
+                            return;
+                        }
                         if (result.getCode() == 0) {
                             JSONObject resultJson = JSON.parseObject(result.getMsg());
                             String resultcude = resultJson.getString("resultCode");
