@@ -129,6 +129,7 @@ public class OutdoorFeedFragment extends BaseFragmentV4 implements View.OnClickL
 	private LayoutInflater inflater;
 	private int pagenumber = 1;
 	private boolean firstDate;
+	private boolean isLoadingMore;
 	private int windowHeight;
 	private LinearLayout no_data;
 
@@ -222,9 +223,11 @@ public class OutdoorFeedFragment extends BaseFragmentV4 implements View.OnClickL
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				int lastItemPosition = mLayoutManager.findLastVisibleItemPosition();
-				// Reaching the last item always requests the next page. The footer is added only
-				// while the last first or pull-down load returned rows and a user is logged in.
-				if (lastItemPosition == mLayoutManager.getItemCount() - 1) {
+				// Reaching the last item requests the next page unless one is pending. The footer is
+				// added only while the last first or pull-down load returned rows and a user is
+				// logged in.
+				if (lastItemPosition == mLayoutManager.getItemCount() - 1 && !isLoadingMore) {
+					isLoadingMore = true;
 					if (firstDate && AppConfig.getUserInfo() != null) {
 						adapter.addFooter(footerView);
 						adapter.notifyItemInserted(mLayoutManager.getItemCount());
@@ -276,6 +279,7 @@ public class OutdoorFeedFragment extends BaseFragmentV4 implements View.OnClickL
 	 * ends the pull-to-refresh spinner, and "more" appends. Pages hold 20 items.
 	 */
 	public void initData(final int pageNo, final String type) {
+		final int sizeBefore = type.equals("more") ? sharelist.size() : 0;
 		long muserid = 0;
 		// myId stays 0 when nobody is logged in.
 		if (AppConfig.getUserInfo() != null) {
@@ -292,6 +296,9 @@ public class OutdoorFeedFragment extends BaseFragmentV4 implements View.OnClickL
 					@SuppressLint("NewApi")
 					@Override
 					public void callBack(Result result) {
+						if (type.equals("more")) {
+							isLoadingMore = false;
+						}
 						if (result.getCode() == 0) {
 							if (adapter == null) {
 								return;
@@ -371,6 +378,10 @@ public class OutdoorFeedFragment extends BaseFragmentV4 implements View.OnClickL
 							if (type.equals("first"))
 								closeDialog();
 							mSwipeRefreshWidget.setRefreshing(false);
+						}
+						// A "more" reply that adds no posts takes the page number back.
+						if (type.equals("more") && sharelist.size() == sizeBefore && pagenumber == pageNo) {
+							pagenumber = pageNo - 1;
 						}
 						// Runs after every response, failed or not, so the loading footer
 						// disappears one second later.

@@ -59,6 +59,7 @@ public class OutdoorsFeedFragment extends BaseFragmentV4 {
     private HwqDetailVideoAdapter adapter;
     private View footerView;
     private int windowHeight;
+    private boolean isLoadingMore;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -201,11 +202,13 @@ public class OutdoorsFeedFragment extends BaseFragmentV4 {
                         if(lastItem == (linearManager.getItemCount() - 1) || lastItem+ 1 == (linearManager.getItemCount() - 1))
 
                         {
-                            if(adapter.getFooter_view()!=null){
+                            if(adapter.getFooter_view()!=null && !isLoadingMore){
+                                isLoadingMore = true;
                                 adapter.getFooter_view().setVisibility(View.VISIBLE);
                                 Log.d("log","到底了");
-                                // The page number goes up before the request is sent, on every
-                                // idle stop near the end. Only pull-to-refresh sets it back to 1.
+                                // The page number goes up before the request is sent, on an idle
+                                // stop near the end while no "more" load is pending. A "more" reply
+                                // that adds no posts sets it back; pull-to-refresh sets it to 1.
                                 pagenumber+=1;
                                 adapter.getFooter_view().setPadding(0, 0, 0, 0);
                                 initData(pagenumber, "more");
@@ -261,7 +264,8 @@ public class OutdoorsFeedFragment extends BaseFragmentV4 {
      * list with page 1. "more" only appends posts to the feed. myId is 0 when no user is logged
      * in.
      */
-    public void initData(int pageNo, final String type) {
+    public void initData(final int pageNo, final String type) {
+        final int sizeBefore = type.equals("more") ? sharelist.size() : 0;
         long muserid=0;
         if(AppConfig.getUserInfo()!=null)
             muserid= AppConfig.getUserInfo().getUser_id();
@@ -332,8 +336,16 @@ public class OutdoorsFeedFragment extends BaseFragmentV4 {
                                     mHandler2.sendEmptyMessageDelayed(1,1000);
                             }
                         }
-                        // This runs for every reply, including a failed call or a non-"0"
-                        // resultCode. It hides the footer and stops the refresh spinner.
+                        if(type.equals("more")){
+                            if(sharelist.size() == sizeBefore && pagenumber == pageNo)
+                                pagenumber = pageNo - 1;
+                            isLoadingMore = false;
+                        }
+                        if (adapter == null) {
+                            return;
+                        }
+                        // This runs for every reply before destroy, including a failed call or a
+                        // non-"0" resultCode. It hides the footer and stops the refresh spinner.
                         if(adapter.getFooter_view()!=null)
                             adapter.getFooter_view().setVisibility(View.GONE);
                         mSwipeRefreshWidget.setRefreshing(false);
@@ -346,7 +358,7 @@ public class OutdoorsFeedFragment extends BaseFragmentV4 {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
-                    if(adapter.getFooter_view() != null){
+                    if(adapter != null && adapter.getFooter_view() != null){
                         // A negative top padding equal to the footer's height pulls it out of
                         // view. This undoes the zero padding set when loading started.
                         adapter.getFooter_view().setPadding(0, -adapter.getFooter_view().getHeight(), 0, 0);
