@@ -265,7 +265,9 @@ public class AddFindActivity extends SelectImageActivity {
 			@Override
 			public void onDelete(int index) {
 				File file = new File(nativePaths.get(index));
-				if (file.exists()) {
+				if (file.exists()
+						&& nativePaths.get(index).contains(
+								AppConstant.getSd_img_sys().getAbsolutePath())) {
 					file.delete();
 				}
 				// The map entries are removed before the list entry because they are looked up
@@ -467,6 +469,9 @@ public class AddFindActivity extends SelectImageActivity {
 			// Resets the player so the deleted clip is no longer loaded.
 			player.reset();
 			isHaveRecord = false;
+			voiceUrl = "";
+			voiceState = 0;
+			updateVoiceUploadState();
 			if (getRecordFlie() != null && getRecordFlie().exists()) {
 				getRecordFlie().delete();
 			}
@@ -569,9 +574,11 @@ public class AddFindActivity extends SelectImageActivity {
 			// 检查该上传的都上传了没有
 			boolean isUpdate = true;
 
-			// An empty voiceUrl alone blocks direct submission; the uploads below then run and
-			// each completion calls trySubmit.
-			if (TextUtils.isEmpty(voiceUrl)) {
+			// An empty voiceUrl blocks direct submission when a recording is to be sent; the
+			// uploads below then run and each completion calls trySubmit.
+			if (TextUtils.isEmpty(voiceUrl)
+					&& add_find_input_rg.getCheckedRadioButtonId() == R.id.add_find_input2
+					&& isHaveRecord) {
 				isUpdate = false;
 			}
 			for (String path : nativePaths) {
@@ -655,10 +662,11 @@ public class AddFindActivity extends SelectImageActivity {
 	 */
 	private void uploadFileByIndex(final int i) {
 		// The picture is marked as uploading before the request so that trySubmit waits for it.
-		stateMap.put(nativePaths.get(i), 5);
+		final String path = nativePaths.get(i);
+		stateMap.put(path, 5);
 
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("img.img", new File(nativePaths.get(i)));
+		params.addBodyParameter("img.img", new File(path));
 		params.addBodyParameter("type", "1");// 1为图片，2为语音
 		params.addBodyParameter("source", "1");
 		params.addBodyParameter("userId", AppConfig.getUserInfo().getUser_id()
@@ -667,14 +675,17 @@ public class AddFindActivity extends SelectImageActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				String result = arg0.result;
+				if (!nativePaths.contains(path)) {
+					return;
+				}
 				String urlstr = parseJson(result);
 				if (urlstr != null) {
 					// URLs are keyed by local path so commitImage can skip pictures already
 					// uploaded.
-					netUrls.put(nativePaths.get(i), urlstr);
-					stateMap.put(nativePaths.get(i), 6);
+					netUrls.put(path, urlstr);
+					stateMap.put(path, 6);
 				} else {
-					stateMap.put(nativePaths.get(i), 7);
+					stateMap.put(path, 7);
 				}
 				adapter.notifyDataSetChanged();
 				// Every finished upload tries to submit; only the last one to finish gets past the
@@ -684,7 +695,10 @@ public class AddFindActivity extends SelectImageActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				stateMap.put(nativePaths.get(i), 7);
+				if (!nativePaths.contains(path)) {
+					return;
+				}
+				stateMap.put(path, 7);
 				adapter.notifyDataSetChanged();
 				T.showShort(AddFindActivity.this, "图片上传失败");
 			}
