@@ -120,6 +120,7 @@ public class FindInfoActivity extends BaseActivity implements
 	private long itemId;
 	private FindInfo findInfo;
 	private int time = 0;
+	private Timer timer;
 	ObjectAnimator inAnim;
 	ObjectAnimator outAnim;
 	// 第三方分享需要的属性请求
@@ -219,6 +220,9 @@ public class FindInfoActivity extends BaseActivity implements
 									@Override
 									public void onSuccess(
 											ResponseInfo<File> responseInfo) {
+										if (player != null) {
+											player.release();
+										}
 										player = new MediaPlayer();
 										try {
 											player.setDataSource(responseInfo.result
@@ -377,7 +381,7 @@ public class FindInfoActivity extends BaseActivity implements
 	 * 初始化input开关任务
 	 */
 	private void initInputTask() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Runs on the Timer's own thread every 200 ms, so all view and animator work is handed to
 		// doInForeground; temp counts ticks from 1.
 		TimerTask timerTask = new TimerTask() {
@@ -871,6 +875,9 @@ public class FindInfoActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		// The player exists only after a voice file has been played at least once.
 		if (player != null) {
 			player.release();
