@@ -467,6 +467,9 @@ public class QKFragment extends BaseFragmentV4 implements OnClickListener {
 					if (type.equals("first")) {
 						closeDialog();
 					}
+					if (type.equals("more")) {
+						pagenumber1--;
+					}
 					mSwipe_peop.setRefreshing(false);
 					peoplelv.loadMoreFinished();
 					darensGridAdapter.notifyDataSetChanged();
@@ -617,6 +620,9 @@ public class QKFragment extends BaseFragmentV4 implements OnClickListener {
 					// Unlike the people tab, an error here closes the dialog for every request
 					// type.
 					closeDialog();
+					if (type.equals("more")) {
+						clubpagenumber--;
+					}
 					mSwipe_club.setRefreshing(false);
 					clublv.loadMoreFinished();
 					clubGridAdapter.notifyDataSetChanged();

@@ -272,6 +272,7 @@ public class ClubListActivity extends BaseActivity implements View.OnClickListen
 								}else{
 									no_data_display.setVisibility(View.GONE);
 									club_list_view.setVisibility(View.VISIBLE);
+									mHandler.sendEmptyMessageDelayed(1, 500);
 								}
 							}else{
 								mHandler.sendEmptyMessageDelayed(1, 500);
@@ -283,6 +284,14 @@ public class ClubListActivity extends BaseActivity implements View.OnClickListen
 							
 						} else {
 							T.showShort(mContext, result.getMsg());
+							if(type.equals("first")){
+								closeDialog();
+							}else{
+								if(type.equals("more")){
+									pagenumber -= 1;
+								}
+								mHandler.sendEmptyMessageDelayed(1, 500);
+							}
 						}
 
 					}
@@ -452,6 +461,7 @@ public class ClubListActivity extends BaseActivity implements View.OnClickListen
 					// Expects a MyLocation stored as a Serializable under "city".
 					loc = (MyLocation) data.getSerializableExtra("city");
 					hwq_city.setText(loc.getCity());
+					pagenumber = 1;
 					initData(1,"first");
 				}
 
