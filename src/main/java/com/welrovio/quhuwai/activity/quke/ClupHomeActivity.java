@@ -418,6 +418,13 @@ public class ClupHomeActivity extends BaseActivity implements OnClickListener {
 											 
 										}
 									}
+									else {
+										//关闭刷新
+										mSwipe.setRefreshing(false);
+										clup_home_list_view.loadMoreFinished();
+										if (type.equals("more"))
+											T.showToastMsgText(mcContext, "没有更多了");
+									}
 								}else{
 							      //关闭刷新 
 								   mSwipe.setRefreshing(false);
