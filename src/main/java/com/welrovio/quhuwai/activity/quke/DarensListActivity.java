@@ -171,6 +171,9 @@ public class DarensListActivity extends BaseActivity implements View.OnClickList
 						mSwipe.setRefreshing(false);
 						activity_list_view.loadMoreFinished();
 						T.showShort(mContext, "连接失败");
+						if(type.equals("first")){
+							closeDialog();
+						}
 					}
 				}
 			});
