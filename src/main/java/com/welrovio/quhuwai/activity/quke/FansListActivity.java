@@ -104,6 +104,8 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
                     // The list is cleared before the request is sent, so it stays empty until the
                     // "down" callback refills it.
                     list.clear();
+                    fansListAdapter.setListShare(list);
+                    fansListAdapter.notifyDataSetChanged();
                     pagenumber = 1;
                     initData(pagenumber, "down");
                 } else {
@@ -266,6 +268,9 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             // On connection failure, every indicator is stopped whichever type
                             // started the request.
+                            if (type.equals("more")) {
+                                pagenumber--;
+                            }
                             closeDialog();
                             fans_all_list.loadMoreFinished();
                             mSwipe.setRefreshing(false);
