@@ -140,6 +140,7 @@ public class PeopleDetailedActivity extends BaseActivity implements
 		initHeaderData();
 		// This runs on every return to the screen, including after the remark editor or login
 		// screen opened from here, so the header and first list page are reloaded each time.
+		clubPageNo = 1;
 		initItemActs(clubPageNo, "first");
 	}
 
@@ -500,8 +501,8 @@ public class PeopleDetailedActivity extends BaseActivity implements
 							ClubInfoJSON clubInfoJson = JSON.parseObject(
 									result.getMsg(), ClubInfoJSON.class);
 							if (clubInfoJson.getResultCode().equals("0")) {
-								// A null or empty result list leaves cLubList and both refresh
-								// indicators as they are.
+								// A null or empty result list leaves cLubList as it is and stops
+								// both refresh indicators.
 								if (clubInfoJson.getResultList() != null
 										&& clubInfoJson.getResultList().size() > 0) {
 									ClubListJson json = JSON.parseObject(
@@ -547,6 +548,13 @@ public class PeopleDetailedActivity extends BaseActivity implements
 											mSwipe.setRefreshing(false);
 										}
 									}
+								} else {
+									if (type.equals("more")) {
+										T.showToastMsgText(mContext, "没有更多了");
+									}
+									// 刷新结束
+									pull_refresh_list.loadMoreFinished();
+									mSwipe.setRefreshing(false);
 								}
 							} else if (clubInfoJson.getResultCode().equals("0")) {
 								T.showToastMsgImg(mContext,
@@ -569,6 +577,9 @@ public class PeopleDetailedActivity extends BaseActivity implements
 							// 刷新结束
 							pull_refresh_list.loadMoreFinished();
 							mSwipe.setRefreshing(false);
+							if (type.equals("first")) {
+								closeDialog();
+							}
 						}
 					}
 				});
@@ -652,6 +663,9 @@ public class PeopleDetailedActivity extends BaseActivity implements
 							// 刷新结束
 							pull_refresh_list.loadMoreFinished();
 							mSwipe.setRefreshing(false);
+							if (type.equals("first")) {
+								closeDialog();
+							}
 						}
 					}
 				});
@@ -674,6 +688,9 @@ public class PeopleDetailedActivity extends BaseActivity implements
 				dialog.setOnDialogClickListener(new OnDialogItemClickListener() {
 					@Override
 					public void click(int item) {
+						if (darensBeanInfoBean == null) {
+							return;
+						}
 						switch (item) {
 						case 0:
 							// Private messages open only if the viewed user accepts messages from
@@ -785,12 +802,15 @@ public class PeopleDetailedActivity extends BaseActivity implements
 			break;
 		case R.id.caredFlg:
 			// Taps on the follow button do nothing while logged out.
-			if (AppConfig.getUserInfo() != null) {
+			if (AppConfig.getUserInfo() != null && darensBeanInfoBean != null) {
 				payAttentionTo();
 			}
 			break;
 		// 更新好友备注
 		case R.id.update_remark_name:
+			if (darensBeanInfoBean == null) {
+				break;
+			}
 			Intent remarkIntent = new Intent(this,
 					UpdateRemarkNameActiivty.class);
 			remarkIntent.putExtra("friendId", darensBeanInfoBean.user_id);
