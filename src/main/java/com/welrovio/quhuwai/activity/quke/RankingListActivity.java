@@ -233,6 +233,9 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
 					T.showShort(mContext,result.getMsg());
 					mSwipe.setRefreshing(false);
 					ranking_all_list.loadMoreFinished();
+					if(type.equals("first")){
+					closeDialog();
+					}
 				}
 			}
 
