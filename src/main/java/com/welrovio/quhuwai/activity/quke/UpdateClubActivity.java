@@ -526,6 +526,7 @@ public class UpdateClubActivity extends SelectImageActivity implements View.OnCl
 								}
 								closeDialog();
 							} else {
+								closeDialog();
 								T.showShort(mContext, result.getMsg());
 							}
 						}
