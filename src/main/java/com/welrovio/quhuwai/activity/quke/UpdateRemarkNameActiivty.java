@@ -85,6 +85,7 @@ public class UpdateRemarkNameActiivty extends BaseActivity implements View.OnCli
 					}
 					closeDialog();
 				} else {
+					closeDialog();
 					T.showShort(mContext, result.getMsg());
 				}
 			}
