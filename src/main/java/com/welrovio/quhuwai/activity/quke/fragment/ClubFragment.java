@@ -352,8 +352,12 @@ public class ClubFragment extends BaseFragmentV4 implements View.OnClickListener
 	 * 位置更改，刷新数据
 	 */
 	public void locationChangeRefreshData(){
-		// This reuses the current pagenumber. Because it runs as "first", nothing is requested
-		// while the list already holds items.
+		// Restarts at page 1 and empties the list first, so the "first" load is not skipped.
+		pagenumber = 1;
+		list.clear();
+		if (clubGridAdapter != null) {
+			clubGridAdapter.notifyDataSetChanged();
+		}
 		initData(pagenumber, "first");
 	}
 	
