@@ -350,8 +350,12 @@ public class DarensFragement extends BaseFragmentV4 implements View.OnClickListe
 	 * 位置更改，刷新数据
 	 */
 	public void locationChangeRefreshData(){
-		// This runs as "first" with the current pagenumber, so it requests nothing while the list
-		// is non-empty.
+		// The list is cleared and paging restarts at page 1, so the "first" load always runs.
+		pagenumber = 1;
+		list.clear();
+		if (darensGridAdapter != null) {
+			darensGridAdapter.notifyDataSetChanged();
+		}
 		initData(pagenumber, "first");
 	}
 
