@@ -98,8 +98,8 @@ public class RankingListFargment extends BaseFragmentV4 implements View.OnClickL
 	}
 
 	public void initData() {
-		// Fetches only while the list is empty, so a location change after a successful load does
-		// not query again.
+		// Fetches only while the list is empty. locationChangeRefreshData empties the list first so
+		// that a location change queries again.
 		if (mlist.size() <= 0) {
 			showProgressDialog("查询中...");
 			Map<String, Object> params = new HashMap<String, Object>();
@@ -150,6 +150,8 @@ public class RankingListFargment extends BaseFragmentV4 implements View.OnClickL
 		}
 	}
 	public void locationChangeRefreshData(){
+		mlist.clear();
+		if (ranKingListAdapter != null) ranKingListAdapter.notifyDataSetChanged();
 		initData();
 	}
 
