@@ -122,7 +122,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Only other users' comments become a reply target. Tapping your own comment does
 				// nothing.
-				if(discussListListAdapter.getListShare().get(position).discuss_userid!= AppConfig.getUserInfo().getUser_id()) {
+				if(AppConfig.getUserInfo() == null || discussListListAdapter.getListShare().get(position).discuss_userid!= AppConfig.getUserInfo().getUser_id()) {
 					share_pinglun_et_input.requestFocus();
 					final FindDiscuss discuss = discussListListAdapter.getListShare().get(position);
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -142,7 +142,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 				System.out.println(discuss);
 				// Your own comment opens a delete prompt. Anyone else's comment starts a reply,
 				// the same as a tap.
-				if(discussListListAdapter.getListShare().get(item).discuss_userid== AppConfig.getUserInfo().getUser_id()){
+				if(AppConfig.getUserInfo() != null && discussListListAdapter.getListShare().get(item).discuss_userid== AppConfig.getUserInfo().getUser_id()){
 					//删除
 
 					final ConfirmDialog dialog = new ConfirmDialog(mContext);
