@@ -443,7 +443,11 @@ public class ActivityJobsTest {
         shadowOf(a).receiveResult(album, Activity.RESULT_OK,
                 new Intent().putExtra("paths", new ArrayList<>(List.of(photo.getAbsolutePath()))));
         a.findViewById(R.id.actionbar_right).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed(); // leaves the progress dialog and submits again
+        a.findViewById(R.id.actionbar_right).performClick();
         await(a::isFinishing);
+        Screens.drain(a);
+        assertEquals(1, server.store.all("acts", "act_title", "周末穿越").size());
 
         JSONObject made = server.store.find("acts", "act_title", "周末穿越");
         assertEquals(leader, made.getLongValue("user_id"));

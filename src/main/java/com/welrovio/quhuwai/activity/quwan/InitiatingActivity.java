@@ -173,8 +173,6 @@ public class InitiatingActivity extends SelectImageActivity implements
 		start_date_id.setOnClickListener(this);
 		
 		quhuwai_image_gv = (GridView) findViewById(R.id.quhuwai_image_gv);
-		adapter = new MGridViewImageAdapter(this, nativePaths, stateMap, 1, 1);
-		quhuwai_image_gv.setAdapter(adapter);
 		// Without this extra, -1 is used. A saved state overrides it below.
 		nativeFindId = getIntent().getLongExtra("nativeFindId", -1L);
 
@@ -192,6 +190,8 @@ public class InitiatingActivity extends SelectImageActivity implements
 			nativeFindId = savedInstanceState.getLong("nativeFindId");
 			isHaveRecord = savedInstanceState.getBoolean("isHaveRecord");
 		}
+		adapter = new MGridViewImageAdapter(this, nativePaths, stateMap, 1, 1);
+		quhuwai_image_gv.setAdapter(adapter);
 
 		adapter.setOnAddButtonClickListener(new MGridViewImageAdapter.OnAddButtonClickListener() {
 			
@@ -593,10 +593,11 @@ public class InitiatingActivity extends SelectImageActivity implements
 	private void uploadFileByIndex(final int i) {
 		// Status codes per path: 5 means uploading, 6 means uploaded, 7 means failed. trySubmit
 		// waits while any path is 5 and refuses to submit while any is 7.
-		stateMap.put(nativePaths.get(i), 5);
-		// The callbacks look up the path again from index i when they fire, so nativePaths must
-		// not be reordered or shrunk while an upload is running.
-		OSSHelper.instance().uploadImg(nativePaths.get(i),
+		final String path = nativePaths.get(i);
+		stateMap.put(path, 5);
+		// The callbacks use the path taken here, and skip the maps if that image was deleted
+		// while its upload was running.
+		OSSHelper.instance().uploadImg(path,
 				new WzUploadCallBack() {
 
 					@Override
@@ -608,25 +609,33 @@ public class InitiatingActivity extends SelectImageActivity implements
 						if (result != null) {
 							// Each finished upload overwrites these, so the size sent with the
 							// activity is that of the upload that finished last.
-							imgWidth = oriWidth;
-							imgHeight = oriHeight;
-							netUrls.put(nativePaths.get(i), result);
-							stateMap.put(nativePaths.get(i), 6);
+							if (nativePaths.contains(path)) {
+								imgWidth = oriWidth;
+								imgHeight = oriHeight;
+								netUrls.put(path, result);
+								stateMap.put(path, 6);
+							}
 						} else {
-							stateMap.put(nativePaths.get(i), 7);
+							closeDialog();
+							if (nativePaths.contains(path)) {
+								stateMap.put(path, 7);
+							}
+							adapter.notifyDataSetChanged();
 						}
 						// Submission goes through mHandler so trySubmit runs on the thread that
 						// created the handler. Every finished upload tries to submit, and only the
-						// call that finds no path still at 5 gets through.
+						// first call that finds no path still at 5 gets through.
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = result != null ? 1 : 2;
 						mHandler.sendMessage(msg);
 					}
 
 					@Override
 					public void uploadFailure(String errcode, String errorMsg) {
 						closeDialog();
-						stateMap.put(nativePaths.get(i), 7);
+						if (nativePaths.contains(path)) {
+							stateMap.put(path, 7);
+						}
 						adapter.notifyDataSetChanged();
 						Message msg = new Message();
 						msg.what = 2;
@@ -665,10 +674,12 @@ public class InitiatingActivity extends SelectImageActivity implements
 			}
 		}
 
-		if (!isError) {
+		if (!isError && !isSubmitting) {
+			isSubmitting = true;
 			addFindSubmit();
 		}
 	}
+	private boolean isSubmitting;
 	String strurls = "";
 	private int clubPermissionValue;
 	private int clubTypeValue;
@@ -770,6 +781,7 @@ public class InitiatingActivity extends SelectImageActivity implements
 						}
 						closeDialog();
 					} else {
+						closeDialog();
 						T.showShort(mContext, result.getMsg());
 					}	
 				}
@@ -809,6 +821,7 @@ public class InitiatingActivity extends SelectImageActivity implements
 			showMsgDialog("提示", "请选择上传图片！", null);
 		} else {
 			showProgressDialog("数据提交中。。");
+			isSubmitting = false;
 			if (NetUtils.isNetworkConnected(this)) {
 				boolean isUpdate = true;
 				for (String path : nativePaths) {
