@@ -229,7 +229,7 @@ public class InitiationSuccessActivity extends BaseActivity implements
 
 	public void initGroupData() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", AppConfig.getUserInfo().getUser_id());
+		params.put("userId", AppConfig.getUserInfo()!=null?AppConfig.getUserInfo().getUser_id():0L);
 
 	}
 
