@@ -122,6 +122,7 @@ public class SearchActivity extends BaseActivity implements
 			quwan_check.setChecked(true);
 			quke_check.setChecked(false);
 		} else {
+			searchFlg = "1";
 			quke_check.setChecked(true);
 			quwan_check.setChecked(false);
 		}
