@@ -374,8 +374,9 @@ public class ShareCommentListActivity extends BaseActivity implements
 								MyFindDiscussRes findJson = JSON.parseObject(
 										result.getMsg(),
 										MyFindDiscussRes.class);
-								List<MyFindDiscuss> mlist = findJson
-										.getResultList();
+								List<MyFindDiscuss> mlist = "0".equals(findJson.getResultCode())
+										&& findJson.getResultList() != null ? findJson
+										.getResultList() : new ArrayList<MyFindDiscuss>();
 								// Only the first returned entry is used. The row is built locally,
 								// and the reply fields come from the state when the response
 								// arrives, not when the comment was sent.
@@ -419,6 +420,8 @@ public class ShareCommentListActivity extends BaseActivity implements
 											+ discussListListAdapter
 													.getListShare().size());
 									setResult(15, mIntent);
+								} else if (!"0".equals(findJson.getResultCode())) {
+									T.showShort(mContext, findJson.getMessage());
 								}
 							} else {
 								T.showShort(mContext, result.getMsg());
