@@ -283,10 +283,12 @@ public class ShareMapShareDetailsActivity extends BaseActivity implements OnClic
 						Double.parseDouble(qwqShareBean.fp_longitude), Double.parseDouble(qwqShareBean.fp_latitude));
 				// Integer division truncates, so 2500 m shows as "2km". Exactly 1000 m still shows
 				// as "1000m".
-				if(distance > 1000){
-					distance_id.setText(distance/1000 + "km");
-				}else{
-					distance_id.setText(distance+"m");
+				if(Long.parseLong(marker.getTitle()) == qwqShareBean.fp_id){
+					if(distance > 1000){
+						distance_id.setText(distance/1000 + "km");
+					}else{
+						distance_id.setText(distance+"m");
+					}
 				}
 				
 				LatLng ll =  new LatLng(Double.parseDouble(qwqShareBean.fp_latitude),Double.parseDouble(qwqShareBean.fp_longitude));
