@@ -193,6 +193,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 			}else{
 				Intent miIntent=new Intent();
 				miIntent.putExtra("localpath",localpath);
+				setResult(RESULT_OK,miIntent);
 			}
 			finish();
 			break;
