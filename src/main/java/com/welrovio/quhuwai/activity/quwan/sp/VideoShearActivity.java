@@ -307,7 +307,11 @@ public class VideoShearActivity extends BaseActivity implements View.OnClickList
 						try {
 							videoCompressCutImgWrapper.doCommand(VideoCompresPath ,videoWidth, videoHeight, 0, cut_height);//压缩+剪切
 						} catch (Exception e) {
+							e.printStackTrace();
+							runOnUiThread(new Runnable() { public void run() { mDialog.dismiss(); } });
 						}
+					} else {
+						runOnUiThread(new Runnable() { public void run() { mDialog.dismiss(); } });
 					}
 				}
 			});
