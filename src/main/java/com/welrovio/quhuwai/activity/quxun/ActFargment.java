@@ -235,6 +235,9 @@ public class ActFargment extends BaseFragmentV4{
 						// A failed call stops both loading indicators, whatever the request type.
 						act_list_view.loadMoreFinished();
 						mSwipe.setRefreshing(false);
+						if (type.equals("first")) {
+							closeDialog();
+						}
 					}
 				}
 			});
