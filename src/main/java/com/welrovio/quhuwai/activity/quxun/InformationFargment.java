@@ -180,7 +180,8 @@ public class InformationFargment extends BaseFragmentV4 {
 				new WebServiceCallBack() {  
     	    @Override
     	    public void callBack(Result result) {
-        		// Any non-zero code only ends the refresh animation and leaves the list untouched.
+        		// Any non-zero code ends the refresh animation, closes the "first" dialog and
+        		// leaves the list untouched.
         		if (result.getCode() == 0) {
         			if (informationActListAdapter != null) {
             			InformationBeanRes qu	= JSON.parseObject(result.getMsg(), InformationBeanRes.class);
@@ -222,6 +223,9 @@ public class InformationFargment extends BaseFragmentV4 {
             			}
             		}	
         		}else {
+        			if (type.equals("first")) {
+        				closeDialog();
+        			}
         			mHandler.sendEmptyMessageDelayed(1, 500);
         		}
         	}
