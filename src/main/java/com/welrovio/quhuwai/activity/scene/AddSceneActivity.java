@@ -385,6 +385,9 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
 								// closes.
 								AppKey.isRefreshBsj = true;
 								finish();
+							} else {
+								mDialog.dismiss();
+								T.showToastMsgText(mContext, "数据提交失败!请重新提交！");
 							}
 						} else {
 							closeDialog();
