@@ -235,6 +235,9 @@ public class DestinationDetailsActivity extends BaseActivity implements View.OnC
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+                if (pos < 1) {
+                    return;
+                }
                 // The list header sits at position 0, so a route row at position pos maps to
                 // wayslist index pos - 1.
                 WaysBean waysBean = wayslist.get(pos - 1);
@@ -403,10 +406,21 @@ public class DestinationDetailsActivity extends BaseActivity implements View.OnC
                     ShareBeanFound qwqShareBean = null;
                     // One entry is built per image, so the pager position taken from "id" stays
                     // within the size of mFound.
+                    String imgurl = "", videoUrl = "";
                     for (int i = 0; i < imgs.size(); i++) {
+                        String imgstr = imgs.get(i).img_url;
+                        if (!StringUtil.isEmpty(imgstr)) {
+                            String[] parts = imgstr.split("#");
+                            if ("1".equals(parts[0])) {
+                                imgurl = parts[1];
+                            } else if ("2".equals(parts[0])) {
+                                imgurl = parts[1];
+                                videoUrl = parts[2];
+                            }
+                        }
                         qwqShareBean = new ShareBeanFound();
-                        qwqShareBean.fp_img = (String) bundle.get("imgUrl");
-                        qwqShareBean.fp_video = (String) bundle.get("videourl");
+                        qwqShareBean.fp_img = imgurl;
+                        qwqShareBean.fp_video = videoUrl;
                         qwqShareBean.islikeOrcomment = false;
                         qwqShareBean.isseeMap = false;
                         mFound.add(qwqShareBean);
@@ -460,10 +474,16 @@ public class DestinationDetailsActivity extends BaseActivity implements View.OnC
                 Intent intent = new Intent(this, wzkj_w_16.class);
                 intent.putExtra("destination_id", destination_id);
                 // This reads the first destination entry, so it depends on data having loaded.
+                if (list.isEmpty()) {
+                    break;
+                }
                 intent.putExtra("destination_name", list.get(0).destination_name);
                 startActivity(intent);
                 break;
             case R.id.ll_go:
+                if (list.isEmpty()) {
+                    break;
+                }
                 Intent mIntent = new Intent(this, WebViewActivity.class);
                 // Uses profile_url and name from the first destination and the summary saved in
                 // desc.
@@ -472,7 +492,7 @@ public class DestinationDetailsActivity extends BaseActivity implements View.OnC
                 mIntent.putExtra("content", desc);
                 // This cover is the image path from the last non-empty img_url split during
                 // loading.
-                mIntent.putExtra("inter_cover", imgarrays[1]);
+                mIntent.putExtra("inter_cover", imgarrays != null ? imgarrays[1] : null);
                 mIntent.putExtra("source", 7);
                 startActivity(mIntent);
                 break;
