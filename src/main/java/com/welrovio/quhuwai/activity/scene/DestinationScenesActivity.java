@@ -77,6 +77,7 @@ public class DestinationScenesActivity extends BaseActivity implements View.OnCl
         // The flag is shared through AppKey. When it is set, returning to this screen reloads the
         // first page.
         if (AppKey.isRefreshBsj) {
+            pagernumber = 1;
             initdata("first");
         }
     }
@@ -179,6 +180,7 @@ public class DestinationScenesActivity extends BaseActivity implements View.OnCl
                                 }
                                 qwBsjListAdapter.notifyDataSetChanged();
                             } else {
+                                qwBsjListAdapter.notifyDataSetChanged();
                                 no_data_display.setVisibility(View.VISIBLE);
                             }
                         }
@@ -192,6 +194,7 @@ public class DestinationScenesActivity extends BaseActivity implements View.OnCl
                                 no_data_display.setVisibility(View.GONE);
                                 handler.sendEmptyMessageDelayed(1, 0);
                             } else {
+                                qwBsjListAdapter.notifyDataSetChanged();
                                 no_data_display.setVisibility(View.VISIBLE);
                                 mSwipeRefresh.setRefreshing(false);
                             }
@@ -213,7 +216,11 @@ public class DestinationScenesActivity extends BaseActivity implements View.OnCl
                         // The flag is cleared only after a successful result, so onResume keeps
                         // reloading the first page until one load succeeds.
                         AppKey.isRefreshBsj = false;
+                    } else if (type.equals("more")) {
+                        pagernumber--;
                     }
+                } else if (type.equals("more")) {
+                    pagernumber--;
                 }
                 // This runs after every response, including a failed call or a non-zero result
                 // code, so the loading footer and the refresh spinner never stay on.
