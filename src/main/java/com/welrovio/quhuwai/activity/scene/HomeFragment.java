@@ -203,12 +203,12 @@ public class HomeFragment extends BaseFragmentV4 implements View.OnClickListener
 			    ImageView  iv_add=(ImageView) view.findViewById(R.id.iv_add);
 				ViewGroup.LayoutParams para = iv_add.getLayoutParams(); 
 				
-				if(icons.size()>0){
-				}
+				if(position<icons.size()){
 				Glide.with(mContext)
 				.load(icons.get(position).icon_url)
 				.placeholder(R.color.white)
 				.into(iv_add);
+				}
 				iv_add.setLayoutParams(para);
 				return view;
 			}
