@@ -598,7 +598,7 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
                 // 150-char content keeps the first 80 content characters and adds "...".
                 int wei = context.length() + wtitle.length();
                 if (wei > 100) {
-                    context = context.substring(0, 100 - wtitle.length()) + "...";
+                    context = context.substring(0, Math.max(0, 100 - wtitle.length())) + "...";
                 }
                 Platform platform = ShareSDK.getPlatform(this, SinaWeibo.NAME);
                 platform.setPlatformActionListener(this);
@@ -1125,6 +1125,8 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
                                 }
 
                             }
+                        } else {
+                            comment_list_view.loadMoreFinished();
                         }
                     }else {
                         comment_list_view.loadMoreFinished();
