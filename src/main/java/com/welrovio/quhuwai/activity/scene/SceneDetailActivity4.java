@@ -604,7 +604,7 @@ public class SceneDetailActivity4 extends BaseActivity implements View.OnClickLi
                 // added. A 20 character title with 120 characters of content keeps 80 characters
                 // of content.
                 if (context.length() + wtitle.length() > 100) {
-                    context = context.substring(0, 100 - wtitle.length()) + "...";
+                    context = context.substring(0, Math.max(0, 100 - wtitle.length())) + "...";
                 }
                 Platform platform = ShareSDK.getPlatform(this, SinaWeibo.NAME);
                 platform.setPlatformActionListener(this);
@@ -1121,6 +1121,8 @@ public class SceneDetailActivity4 extends BaseActivity implements View.OnClickLi
                                             comment_list_view.loadMoreFinished();
                                         }
                                     }
+                                } else {
+                                    comment_list_view.loadMoreFinished();
                                 }
                             } else {
                                 comment_list_view.loadMoreFinished();
