@@ -653,7 +653,7 @@ public class SceneDetailActivity5 extends BaseActivity implements View.OnClickLi
                 // a 20-character title with 150 characters of content keeps the first 80
                 // characters of the content.
                 if (context.length() + wtitle.length() > 100) {
-                    context = context.substring(0, 100 - wtitle.length())
+                    context = context.substring(0, Math.max(0, 100 - wtitle.length()))
                             + "...";
                 }
                 // 新浪微博分享
@@ -1197,6 +1197,8 @@ public class SceneDetailActivity5 extends BaseActivity implements View.OnClickLi
                                             comment_list_view.loadMoreFinished();
                                         }
                                     }
+                                } else {
+                                    comment_list_view.loadMoreFinished();
                                 }
                             } else {
                                 comment_list_view.loadMoreFinished();
