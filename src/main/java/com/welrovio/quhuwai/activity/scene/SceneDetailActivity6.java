@@ -748,7 +748,7 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 			// is appended. For example, a 20-character title and 120-character content keep the
 			// first 80 content characters.
 			if (context.length() + wtitle.length() > 100) {
-				context = context.substring(0, (100 - wtitle.length())) + "...";
+				context = context.substring(0, Math.max(0, 100 - wtitle.length())) + "...";
 			}
 			Platform platform = cn.sharesdk.framework.ShareSDK.getPlatform(
 					this, SinaWeibo.NAME);
@@ -1267,6 +1267,11 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 											comment_list_view.loadMoreFinished();
 										}
 									}
+								} else {
+									if (type.equals("more")) {
+										plpagenumber = plpagenumber - 1;
+									}
+									comment_list_view.loadMoreFinished();
 								}
 							} else {
 								comment_list_view.loadMoreFinished();
