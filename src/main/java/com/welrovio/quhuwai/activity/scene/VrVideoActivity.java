@@ -24,6 +24,7 @@ public class VrVideoActivity extends BaseActivity {
     private View titlebar;
     private boolean isVr = false;
     private boolean paused = false;
+    private boolean resumed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,8 @@ public class VrVideoActivity extends BaseActivity {
             public void onPrepared(MediaPlayer mp) {
                 findViewById(R.id.progress).setVisibility(View.GONE);
                 mVRLibrary.onTextureResize(mp.getVideoWidth(), mp.getVideoHeight());
-                mp.start();
+                if (resumed) mp.start();
+                else paused = true;
             }
         });
         try {
@@ -82,6 +84,7 @@ public class VrVideoActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         mVRLibrary.onResume(this);
+        resumed = true;
         if (paused) mPlayer.start();
         paused = false;
     }
@@ -90,6 +93,7 @@ public class VrVideoActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         mVRLibrary.onPause(this);
+        resumed = false;
         paused = mPlayer.isPlaying();
         if (paused) mPlayer.pause();
     }
