@@ -134,8 +134,8 @@ public class WaysListActivity extends BaseActivity implements View.OnClickListen
                             list.clear();
                             list.addAll(resultList);
                             listAdapter.notifyDataSetChanged();
-                            // The spinner is cleared two seconds later through the handler, and
-                            // only after a successful pull-down reload.
+                            // The spinner is cleared two seconds later through the handler after
+                            // a successful pull-down reload.
                             handler.sendEmptyMessageDelayed(1, 2000);
                         } else if (type.equals("more")) {
                             list.addAll(resultList);
@@ -145,14 +145,24 @@ public class WaysListActivity extends BaseActivity implements View.OnClickListen
 
                     } else {
                         T.showShort(WaysListActivity.this, json.getMessage());
+                        onRequestFailed(type);
                     }
                 } else {
                     T.showShort(WaysListActivity.this, "连接失败");
-
+                    onRequestFailed(type);
                 }
             }
         });
 
+    }
+
+    private void onRequestFailed(String type) {
+        if (type.equals("more")) {
+            pagernumber--;
+            lv_ways.loadMoreFinished();
+        } else if (type.equals("down")) {
+            handler.sendEmptyMessage(1);
+        }
     }
 
     private Handler handler = new Handler() {
