@@ -688,9 +688,10 @@ public class InitiatingActivity extends SelectImageActivity implements OnClickLi
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			// Stops before building the request when no city is known, even though provinceId and
-			// cityId below fall back to 0 when loc is null.
-			if (QHWservice.currentCity == null) {
+			// Stops before building the request when no city is known. loc is refreshed from the
+			// live value here, so provinceId and cityId below are those of the current city.
+			loc = QHWservice.currentCity;
+			if (loc == null) {
 				T.showShort(this, "定位失败!");
 				return;
 			}

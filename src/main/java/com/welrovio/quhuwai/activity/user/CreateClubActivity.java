@@ -95,7 +95,7 @@ public class CreateClubActivity extends SelectImageActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_create_club);
 		mContext = this;
-		// Read once here. createMyClub sends 0 as the province and city ids when this is null.
+		// Read here and again on commit. createMyClub sends 0 as the province and city ids when this is null.
 		loc = QHWservice.currentCity;
 		initClubtype();
 		initView();
@@ -286,8 +286,9 @@ public class CreateClubActivity extends SelectImageActivity implements
 				});
 				return;
 			}
-			// This checks the live service value rather than loc, which was captured in onCreate.
-			if (QHWservice.currentCity == null) {
+			// This checks the live service value and refreshes loc from it.
+			loc = QHWservice.currentCity;
+			if (loc == null) {
 				ConfirmDialog confirmDialog = new ConfirmDialog(mContext);
 				confirmDialog.setContent("定位失败!");
 				confirmDialog.setButtonText("确定", "取消");
@@ -517,7 +518,7 @@ public class CreateClubActivity extends SelectImageActivity implements
 					}
 					closeAlertDialog();
 				} else {
-					// On this path closeAlertDialog is not called.
+					closeAlertDialog();
 					T.showShort(mContext, result.getMsg());
 				}
 			}
