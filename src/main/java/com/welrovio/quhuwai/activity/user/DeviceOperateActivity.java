@@ -476,8 +476,14 @@ public class DeviceOperateActivity extends BaseActivity implements
 	}
 
 	public void OnClick_Set_New_Test(View bt) {
-		int rate1 = Integer.parseInt(txt_rate1.getText().toString());
-		int rate2 = Integer.parseInt(txt_rate2.getText().toString());
+		int rate1, rate2;
+		try {
+			rate1 = Integer.parseInt(txt_rate1.getText().toString());
+			rate2 = Integer.parseInt(txt_rate2.getText().toString());
+		} catch (Exception e) {
+			Toast.makeText(this, "请输入正确的频率！", 1000).show();
+			return;
+		}
 		byte[] buf = new byte[20];
 		buf[0] = (byte) 0xA0;
 		buf[1] = 0x0B;
