@@ -124,6 +124,7 @@ public class MapOriginActivity extends BaseActivity implements ViewTreeObserver.
 				// Clearing removes every overlay, so the saved origin is drawn again before the
 				// new search markers go on.
 				mBaiduMap.clear();
+				mMarkerA = null;
 				initOverlay();
 				LatLngBounds.Builder b=new LatLngBounds.Builder();
 				for(PoiInfo poiInfo:res){
