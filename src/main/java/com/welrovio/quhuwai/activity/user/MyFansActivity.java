@@ -68,7 +68,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", muserid);
 		params.put("myId", muserid);
-		params.put("pageNo", pagenumber);
+		params.put("pageNo", pageNo);
 		getResultByWebService("friends", "getFansList", params,
 				AppConfig.SUBMIT_TIME_OUT, new WebServiceCallBack() {
 
@@ -125,6 +125,11 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 									closeDialog();
 								}
 							} else {
+								if (type.equals("first")) {
+									closeDialog();
+								} else if (type.equals("more")) {
+									pagenumber--;
+								}
 								mSwipe.setRefreshing(false);
 								listView.loadMoreFinished();
 							}
@@ -133,6 +138,9 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 							// show, while list itself keeps its items.
 							if (type.equals("first")) {
 								closeDialog();
+							}
+							if (type.equals("more")) {
+								pagenumber--;
 							}
 							T.showToastMsgImg(mContext, "连接失败");
 							mSwipe.setRefreshing(false);
@@ -205,7 +213,8 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 				CaredBeanRes.CaredBean darensBean = payAttrenGridAdapter
 						.getListDarens().get(position);
 				// Tapping the logged-in user's own entry opens nothing.
-				if (darensBean.getUser_id() != AppConfig.getUserInfo()
+				if (AppConfig.getUserInfo() == null
+						|| darensBean.getUser_id() != AppConfig.getUserInfo()
 						.getUser_id()) {
 					Intent drintent = new Intent(mContext,
 							PeopleDetailActivity.class);
@@ -242,6 +251,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	public void reDtata() {
+		pagenumber = 1;
 		initData(1, "first");
 	}
 
