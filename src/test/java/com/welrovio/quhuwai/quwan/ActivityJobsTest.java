@@ -35,6 +35,7 @@ import com.welrovio.quhuwai.TestBackend;
 import com.welrovio.quhuwai.activity.actdetail.CreateLineActivity;
 import com.welrovio.quhuwai.activity.actdetail.PeopleDetailActivity;
 import com.welrovio.quhuwai.activity.fx.FxImgActivity;
+import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.main.QWFragment;
 import com.welrovio.quhuwai.activity.quke.ClupHomeActivity;
@@ -390,6 +391,24 @@ public class ActivityJobsTest {
         ListView list = (ListView) theirs.findViewById(R.id.pull_refresh_grid);
         await(() -> list.getAdapter().getCount() == 2);
         assertEquals("溪客", text(list.getAdapter().getView(0, null, list), R.id.darens_name));
+    }
+
+    @Test
+    public void followingFromAFollowListAfterLoggingInFollowsAsTheLoggedInUser() {
+        long other = server.store.newUser("13900000003", "", "", "溪客", 2).getLongValue("user_id");
+        call("friends", "addOrDelFans", "userId", leader, "caredId", other);
+        PeopleDetailActivity page = Robolectric.buildActivity(PeopleDetailActivity.class,
+                new Intent().putExtra("userid", leader)).setup().get();
+        page.findViewById(R.id.care_rel).performClick();
+        MyGuanzhuActivity theirs = Robolectric.buildActivity(MyGuanzhuActivity.class, Screens.started(page)).setup().get();
+        ListView list = (ListView) theirs.findViewById(R.id.pull_refresh_grid);
+        await(() -> list.getAdapter().getCount() == 2); // the row and the list's footer
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.caredFlg).performClick();
+        assertEquals(LoginActivity.class.getName(), Screens.started(theirs).getComponent().getClassName());
+        login(me); // logged in on the login screen, back to the list
+        row.findViewById(R.id.caredFlg).performClick();
+        await(() -> server.store.find("fans", "user_id", me, "cared_id", other) != null);
     }
 
     @Test

@@ -83,7 +83,7 @@ public class MyGuanzhuActivity extends BaseActivity implements View.OnClickListe
 		// myId is always the logged-in user (0 when logged out), even while viewing someone else's
 		// list.
 		params.put("myId", mid);
-		params.put("pageNo", pagenumber);
+		params.put("pageNo", pageNo);
 
 		getResultByWebService("friends", "getCaredList", params, AppConfig.SUBMIT_TIME_OUT,
 				new WebServiceCallBack() {
@@ -135,6 +135,9 @@ public class MyGuanzhuActivity extends BaseActivity implements View.OnClickListe
 									closeDialog();
 								}
 							} else {
+								if (type.equals("first")) {
+									closeDialog();
+								}
 								listView.loadMoreFinished();
 								mSwipe.setRefreshing(false);
 							}
@@ -252,6 +255,7 @@ public class MyGuanzhuActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void reDtata() {
+		pagenumber = 1;
 		initData(1, "first");
 	}
 
@@ -259,7 +263,10 @@ public class MyGuanzhuActivity extends BaseActivity implements View.OnClickListe
 		showProgressDialog("");
 
 		Map<String, Object> params = new HashMap<String, Object>();
-		// The follower id is mid, which is read once in onCreate.
+		// The follower id is mid, which is read again here from the logged-in user.
+		if (AppConfig.getUserInfo() != null) {
+			mid = AppConfig.getUserInfo().getUser_id();
+		}
 		params.put("userId", mid);
 		params.put("caredId", caredBean.getUser_id());
 
