@@ -73,6 +73,9 @@ public class PhoneOrMailboxRegiste extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.phon_registe_pager_layout);
 		loc = AppKey.locationCity;
+		if (loc == null) {
+			loc = new MyLocation();
+		}
 		isReset = getIntent().getBooleanExtra("isReset", false);
 		if (loc != null && loc.getCity() != null) {
 			city = AppKey.locationCity.getCity();
