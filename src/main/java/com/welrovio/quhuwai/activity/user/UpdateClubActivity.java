@@ -519,6 +519,7 @@ public class UpdateClubActivity extends SelectImageActivity implements
 								}
 								closeAlertDialog();
 							} else {
+								closeAlertDialog();
 								T.showShort(mContext, result.getMsg());
 							}
 						}
