@@ -120,6 +120,9 @@ public class UpdateMActivity extends SelectImageActivity implements View.OnClick
 			selectType = savedInstanceState.getInt("selectType");
 			nativeFindId = savedInstanceState.getLong("nativeFindId");
 			isHaveRecord = savedInstanceState.getBoolean("isHaveRecord");
+		}else{
+			// The list starts with the existing cover as a server URL.
+			nativePaths.add(MyURL.getImageUrl(actinfoBean.getAct_cover()));
 		}
 		initView();
 	}
@@ -159,6 +162,8 @@ public class UpdateMActivity extends SelectImageActivity implements View.OnClick
 				if (imageFiles.get(0).exists()) {
 					// Only the first picked file is used, and it replaces whatever the list held.
 					nativePaths.clear();
+					stateMap.clear();
+					netUrls.clear();
 					String original_path = imageFiles.get(0).getAbsolutePath();
 					String[] paths = original_path.split("/");
 					String newFileName = paths[paths.length - 1];
@@ -265,9 +270,8 @@ public class UpdateMActivity extends SelectImageActivity implements View.OnClick
 		
 		uploadVidipsth = actinfoBean.getAct_video();
 		quhuwai_image_gv = (GridView) header.findViewById(R.id.quhuwai_image_gv);
-		// The list starts with the existing cover as a server URL. Picking a new image in
-		// addAccredit clears it, so the list holds at most one image.
-		nativePaths.add(MyURL.getImageUrl(actinfoBean.getAct_cover()));
+		// The list starts with the existing cover as a server URL, added in onCreate. Picking a
+		// new image in addAccredit clears it, so the list holds at most one image.
 		adapter = new MGridViewImageAdapter(this, nativePaths, stateMap, 1, 1);
 		quhuwai_image_gv.setAdapter(adapter);
 		// -1 when the caller passes no id.
@@ -638,6 +642,7 @@ public class UpdateMActivity extends SelectImageActivity implements View.OnClick
 						
 						closeDialog();
 					}else{
+						closeDialog();
 						T.showShort(mContext, result.getMsg());
 					}
 				}
