@@ -109,7 +109,7 @@ public class UpdateUserActivity extends BaseActivity implements
 
 	// 根据用户的城市id显示城市名
 	public void lo() {
-		loc = LocationDAO.findById(this, AppConfig.userInfo.getCity_id());
+		loc = AppConfig.userInfo == null ? null : LocationDAO.findById(this, AppConfig.userInfo.getCity_id());
 		if (loc != null) {
 			city_name.setText(loc.getCity());
 
@@ -176,7 +176,7 @@ public class UpdateUserActivity extends BaseActivity implements
 		}
 
 		// The intro section is shown only when is_auth is "3".
-		if ("3".equals(AppConfig.getUserInfo().getIs_auth())) {
+		if (userInfo != null && "3".equals(AppConfig.getUserInfo().getIs_auth())) {
 			intro.setVisibility(View.VISIBLE);
 		} else {
 			intro.setVisibility(View.GONE);
@@ -218,11 +218,11 @@ public class UpdateUserActivity extends BaseActivity implements
 										T.showShort(
 												UpdateUserActivity.this,
 												jsonObj.getMessage());
-										UserInfo info = AppConfig.userInfo;
-										info.setGender(item);
-										AppConfig.setUserInfo(
-												getApplicationContext(), info);
 										if ("0".equals(jsonObj.getResultCode())) {
+											UserInfo info = AppConfig.userInfo;
+											info.setGender(item);
+											AppConfig.setUserInfo(
+													getApplicationContext(), info);
 											switch (item) {
 											case 1:
 												gendertext.setText("男");
@@ -631,6 +631,14 @@ public class UpdateUserActivity extends BaseActivity implements
 						e.printStackTrace();
 						closeDialog();
 					}
+				} else {
+					closeDialog();
+					doInForeground(new Runnable() {
+						@Override
+						public void run() {
+							T.showShort(UpdateUserActivity.this, "照片提交失败！！！");
+						}
+					});
 				}
 			}
 		});

@@ -201,11 +201,11 @@ public class UpdateUserActivity extends BaseActivity implements DatePickerDialog
 							if (result.getCode() == 0) {
 								BaseJsonObj jsonObj = JSON.parseObject(result.getMsg(), BaseJsonObj.class);
 								T.showShort(UpdateUserActivity.this, jsonObj.getMessage());
-								UserInfo userInfo = AppConfig.getUserInfo();
-                                userInfo.setGender(item);
-                                AppConfig.setUserInfo(userInfo);
-								// The on-screen gender changes only when resultCode is "0".
+								// The stored and the on-screen gender change only when resultCode is "0".
 								if ("0".equals(jsonObj.getResultCode())){
+									UserInfo userInfo = AppConfig.getUserInfo();
+									userInfo.setGender(item);
+									AppConfig.setUserInfo(userInfo);
 									switch (item) {
 									case 1:
 										gendertext.setText("男");
