@@ -119,11 +119,13 @@ public class UpdateUserInfoActivity extends BaseActivity implements
 			private CharSequence temp;
 			private int selectionStart;
 			private int selectionEnd;
+			private int addedCount;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				temp = s;
+				addedCount = count;
 
 			}
 
@@ -143,9 +145,9 @@ public class UpdateUserInfoActivity extends BaseActivity implements
 				update_text_tv_limite.setText("" + number);
 				selectionStart = update_text_et.getSelectionStart();
 				selectionEnd = update_text_et.getSelectionEnd();
-				// If the text still exceeds the limit, the character just before the cursor is
-				// removed and the cursor is put back.
-				if (temp.length() > contentNum) {
+				// If an insertion leaves the text over the limit, the character just before the
+				// cursor is removed and the cursor is put back.
+				if (temp.length() > contentNum && addedCount > 0 && selectionStart > 0) {
 					s.delete(selectionStart - 1, selectionEnd);
 					int tempSelection = selectionStart;
 					update_text_et.setText(s);
