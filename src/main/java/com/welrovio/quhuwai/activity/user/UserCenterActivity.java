@@ -59,9 +59,13 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_usercenter);
 		mContext = this;
-		// initData runs first: it restores the saved image list and then appends any "image_list"
-		// passed in the intent.
-		initData();
+		// initData runs first on a fresh create: it restores the saved image list and then appends
+		// any "image_list" passed in the intent. On recreate only the saved list is restored.
+		if (savedInstanceState == null) {
+			initData();
+		} else {
+			getTempFromPref();
+		}
 		initView();
 		if (savedInstanceState != null) {
 			// 恢复imageFile
