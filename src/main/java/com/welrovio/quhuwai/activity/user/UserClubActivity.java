@@ -235,8 +235,8 @@ public class UserClubActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void click(int item) {
 						switch (item) {
-						// Item 0, "发布公告", opens publishing. Its success notice triggers
-						// getClubDynamic with the current pageNo.
+						// Item 0, "发布公告", opens publishing. Its success notice reloads
+						// the dynamics from the first page.
 						case 0:
 							Intent intent = new Intent(UserClubActivity.this, AnnounceDynamicActivity.class);
 							startActivity(intent);
@@ -318,15 +318,15 @@ public class UserClubActivity extends BaseActivity implements View.OnClickListen
 							listCareClubs.clear();
 							listCareClubs.addAll(list);
 							careClubsAdapter.notifyDataSetChanged();
-							delayedExecute(300, new Runnable() {
-								@Override
-								public void run() {
-									club_care_listview.onRefreshComplete();
-								}
-							});
 						}
 					}
 				}
+				delayedExecute(300, new Runnable() {
+					@Override
+					public void run() {
+						club_care_listview.onRefreshComplete();
+					}
+				});
 			}
 		});
 	}
@@ -340,6 +340,7 @@ public class UserClubActivity extends BaseActivity implements View.OnClickListen
 		if (NoticeName.equals(CreateMyClubActivity.CREATE_MY_CLUB_SECCUSS)){
 			getMyClucb();
 		}else if(NoticeName.equals(AnnounceDynamicActivity.ANNOUNCE_DYNAMIC_SUCCESS)){
+			pageNo = 0;
 			getClubDynamic();
 		}
 	}
@@ -360,9 +361,11 @@ public class UserClubActivity extends BaseActivity implements View.OnClickListen
 						List<ClubDynamic> list = data.getResultList();
 						if (list != null&& list.size() > 0) {
 							// Only the first page replaces what is shown. Later pages are appended
-							// after the items already loaded.
+							// after the items already loaded, replacing any earlier copy of the same page.
 							if(pageNo==0){
 								listClubDynamic.clear();
+							}else if(listClubDynamic.size() > pageNo * 15){
+								listClubDynamic.subList(pageNo * 15, listClubDynamic.size()).clear();
 							}
 							listClubDynamic.addAll(list);
 							// showMyClucb runs before notify so that, once a club is loaded, the
@@ -382,20 +385,20 @@ public class UserClubActivity extends BaseActivity implements View.OnClickListen
 						}else if(list != null&&list.size() == 15){
 							pageNo++;
 						}
-						// The refresh spinner is closed after 300 ms on every successful reply,
-						// including an empty page, so the pull-up gesture always ends.
-						delayedExecute(300, new Runnable() {
-							@Override
-							public void run() {
-								care_club_listview_notice.onRefreshComplete();
-							}
-						});
 					}else{
 						T.showShort(UserClubActivity.this, data.getMessage());
 					}
 				}else{
 					T.showShort(UserClubActivity.this, result.getMsg());
 				}
+				// The refresh spinner is closed after 300 ms on every reply,
+				// including an empty page or an error, so the pull-up gesture always ends.
+				delayedExecute(300, new Runnable() {
+					@Override
+					public void run() {
+						care_club_listview_notice.onRefreshComplete();
+					}
+				});
 			}
 		});
 	}
