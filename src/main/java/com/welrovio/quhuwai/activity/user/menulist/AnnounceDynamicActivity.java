@@ -113,7 +113,7 @@ public class AnnounceDynamicActivity extends SelectImageActivity implements View
 				// Read the path through nativePaths.get(index) before nativePaths.remove(index).
 				// Removing from the list first would shift the index and clear another image's
 				// state and URL.
-				if (file.exists()) 
+				if (file.exists() && nativePaths.get(index).contains(AppConstant.getSd_img_sys().getAbsolutePath())) 
 					file.delete();
 				
 				// stateMap、netUrls 移除对应数据
@@ -183,7 +183,8 @@ public class AnnounceDynamicActivity extends SelectImageActivity implements View
 	private void uploadFileByIndex(final int index) {
 
 		// 5：上传中，6：上传成功，7：上传失败
-		stateMap.put(nativePaths.get(index), 5);
+		final String path = nativePaths.get(index);
+		stateMap.put(path, 5);
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("img.img", new File(nativePaths.get(index)));
@@ -199,13 +200,15 @@ public class AnnounceDynamicActivity extends SelectImageActivity implements View
 				// A null result covers both a server error and unparsable JSON. Either way the
 				// image is marked failed.
 				String urlstr = parseJson(result);
+				if (!nativePaths.contains(path))
+					return;
 				if (urlstr != null) {
-					netUrls.put(nativePaths.get(index), urlstr);
+					netUrls.put(path, urlstr);
 					// 上传成功
-					stateMap.put(nativePaths.get(index),
+					stateMap.put(path,
 							6);
 				} else {
-					stateMap.put(nativePaths.get(index),
+					stateMap.put(path,
 							7);
 				}
 				adapter.notifyDataSetChanged();
@@ -217,7 +220,9 @@ public class AnnounceDynamicActivity extends SelectImageActivity implements View
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				stateMap.put(nativePaths.get(index),
+				if (!nativePaths.contains(path))
+					return;
+				stateMap.put(path,
 						7);
 				adapter.notifyDataSetChanged();
 				T.showShort(AnnounceDynamicActivity.this, "图片上传失败");
@@ -253,7 +258,8 @@ public class AnnounceDynamicActivity extends SelectImageActivity implements View
 						// Images with no URL yet are uploaded again, including ones already marked
 						// failed.
 						String url = netUrls.get(nativePaths.get(i));
-						if (TextUtils.isEmpty(url)) {// 准备更新
+						Integer state = stateMap.get(nativePaths.get(i));
+						if (TextUtils.isEmpty(url) && !Integer.valueOf(5).equals(state)) {// 准备更新
 							uploadFileByIndex(i);
 						}
 
