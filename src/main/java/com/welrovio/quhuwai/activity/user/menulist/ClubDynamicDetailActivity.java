@@ -134,7 +134,7 @@ public class ClubDynamicDetailActivity extends BaseActivity implements
 	 * 获取社团公告详情数据
 	 */
 	private void getDynamicInfo() {
-		if (userId == 0L) {
+		if (userId == 0L && AppConfig.getUserInfo() != null) {
 			userId = AppConfig.getUserInfo().getUser_id();
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -146,6 +146,7 @@ public class ClubDynamicDetailActivity extends BaseActivity implements
 
 					@Override
 					public void callBack(Result result) {
+						closeAlertDialog();
 						if (result.getCode() == 0) {
 							ClubDynamicDetailJson baseJsonObj = JSON
 									.parseObject(result.getMsg(),
@@ -167,8 +168,6 @@ public class ClubDynamicDetailActivity extends BaseActivity implements
 									}
 									if (clubDynamicDetail != null) {
 										setData();
-										// The progress dialog is closed only on this path.
-										closeAlertDialog();
 									}
 								}
 
