@@ -211,7 +211,7 @@ public class ClubHomepageActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void getClubDetail() {
-		if (userId == 0) {
+		if (userId == 0 && AppConfig.getUserInfo() != null) {
 			userId = AppConfig.getUserInfo().getUser_id();
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -312,6 +312,8 @@ public class ClubHomepageActivity extends BaseActivity implements View.OnClickLi
 						// Page 0 is a fresh load, so earlier entries are dropped before adding.
 						if (dynamicPageNo == 0) {
 							listClubDynamic.clear();
+						} else if (listClubDynamic.size() > dynamicPageNo * 15) {
+							listClubDynamic.subList(dynamicPageNo * 15, listClubDynamic.size()).clear();
 						}
 						listClubDynamic.addAll(list);
 						// 15 is the page size. A shorter page leaves dynamicPageNo unchanged and
@@ -346,7 +348,7 @@ public class ClubHomepageActivity extends BaseActivity implements View.OnClickLi
 	 * 关注/取消关注俱乐部
 	 */
 	private void addOrDelFans() {
-		if (userId == 0) {
+		if (userId == 0 && AppConfig.getUserInfo() != null) {
 			userId = AppConfig.getUserInfo().getUser_id();
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -377,7 +379,7 @@ public class ClubHomepageActivity extends BaseActivity implements View.OnClickLi
 	 * 获取俱乐部分享列表
 	 */
 	private void getCaredShares() {
-		if (userId == 0) {
+		if (userId == 0 && AppConfig.getUserInfo() != null) {
 			userId = AppConfig.getUserInfo().getUser_id();
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -398,6 +400,8 @@ public class ClubHomepageActivity extends BaseActivity implements View.OnClickLi
 						if (sharesList != null && sharesList.size() > 0) {
 							if (sharesPageNo == 0) {
 								caredShareList.clear();
+							} else if (caredShareList.size() > sharesPageNo * 15) {
+								caredShareList.subList(sharesPageNo * 15, caredShareList.size()).clear();
 							}
 							caredShareList.addAll(sharesList);
 							// Same rule as the dynamic list: only a full page of 15 moves
@@ -410,13 +414,13 @@ public class ClubHomepageActivity extends BaseActivity implements View.OnClickLi
 								club_homepage_listview_share.setReleaseLabel("没有更多");
 							}
 							friendShareAdapter.notifyDataSetChanged();
-							ClubHomepageActivity.this.delayedExecute(300, new Runnable() {
-								@Override
-								public void run() {
-									club_homepage_listview_share.onRefreshComplete();
-								}
-							});
 						}
+						ClubHomepageActivity.this.delayedExecute(300, new Runnable() {
+							@Override
+							public void run() {
+								club_homepage_listview_share.onRefreshComplete();
+							}
+						});
 					} else {
 						T.showShort(ClubHomepageActivity.this, caredShareJson.getMessage());
 					}
