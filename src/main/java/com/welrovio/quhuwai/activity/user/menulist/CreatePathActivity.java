@@ -17,6 +17,7 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
@@ -53,6 +54,7 @@ public class CreatePathActivity extends BaseMapActivity {
 	private List<FootPoint> list;
 	BitmapDescriptor locationBitmap;
 	private List<Marker> listMaker;
+	private Overlay pathPolyline;
 
 	private EditText footprint_path_name_et;
 
@@ -148,6 +150,14 @@ public class CreatePathActivity extends BaseMapActivity {
 	 * 在地图上绘制足迹路线和足迹点标记
 	 */
 	private void initOverlay(List<FootPoint> list) {
+		for (Marker m : listMaker) {
+			m.remove();
+		}
+		listMaker.clear();
+		if (pathPolyline != null) {
+			pathPolyline.remove();
+			pathPolyline = null;
+		}
 		List<LatLng> listLatLng = new ArrayList<LatLng>();
 		int length = list.size();
 		for (int i = 0; i < length; i++) {
@@ -157,7 +167,7 @@ public class CreatePathActivity extends BaseMapActivity {
 		// With a single point nothing is drawn, neither line nor marker.
 		if (length > 1) {
 			OverlayOptions ooPolyline = new PolylineOptions().width(10).color(0xAA69CD99).points(listLatLng);
-			mBaiduMap.addOverlay(ooPolyline);
+			pathPolyline = mBaiduMap.addOverlay(ooPolyline);
 			for (int i = 0; i < length; i++) {
 				LatLng llC = new LatLng(Double.parseDouble(list.get(i).fp_latitude), Double.parseDouble(list.get(i).fp_longitude));
 				// zIndex i + 5 places each later marker above the earlier ones along the route.
