@@ -104,6 +104,7 @@ public class MyFindActivity2 extends BaseActivity {
 					PullToRefreshBase<ListView> refreshView) {
 				// With page 1 the callback clears findList before adding the new results.
 				currentPage = 1;
+				isOver = false;
 				getData();
 			}
 
@@ -290,9 +291,11 @@ public class MyFindActivity2 extends BaseActivity {
 			// the reason view.
 			if (TextUtils.isEmpty(findList.get(position).getV_url())) {
 				holder.myfind_record_tv.setVisibility(View.GONE);
+				holder.myfind_reason_tv.setVisibility(View.VISIBLE);
 				holder.myfind_reason_tv.setText(findList.get(position)
 						.getDc_reason());
 			} else {
+				holder.myfind_record_tv.setVisibility(View.VISIBLE);
 				holder.myfind_reason_tv.setVisibility(View.GONE);
 			}
 			holder.myfind_image_gv.setAdapter(findList_adapter.get(position));
