@@ -60,12 +60,13 @@ public class SelectFootprintActivity extends BaseActivity implements
 		select_footprint_start_time_tv = (TextView) findViewById(R.id.select_footprint_start_time_tv);
 		select_footprint_end_time_tv = (TextView) findViewById(R.id.select_footprint_end_time_tv);
 		// Default range runs from midnight one month ago to now. Example: now 15 March 10:20 gives
-		// 15 Feb 00:00:00. Lenient Calendar rolls month -1 into December of the previous year.
+		// 15 Feb 00:00:00. Calendar.add moves month -1 into December of the previous year and
+		// clamps the day to the length of the previous month.
 		Calendar calendar = Calendar.getInstance();
 		endTime = calendar.getTimeInMillis();
 		select_footprint_end_time_tv.setText(AppConstant.sdf_calender
 				.format(calendar.getTime()));
-		calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+		calendar.add(Calendar.MONTH, -1);
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
