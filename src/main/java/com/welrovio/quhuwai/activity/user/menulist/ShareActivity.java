@@ -55,6 +55,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 	UserSelf userSelf;
 	
 	int shareCurrentpager = 0;//分享，默认第一页
+	private int lastShortPageSize = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -149,9 +150,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 	 * 获取好友分享(个人分享)
 	 */
 	private void getShareFootpoint() {
-		// Covers the case where user info was missing in onCreate; the lookup here assumes it is
-		// present now.
-		if(myId==0){
+		// Covers the case where user info was missing in onCreate; the id is read here only if
+		// user info is present now.
+		if(myId==0 && AppConfig.getUserInfo()!=null){
 			myId = AppConfig.getUserInfo().getUser_id();
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -179,11 +180,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 									}
 									if(sharesResult.shares!=null&&sharesResult.shares.size()>0){
 										// Page 0 replaces the list, while later pages append to
-										// it.
+										// it; a reloaded short last page replaces its earlier copy.
 										if(shareCurrentpager==0){
 											sharelist.clear();
+										}else{
+											sharelist.subList(sharelist.size()-lastShortPageSize, sharelist.size()).clear();
 										}
 										sharelist.addAll(sharesResult.shares);
+										lastShortPageSize = sharesResult.shares.size()<15 ? sharesResult.shares.size() : 0;
 										shareAdapter.notifyDataSetChanged();
 									}
 									// Pages hold 15 items. A short page means the last one, so the
