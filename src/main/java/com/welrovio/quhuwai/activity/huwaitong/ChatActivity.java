@@ -1841,8 +1841,7 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
                 map_chat_info_window_text.setVisibility(View.GONE);
                 map_chat_info_window_ll.setVisibility(View.GONE);
                 try {
-                    Bitmap bitmap = imageLoader.loadImageSync(MyURL.getImageUrlShrink(msg.content), DisplayImageOptionsConstant.getOptions(this));
-                    map_chat_info_window_img.setImageBitmap(bitmap);
+                    imageLoader.displayImage(MyURL.getImageUrlShrink(msg.content), map_chat_info_window_img, DisplayImageOptionsConstant.getOptions(this));
                 } catch (Exception e) {
                     e.printStackTrace();
                     map_chat_info_window_img.setImageResource(R.drawable.logo_img);

@@ -224,7 +224,9 @@ public class ShareDetailActivity extends BaseMapActivity implements OnClickListe
 	private void getShareDetail(long fpId) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("fpId", fpId);
-		params.put("myId", AppConfig.getUserInfo().getUser_id());
+		if (userId == 0 && AppConfig.getUserInfo() != null)
+			userId = AppConfig.getUserInfo().getUser_id();
+		params.put("myId", userId);
 		getResultByWebServiceNoCache("huwaiq", "getShareDetail", params, new WebServiceCallBack() {
 
 			@Override
@@ -232,13 +234,13 @@ public class ShareDetailActivity extends BaseMapActivity implements OnClickListe
 				if (result.getCode() == 0) {
 					ShareDetailJson shareDetailJson = JSON.parseObject(result.getMsg(), ShareDetailJson.class);
 					if (shareDetailJson.getResultCode().equals("0")) {
-						if (shareDetailJson.getResultList() != null && shareDetailJson.getResultList().get(0) != null) {
+						if (shareDetailJson.getResultList() != null && !shareDetailJson.getResultList().isEmpty() && shareDetailJson.getResultList().get(0) != null) {
 							shareDetail = shareDetailJson.getResultList().get(0);
 							initMapStatus();
 							shareMarker(Double.valueOf(shareDetail.fp_latitude), Double.valueOf(shareDetail.fp_longitude));
 							setData();
+							shareDetailJson.getResultList().get(0);
 						}
-						shareDetailJson.getResultList().get(0);
 					}
 					T.showShort(ShareDetailActivity.this, shareDetailJson.getMessage());
 				} else {
@@ -288,12 +290,10 @@ public class ShareDetailActivity extends BaseMapActivity implements OnClickListe
 
 	protected void setData() {
 
-		// The adapter is created once and keeps the discuss list it was given. Later calls only
+		// The adapter is rebuilt on every call from the current discuss list. Later calls also
 		// refresh the icons and counts.
-		if (shareDetailDiscussAdapter == null) {
-			shareDetailDiscussAdapter = new ShareDetailDiscussAdapter(shareDetail.discuss, this, fpId);
-			share_detail_listview_pinglun.setAdapter(shareDetailDiscussAdapter);
-		}
+		shareDetailDiscussAdapter = new ShareDetailDiscussAdapter(shareDetail.discuss, this, fpId);
+		share_detail_listview_pinglun.setAdapter(shareDetailDiscussAdapter);
 		if (shareDetail.praiseFlg == 0) {
 			share_detail_iv_zan.setImageDrawable(drawableNotZan);
 		} else {
@@ -314,6 +314,9 @@ public class ShareDetailActivity extends BaseMapActivity implements OnClickListe
 				praiseName = praiseName + NameUtil.getName(shareDetail.praise.get(shareDetail.praise.size() - 1));
 				share_detail_tv_zan_detail.setText(praiseName);
 			}
+		} else {
+			share_detail_tv_zan.setText("");
+			share_detail_tv_zan_detail.setText("");
 		}
 		if (shareDetail.discussCnt > 0) {
 			share_detail_tv_pinglun.setText(shareDetail.discussCnt + "");
@@ -437,10 +440,9 @@ public class ShareDetailActivity extends BaseMapActivity implements OnClickListe
 			map_chat_info_window_ll.setVisibility(View.GONE);
 			try {
 
-				// Loads synchronously on the calling thread. Any exception falls back to the app
+				// Loads asynchronously into the image view. Any exception falls back to the app
 				// logo.
-				Bitmap bitmap = imageLoader.loadImageSync(MyURL.getImageUrlShrink(fp_content), DisplayImageOptionsConstant.getOptions(this));
-				map_chat_info_window_img.setImageBitmap(bitmap);
+				imageLoader.displayImage(MyURL.getImageUrlShrink(fp_content), map_chat_info_window_img, DisplayImageOptionsConstant.getOptions(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 				map_chat_info_window_img.setImageResource(R.drawable.logo_img);

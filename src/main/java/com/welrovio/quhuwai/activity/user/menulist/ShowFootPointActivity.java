@@ -304,10 +304,9 @@ public class ShowFootPointActivity extends BaseMapActivity implements View.OnCli
                 map_chat_info_window_text.setVisibility(View.GONE);
                 map_chat_info_window_ll.setVisibility(View.GONE);
                 try{
-                    // loadImageSync blocks the calling thread until the image is loaded; if it
-                    // fails, the app logo is shown instead.
-                    Bitmap bitmap = imageLoader.loadImageSync(MyURL.getImageUrl(msg.content), DisplayImageOptionsConstant.getOptions(this));
-                    map_chat_info_window_img.setImageBitmap(bitmap);
+                    // Loads asynchronously into the image view; if the call throws, the app logo
+                    // is shown instead.
+                    imageLoader.displayImage(MyURL.getImageUrl(msg.content), map_chat_info_window_img, DisplayImageOptionsConstant.getOptions(this));
                 }catch(Exception e){
                     e.printStackTrace();
                     map_chat_info_window_img.setImageResource(R.drawable.logo_img);
