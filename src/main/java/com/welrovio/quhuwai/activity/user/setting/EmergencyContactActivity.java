@@ -264,6 +264,7 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
 		params.put("userId", AppConfig.getUserInfo().getUser_id());
 		params.put("emgId", datas.get(position).emg_id);
 		showProgressDialog("正在删除");
+		final EmergencyContact contact = datas.get(position);
 		getResultByWebServiceNoCache("userManage", "delEmergContact", params,
 				   new WebServiceCallBack() {
 					@Override
@@ -273,19 +274,19 @@ public class EmergencyContactActivity extends BaseActivity implements View.OnCli
 						if(result.getCode()==0){
 								BaseJsonObj parseObject = JSON.parseObject(result.getMsg(), BaseJsonObj.class);
 								if("0".equals(parseObject.getResultCode())){
-									L.i("WZKJ", "网络删除成功    position  "+position+"紧急联系人数据  "+datas.get(position).contact_name
-											+" mobile "+datas.get(position).mobile+" id "+datas.get(position).emg_id);
-									deleteNative(datas.get(position), false);
+									L.i("WZKJ", "网络删除成功    position  "+position+"紧急联系人数据  "+contact.contact_name
+											+" mobile "+contact.mobile+" id "+contact.emg_id);
+									deleteNative(contact, false);
 								}else{
-									L.i("WZKJ", "网络删除失败    position  "+position+"紧急联系人数据  "+datas.get(position).contact_name
-											+" mobile "+datas.get(position).mobile+" id "+datas.get(position).emg_id);
-									deleteNative(datas.get(position), true);
+									L.i("WZKJ", "网络删除失败    position  "+position+"紧急联系人数据  "+contact.contact_name
+											+" mobile "+contact.mobile+" id "+contact.emg_id);
+									deleteNative(contact, true);
 								}
 								T.showShort(EmergencyContactActivity.this, parseObject.getMessage());
 						}else{
-							L.i("WZKJ", "本地删除成功    position  "+position+"紧急联系人数据  "+datas.get(position).contact_name
-									+" mobile "+datas.get(position).mobile+" id "+datas.get(position).emg_id);
-							deleteNative(datas.get(position), true);
+							L.i("WZKJ", "本地删除成功    position  "+position+"紧急联系人数据  "+contact.contact_name
+									+" mobile "+contact.mobile+" id "+contact.emg_id);
+							deleteNative(contact, true);
 							T.showShort(EmergencyContactActivity.this, "没有网络连接,本地删除成功");
 						}
 						closeAlertDialog();
