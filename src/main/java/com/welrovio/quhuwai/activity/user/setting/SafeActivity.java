@@ -67,9 +67,9 @@ public class SafeActivity extends BaseActivity {
         switch (v.getId()) {
         //手机
             case R.id.phonelayout:
-             // Only an empty string opens binding; any other value, null included, opens the
+             // An empty or missing number opens binding; any other value opens the
              // change screen with that value as the "phone" extra.
-             if("".equals(AppConfig.getUserInfo().getMobile())){
+             if(TextUtils.isEmpty(AppConfig.getUserInfo().getMobile())){
                  startActivity(new Intent(SafeActivity.this, BindPhoneActivity.class));
              }else{
                  startActivity(new Intent(SafeActivity.this, UpdatePhoneActivity.class).putExtra("phone", AppConfig.getUserInfo().getMobile()));
@@ -77,9 +77,9 @@ public class SafeActivity extends BaseActivity {
                 break;
             //邮箱
             case R.id.maillayout:
-                // Both branches open BindMailActivity; "isbind" is true only when the email is the
-                // empty string.
-                if("".equals(AppConfig.getUserInfo().getEmail())){
+                // Both branches open BindMailActivity; "isbind" is true when the email is empty or
+                // missing.
+                if(TextUtils.isEmpty(AppConfig.getUserInfo().getEmail())){
                     startActivity(new Intent(SafeActivity.this, BindMailActivity.class).putExtra("isbind", true));
                 }else{
                     Intent phoneintent=new Intent(SafeActivity.this, BindMailActivity.class).putExtra("isbind", false);
