@@ -250,6 +250,26 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void pictureAddedTwiceIsPostedWithBothCopies() throws Exception {
+        wzkj_h_10 screen = Robolectric.buildActivity(wzkj_h_10.class).setup().get();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "peak.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        GridView grid = (GridView) screen.findViewById(R.id.noScrollgridview);
+        for (int i = 0; i < 2; i++) {
+            grid.performItemClick(null, i, 0); // the add cell, then 相册
+            ShadowDialog.getLatestDialog().findViewById(0xFFFFFF00 + 1).performClick();
+            shadowOf(screen).receiveResult(Screens.started(screen), Activity.RESULT_OK,
+                    new Intent().putExtra("paths", new ArrayList<>(List.of(photo.getAbsolutePath()))));
+        }
+        ((EditText) screen.findViewById(R.id.tv_content)).setText("同一张");
+        screen.findViewById(R.id.actionbar_right).performClick();
+        await(screen::isFinishing);
+        assertEquals(2, server.store.find("outdoors", "user_id", me).getJSONArray("imgs").size());
+    }
+
+    @Test
     public void cameraPhotoReachesThePostScreenRecreatedWhileTheCameraRan() throws Exception {
         ActivityController<wzkj_h_10> c = Robolectric.buildActivity(wzkj_h_10.class).setup();
         shadowOf((GridView) c.get().findViewById(R.id.noScrollgridview)).performItemClick(0);

@@ -272,6 +272,9 @@ public class wzkj_h_10 extends SelectImageActivity implements View.OnClickListen
             }
             // Reset before each submit so the chain starts from the first image.
             uploadIndex = 0;
+            netUrl.clear();
+            netUrls.clear();
+            stateMap.clear();
             uploadFileByIndex();
     
         }
@@ -336,7 +339,7 @@ public class wzkj_h_10 extends SelectImageActivity implements View.OnClickListen
         // Uploads run one at a time: each callback lands here, which retries the same index on
         // state 7 or advances on state 6, so only one image is in flight and netUrl keeps the
         // order of nativePaths.
-        if (nativePaths.size() > netUrls.size()) {
+        if (nativePaths.size() > netUrl.size()) {
             int state = stateMap.get(nativePaths.get(uploadIndex));
             if (state ==7) {
                 //失败需要重新上传
@@ -348,7 +351,7 @@ public class wzkj_h_10 extends SelectImageActivity implements View.OnClickListen
         }
         // Submit only once every local path has a server URL; with a partial count it just waits
         // for the next callback.
-        if (nativePaths.size() == netUrls.size()) {
+        if (nativePaths.size() == netUrl.size()) {
             submit();
         }
     }
@@ -390,6 +393,7 @@ public class wzkj_h_10 extends SelectImageActivity implements View.OnClickListen
                                 finish();
 
                             } else {
+                                closeDialog();
                                 T.showToastMsgText(mContext,
                                         resultJson.getString("resultMessage"));
                             }
@@ -551,6 +555,7 @@ public class wzkj_h_10 extends SelectImageActivity implements View.OnClickListen
             lp.width = ww/4;
             lp.height = ww/4;
             holder.image.setLayoutParams(lp);
+            holder.image.setVisibility(View.VISIBLE);
             if (position == nativePaths.size()) {
                 Glide.with(mContext).load(R.drawable.add_item_view).into(holder.image);
                 // At 9 images the add cell sits at index 9 and is hidden, which caps the post at
