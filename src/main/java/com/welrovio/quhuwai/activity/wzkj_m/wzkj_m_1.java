@@ -127,10 +127,12 @@ public class wzkj_m_1 extends BaseActivity implements
 			public void OnItemDelete(int id, View view) {
 				if (myMsgs != null && myMsgs.get(id) != null) {
 					HWTMsg msg = myMsgs.get(id);
-					// Removes the IM conversation by imType and fromid before dropping the row.
-					// The row is animated out only when a view is given.
-					TIMManager.getInstance().deleteConversation(msg.imType,
-							msg.fromid);
+					// Removes the IM conversation by imType and fromid before dropping the row,
+					// when the row has an imType. The row is animated out only when a view is given.
+					if (msg.imType != null) {
+						TIMManager.getInstance().deleteConversation(msg.imType,
+								msg.fromid);
+					}
 					if (view != null) {
 						msgAdapter.removeItemByAnim(view, id);
 					} else {
