@@ -74,7 +74,8 @@ public class wzkj_w_12 extends BaseActivity {
 			public void onLoad() {
 				if (NetWorkUtils.isConnected(mContext)) { // 联网加载数据
 					// The page is advanced before the request, so the first load-more asks for
-					// page 2. It is not rolled back when a request fails or comes back empty.
+					// page 2. It is rolled back only when the request fails to connect, not when
+					// a page comes back empty.
 					++pagenumber;
 					initData(pagenumber, "more");
 				} else {
@@ -202,6 +203,9 @@ public class wzkj_w_12 extends BaseActivity {
 							}
 						} else { // webservice通讯出现问题
 							closeDialog();
+							if ("more".equals(type)) {
+								wzkj_w_12.this.pagenumber--;
+							}
 							// loadMoreFinished is called for first loads too, since either kind of
 							// request may fail here.
 							dr_list_view.loadMoreFinished();

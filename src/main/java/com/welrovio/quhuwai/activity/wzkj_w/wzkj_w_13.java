@@ -154,7 +154,7 @@ public class wzkj_w_13 extends BaseActivity {
 						}else if(type.equals("more")){
 								if(resultList.size()>0){
 									searchs.addAll(resultList);
-									topDestinationListAdapter.setMlist(resultList);
+									topDestinationListAdapter.setMlist(searchs);
 									lv_hotarea.loadMoreFinished();
 									topDestinationListAdapter.notifyDataSetChanged();
 								}else{
@@ -185,6 +185,9 @@ public class wzkj_w_13 extends BaseActivity {
 					// Request failure closes the dialog and ends load-more, whichever type was
 					// requested.
 					closeDialog();
+					if ("more".equals(type)) {
+						wzkj_w_13.this.pagenumber--;
+					}
 					lv_hotarea.loadMoreFinished();
 					T.showShort(mContext ,result.getMsg());
 				}
