@@ -201,7 +201,7 @@ public class wzkj_w_14 extends BaseActivity{
 						}else if(type.equals("more")){
 							if(mdBeans.size()>0){
 									list.addAll(mdBeans);
-									searchAtcListAdapter.setList(mdBeans);
+									searchAtcListAdapter.setList(list);
 									act_list_view.loadMoreFinished();
 									searchAtcListAdapter.notifyDataSetChanged();
 							}else{
@@ -228,6 +228,9 @@ public class wzkj_w_14 extends BaseActivity{
 				} else {
 					// Transport failure shows a fixed message instead of the response text.
 					closeDialog();
+					if ("more".equals(type)) {
+						wzkj_w_14.this.pagenumber--;
+					}
 					act_list_view.loadMoreFinished();
 					T.showShort(mContext, "连接失败");
 				}
