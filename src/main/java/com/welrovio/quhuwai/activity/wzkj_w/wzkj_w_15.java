@@ -153,7 +153,7 @@ public class wzkj_w_15 extends BaseActivity{
 						}else if(type.equals("more")){
 							if(mdBeans.size()>0){
 								list.addAll(mdBeans);
-								searchTravelsListAdapter.setList(mdBeans);
+								searchTravelsListAdapter.setList(list);
 								yj_list_view.loadMoreFinished();
 								searchTravelsListAdapter.notifyDataSetChanged();
 							}else{
@@ -181,6 +181,9 @@ public class wzkj_w_15 extends BaseActivity{
 			// Failure closes the dialog and ends load-more whatever the type, with a fixed
 			// message.
 			closeDialog();
+			if ("more".equals(type)) {
+				wzkj_w_15.this.pagenumber--;
+			}
 			yj_list_view.loadMoreFinished();
 			T.showShort(mContext, "连接失败");
 		}
