@@ -401,7 +401,7 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     //判断是否滚到了底部 进行分页数据加载
-                    if (mLayoutManager.findLastVisibleItemPosition() == mLayoutManager.getItemCount() - 1) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && mLayoutManager.findLastVisibleItemPosition() == mLayoutManager.getItemCount() - 1) {
                         adapter.addFooterView(footerView);
                         adapter.notifyItemInserted(mLayoutManager.getItemCount());
                         if(type == 1){

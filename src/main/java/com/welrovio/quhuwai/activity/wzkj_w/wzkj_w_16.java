@@ -113,9 +113,9 @@ public class wzkj_w_16 extends BaseActivity implements View.OnClickListener{
 				super.onScrollStateChanged(recyclerView, newState);
 				int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
 				int totalItemCount = mLayoutManager.getItemCount();
-				 // Fires on every scroll state change while the last row is visible. Each time, it
+				 // Fires when scrolling comes to rest with the last row visible. Each time, it
 				 // adds the footer, advances the page and requests more.
-				 if(lastVisibleItem == (totalItemCount - 1)){
+				 if(newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem == (totalItemCount - 1)){
 					bsjAdapter.addFooterView(footerView);
 					bsjAdapter.notifyItemInserted(mLayoutManager.getItemCount());
 					pagenumber++;
