@@ -1207,6 +1207,8 @@ public class wzkj_w_17  extends BaseActivity implements View.OnClickListener, Vi
 											comment_list_view.loadMoreFinished();
 										}
 									}
+								} else {
+									comment_list_view.loadMoreFinished();
 								}
 							} else {
 								comment_list_view.loadMoreFinished();
