@@ -57,6 +57,7 @@ public class wzkj_w_19 extends BaseActivity implements View.OnClickListener {
 	private int stype;
 	private LinearLayout id_drawer;
 	private boolean isshow = false;
+	private boolean isLoadingMore = false;
 	private int destination_id;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,8 +181,9 @@ public class wzkj_w_19 extends BaseActivity implements View.OnClickListener {
 				int lastVisibleItemPosition = mLayoutManager
 						.findLastVisibleItemPosition();
 				// reached the last item: show the footer and load the next page
-				if (lastVisibleItemPosition == (mLayoutManager.getItemCount() - 1))
+				if (!isLoadingMore && lastVisibleItemPosition == (mLayoutManager.getItemCount() - 1))
 				{
+					isLoadingMore = true;
 					bsjAdapter.addFooterView(footerView);
 					bsjAdapter.notifyItemInserted(mLayoutManager.getItemCount());
 					// Pre-increment so the next page is requested. The page number keeps advancing
@@ -348,6 +350,9 @@ public class wzkj_w_19 extends BaseActivity implements View.OnClickListener {
 						// Runs on every outcome, so the spinner and dialog never stay up after a
 						// reply.
 						mSwipeRefreshWidget.setRefreshing(false);
+						if (type.equals("more")) {
+							isLoadingMore = false;
+						}
 						closeDialog();
 						// The footer stays visible for one more second, then message 1 removes it.
 						mHandler2.sendEmptyMessageDelayed(1, 1*1000);
