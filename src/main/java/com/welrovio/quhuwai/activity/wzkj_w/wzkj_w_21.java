@@ -573,7 +573,7 @@ public class wzkj_w_21 extends BaseActivity implements View.OnClickListener, Vie
                 // 20-character title and 120-character content, the content is cut to 80
                 // characters and "..." is appended.
                 if ((context.length() + wtitle.length()) > 100) {
-                    context = context.substring(0, 100 - wtitle.length()) + "...";
+                    context = context.substring(0, Math.max(0, 100 - wtitle.length())) + "...";
                 }
                 Platform platform = ShareSDK.getPlatform(this,SinaWeibo.NAME);
                 platform.setPlatformActionListener(this);
@@ -1060,6 +1060,8 @@ public class wzkj_w_21 extends BaseActivity implements View.OnClickListener, Vie
                                     comment_list_view.loadMoreFinished();
                                 }
                             }
+                        } else {
+                            comment_list_view.loadMoreFinished();
                         }
                         // 数据有误
                     } else {
