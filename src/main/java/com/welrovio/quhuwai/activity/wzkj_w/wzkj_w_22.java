@@ -385,7 +385,7 @@ public class wzkj_w_22 extends BaseActivity implements View.OnClickListener, Vie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // Position 0 is the header, so item pos maps to wayslist.get(pos - 1).
-                if (pos != 0) {
+                if (pos != 0 && pos <= wayslist.size()) {
                     ActivitySimpleJSON waysBean = wayslist.get(pos - 1);
                     Intent intent = new Intent();
                     intent.putExtra("userid", waysBean.user_id);
@@ -656,7 +656,7 @@ public class wzkj_w_22 extends BaseActivity implements View.OnClickListener, Vie
                 // example, a 20-character title with 90 characters of content keeps 80 characters
                 // of content and appends "...".
                 if ((shareContent.length() + wtitle.length()) > 100) {
-                    shareContent = shareContent.substring(0, 100 - wtitle.length()) + "...";
+                    shareContent = shareContent.substring(0, Math.max(0, 100 - wtitle.length())) + "...";
                 }
                 Platform platform = ShareSDK.getPlatform(this, SinaWeibo.NAME);
                 platform.setPlatformActionListener(this);
@@ -1190,6 +1190,8 @@ public class wzkj_w_22 extends BaseActivity implements View.OnClickListener, Vie
                                     comment_list_view.loadMoreFinished();// 没有加载更多
                                 }
                             }
+                        } else {
+                            comment_list_view.loadMoreFinished();// 没有加载更多
                         }
                     } else {
                         // Both failure paths end the load-more state so the list can request
