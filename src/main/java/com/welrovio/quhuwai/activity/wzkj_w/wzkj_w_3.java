@@ -183,7 +183,7 @@ public class wzkj_w_3 extends BaseActivity implements View.OnClickListener,Adapt
 			@Override
 			public void onLoad() {
 				// The page number is raised before the request, and the "more" branch of the
-				// callback undoes it when the page comes back empty.
+				// callback undoes it when the page comes back empty or the request fails.
 				pageNo ++;
 				initdata("more");
 			}
@@ -253,10 +253,16 @@ public class wzkj_w_3 extends BaseActivity implements View.OnClickListener,Adapt
 									}
 
 								}else{
+									if(type.equals("more")){
+										pageNo--;
+									}
 									topDestinationListAdapter.notifyDataSetChanged();
 									mSwipe.setRefreshing(false);
 								}
 						} else {
+							if(type.equals("more")){
+								pageNo--;
+							}
 							T.showShort(wzkj_w_3.this, "连接失败");
 						}
 
