@@ -140,7 +140,7 @@ public class wzkj_x_8 extends BaseActivity implements
 			@Override
 			public void onLoad() {
 				// The page is advanced before the request. The callback steps it back if that page
-				// comes back empty.
+				// comes back empty or the request fails.
 				pagenumber += 1;
 				initData(pagenumber, "more");
 			}
@@ -270,9 +270,14 @@ public class wzkj_x_8 extends BaseActivity implements
 									 T.showToastMsgText(mContext, "没有更多了");
 								}
 							}				
+					} else if (Stringtype.equals("more")) {
+						pagenumber -= 1;
 					}
 					contactsItemAdaapter.notifyDataSetChanged();
 				} else {
+					if (Stringtype.equals("more")) {
+						pagenumber -= 1;
+					}
 					T.showShort(mContext, result.getMsg());
 				}
 				// Both loading indicators stop on every response, whether or not it succeeded.
