@@ -51,6 +51,9 @@ public class ADPagerCirculationAdapter extends PagerAdapter implements IconPager
     public Object instantiateItem(ViewGroup container, int position) {
     	int p=position%objects.size();
     	View v = objects.get(p);
+        if (v.getParent() != null) {
+            ((ViewGroup) v.getParent()).removeView(v);
+        }
         container.addView(v);
         return v;
     }
