@@ -62,8 +62,8 @@ public class ActDetailVideoAdapter extends RecyclerView.Adapter<ActDetailVideoAd
     @Override
     public void onBindViewHolder(MyViewHolder viewHolder, int position) {
     	if (getItemViewType(position) != TYPE_HEADER) {
-    		// Entries follow the header, so row n shows entry n-1.
-    		Share destaliBean = mVideos.get(position-1);
+    		// Entries follow the optional header, so row n shows entry n-headViewSize.
+    		Share destaliBean = mVideos.get(position-headViewSize);
 			//根据图片宽高决定图片视图的大小
 			int media_width = destaliBean.media_width;
 			int media_height = destaliBean.media_height;
@@ -98,11 +98,11 @@ public class ActDetailVideoAdapter extends RecyclerView.Adapter<ActDetailVideoAd
 			}
 
     		// The description is hidden when it is null or empty.
-    		if("".equals(mVideos.get(position-1).fp_content)||mVideos.get(position-1).fp_content==null){
+    		if("".equals(mVideos.get(position-headViewSize).fp_content)||mVideos.get(position-headViewSize).fp_content==null){
     			viewHolder.tv_desc.setVisibility(View.GONE);
     		}else{
     			viewHolder.tv_desc.setVisibility(View.VISIBLE);
-        		viewHolder.tv_desc.setText(mVideos.get(position-1).fp_content);
+        		viewHolder.tv_desc.setText(mVideos.get(position-headViewSize).fp_content);
     		}
 		}
     }
