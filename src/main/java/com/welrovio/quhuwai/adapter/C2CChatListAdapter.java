@@ -159,6 +159,7 @@ public class C2CChatListAdapter extends BaseAdapter {
         // Recycled rows may still show the offline label from an offline voice message, so it is
         // reset here. Only that branch turns it back on.
         holder.chat_item_is_offline.setVisibility(View.GONE);
+        holder.chat_item_content.setVisibility(View.VISIBLE);
 
         //显示时间
         if (position == 0) {
@@ -582,6 +583,14 @@ public class C2CChatListAdapter extends BaseAdapter {
             // one.
             if (mPlayer == null) {
                 mPlayer = new MediaPlayer();
+            } else {
+                // Another clip is still playing: it is cut off and its bubble shows the static
+                // last frame again.
+                mPlayer.reset();
+                if (currentAnimation != null) {
+                    currentAnimation.stop();
+                    currentAnimation.selectDrawable(currentAnimation.getNumberOfFrames() - 1);
+                }
             }
             //MediaPlayer，无论何种申请，一定要及时调用release释放资源
             mPlayer.setDataSource(filePath);
@@ -633,11 +642,22 @@ public class C2CChatListAdapter extends BaseAdapter {
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            releaseFailedPlayer();
         } catch (IOException e) {
             e.printStackTrace();
+            releaseFailedPlayer();
         } catch (Exception e) {
             e.printStackTrace();
+            releaseFailedPlayer();
         }
+    }
+
+    private void releaseFailedPlayer() {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        mIsVoicePalying = false;
     }
 
     /**

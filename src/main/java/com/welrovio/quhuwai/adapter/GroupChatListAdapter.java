@@ -155,6 +155,7 @@ public class GroupChatListAdapter extends BaseAdapter {
 		// Rows are recycled, so the offline label is hidden here. Only the offline voice branch
 		// turns it back on.
 		holder.chat_item_is_offline.setVisibility(View.GONE);
+		holder.chat_item_content.setVisibility(View.VISIBLE);
 		// A time is shown only when the gap to the previous message is at least 5 * 60 = 300. For
 		// example, previous 1000 and current 1300 shows a time, but 1299 does not. The first row
 		// never shows one.
@@ -691,12 +692,20 @@ public class GroupChatListAdapter extends BaseAdapter {
 			// null, so the next play can get a fresh one.
 			if (mPlayer == null) {
 				mPlayer = new MediaPlayer();
+			} else {
+				// Another clip is still playing: it is cut off and its bubble shows the static
+				// last frame again.
+				mPlayer.reset();
+				if (currentAnimation != null) {
+					currentAnimation.stop();
+					currentAnimation.selectDrawable(currentAnimation.getNumberOfFrames() - 1);
+				}
 			}
 			mPlayer.setDataSource(filePath);
 			mPlayer.prepare();
 			mPlayer.start();
-			// Set only after start returns, so a failed prepare or start leaves the playing flag
-			// unchanged.
+			// Set only after start returns; a failed prepare or start releases the player and
+			// clears the flag.
 			mIsVoicePalying = true;
 
 			// The animation direction matches the bubble side.
@@ -731,12 +740,23 @@ public class GroupChatListAdapter extends BaseAdapter {
 			});
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			releaseFailedPlayer();
 		} catch (IOException e) {
 			e.printStackTrace();
+			releaseFailedPlayer();
 		} catch (Exception e) {
 			e.printStackTrace();
+			releaseFailedPlayer();
 		}
 
+	}
+
+	private void releaseFailedPlayer() {
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		mIsVoicePalying = false;
 	}
 
 	/***
