@@ -85,7 +85,7 @@ public class ChatListAdapter extends BaseAdapter implements NoticeCenter.NoticeD
 	}
 
 	public void onDestory() {
-
+		NoticeCenter.Instance().RemoveDelegate(this);
 	}
 
 	@Override

@@ -2127,6 +2127,9 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
         VoicePlayer.Instance().Stop();
 
         NoticeCenter.Instance().RemoveDelegate(this);
+        if (chatListAdapter != null) {
+            chatListAdapter.onDestory();
+        }
         AutoChatClient.Instance().RemoveCallBack(this);
         AutoDevice.Instance().RemoveCallBack(this);
         // The Timer thread keeps firing until cancelled, so it must be cancelled here.
