@@ -63,9 +63,9 @@ public class CreateClubGridImgAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view =null;
 		Holder holder;
-		// With no paths, the add layout is inflated fresh on every call and convertView is
+		// For the add slot, the add layout is inflated fresh on every call and convertView is
 		// ignored. It is never tagged.
-		if(list.size() == 0){
+		if(position == list.size()){
 			view = inflater.inflate(R.layout.create_club_aptitude_item_add, null);
 			create_club_add_btn = (ImageButton) view.findViewById(R.id.create_club_add_btn);
 			create_club_add_btn.setOnClickListener(new View.OnClickListener() {
@@ -99,9 +99,9 @@ public class CreateClubGridImgAdapter extends BaseAdapter{
 				holder = (Holder) convertView.getTag();
 			}
 			
-			imageLoader.displayImage("file://"+list.get(0), holder.create_club_aptityde_item_img, DisplayImageOptionsConstant.getOptions(context));
+			imageLoader.displayImage("file://"+list.get(position), holder.create_club_aptityde_item_img, DisplayImageOptionsConstant.getOptions(context));
 			
-			Integer state = stateMap.get(list.get(0));
+			Integer state = stateMap.get(list.get(position));
 			// A path with no recorded state falls to the default branch, which hides all three
 			// indicators.
 			if(state == null){
