@@ -132,6 +132,8 @@ public abstract class DarensGridAdapter extends BaseAdapter
 		}else if("4".equals(darensBean.is_auth)){
 			holder.iv_userrz.setVisibility(View.VISIBLE);
 			holder.iv_userrz.setBackgroundResource(R.drawable.clubrz);
+		}else{
+			holder.iv_userrz.setVisibility(View.INVISIBLE);
 		}
 		
 		

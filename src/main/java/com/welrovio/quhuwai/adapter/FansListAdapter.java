@@ -128,8 +128,7 @@ public abstract class FansListAdapter extends BaseAdapter {
 				holder.iv_sex.setBackgroundResource(R.drawable.famale);
 			}
 		}
-		// is_auth 0 hides the badge but keeps its space. 3 and 4 show the same badge. Other values
-		// keep the recycled row's state.
+		// is_auth 3 and 4 show the same badge. Any other value hides it but keeps its space.
 		if ("0".equals(smyListBean.is_auth)) {
 			holder.iv_userrz.setVisibility(View.INVISIBLE);
 		} else if ("3".equals(smyListBean.is_auth)) {
@@ -138,6 +137,8 @@ public abstract class FansListAdapter extends BaseAdapter {
 		} else if ("4".equals(smyListBean.is_auth)) {
 			holder.iv_userrz.setVisibility(View.VISIBLE);
 			holder.iv_userrz.setBackgroundResource(R.drawable.userrz);
+		} else {
+			holder.iv_userrz.setVisibility(View.INVISIBLE);
 		}
 		holder.clubname.setText(smyListBean.nickname);
 		// Counts are concatenated with "" so setText receives a string. An int argument would be

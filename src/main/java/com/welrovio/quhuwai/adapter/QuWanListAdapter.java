@@ -167,6 +167,8 @@ public abstract class QuWanListAdapter extends BaseAdapter{
 			}else if ("4".equals(rank.getCreater().getIs_auth())){//俱乐部
 				h.iv_userrz.setVisibility(ImageView.VISIBLE);
 				h.iv_userrz.setBackgroundResource(R.drawable.clubrz);
+			}else{
+				h.iv_userrz.setVisibility(ImageView.INVISIBLE);
 			}
 		}
 		h.act_day.setText(rank.getAct_day()+"天");

@@ -95,8 +95,8 @@ public abstract class RankingAllListAdapter extends BaseAdapter {
             }
         }
 
-        // "0" hides the badge but keeps its space (INVISIBLE); "3" shows the user badge, "4" the
-        // club badge; any other value leaves the previous state.
+        // "3" shows the user badge, "4" the club badge; any other value hides the badge but keeps
+        // its space (INVISIBLE).
         if ("0".equals(rank.is_auth)) {
             holder.iv_userrz.setVisibility(View.INVISIBLE);
         } else if ("3".equals(rank.is_auth)) {
@@ -105,6 +105,8 @@ public abstract class RankingAllListAdapter extends BaseAdapter {
         } else if ("4".equals(rank.is_auth)) {
             holder.iv_userrz.setVisibility(View.VISIBLE);
             holder.iv_userrz.setBackgroundResource(R.drawable.clubrz);
+        } else {
+            holder.iv_userrz.setVisibility(View.INVISIBLE);
         }
 
         // Appending "" sends a String; setText(int) would treat the number as a string resource
