@@ -152,7 +152,7 @@ public abstract class FansListAdapter extends BaseAdapter {
 			if (AppConfig.getUserInfo().getUser_id() == smyListBean.user_id) {
 				holder.caredFlg.setVisibility(View.GONE);
 			} else {
-				holder.caredFlg.setVisibility(View.GONE);
+				holder.caredFlg.setVisibility(View.VISIBLE);
 				if (smyListBean.caredFlg == 0) {
 					holder.caredFlg.setBackgroundResource(R.drawable.focus);
 				} else {

@@ -22,6 +22,7 @@ import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.TestBackend;
 import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.quke.ClupHomeActivity;
+import com.welrovio.quhuwai.activity.quke.FansListActivity;
 import com.welrovio.quhuwai.activity.quke.PeopleDetailedActivity;
 import com.welrovio.quhuwai.activity.quke.RankingListActivity;
 import com.welrovio.quhuwai.activity.quke.WebViewActivity;
@@ -99,6 +100,14 @@ public class ClubJobsTest {
         TextView name = (TextView) head.findViewById(R.id.nick_name);
         await(() -> acts.getAdapter().getCount() == 3 && "山野".equals(name.getText().toString()));
         assertEquals("1", ((TextView) head.findViewById(R.id.popople_gz_number)).getText().toString());
+        // his fans list, seen by him, offers to follow his fan back
+        login(leader);
+        head.findViewById(R.id.fx_rel).performClick();
+        FansListActivity f = Robolectric.buildActivity(FansListActivity.class, Screens.started(p)).setup().get();
+        ListView fans = (ListView) f.findViewById(R.id.registation_list_view);
+        await(() -> fans.getAdapter().getCount() == 1 + fans.getFooterViewsCount());
+        assertEquals(View.VISIBLE, fans.getAdapter().getView(0, null, fans).findViewById(R.id.caredFlg).getVisibility());
+        login(me);
         shadowOf(acts).performItemClick(1);
         assertEquals(act, Screens.started(p).getLongExtra("act_id", 0));
 
