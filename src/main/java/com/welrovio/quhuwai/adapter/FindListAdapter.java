@@ -93,6 +93,9 @@ public class FindListAdapter extends BaseAdapter {
             imageLoader.displayImage(MyURL.getImageUrl(find.getDcm_url()),
                     holder.find_image_iv, DisplayImageOptionsConstant
                             .getOptions(context));
+        } else {
+            imageLoader.cancelDisplayTask(holder.find_image_iv);
+            holder.find_image_iv.setImageDrawable(null);
         }
         // getMember() must be non-null for every row. Only an empty avatar string skips loading.
         if (!TextUtils.isEmpty(find.getMember().getAvatar())){
@@ -100,6 +103,9 @@ public class FindListAdapter extends BaseAdapter {
 	        imageLoader.displayImage(MyURL.getImageUrl(find.getMember()
 	                .getAvatar()), holder.find_item_head_iv,
 	                DisplayImageOptionsConstant.getOptions_round(context));
+        } else {
+            imageLoader.cancelDisplayTask(holder.find_item_head_iv);
+            holder.find_item_head_iv.setImageDrawable(null);
         }
         // 类型图标
         holder.find_item_type_iv.setImageResource(TypesConstant.findMap_id.get(find.getDc_content_type()));
