@@ -186,12 +186,18 @@ public class FindListExpandableAdapter extends BaseExpandableListAdapter {
             imageLoader.displayImage(MyURL.getImageUrl(find.getDcm_url()),
                     holder.find_image_iv, DisplayImageOptionsConstant
                             .getOptions(context));
+        }else {
+            imageLoader.cancelDisplayTask(holder.find_image_iv);
+            holder.find_image_iv.setImageResource(R.drawable.avtor_default);
         }
         if (!TextUtils.isEmpty(find.getMember().getAvatar())){
         // 头像
 	        imageLoader.displayImage(MyURL.getImageUrl(find.getMember()
 	                .getAvatar()), holder.find_item_head_iv,
 	                DisplayImageOptionsConstant.getOptions_round(context));
+        }else {
+            imageLoader.cancelDisplayTask(holder.find_item_head_iv);
+            holder.find_item_head_iv.setImageResource(R.drawable.avtor_default);
         }
         // 类型图标
         holder.find_item_type_iv.setImageResource(TypesConstant.findMap_id.get(find.getDc_content_type()));
