@@ -112,7 +112,7 @@ public class FootPointShareAdapter extends BaseAdapter implements NoticeCenter.N
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}	
-		String calender = AppConstant.sdf_calender.format(time);
+		String calender = time == null ? "" : AppConstant.sdf_calender.format(time);
 		String lastCalender = null;
 		
 		// The first row always shows its date header, since lastCalender stays null there.
@@ -125,7 +125,7 @@ public class FootPointShareAdapter extends BaseAdapter implements NoticeCenter.N
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}	
-			lastCalender = AppConstant.sdf_calender.format(time1);
+			lastCalender = time1 == null ? null : AppConstant.sdf_calender.format(time1);
 		}
 		// show the date header only on the first item of each day
 		if(calender.equals(lastCalender)){
@@ -250,7 +250,7 @@ public class FootPointShareAdapter extends BaseAdapter implements NoticeCenter.N
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}	
-		holder.footprint_item_time_tv.setText(AppConstant.sdf_time_just.format(time2));
+		holder.footprint_item_time_tv.setText(time2 == null ? "" : AppConstant.sdf_time_just.format(time2));
 		// Unlike the unshared list, a row tap is forwarded straight away without a dialog, with a
 		// null parent and id 0.
 		holder.footprint_item_layout.setOnClickListener(new View.OnClickListener() {
