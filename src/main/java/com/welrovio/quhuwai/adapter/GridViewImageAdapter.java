@@ -10,7 +10,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welrovio.quhuwai.R;
+import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +31,7 @@ public class GridViewImageAdapter extends BaseAdapter{
 	private ImageButton create_club_add_btn;
 	private OnAddButtonClickListener onAddButtonClickListener;
 	private Map<String, Integer> stateMap;
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	public GridViewImageAdapter(Context context, List<String> list,
 			Map<String, Integer> stateMap, int maxItem) {
@@ -95,6 +98,7 @@ public class GridViewImageAdapter extends BaseAdapter{
 			} else {
 				holder = (Holder)convertView.getTag();
 			}
+			imageLoader.displayImage("file://"+list.get(position), holder.create_club_aptityde_item_img, DisplayImageOptionsConstant.getOptions(context));
 			
 			// State is keyed by path string, so duplicate paths share one state. A missing entry
 			// falls to the default branch, which hides all indicators.

@@ -8,7 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welrovio.quhuwai.R;
+import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +79,8 @@ public class ListViewImageAdapter extends BaseAdapter {
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
+			ImageLoader.getInstance().displayImage("file://" + list.get(position), holder.create_club_aptityde_item_img,
+					DisplayImageOptionsConstant.getOptions(context));
 			// Rebound on every bind so the close button deletes the current position, not the one
 			// the view was first bound to.
 			holder.create_club_aptityde_item_close.setOnClickListener(new View.OnClickListener() {

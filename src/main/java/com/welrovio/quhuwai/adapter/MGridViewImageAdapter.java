@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welrovio.quhuwai.R;
+import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
 import com.welrovio.quhuwai.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -153,7 +155,9 @@ public class MGridViewImageAdapter extends BaseAdapter {
 
 
 			Pattern p = Pattern.compile("^http\\:\\/\\/.+$");//以http://
-			p.matcher(list.get(position));
+			String path = list.get(position);
+			ImageLoader.getInstance().displayImage(p.matcher(path).matches() ? path : "file://" + path,
+					holder.create_club_aptityde_item_img, DisplayImageOptionsConstant.getOptions(context));
 			Integer integer = stateMap.get(list.get(position));
 			if(integer==null)
 				integer=0;

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -192,6 +195,16 @@ public class DiscoveryJobsTest {
         assertEquals("峨眉山半山腰", d.getString("dc_reason"));
         assertEquals(269, d.getIntValue("city_id"));
         assertTrue(server.store.file(d.getString("imgUrls")).length > 0);
+    }
+
+    @Test
+    public void addFindShowsThePickedPhotoInTheGrid() throws Exception {
+        AddFindActivity add = Robolectric.buildActivity(AddFindActivity.class).setup().get();
+        add.findViewById(R.id.create_club_add_btn).performClick();
+        shoot(add);
+        GridView grid = (GridView) add.findViewById(R.id.quhuwai_image_gv);
+        ImageView photo = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.create_club_aptityde_item_img);
+        await(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 64);
     }
 
     @Test
