@@ -131,7 +131,8 @@ public class GroupChatListAdapter extends BaseAdapter {
 				if (msg.bSelf) {
 					if (rightView.size() > 0) {
 						leftView.add(convertView);
-						convertView = rightView.get(0);
+						convertView = rightView.remove(0);
+						holder = (Holder) convertView.getTag();
 					} else {
 						holder = new Holder();
 						convertView = createItemView(isSelf, holder);
@@ -140,7 +141,8 @@ public class GroupChatListAdapter extends BaseAdapter {
 				} else {
 					if (leftView.size() > 0) {
 						rightView.add(convertView);
-						convertView = leftView.get(0);
+						convertView = leftView.remove(0);
+						holder = (Holder) convertView.getTag();
 					} else {
 						holder = new Holder();
 						convertView = createItemView(isSelf, holder);
