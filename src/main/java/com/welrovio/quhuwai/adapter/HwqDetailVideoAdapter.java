@@ -61,8 +61,7 @@ public abstract class  HwqDetailVideoAdapter extends RecyclerView.Adapter<HwqDet
 
     public MyViewHolder lastPlayVideo = null;
     /**
-     * Line limit the pre-draw check compares against: 4 when collapsed, maxcount after "show all".
-     * Like maxcount, it is an adapter field shared by every row, not a per-row value.
+     * Not read by the pre-draw check; each row keeps its own limit in MyViewHolder.lineLimit.
      */
     private int linesc = 4;
     private int isFooter = 0;
@@ -212,14 +211,16 @@ public abstract class  HwqDetailVideoAdapter extends RecyclerView.Adapter<HwqDet
 
         viewHolder.praise.setText("" + destaliBean.praise_count);
         viewHolder.bigcomment.setText("" + destaliBean.discuss_count);
+        viewHolder.lineLimit = 4;
+        viewHolder.xs_shouqi_text_id.setVisibility(View.GONE);
 
         viewHolder.xs_all_text_id.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                // Expanding raises the shared limit to the longest line count measured so far.
-                linesc = maxcount;
-                viewHolder.content_text_id.setLines(maxcount);
+                // Expanding raises this row's limit to its own measured line count.
+                viewHolder.lineLimit = viewHolder.content_text_id.getLineCount();
+                viewHolder.content_text_id.setLines(viewHolder.lineLimit);
                 viewHolder.xs_shouqi_text_id.setVisibility(View.VISIBLE);
                 viewHolder.xs_all_text_id.setVisibility(View.GONE);
             }
@@ -229,8 +230,8 @@ public abstract class  HwqDetailVideoAdapter extends RecyclerView.Adapter<HwqDet
 
             @Override
             public void onClick(View arg0) {
-                linesc = 4;
-                viewHolder.content_text_id.setLines(linesc);
+                viewHolder.lineLimit = 4;
+                viewHolder.content_text_id.setLines(viewHolder.lineLimit);
                 viewHolder.xs_shouqi_text_id.setVisibility(View.GONE);
                 viewHolder.xs_all_text_id.setVisibility(View.VISIBLE);
             }
@@ -238,8 +239,10 @@ public abstract class  HwqDetailVideoAdapter extends RecyclerView.Adapter<HwqDet
 
         ViewTreeObserver vto = viewHolder.content_text_id.getViewTreeObserver();
         // Runs before every draw of the text, because the line count is only known after layout.
-        // It returns true so the frame is not cancelled.
-        vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        // It returns true so the frame is not cancelled. It is added once per holder and reads the
+        // holder's current text and limit.
+        if (viewHolder.preDrawListener == null) {
+        viewHolder.preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 lineCount = viewHolder.content_text_id.getLineCount();
@@ -250,7 +253,7 @@ public abstract class  HwqDetailVideoAdapter extends RecyclerView.Adapter<HwqDet
                     viewHolder.content_text_id.setLines(lineCount);
                 // Text longer than the current limit is clamped to 4 lines and offers "show all".
                 // Otherwise the button is hidden.
-                if (lineCount > linesc) {
+                if (lineCount > viewHolder.lineLimit) {
                     viewHolder.content_text_id.setLines(4);
                     viewHolder.xs_all_text_id.setVisibility(View.VISIBLE);
                 } else {
@@ -258,7 +261,9 @@ public abstract class  HwqDetailVideoAdapter extends RecyclerView.Adapter<HwqDet
                 }
                 return true;
             }
-        });
+        };
+        vto.addOnPreDrawListener(viewHolder.preDrawListener);
+        }
         // setCompoundDrawables draws nothing without bounds, so each icon gets bounds matching its
         // own size.
         Drawable pgrey = mContext.getResources().getDrawable(
@@ -380,6 +385,8 @@ public abstract class  HwqDetailVideoAdapter extends RecyclerView.Adapter<HwqDet
         public LinearLayout qw_content;
         public LinearLayout item_id;
         public int viewType;
+        public int lineLimit = 4;
+        public ViewTreeObserver.OnPreDrawListener preDrawListener;
 
         public MyViewHolder(View itemView) {
             super(itemView);

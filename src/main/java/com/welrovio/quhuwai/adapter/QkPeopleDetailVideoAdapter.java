@@ -270,6 +270,8 @@ public abstract class QkPeopleDetailVideoAdapter extends RecyclerView.Adapter<Re
                 }
                 ((MyViewHolder) holder).praise.setText(destaliBean.praise_count + "");
                 ((MyViewHolder) holder).bigcomment.setText(destaliBean.discuss_count + "");
+                ((MyViewHolder) holder).lineLimit = 4;
+                ((MyViewHolder) holder).xs_shouqi_text_id.setVisibility(View.GONE);
 
                 /**
                  * 点击全文显示内容的点击事件
@@ -277,11 +279,9 @@ public abstract class QkPeopleDetailVideoAdapter extends RecyclerView.Adapter<Re
                 ((MyViewHolder) holder).xs_all_text_id.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        // maxcount, linesc and lineCount are adapter fields, not holder fields.
-                        // Expanding or collapsing one row therefore changes the state every other
-                        // row reads in its pre-draw check.
-                        linesc = maxcount;
-                        ((MyViewHolder) holder).content_text_id.setLines(maxcount);
+                        // Expanding raises this row's limit to its own measured line count.
+                        ((MyViewHolder) holder).lineLimit = ((MyViewHolder) holder).content_text_id.getLineCount();
+                        ((MyViewHolder) holder).content_text_id.setLines(((MyViewHolder) holder).lineLimit);
                         ((MyViewHolder) holder).xs_shouqi_text_id.setVisibility(View.VISIBLE);
                         ((MyViewHolder) holder).xs_all_text_id.setVisibility(View.GONE);
                     }
@@ -292,7 +292,7 @@ public abstract class QkPeopleDetailVideoAdapter extends RecyclerView.Adapter<Re
                 ((MyViewHolder) holder).xs_shouqi_text_id.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        linesc = 4;
+                        ((MyViewHolder) holder).lineLimit = 4;
                         ((MyViewHolder) holder).content_text_id.setLines(lineCount);
                         ((MyViewHolder) holder).xs_shouqi_text_id.setVisibility(View.GONE);
                         ((MyViewHolder) holder).xs_all_text_id.setVisibility(View.VISIBLE);
@@ -315,9 +315,9 @@ public abstract class QkPeopleDetailVideoAdapter extends RecyclerView.Adapter<Re
                             ((MyViewHolder) holder).content_text_id.setLines(lineCount);
                         }
 
-                        // linesc is 4 while collapsed and maxcount after expanding. A text longer
-                        // than that is cut to 4 lines and the "show all" link appears.
-                        if (lineCount > linesc) {
+                        // lineLimit is 4 while collapsed and the row's own count after expanding. A
+                        // text longer than that is cut to 4 lines and the "show all" link appears.
+                        if (lineCount > ((MyViewHolder) holder).lineLimit) {
                             ((MyViewHolder) holder).content_text_id.setLines(4);
                             ((MyViewHolder) holder).xs_all_text_id.setVisibility(View.VISIBLE);
                         } else {
@@ -453,6 +453,7 @@ public abstract class QkPeopleDetailVideoAdapter extends RecyclerView.Adapter<Re
         public TextView praise, bigcomment;
 
         public int viewType;
+        public int lineLimit = 4;
 
 
         public MyViewHolder(View itemView, int viewType) {
