@@ -116,6 +116,10 @@ public abstract class MyClubShareBoxAdapter extends BaseAdapter implements
 		// A title may end in a source tag after an underscore, such as "_#hdsource" for activity
 		// shares.
 		String mact_title = qwqShareBean.act_title;
+		h.act_title.getPaint().setUnderlineText(false);
+		h.source.setBackgroundResource(0);
+		h.act_title.setOnClickListener(null);
+		h.act_title.setClickable(false);
 		String[] source = mact_title.split("_");
 		if (source.length >= 2) {
 			if ("#hdsource".equals(source[source.length - 1])) {
@@ -160,8 +164,13 @@ public abstract class MyClubShareBoxAdapter extends BaseAdapter implements
 
 			// Each source tag plus its underscore is 10 characters, so "Hike_#hdsource" (14)
 			// becomes "Hike".
-			h.act_title.setText(mact_title.substring(0, mact_title
-					.length() - 10));
+			if (mact_title.endsWith("_#hdsource") || mact_title.endsWith("_#ybsource")
+					|| mact_title.endsWith("_#dlsource")) {
+				h.act_title.setText(mact_title.substring(0, mact_title
+						.length() - 10));
+			} else {
+				h.act_title.setText(mact_title);
+			}
 		} else {
 			h.act_title.setText(mact_title);
 		}
