@@ -211,6 +211,10 @@ public class MyFriendAdapter extends BaseAdapter implements SideBar.OnTouchingLe
 		// that same list.
 		if (list.size() != 0)
 			ranklist = FriendUserRankUtil.toRankUserinfo(JSON.parseArray(JSON.toJSONString(list), MyGroupUser.class), map);
+		else {
+			ranklist = new ArrayList<RankFriend>();
+			map.clear();
+		}
 		super.notifyDataSetChanged();
 	}
 
