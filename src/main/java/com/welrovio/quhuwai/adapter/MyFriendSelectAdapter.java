@@ -53,7 +53,7 @@ public class MyFriendSelectAdapter extends BaseAdapter implements SideBar2.OnTou
 	
 	
 	/**
-	 * Holds positions in ranklist, not user ids. Nothing clears it when ranklist is rebuilt.
+	 * Holds positions in ranklist, not user ids. notifyDataSetChanged remaps it when ranklist is rebuilt.
 	 */
 	private Set<Integer> selectList = new HashSet<>();
 
@@ -230,9 +230,18 @@ public class MyFriendSelectAdapter extends BaseAdapter implements SideBar2.OnTou
 		}
 	}
 	public void notifyDataSetChanged() {
-		// Same-size changes keep the old ranking and map, and selectList is never cleared.
-		if(list.size()!=ranklist.size()){//长度不一致，认为数据变了
-			ranklist = FriendUserRankUtil.toRankUserinfo(list, map);
+		// The ranking and map are rebuilt on every call, and selections follow their friends.
+		Set<Object> selectedIds = new HashSet<>();
+		for (Integer pos : selectList) {
+			selectedIds.add(ranklist.get(pos).friend.friend_userid);
+		}
+		map.clear();
+		ranklist = FriendUserRankUtil.toRankUserinfo(list, map);
+		selectList.clear();
+		for (int i = 0; i < ranklist.size(); i++) {
+			if (selectedIds.contains(ranklist.get(i).friend.friend_userid)) {
+				selectList.add(i);
+			}
 		}
 		super.notifyDataSetChanged();
 	}
