@@ -134,7 +134,7 @@ public abstract class PayAttrenGridAdapter extends BaseAdapter{
 			if(AppConfig.getUserInfo().getUser_id() == caredBean.getUser_id()){
 				holder.caredFlg.setVisibility(View.GONE);
 			}else{
-				holder.caredFlg.setVisibility(View.GONE);
+				holder.caredFlg.setVisibility(View.VISIBLE);
 				// A caredFlg of 0 means not followed (focus); any other value shows focus_on.
 				if(caredBean.getCaredFlg() == 0){
 					holder.caredFlg.setBackgroundResource(R.drawable.focus);
