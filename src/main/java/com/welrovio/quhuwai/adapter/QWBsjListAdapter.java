@@ -21,10 +21,9 @@ import com.welrovio.quhuwai.util.StringUtil;
 
 public class QWBsjListAdapter  extends BaseLoadingAdapter<RealscenesBean>{
     /**
-     * Static, so each new adapter replaces it and all holders of every instance call the most
-     * recent listener.
+     * Per instance, so holders of each adapter call the listener given to that adapter.
      */
-    private static RecycleItemClickListener itemClickListener;
+    private RecycleItemClickListener itemClickListener;
     private Context context;
     /**
      * Same CircularArray that was passed to the base class; binding reads this field, so
