@@ -300,11 +300,15 @@ public abstract class QkPeopleDetailVideoAdapter extends RecyclerView.Adapter<Re
                 });
 
                 ViewTreeObserver vto = ((MyViewHolder) holder).content_text_id.getViewTreeObserver();
-                // Line count is only known after layout, so it is read just before drawing. A new
-                // listener is attached on every bind of this holder.
-                vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                // Line count is only known after layout, so it is read just before drawing. Each
+                // bind attaches a new listener; earlier ones of this holder detach on their next pass.
+                ((MyViewHolder) holder).preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
+                        if (((MyViewHolder) holder).preDrawListener != this) {
+                            ((MyViewHolder) holder).content_text_id.getViewTreeObserver().removeOnPreDrawListener(this);
+                            return true;
+                        }
 
                         lineCount = ((MyViewHolder) holder).content_text_id.getLineCount();
 
@@ -326,7 +330,8 @@ public abstract class QkPeopleDetailVideoAdapter extends RecyclerView.Adapter<Re
                         // Returning true lets the current frame draw.
                         return true;
                     }
-                });
+                };
+                vto.addOnPreDrawListener(((MyViewHolder) holder).preDrawListener);
 
                 // The grey heart is set first so a recycled holder that showed a red heart is
                 // reset. The loop below turns it red if any praise matches this item.
@@ -451,6 +456,7 @@ public abstract class QkPeopleDetailVideoAdapter extends RecyclerView.Adapter<Re
         public MultiImageView multiImageView;//圖片
         public CircularImage header_img;//头像
         public TextView praise, bigcomment;
+        ViewTreeObserver.OnPreDrawListener preDrawListener;
 
         public int viewType;
         public int lineLimit = 4;
