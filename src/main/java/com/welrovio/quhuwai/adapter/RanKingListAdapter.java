@@ -320,6 +320,8 @@ public class RanKingListAdapter extends BaseAdapter {
 			holder.one_rel.setVisibility(View.VISIBLE);
 			holder.two_rel.setVisibility(View.VISIBLE);
 			holder.three_rel.setVisibility(View.GONE);
+			holder.name1_id.setText(reList.get(0).nickname);
+			holder.name2_id.setText(reList.get(1).nickname);
 			holder.act_fx_number.setText("" + reList.get(0).fansCnt);
 			holder.act_fx_number2.setText("" + reList.get(1).fansCnt);
 			holder.act_cnt_number.setText("" + reList.get(0).actCnt);
@@ -339,6 +341,7 @@ public class RanKingListAdapter extends BaseAdapter {
 			holder.one_rel.setVisibility(View.VISIBLE);
 			holder.two_rel.setVisibility(View.GONE);
 			holder.three_rel.setVisibility(View.GONE);
+			holder.name1_id.setText(reList.get(0).nickname);
 			holder.act_fx_number.setText("" + reList.get(0).fansCnt);
 			holder.act_cnt_number.setText("" + reList.get(0).actCnt);
 			holder.sharenumber.setText("" + reList.get(0).shareCnt);

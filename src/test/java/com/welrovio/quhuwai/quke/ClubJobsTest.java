@@ -180,6 +180,18 @@ public class ClubJobsTest {
     }
 
     @Test
+    public void rankingTabNamesBothPeopleOfATwoPersonRanking() {
+        MainActivity main = tab(R.id.main_quke_btn);
+        ((ViewPager) main.findViewById(R.id.quke_vp)).setCurrentItem(2);
+        ListView ranks = page(main, R.id.quke_vp, 2, R.id.pull_refresh_list);
+        await(() -> ranks.getAdapter().getCount() == 3);
+        // 达人人气榜 holds just the two of us
+        View people = ranks.getAdapter().getView(0, null, ranks);
+        assertEquals("山野", ((TextView) people.findViewById(R.id.name1_id)).getText().toString());
+        assertEquals("行者", ((TextView) people.findViewById(R.id.name2_id)).getText().toString());
+    }
+
+    @Test
     public void infoTabListsTopicsAndOpensThem() {
         long act = act("中秋登山");
         server.store.add("interActs", JSONObject.parseObject("{\"inter_id\":601,\"inter_title\":\"秋季登山\",\"inter_type\":2,"
