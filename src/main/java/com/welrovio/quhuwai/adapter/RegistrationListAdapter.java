@@ -146,6 +146,7 @@ public abstract class RegistrationListAdapter extends BaseAdapter {
 		h.fx_umber.setText(rank.shareCnt + "");
 		// 用户名
 		h.user_name.setText(rank.nickname);
+		h.caredFlg.setVisibility(View.VISIBLE);
 		// With no logged-in user, the follow icon always shows the not-followed drawable.
 		if (AppConfig.getUserInfo() != null) {
 			// 判定是否是自己
