@@ -95,6 +95,8 @@ public class SearchAtcListAdapter extends BaseAdapter {
 				}
 			}
 			holder.start_date.setText(startDate);
+		} else {
+			holder.start_date.setText("");
 		}
 
 		// Plain string concatenation, so a null deadline prints as "null".

@@ -67,8 +67,8 @@ public class SearchTravelsListAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		
-		// With an empty start date start_date is not set, so a recycled row keeps its previous
-		// text.
+		// With an empty start date start_date is cleared, so a recycled row does not keep its
+		// previous text.
 		if(!StringUtil.isEmpty(searchActbean.act_stdate) ){
 			// One space before the days and two before the city, e.g. "<start> 3天  <city>"; a zero
 			// day count or zero city id drops that part.
@@ -85,6 +85,8 @@ public class SearchTravelsListAdapter extends BaseAdapter {
 			}
 			
 			holder.start_date.setText(startDate);
+		}else{
+			holder.start_date.setText("");
 		}
 		holder.travels_name_id.setText(searchActbean.act_title);
 		
