@@ -173,8 +173,7 @@ public class ShareDetailDiscussAdapter extends BaseAdapter implements OnDialogCl
                     confirmDialog.setOnBtnClickListener(new ConfirmDialog.OnBtnClickListener() {
                         @Override
                         public void onConfirm() {
-                            // position was captured when the row was bound and is used as the list
-                            // index to remove on success.
+                            // On success the comment is removed from the list by its discuss_id.
                             deletePinglun(0, position, discuss.discuss_id);
                         }
 
@@ -246,7 +245,7 @@ public class ShareDetailDiscussAdapter extends BaseAdapter implements OnDialogCl
      * @param poition 评论在列表中的位置，
      * @param fpId 评论的id
      */
-    private void deletePinglun(final int item, final int poition, long fpId){
+    private void deletePinglun(final int item, final int poition, final long fpId){
         Map<String, Object> params = new HashMap<>();
         // Despite its name, the fpId parameter here holds the comment id.
         params.put("discussId", fpId);
@@ -260,7 +259,12 @@ public class ShareDetailDiscussAdapter extends BaseAdapter implements OnDialogCl
                     if(baseJsonObj.getResultCode().equals("0")){
                         // Passing -1 skips local removal but still refreshes the list.
                         if(poition != -1){
-                            list.remove(poition);
+                            for(int i = 0; i < list.size(); i++){
+                                if(list.get(i).discuss_id == fpId){
+                                    list.remove(i);
+                                    break;
+                                }
+                            }
                         }
                         ShareDetailDiscussAdapter.this.notifyDataSetChanged();
                     }else {
