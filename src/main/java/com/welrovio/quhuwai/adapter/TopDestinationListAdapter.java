@@ -94,6 +94,8 @@ public class TopDestinationListAdapter extends BaseAdapter {
 			 // destination_img1 has the form "flag#path". After splitting, index 0 is the flag and
 			 // index 1 is the image path.
 			 images = image1.split("#");
+		} else {
+			images = new String[] {};
 		}
 
 		// 格式为 "标记#图片地址"
