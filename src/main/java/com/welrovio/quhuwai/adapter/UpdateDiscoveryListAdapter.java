@@ -107,6 +107,10 @@ public abstract class UpdateDiscoveryListAdapter extends BaseAdapter{
 			imageLoader.displayImage(MyURL.getImageUrlShrink(destaliBean.fp_img), holder.image,DisplayImageOptionsConstant.getOptions_hwq_square(mContext));
 			imageLoader.displayImage(MyURL.getImageUrl(destaliBean.friends.friend_avatar), holder.friends_friend_avatar,DisplayImageOptionsConstant.getOptions_round(mContext));
 			holder.vide_re_id.setImageResource(R.drawable.no_iamge);
+		}else{
+			imageLoader.displayImage(null, holder.image);
+			imageLoader.displayImage(MyURL.getImageUrl(destaliBean.friends.friend_avatar), holder.friends_friend_avatar,DisplayImageOptionsConstant.getOptions_round(mContext));
+			holder.vide_re_id.setImageResource(R.drawable.no_iamge);
 		}
 		holder.re_id.setOnClickListener(new View.OnClickListener() {
 			
