@@ -12,5 +12,5 @@ public class ImageItem implements Serializable {
 	public String thumbnailPath;
 	public String imagePath;
 	public boolean isSelected=false;
-	public Bitmap bitmap;
+	public transient Bitmap bitmap;
 }
