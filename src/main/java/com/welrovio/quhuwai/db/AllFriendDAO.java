@@ -63,6 +63,7 @@ public class AllFriendDAO extends OrmLiteSqliteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
+		onCreate(arg0, arg1);
 		
 	}
 

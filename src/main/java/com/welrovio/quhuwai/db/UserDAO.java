@@ -62,6 +62,7 @@ public class UserDAO extends OrmLiteSqliteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
+		onCreate(arg0, arg1);
 		
 	}
 	
