@@ -49,6 +49,7 @@ public class EmergencyContactDAO extends BaseDAO<EmergencyContact> {
 			synchronized (EmergencyContactDAO.class) {
 				if(friendDAO==null){
 					friendDAO = new EmergencyContactDAO(context, AppConfig.getUserInfo().getUsername(), null);
+					friendDAO.databaseName=AppConfig.getUserInfo().getUsername();
 				}
 			}
 		}

@@ -39,6 +39,7 @@ public class GroupSettingDAO extends BaseDAO<GroupSetting> {
 			synchronized (GroupSettingDAO.class) {
 				if(groupSettingDAO==null){
 					groupSettingDAO = new GroupSettingDAO(context, AppConfig.getUserInfo().getUsername(), null);
+					groupSettingDAO.databaseName=AppConfig.getUserInfo().getUsername();
 				}
 			}
 		}

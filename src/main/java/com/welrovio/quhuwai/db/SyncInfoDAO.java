@@ -44,6 +44,7 @@ public class SyncInfoDAO extends BaseDAO<SyncInfo> {
 	            synchronized (SyncInfoDAO.class) {
 	                if(syncInfoDAO==null){
 	                    syncInfoDAO = new SyncInfoDAO(context, AppConfig.getUserInfo().getUsername(), null);
+	                    syncInfoDAO.databaseName=AppConfig.getUserInfo().getUsername();
 	                }
 	            }
 	        }
