@@ -38,7 +38,7 @@ public class GroupDAO {
 	 */
 	public void createOrUpdateAll(List<Group> groups) {
 		try {
-			GroupDAO.executeRaw("delete from Group");
+			GroupDAO.executeRaw("delete from `Group`");
 			for (Group group : groups) {
 				GroupDAO.create(group);
 			}
@@ -72,7 +72,7 @@ public class GroupDAO {
 
 	public void deleteById(String id) {
 		try {
-			GroupDAO.executeRaw("delete from Group where groupID = ?", id);
+			GroupDAO.executeRaw("delete from `Group` where group_id = ?", id);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
