@@ -105,7 +105,7 @@ public class MySysMsgDAO {
 					.where();
 			where.eq("isReaded", false);
 			List<MySysMsg> sysMsgs = where.query();
-			if (sysMsgs == null || sysMsgs.size() <= 0) {
+			if (sysMsgs != null && sysMsgs.size() > 0) {
 				isNew = true;
 			} else {
 				isNew = false;

@@ -103,7 +103,7 @@ public class MySysNoticeDAO {
 					.queryBuilder().where();
 			where.eq("isReaded", false);
 			List<MySysNotice> sysMsgs = where.query();
-			if (sysMsgs == null || sysMsgs.size() <= 0) {
+			if (sysMsgs != null && sysMsgs.size() > 0) {
 				isNew = true;
 			} else {
 				isNew = false;
