@@ -39,15 +39,17 @@ public class ChatEngine extends BaseEngine{
 						JSONArray array= resultList.getJSONArray("resultList");
 						if(array!=null&&array.size()>0){
 							JSONObject jsonObject=array.getJSONObject(0);
-							if(groupSetting==null){
-								groupSetting= new GroupSetting();
-								groupSetting.groupId=groupId;
-							}
 							if(jsonObject.getString("latitude")!=null&&jsonObject.getString("longitude")!=null){
+								if(groupSetting==null){
+									groupSetting= new GroupSetting();
+									groupSetting.groupId=groupId;
+								}
 								groupSetting.latitude=Double.parseDouble(jsonObject.getString("latitude"));
 								groupSetting.longitude=Double.parseDouble(jsonObject.getString("longitude"));
 								GroupSettingDAO.getInstance().save(groupSetting);
 								callBack.onSucceed(groupSetting);
+							}else{
+								onError("集合点获取失败");
 							}
 						}else{
 							
