@@ -105,6 +105,9 @@ public class IMMsgManager {
 							}
 						}
 						msg.remove();
+					}else{
+						groupMsg(msg);
+						noticeName = "ONRECEIVE_NEW_GROUP_MSG";
 					}
 				}
 			}

@@ -331,6 +331,16 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void ownersNewGroupAvatarReachesAMember() {
+        String gid = group(a, "周末徒步群", b);
+        login(B);
+        await(() -> MyGroupDAO.getInstance().findById(gid) != null && MySysMsgDAO.getInstance().findAll().size() == 1);
+        Screens.settle(); // the invitation's group refresh is done before the avatar changes
+        call("activity", "updateGroup", "groupId", gid, "groupAvatar", "g1.jpg"); // as Alice's chat settings do
+        await(() -> "g1.jpg".equals(MyGroupDAO.getInstance().findById(gid).group_avatar));
+    }
+
+    @Test
     public void memberQuitsAndOwnerDissolvesFromChatSettings() {
         String gid = group(a, "周末徒步群", b);
         login(B);
