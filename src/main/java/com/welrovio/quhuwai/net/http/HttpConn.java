@@ -7,6 +7,7 @@ import com.squareup.okhttp.Response;
 import com.welrovio.quhuwai.db.CacheDAO;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -79,16 +80,26 @@ public class HttpConn {
 			JSONException {
 
 		FormEncodingBuilder builder = new FormEncodingBuilder();
+		StringBuilder query = new StringBuilder();
 		if (params != null) {
 			for (String key : params.keySet()) {
 				if(params.get(key) != null){
 					builder.add(key, params.get(key).toString());
+					if (query.length() > 0) {
+						query.append('&');
+					}
+					query.append(URLEncoder.encode(key, "UTF-8")).append('=')
+							.append(URLEncoder.encode(params.get(key).toString(), "UTF-8"));
 				}
 			}
 		}
+		String fullUrl = url;
+		if (query.length() > 0) {
+			fullUrl = url + (url.contains("?") ? "&" : "?") + query;
+		}
 
 		Request request = new Request.Builder()
-				.url(url)
+				.url(fullUrl)
 				.build();
 		NativeCache nativeCache = null;
 		try {
