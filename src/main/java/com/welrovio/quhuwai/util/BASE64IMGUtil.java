@@ -59,9 +59,9 @@ public class BASE64IMGUtil {
 		int be = 1;
 		if (srcW > srcH && srcW > ww) {
 			// Integer division of the longer side. For example, 3000x2000 gives 3000/1280 = 2, so
-			// the sample size is 2. Square images match neither branch and keep be = 1.
+			// the sample size is 2. Square images are handled by the second branch.
 			be = (int) (srcW / ww);
-		} else if (srcW < srcH && srcH > hh) {
+		} else if (srcW <= srcH && srcH > hh) {
 			be = (int) (srcH / hh);
 		}
 		if (be <= 0)
