@@ -34,6 +34,8 @@ public class ParseHttpUrl {
 								} catch (UnsupportedEncodingException e1) {
 									e1.printStackTrace();
 									return null;
+								} catch (IllegalArgumentException e2) {
+									e2.printStackTrace();
 								}
 							}
 						}
