@@ -65,7 +65,8 @@ public class AddAndSubText extends TextView{
         }
 
 
-        if ((X > sub_left) && (X < sub_right)) {//减号
+        boolean isDown = paramMotionEvent.getActionMasked() == MotionEvent.ACTION_DOWN;
+        if (isDown && (X > sub_left) && (X < sub_right)) {//减号
             // The count only changes while a listener is set.
             if(addorsublistener != null) {
                 // The count stays within 0..99: minus stops at 0 and plus stops at 99.
@@ -79,7 +80,7 @@ public class AddAndSubText extends TextView{
                 }
 
             }
-        } else if((X > add_left) && (X < add_right)){
+        } else if(isDown && (X > add_left) && (X < add_right)){
             //加号
             if(addorsublistener != null) {
                 if(num < 99) {

@@ -526,6 +526,17 @@ public class ActivityJobsTest {
     }
 
     @Test
+    public void oneTapOnThePeoplePlusRaisesTheLimitByOne() {
+        login(me);
+        CreateLineActivity a = Robolectric.buildActivity(CreateLineActivity.class).setup().get();
+        TextView people = (TextView) a.findViewById(R.id.samrtText);
+        float plus = people.getWidth() - people.getPaddingRight() - 1;
+        people.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, plus, 1, 0));
+        people.dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, plus, 1, 0));
+        assertEquals("1", people.getText().toString()); // sent as act_toplimit
+    }
+
+    @Test
     public void pullingUpTheHotListLoadsItsNextPage() {
         for (int i = 0; i < 12; i++) act(leader, "徒步" + i, 269, 0, 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
