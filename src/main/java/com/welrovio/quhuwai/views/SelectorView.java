@@ -160,7 +160,7 @@ public class SelectorView extends View {
 
 	/**
 	 * Runs on every draw because size and column count can change; the scroll offsets below are
-	 * computed only once, guarded by isCalculation. Needs at least one column from setItems before
+	 * computed once per setItems, guarded by isCalculation. Needs at least one column from setItems before
 	 * the first draw, since the width is divided by the column count.
 	 */
 	private void init(){
@@ -193,7 +193,7 @@ public class SelectorView extends View {
 				
 				yMove[i] = textH * temp;//初始位置
 				/**最小偏移量**/
-				yMoveMin[i] = (yMove[i] - (yMoveMin [i] + (Item.size() - 1) * textH));
+				yMoveMin[i] = (yMove[i] - ((Item.size() - 1) * textH));
 				
 				yMoveMax[i] = yMove[i];
 			}
@@ -318,9 +318,9 @@ public class SelectorView extends View {
 					monthTemp = Integer.parseInt(values[1]);
 					yearTemp = Integer.parseInt(values[0]);
 					
-					// When the selected month number equals the current month, days stop at today;
+					// When the selected year and month are the current ones, days stop at today;
 					// otherwise the month length is used.
-					if(monthTemp == month)
+					if(monthTemp == month && yearTemp == year)
 						number = day;
 					else if(monthTemp == 1 || monthTemp == 3
 							|| monthTemp == 5	|| monthTemp == 7
@@ -371,7 +371,7 @@ public class SelectorView extends View {
 					monthTemp = Integer.parseInt(values[1]);
 					yearTemp = Integer.parseInt(values[0]);
 					
-					if(monthTemp == month)
+					if(monthTemp == month && yearTemp == year)
 						daySet = day - 1;
 					
 					if(monthTemp == 1 || monthTemp == 3
@@ -564,6 +564,7 @@ public class SelectorView extends View {
 			this.Items.clear();
 		}
 		SelectorType = type;
+		isCalculation = false;
 		
 		// Today is taken in GMT+8 regardless of the device zone. Time.month is 0-based, hence the
 		// +1 below.
