@@ -85,9 +85,9 @@ public class ChatPopupWindowTwo extends PopupWindow
 		chat_popup_type_text2 = (TextView) popupWindow_view.findViewById(R.id.chat_popup_type_text2);
 		chat_popup_type_text4 = (TextView) popupWindow_view.findViewById(R.id.chat_popup_type_text4);
 		
-		chat_popup_type_btn1.setOnClickListener(onclick);
-		chat_popup_type_btn2.setOnClickListener(onclick);
-		chat_popup_type_btn4.setOnClickListener(onclick);
+		chat_popup_type_btn1.setOnClickListener(w);
+		chat_popup_type_btn2.setOnClickListener(w);
+		chat_popup_type_btn4.setOnClickListener(w);
 		
 		chat_popup_type_btn1.setVisibility(View.VISIBLE);
 		chat_popup_type_text1.setVisibility(View.VISIBLE);
