@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.welrovio.quhuwai.R;
 
 /**
- * All state is static. The offline layout and the window are created once, from the first context
- * passed, and reused by later calls.
+ * All state is static. The offline layout and the window are created once, from the application
+ * context of the first context passed, and reused by later calls.
  */
 public class NotificationPopupWindow {
 	
@@ -44,7 +44,7 @@ public class NotificationPopupWindow {
 		if(notification_popupwindow_offline_layout == null){
 			
 			// 加载布局
-			notification_popupwindow_offline_layout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.notification_popupwindow_offline_layout, null);
+			notification_popupwindow_offline_layout = (RelativeLayout) LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.notification_popupwindow_offline_layout, null);
 			
 			// 初始化控件
 			popwindow_offline_animation_iv = (ImageView) notification_popupwindow_offline_layout.findViewById(R.id.popwindow_offline_animation_iv);
@@ -55,7 +55,7 @@ public class NotificationPopupWindow {
 		
 		if(popupWindow == null){
 			// 创建弹窗
-			popupWindow = new PopupWindow(context);
+			popupWindow = new PopupWindow(context.getApplicationContext());
 			popupWindow.setWidth(-2);
 			popupWindow.setHeight(-2);
 			popupWindow.setOutsideTouchable(false);// 不允许触摸其他地方使弹窗消失
