@@ -23,8 +23,8 @@ import java.util.List;
 public class ShareDetailPopupWindow {
 
 	/**
-	 * The layout and its child views are static and inflated only once, using the Context of the
-	 * first call. Every later call reuses the same views.
+	 * The layout and its child views are static. They are inflated again for a new Context or while
+	 * the old layout is still attached, and are cleared when the latest popup is dismissed.
 	 */
 	private static View share_detail_pop_layout;
 	private static TextView share_detail_pop_tv_zan;
@@ -38,7 +38,8 @@ public class ShareDetailPopupWindow {
 
 	public static void ShowDetail(Context context, View v, List<Discuss> listDiscuss, List<Praise> listPraise) {
 
-		if (share_detail_pop_layout == null) {
+		if (share_detail_pop_layout == null || share_detail_pop_layout.getParent() != null
+				|| share_detail_pop_layout.getContext() != context) {
 
 			share_detail_pop_layout = LayoutInflater.from(context).inflate(
 					R.layout.share_detail_popwindow, null);
@@ -96,6 +97,23 @@ public class ShareDetailPopupWindow {
 		
 		popupWindow.setContentView(share_detail_pop_layout);
 		popupWindow.setOutsideTouchable(true);
+		final PopupWindow shown = popupWindow;
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				if (popupWindow == shown) {
+					popupWindow = null;
+					share_detail_pop_layout = null;
+					share_detail_pop_tv_zan = null;
+					share_detail_pop_tv_pinglun = null;
+					share_detail_pop_tv_shoucang = null;
+					share_detail_pop_tv_zan_detail = null;
+					share_detail_pop_tv_pinglun_detail = null;
+					share_detail_pop_iv_clsoe = null;
+				}
+			}
+		});
 		// The layout is measured here so its height is known before the offset below is computed.
 		share_detail_pop_layout.measure(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
