@@ -22,9 +22,9 @@ public class SharePinglunDialog implements View.OnClickListener,
 		OnDialogClickListener {
 
 	private AlertDialog editalert;
-	private static View share_pinglun_layout;
-	private static EditText share_pinglun_et_input;
-	private static Button share_pinglun_btn_send;
+	private View share_pinglun_layout;
+	private EditText share_pinglun_et_input;
+	private Button share_pinglun_btn_send;
 	private Context context;
 	private String replyName;
 	int position;
