@@ -90,6 +90,7 @@ public class PictureViewActivity extends FragmentActivity {
 		});
 		if (savedInstanceState != null) {
 			pagerPosition = savedInstanceState.getInt(STATE_POSITION);
+			mPager.setCurrentItem(pagerPosition);
 		}
 
 	}
