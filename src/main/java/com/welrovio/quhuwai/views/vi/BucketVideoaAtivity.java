@@ -68,10 +68,10 @@ public class BucketVideoaAtivity extends Activity implements View.OnClickListene
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 2000 is the request code used for the folder's video grid. Its data is forwarded to this
-		// activity's caller whatever resultCode is, including a cancel.
+		// 2000 is the request code used for the folder's video grid. Its resultCode and data are
+		// forwarded to this activity's caller, including a cancel.
 		if (requestCode == 2000) {
-			setResult(Activity.RESULT_OK, data);
+			setResult(resultCode, data);
 			finish();
 		}
 

@@ -230,9 +230,8 @@ public class VideoGridActivity extends Activity implements AbsListView.OnScrollL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
-			// Always reports RESULT_OK with the child's data, whatever result code the child
-			// returned.
-			setResult(RESULT_OK,data);
+			// Reports the child's result code and data, including a cancel.
+			setResult(resultCode,data);
 			this.finish();
 		}
 		
