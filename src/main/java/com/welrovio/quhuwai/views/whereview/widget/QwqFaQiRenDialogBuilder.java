@@ -54,11 +54,14 @@ public class QwqFaQiRenDialogBuilder extends NiftyDialogBuilder implements View.
 	public QwqFaQiRenDialogBuilder(Context context) {
 		super(context);
 		this.context = context;
+		this.titletype = "";
 		initDialog();
 	}
 
 	public void setNameList(String[] names) {
 		this.names = names;
+		wheelRight.setAdapter(new ArrayWheelAdapter<String>(names));
+		wheelRight.setCurrentItem(0);
 	}
 
 	private static int mOrientation = Configuration.ORIENTATION_PORTRAIT;
@@ -73,6 +76,7 @@ public class QwqFaQiRenDialogBuilder extends NiftyDialogBuilder implements View.
 		}
 		if (instance == null || ((Activity) context).isFinishing()) {
 			synchronized (QwqFaQiRenDialogBuilder.class) {
+				instance = new QwqFaQiRenDialogBuilder(context);
 			}
 		}
 		return instance;
