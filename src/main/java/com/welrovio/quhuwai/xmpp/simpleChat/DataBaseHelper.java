@@ -103,7 +103,7 @@ public class DataBaseHelper implements SimpleChat.SimpleChatDelegate,Device.Devi
 			msg.groupChat = true;
 		} else if( dstMac <= 0xFFFFFFFFL ) {
 			//普通用户号码，0-2^32
-			msg.chatWith = srcMac;
+			msg.chatWith = !msg.fromSelf ? srcMac : dstMac;
 			msg.mucWith = 0;
 			msg.groupChat = false;
 		} else {
