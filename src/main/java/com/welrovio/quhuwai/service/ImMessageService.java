@@ -111,6 +111,8 @@ public class ImMessageService extends Service {
  
 	@Override
 	public void onDestroy() {
+		SimpleChat.Instance().RemoveDelegate(msgListener);
+		NoticeCenter.Instance().RemoveDelegate(msgListener);
 		new ImBroadcastRecevierMessage();
 
 		Intent intent = new Intent("android.intent.action.IMMEAASGE");
