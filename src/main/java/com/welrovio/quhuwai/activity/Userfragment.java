@@ -248,7 +248,7 @@ public class Userfragment extends BaseFragment implements View.OnClickListener,
 									result.getMsg(), MyFansOrCareJson.class);
 							// The first list entry becomes the current user. This must happen
 							// before initData, which reads AppConfig.
-							AppConfig.setUserInfo((UserInfo) info.getResultList().get(0));
+							AppConfig.setUserInfo(info.getResultList().get(0));
 							initData();
 							// Lets other receivers of "qhw_data_change" know the profile was
 							// reloaded. It is sent after the views are updated.

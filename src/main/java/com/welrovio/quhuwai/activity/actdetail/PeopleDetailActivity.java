@@ -163,7 +163,7 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
 
         inflater = getLayoutInflater();
         //上拉加载时底部显示的布局
-        footerView = (View) inflater.inflate(R.layout.wz_qw_footer, null);
+        footerView = inflater.inflate(R.layout.wz_qw_footer, null);
         footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         //列表的头部布局
         headerView = inflater.inflate(R.layout.wz_qk_peopledetail_header,null,false);
@@ -226,9 +226,9 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
         fx = (TextView) headerView.findViewById(R.id.fx);
         fx.setOnClickListener(this);
 
-        blueline1 = (View) headerView.findViewById(R.id.blueline1);
-        blueline2 = (View) headerView.findViewById(R.id.blueline2);
-        blueline3 = (View) headerView.findViewById(R.id.blueline3);
+        blueline1 = headerView.findViewById(R.id.blueline1);
+        blueline2 = headerView.findViewById(R.id.blueline2);
+        blueline3 = headerView.findViewById(R.id.blueline3);
 
         // Viewing one's own profile hides address_lin and fixes rl_header at 200 dp.
         if(userid == myid){
@@ -245,7 +245,7 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
         titlebar.setOnClickListener(null);
         actionbar_title_back = (ImageButton) findViewById(R.id.actionbar_title_back);
         actionbar_title = (TextView)findViewById(R.id.actionbar_title);
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
 
         detail1 = (TextView) findViewById(R.id.detail1);
         detail1.setOnClickListener(this);
@@ -254,9 +254,9 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
         fx1 = (TextView) findViewById(R.id.fx1);
         fx1.setOnClickListener(this);
 
-        blueline4 = (View) findViewById(R.id.blueline4);
-        blueline5 = (View) findViewById(R.id.blueline5);
-        blueline6 = (View) findViewById(R.id.blueline6);
+        blueline4 = findViewById(R.id.blueline4);
+        blueline5 = findViewById(R.id.blueline5);
+        blueline6 = findViewById(R.id.blueline6);
 
         totop = (ImageView)findViewById(R.id.totop);
         totop.setOnClickListener(this);

@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                                 if ("0".equals(versionJson.getResultCode())
                                         || "1".equals(versionJson
                                         .getResultCode())) {
-                                    final Version version = (Version) versionJson
+                                    final Version version = versionJson
                                             .getResultList().get(0);
 
                                     // 最后的版本号大于当前的版本号则提示更新

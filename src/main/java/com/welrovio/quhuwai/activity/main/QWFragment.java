@@ -495,7 +495,7 @@ public class QWFragment extends BaseFragmentV4 implements View.OnClickListener{
 				Intent intent = new Intent(getActivity(), QuWanDetailsActivity.class);
 				// The pull-to-refresh list puts its loading header at position 0, so data rows
 				// start at position 1. For example, a tap on position 3 opens the item at index 2.
-				intent.putExtra("act_id", ((ClubListJson.Clubbeans) quWanListAdapter.getList().get(position-1)).getAct_id());
+				intent.putExtra("act_id", quWanListAdapter.getList().get(position-1).getAct_id());
 				// Started on the host activity, so result code 258 is delivered to the activity's
 				// onActivityResult, not to this fragment's.
 				getActivity().startActivityForResult(intent, 258);

@@ -411,7 +411,7 @@ public class ClubListActivity extends BaseActivity implements View.OnClickListen
 					// Positions here count the header row that PullToRefreshListView adds above
 					// the data, so row 1 is list item 0. Without the minus one, taps open the
 					// wrong club and the last row overflows the list.
-					ClubBean clubBean = (ClubBean) clubListAdapter.getList().get(arg2-1);
+					ClubBean clubBean = clubListAdapter.getList().get(arg2-1);
 					Intent intent = new Intent(mContext,ClupHomeActivity.class);
 					intent.putExtra("clubBean",clubBean);
 					startActivity(intent);

@@ -345,7 +345,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 									// The new comment is built from the first entry of the
 									// response. Reply fields and the user id come from local
 									// state, because the response entry does not carry them here.
-									MyFindDiscussRes.MyFindDiscuss disR = (MyFindDiscussRes.MyFindDiscuss) findJson.getResultList().get(0);
+									MyFindDiscussRes.MyFindDiscuss disR = findJson.getResultList().get(0);
 									FindDiscuss finF = new FindDiscuss();
 									finF.discuss_avatar = disR.discuss_avatar;
 									finF.discuss_content = disR.discuss_content;

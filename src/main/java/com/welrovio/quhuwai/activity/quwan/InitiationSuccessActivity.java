@@ -82,7 +82,7 @@ public class InitiationSuccessActivity extends BaseActivity implements
 		group_tx.setOnClickListener(this);
 		share_tx.setOnClickListener(this);
 		share_lin = (LinearLayout) findViewById(R.id.share_lin);
-		view_di = (View) findViewById(R.id.view_di);
+		view_di = findViewById(R.id.view_di);
 		view_di.setOnClickListener(this);
 
 		weixing_share = (TextView) findViewById(R.id.weixing_share);
@@ -254,7 +254,7 @@ public class InitiationSuccessActivity extends BaseActivity implements
 										.parseObject(result.getMsg(),
 												ActinfoBeanReasout.class);
 								// Takes the first entry of resultList as this activity's details.
-								actinfoBean = (ActinfoBeanReasout.ActinfoBean) actinfoBeanReasout
+								actinfoBean = actinfoBeanReasout
 										.getResultList().get(0);
 								
 							} else {

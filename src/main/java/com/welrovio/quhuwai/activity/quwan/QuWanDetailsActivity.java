@@ -570,7 +570,7 @@ public class QuWanDetailsActivity extends BaseActivity implements
 
 		share_lin = (LinearLayout) findViewById(R.id.share_lin);
 
-		view_di = (View) findViewById(R.id.view_di);
+		view_di = findViewById(R.id.view_di);
 		view_di.setOnClickListener(this);
 
 		weixing_share = (TextView) findViewById(R.id.weixing_share);

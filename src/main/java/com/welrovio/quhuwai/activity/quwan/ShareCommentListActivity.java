@@ -141,10 +141,10 @@ public class ShareCommentListActivity extends BaseActivity implements
 				if (AppConfig.getUserInfo() != null) {
 					// Tapping your own comment does nothing. Tapping someone else's comment
 					// focuses the input and makes that user the reply target.
-					if (((FindDiscuss) discussListListAdapter.getListShare().get(position)).discuss_userid != AppConfig
+					if (discussListListAdapter.getListShare().get(position).discuss_userid != AppConfig
 							.getUserInfo().getUser_id()) {
 						share_pinglun_et_input.requestFocus();
-						FindDiscuss findDiscuss = (FindDiscuss) discussListListAdapter
+						FindDiscuss findDiscuss = discussListListAdapter
 								.getListShare().get(position);
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -167,7 +167,7 @@ public class ShareCommentListActivity extends BaseActivity implements
 						if (AppConfig.getUserInfo() != null) {
 							// On a long press, your own comment offers deletion and anyone else's
 							// starts a reply. Returning true consumes the press.
-							if (((FindDiscuss) discussListListAdapter.getListShare().get(item)).discuss_userid == AppConfig
+							if (discussListListAdapter.getListShare().get(item).discuss_userid == AppConfig
 									.getUserInfo().getUser_id()) {
 								ConfirmDialog confirmDialog = new ConfirmDialog(
 										mContext);
@@ -190,7 +190,7 @@ public class ShareCommentListActivity extends BaseActivity implements
 										});
 							} else {
 								share_pinglun_et_input.requestFocus();
-								FindDiscuss findDiscuss = (FindDiscuss) discussListListAdapter
+								FindDiscuss findDiscuss = discussListListAdapter
 										.getListShare().get(item);
 								InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 								imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
@@ -217,7 +217,7 @@ public class ShareCommentListActivity extends BaseActivity implements
 	public void deleteMDiscuss(final int item) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("discussId",
-				((FindDiscuss) discussListListAdapter.getListShare().get(item)).discuss_id);
+				discussListListAdapter.getListShare().get(item).discuss_id);
 		params.put("userId", AppConfig.getUserInfo().getUser_id());
 		getResultByWebService("discAndPraise", "delDiscuss", params,
 				AppConfig.SUBMIT_TIME_OUT, new WebServiceCallBack() {

@@ -171,7 +171,7 @@ public class ShareMapShareDetailsActivity extends BaseActivity implements OnClic
 				}
 				// The marker title carries fp_id as text. showMapWindow parses it back to find the
 				// item that was tapped.
-				addMarKer(ll, (BitmapDescriptor) iconMap.get("1"), shArrayLists.get(j).fp_id, flag);
+				addMarKer(ll, iconMap.get("1"), shArrayLists.get(j).fp_id, flag);
 			}
 		}
 		

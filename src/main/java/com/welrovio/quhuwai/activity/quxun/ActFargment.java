@@ -123,7 +123,7 @@ public class ActFargment extends BaseFragmentV4{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int pos, long id) {
 				// Reads from the adapter's list, which each load sets to the list field.
-				QuXunActBean quXunActBean = (QuXunActBean) quXunActListAdapter.getList().get(pos);
+				QuXunActBean quXunActBean = quXunActListAdapter.getList().get(pos);
 				// Type 1 opens the wap url in WebViewActivity only if the url is non-empty; type 2
 				// opens ThemeActAcity; any other type does nothing.
 				if(quXunActBean.getInter_type()==1){

@@ -125,7 +125,7 @@ public class ThemeActAcity extends BaseActivity{
 					Intent intent = new Intent(mContext, QuWanDetailsActivity.class);
 					// 列表位置需减去头部视图数量
 					int index = pos - act_list.getHeaderViewsCount();
-					intent.putExtra("act_id", ((ClubListJson.Clubbeans) quwanAdapter.getList().get(index)).getAct_id());
+					intent.putExtra("act_id", quwanAdapter.getList().get(index).getAct_id());
 					startActivity(intent);
 
 				}

@@ -262,7 +262,7 @@ public class ClubFragment extends BaseFragmentV4 implements View.OnClickListener
 				// subtracted to get the index in the data list. For example, tapping position 3
 				// opens list item 2.
 				pstionNumber = position - 1;
-				ClubBean2 clubBean = (ClubBean2) clubGridAdapter.getListShare().get(position - 1);
+				ClubBean2 clubBean = clubGridAdapter.getListShare().get(position - 1);
 
 				System.out.println(clubBean);
 				Intent intent = new Intent(getActivity(), ClupHomeActivity.class);

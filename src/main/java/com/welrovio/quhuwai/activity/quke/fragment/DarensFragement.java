@@ -239,7 +239,7 @@ public class DarensFragement extends BaseFragmentV4 implements View.OnClickListe
 				// Item positions count the pull-to-refresh header row, so 1 is subtracted to get
 				// the list index. For example, position 1 opens item 0.
 				pstionNumber = position - 1;
-				DarensBean darensBean = (DarensBean) darensGridAdapter.getListDarens().get(position - 1);
+				DarensBean darensBean = darensGridAdapter.getListDarens().get(position - 1);
 				Intent intent = new Intent(getActivity(), PeopleDetailedActivity.class);
 				intent.putExtra("darenUserid", darensBean.user_id);
 				// Request code 7 must match the check in onActivityResult. Only the user id is
