@@ -505,7 +505,7 @@ public class MessageFragment extends BaseHomeFragment implements View.OnClickLis
                     "translationX", (float) -DensityConstant.getInstance().getDp50(getActivity()) * 2,
                     (float) DensityConstant.getInstance().getW(getActivity()));
             loginAnim.setDuration(1200);
-            loginAnim.setRepeatCount(-1);
+            loginAnim.setRepeatCount(ObjectAnimator.INFINITE);
         }
         switch (state) {
             case -1: //隐藏悬浮条
@@ -537,7 +537,7 @@ public class MessageFragment extends BaseHomeFragment implements View.OnClickLis
                 if (!loginAnim.isRunning())
                     loginAnim.start();
                 break;
-            case 2:// 没有网络
+            case NO_INTNERTE:// 没有网络
                 hintTitleMode = NO_INTNERTE;
                 message_fragment_listview_search_layout_load.setVisibility(View.GONE);
                 message_fragment_listview_search_layout_hint_start_tv.setText("无网络连接,请检查设置");
@@ -547,7 +547,7 @@ public class MessageFragment extends BaseHomeFragment implements View.OnClickLis
                 message_fragment_listview_search_layout_load.setVisibility(View.GONE);
                 message_fragment_listview_search_layout_hint_start_tv.setText("登陆失败");
                 break;
-            case 4:// 被迫下线
+            case FORCED_OFFLINE:// 被迫下线
                 hintTitleMode = NO_LOGIN;
                 message_fragment_listview_search_layout_load.setVisibility(View.GONE);
                 message_fragment_listview_search_layout_hint_start_tv.setText("您的账户在其他设备登陆,您被迫下线...");

@@ -167,7 +167,7 @@ public class Userfragment extends BaseFragment implements View.OnClickListener,
 				break;
 			case R.id.usercenter_setbei:
 				// SDK level 19 is Android 4.4, the version named in the message.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					T.showShort(getActivity(), "很抱歉,您的系统版本低于4.4,不能进入设备管理");
 				} else {
 					startActivity(new Intent(getActivity(),DeviceActivity.class));

@@ -113,7 +113,7 @@ public class UserActsActivity extends BaseActivity {
 			public void onScrollStateChanged(RecyclerView recyclerView,
 											 int newState) {
 				// 0 当停止滚动时,1 时表示开始滑动,2时表示自由落体
-				if (newState == 0) {
+				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 					RecyclerView.LayoutManager lmanager = act_list
 							.getLayoutManager();
 					if (lmanager instanceof LinearLayoutManager) {

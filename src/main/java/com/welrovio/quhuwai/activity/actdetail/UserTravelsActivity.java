@@ -94,7 +94,7 @@ public class UserTravelsActivity extends BaseActivity {
 			public void onScrollStateChanged(RecyclerView recyclerView,
 											 int newState) {
 				// 0 当停止滚动时,1 时表示开始滑动,2时表示自由落体
-				if (newState == 0) {
+				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 					RecyclerView.LayoutManager lmanager = travel_list
 							.getLayoutManager();
 					if (lmanager instanceof LinearLayoutManager) {

@@ -56,12 +56,12 @@ public class SelectImageActivity extends BaseActivity {
 							+ System.currentTimeMillis() + ".jpg");
 					Uri imguri = Uri.fromFile(imageFile);// 获取文件的Uri
 					intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
-					startActivityForResult(intents, 1265156);
+					startActivityForResult(intents, SELECT_CAMERA);
 					break;
 				case 1:
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 					intent.setType("image/*");
-					startActivityForResult(intent, 1656498);
+					startActivityForResult(intent, SELECT_ALBUM);
 					break;
 				}
 			}
@@ -76,10 +76,10 @@ public class SelectImageActivity extends BaseActivity {
 		// loop.
 		switch (reqCode) {
 		// Forwarded whatever resultCode is, with imageFile already pointing at the capture target.
-		case 1265156:
+		case SELECT_CAMERA:
 			onActivityResult(requestCode, resultCode, data);
 			break;
-		case 1656498:
+		case SELECT_ALBUM:
 			if (data != null) {
 				String filePath = URIUtil.getImageAbsolutePath(this,  data.getData());
 				// If the path can't be resolved, imageFile is cleared and the result is not forwarded.

@@ -200,7 +200,7 @@ public class HwqDetailVideoFragment extends BaseFragmentV4{
                 // 0 is SCROLL_STATE_IDLE. Load-more fires when the last or second-to-last item is
                 // visible; with an item count of 21, positions 19 and 20 trigger. The page number
                 // is raised before the request.
-                if(newState == 0){
+                if(newState == RecyclerView.SCROLL_STATE_IDLE){
                     int position = layoutManager.findLastVisibleItemPosition();
                     layoutManager.getItemCount();
                    if((position == layoutManager.getItemCount() -1 || position +1 == layoutManager.getItemCount() -1 ) && adapter.getFooter_view() != null && !loadingMore ){

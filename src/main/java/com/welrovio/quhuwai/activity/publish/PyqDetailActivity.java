@@ -612,7 +612,7 @@ public class PyqDetailActivity extends BaseActivity implements
 		// Key code 4 is the back key. A visible soft input state is switched to hidden first.
 		// Otherwise the video player may take the back press, and the screen finishes only when it
 		// does not.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
 				getWindow().setSoftInputMode(
 						WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -799,7 +799,7 @@ public class PyqDetailActivity extends BaseActivity implements
 										discussListListAdapter.notifyDataSetChanged();
 										share_pinglun_et_input.setText("");
 										InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-										imm.showSoftInput(share_pinglun_et_input, 2);
+										imm.showSoftInput(share_pinglun_et_input, InputMethodManager.SHOW_FORCED);
 										imm.hideSoftInputFromWindow(share_pinglun_et_input.getWindowToken(), 0);
 										comment_list_view.setSelection(1);
 										replyto = 0;

@@ -342,11 +342,11 @@ public class ClupHomeActivity extends BaseActivity implements OnClickListener {
 				// 0 is SCROLL_STATE_IDLE and 1 is SCROLL_STATE_TOUCH_SCROLL. During a fling (2),
 				// the image loader keeps whatever state it had.
 				switch (scrollState) {
-				case 0://当不滚动时   
+				case OnScrollListener.SCROLL_STATE_IDLE://当不滚动时   
 					if(clubHomeListAdapter!=null)
 					  clubHomeListAdapter.getImageLoader().resume();
 					break;
-				case 1://当滚动时
+				case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL://当滚动时
 				   if(clubHomeListAdapter!=null)
 				  clubHomeListAdapter.getImageLoader().pause();
 					break;

@@ -243,10 +243,10 @@ public class DarensListActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is RESULT_OK, and 4097 matches the request started from the city label in onClick.
-		if(resultCode == -1){
+		if(resultCode == RESULT_OK){
 			switch (requestCode) {
 			case 4097:
-				if(resultCode == -1) {
+				if(resultCode == RESULT_OK) {
 					// Only loc and the label change here. The list picks up the new city on the
 					// next refresh or page load.
 					loc = (MyLocation) data.getSerializableExtra("city");

@@ -403,7 +403,7 @@ public class UpdateClubActivity extends SelectImageActivity implements View.OnCl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK, so cancelled picks change nothing.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			addAccredit(requestCode);
 		}
 	}

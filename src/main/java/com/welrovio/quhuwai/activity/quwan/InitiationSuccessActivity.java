@@ -331,7 +331,7 @@ public class InitiationSuccessActivity extends BaseActivity implements
 	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
 		Message msg=new Message();
 		// 7 is the value of SUCCESS.
-		msg.what=7;
+		msg.what=SUCCESS;
 		wHandler.sendMessage(msg);
 	}
 	//QQ

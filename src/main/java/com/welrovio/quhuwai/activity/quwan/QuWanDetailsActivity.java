@@ -727,7 +727,7 @@ public class QuWanDetailsActivity extends BaseActivity implements
 								TextView pl = (TextView) v.findViewById(R.id.zhan_number);
 								if (pl != null) {
 									pl.setText(mshareBeanListFound.praiseCnt + ""); 
-									setResult(-1);
+									setResult(RESULT_OK);
 								}
 							}
 						} else {

@@ -246,7 +246,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 					mIntent.putExtra("localpath",localpath);
 					mIntent.putExtra("pos", pos);//留看外界,判断上传哪个的
 					mIntent.putExtra("path",result);//上传后的路径
-					setResult(-1,mIntent);
+					setResult(RESULT_OK,mIntent);
 					finish();
 				}
 			}
