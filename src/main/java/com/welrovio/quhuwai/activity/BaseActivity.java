@@ -196,7 +196,7 @@ public class BaseActivity extends AppCompatActivity implements
                 msgDialogBtn = (Button) window.findViewById(R.id.base_msg_btn);
                 msgDialogBtn.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         closeDialog();
                         if (baseCallBack != null) baseCallBack.callBack();
                     }
@@ -238,7 +238,7 @@ public class BaseActivity extends AppCompatActivity implements
                         .findViewById(R.id.base_confirm_cancel_btn);
 
                 confirmDialogOkBtn.setOnClickListener(new OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // The dialog is closed before the callback, so the callback can open
                         // another dialog without it being dismissed here.
                         closeDialog();
@@ -248,7 +248,7 @@ public class BaseActivity extends AppCompatActivity implements
                 });
                 confirmDialogCancelBtn
                         .setOnClickListener(new OnClickListener() {
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 // Cancel runs no callback, and neither does closing with the back
                                 // key.
                                 closeDialog();

@@ -131,7 +131,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
                 msgDialogBtn.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // The dialog is closed before the callback runs, so the callback can open
                         // another dialog without it being closed at once.
                         closeDialog();
@@ -175,7 +175,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
                 confirmDialogOkBtn.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         closeDialog();
                         if (baseCallBack != null) {
                             baseCallBack.callBack();
@@ -186,7 +186,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
                         .setOnClickListener(new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 // Cancel only closes the dialog; the callback runs only on OK.
                                 closeDialog();
                             }

@@ -110,7 +110,7 @@ public class BaseFragment extends Fragment {
                 msgDialogBtn = (Button) window.findViewById(R.id.base_msg_btn);
                 msgDialogBtn.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         closeDialog();
                         // Runs after the dialog fields are cleared, so the hook may open another
                         // dialog.
@@ -154,7 +154,7 @@ public class BaseFragment extends Fragment {
                         .findViewById(R.id.base_confirm_cancel_btn);
 
                 confirmDialogOkBtn.setOnClickListener(new OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         closeDialog();
                         // OK goes to the ConfirmDialogOkAfter hook; cancel and the back key call
                         // no hook.
@@ -164,7 +164,7 @@ public class BaseFragment extends Fragment {
                 });
                 confirmDialogCancelBtn
                         .setOnClickListener(new OnClickListener() {
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 closeDialog();
                             }
                         });

@@ -112,7 +112,7 @@ public class FBaseActivity extends FragmentActivity {
                 msgDialogBtn.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Closed before the callback, so the callback may open a new dialog.
                         closeDialog();
                         if (baseCallBack != null) {
@@ -152,7 +152,7 @@ public class FBaseActivity extends FragmentActivity {
                 confirmDialogOkBtn.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         closeDialog();
                         if (baseCallBack != null) {
                             baseCallBack.callBack();
@@ -163,7 +163,7 @@ public class FBaseActivity extends FragmentActivity {
                         .setOnClickListener(new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 // Cancel just closes; the callback is never called.
                                 closeDialog();
                             }

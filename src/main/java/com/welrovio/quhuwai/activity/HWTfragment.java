@@ -397,8 +397,8 @@ public class HWTfragment extends BaseHomeFragment implements View.OnClickListene
 		vradapter.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 				case 0:
 					if (chatNotices.size() == 0) {
 						actionbar_right.setText("");
@@ -431,11 +431,11 @@ public class HWTfragment extends BaseHomeFragment implements View.OnClickListene
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 

@@ -249,7 +249,7 @@ public class QFXfragment extends BaseHomeFragment implements OnClickListener, No
       boolean isOut = false;
 
       @Override
-      public void onMapStatusChangeStart(MapStatus arg0) {
+      public void onMapStatusChangeStart(MapStatus status) {
         // isFindMove is set when a marker click re-centers the map. That move is ignored here, so
         // centering on a pin does not trigger a reload that would clear the markers and close its
         // info window.
@@ -260,12 +260,12 @@ public class QFXfragment extends BaseHomeFragment implements OnClickListener, No
 
       @Override
       @SuppressLint("NewApi")
-      public void onMapStatusChangeFinish(MapStatus arg0) {
+      public void onMapStatusChangeFinish(MapStatus status) {
         if (!isFindMove) {
           try {
             // Page and data reset only when the center actually moved since the last query, so a
             // zoom alone keeps the current page. If mapStatus is null the catch still refetches.
-            if (!arg0.target.equals(mapStatus.target)) {
+            if (!status.target.equals(mapStatus.target)) {
               currentPager = 1;
               getCurrentMapData();
             }
@@ -283,7 +283,7 @@ public class QFXfragment extends BaseHomeFragment implements OnClickListener, No
 
       @Override
       @SuppressLint("NewApi")
-      public void onMapStatusChange(MapStatus arg0) {
+      public void onMapStatusChange(MapStatus status) {
         if (!isFindMove) {
           if (mapStatus == null) {
             mapStatus = mBaiduMap.getMapStatus();

@@ -600,17 +600,17 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 		mShowAction.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// isshow flips only when the 300 ms animation ends. A tap during the animation
 				// sees the old value and repeats the same direction.
 				isshow = true;
@@ -621,17 +621,17 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 		mHiddenAction.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				isshow = false;
 			}
 		});
@@ -726,7 +726,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onCancel(Platform platform, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		Message msg = new Message();
 		// Codes 7, 8 and 9 are passed to wHandler so the toast is shown from the main-thread
 		// handler rather than from the share callback's thread.
@@ -735,14 +735,14 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onError(Platform platform, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		Message msg = new Message();
 		msg.what = 9;
 		wHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		Message msg = new Message();
 		msg.what = 7;
 		wHandler.sendMessage(msg);

@@ -828,8 +828,8 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.fx_rel:
             Intent mIntent = new Intent(mContext, FansListActivity.class);
             // Sends 0 when the profile has not loaded yet.

@@ -541,11 +541,11 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Every click is ignored until the detail has loaded and actinfoBean is set. This includes
 		// closing the share panel.
 		if (actinfoBean != null) {
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.view_di:
 				setui();
 				break;
@@ -662,16 +662,16 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 		mShowAction.setDuration(300);
 		mShowAction.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				isshow = true;
 			}
 		});
@@ -682,17 +682,17 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 		mHiddenAction.setDuration(300);
 		mHiddenAction.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				isshow = false;
 			}
 		});
@@ -855,7 +855,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		// The share callbacks post what codes 7, 8 and 9 to wHandler, which shows the toasts. They
 		// never go through handleMessage below.
 		Message msg = new Message();
@@ -864,14 +864,14 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		Message msg = new Message();
 		msg.what = 9;
 		wHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int action, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		Message msg = new Message();
 		msg.what = 7;
 		wHandler.sendMessage(msg);

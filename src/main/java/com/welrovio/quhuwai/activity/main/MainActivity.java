@@ -292,16 +292,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         alphaAnimation.setDuration(500);
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 iv_ad.setVisibility(View.GONE);
                 iv_ad.clearAnimation();
                 tv_jump.setVisibility(View.GONE);

@@ -131,10 +131,10 @@ public class QKFragment extends BaseFragmentV4 implements OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
 			// Each page's key object is its View, as returned by instantiateItem.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -336,7 +336,7 @@ public class QKFragment extends BaseFragmentV4 implements OnClickListener {
 		pagertab.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			/** 当新的页面被选中时调用 */
@@ -353,7 +353,7 @@ public class QKFragment extends BaseFragmentV4 implements OnClickListener {
 				}
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 		});
 

@@ -292,11 +292,11 @@ public class QWFragment extends BaseFragmentV4 implements View.OnClickListener{
 
 		pagertab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
@@ -490,7 +490,7 @@ public class QWFragment extends BaseFragmentV4 implements View.OnClickListener{
 		quWanListAdapter.notifyDataSetChanged();
 		quwanlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				//点击进入玩活动详情界面
 				Intent intent = new Intent(getActivity(), QuWanDetailsActivity.class);
 				// The pull-to-refresh list puts its loading header at position 0, so data rows
@@ -503,11 +503,11 @@ public class QWFragment extends BaseFragmentV4 implements View.OnClickListener{
 		});
 		quwanlistView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Image loading is paused while a finger drags the list and resumed once it stops.
 				// Fling falls through to default, so it leaves the loader in whatever state it is
 				// already in.
-				switch (arg1) {
+				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:// 空闲状态
 					if(quWanListAdapter!=null){
 						quWanListAdapter.getImageLoader().resume();
@@ -524,7 +524,7 @@ public class QWFragment extends BaseFragmentV4 implements View.OnClickListener{
 			}
 			
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			}
 		});
 	}
@@ -969,8 +969,8 @@ public class QWFragment extends BaseFragmentV4 implements View.OnClickListener{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

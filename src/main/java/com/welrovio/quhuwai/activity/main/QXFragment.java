@@ -48,7 +48,7 @@ public class QXFragment extends BaseFragmentV4 implements View.OnClickListener {
     	hwq_fragment.findViewById(R.id.hwt_title).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 			}
 		});
@@ -87,7 +87,7 @@ public class QXFragment extends BaseFragmentV4 implements View.OnClickListener {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -104,8 +104,8 @@ public class QXFragment extends BaseFragmentV4 implements View.OnClickListener {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragmentList.get(arg0);
+		public Fragment getItem(int position) {
+			return fragmentList.get(position);
 		}
 
 		@Override

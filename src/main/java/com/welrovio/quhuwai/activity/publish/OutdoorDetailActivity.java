@@ -23,7 +23,7 @@ public class OutdoorDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         
     }
 

@@ -328,8 +328,8 @@ public class ClubListActivity extends BaseActivity implements View.OnClickListen
 		categrory_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Toggles sort_enum_lin, the panel the type tab opens, then reloads from page 1
 				// with the new type.
 				compositeType();
@@ -354,8 +354,8 @@ public class ClubListActivity extends BaseActivity implements View.OnClickListen
 		sort_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Toggles emnuLin, the panel the sort tab opens, then reloads from page 1 with the
 				// new order.
 				composite();
@@ -405,13 +405,13 @@ public class ClubListActivity extends BaseActivity implements View.OnClickListen
 		club_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if(AppConfig.getUserInfo()!=null){
 					// Positions here count the header row that PullToRefreshListView adds above
 					// the data, so row 1 is list item 0. Without the minus one, taps open the
 					// wrong club and the last row overflows the list.
-					ClubBean clubBean = clubListAdapter.getList().get(arg2-1);
+					ClubBean clubBean = clubListAdapter.getList().get(position-1);
 					Intent intent = new Intent(mContext,ClupHomeActivity.class);
 					intent.putExtra("clubBean",clubBean);
 					startActivity(intent);

@@ -218,11 +218,11 @@ public class DarensListActivity extends BaseActivity implements View.OnClickList
 		//start ListView item跳转事件
 		activity_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The bean is read from the adapter's list, which setList keeps pointing at the
 				// same list field.
-				DarensBean darensBean=darensListAdapter.getList().get(arg2);
+				DarensBean darensBean=darensListAdapter.getList().get(position);
 				// Tapping your own entry opens nothing. With no logged-in user, every entry opens
 				// the person page.
 				if(AppConfig.getUserInfo()==null || darensBean.user_id!=AppConfig.getUserInfo().getUser_id()){

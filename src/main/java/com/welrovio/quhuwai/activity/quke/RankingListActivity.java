@@ -96,7 +96,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
 		// end 无限加载
 		ranking_all_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view,final int postion, long arg3) {
+			public void onItemClick(AdapterView<?> adapterView, View view,final int postion, long id) {
 				// The clicked position is kept so that onActivityResult can write back the count
 				// returned by the detail page.
 				pstionNumber=postion;

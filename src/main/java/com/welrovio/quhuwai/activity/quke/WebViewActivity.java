@@ -397,7 +397,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     // 分享回调
     @Override
-    public void onCancel(Platform arg0, int action) {
+    public void onCancel(Platform platform, int action) {
         // Share callbacks post a message to wHandler, so the toast is shown from the handler's
         // thread. That handler was created on the activity's thread.
         Message msg = new Message();
@@ -406,7 +406,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onComplete(Platform arg0, int action,
+    public void onComplete(Platform platform, int action,
                            HashMap<String, Object> res) {
 
         Message msg = new Message();
@@ -415,7 +415,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onError(Platform arg0, int action, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable t) {
         Message msg = new Message();
         msg.what = 9;
 

@@ -312,7 +312,7 @@ public class InitiationSuccessActivity extends BaseActivity implements
 	//shareSDK 分享状态
 	//新浪
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		// ShareSDK callbacks post to wHandler rather than showing the toast here, so the toast is
 		// shown on the main thread.
 		Message msg=new Message();
@@ -321,14 +321,14 @@ public class InitiationSuccessActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		Message msg=new Message();
 		msg.what=FAILED;
 		wHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		Message msg=new Message();
 		// 7 is the value of SUCCESS.
 		msg.what=SUCCESS;

@@ -93,7 +93,7 @@ public class SearchActivity extends BaseActivity implements
 
 		quwan_check.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A CheckBox toggles on click, so it is forced back to checked. The pair then
 				// behaves like radio buttons.
 				quwan_check.setChecked(true);
@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity implements
 		});
 		quke_check.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				quke_check.setChecked(true);
 				searchFlg = "1";
 				quwan_check.setChecked(false);
@@ -196,8 +196,8 @@ public class SearchActivity extends BaseActivity implements
 
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				if ("0".equals(searchFlg)) {
 					Intent intent = new Intent(mContext,
 							QuWanDetailsActivity.class);

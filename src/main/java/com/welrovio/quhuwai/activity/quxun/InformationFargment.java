@@ -114,8 +114,8 @@ public class InformationFargment extends BaseFragmentV4 {
 		information_list_view.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				// the pull-to-refresh header occupies position 0
 				InformationBean quXunActBean = informationActListAdapter.getList().get(pos-1);
 				Intent mIntent = new Intent(mContext, WebViewActivity.class);

@@ -118,10 +118,10 @@ public class ThemeActAcity extends BaseActivity{
 		act_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				// The header row reports id -1, so taps on it open nothing.
-				if (arg3 != -1) {
+				if (id != -1) {
 					Intent intent = new Intent(mContext, QuWanDetailsActivity.class);
 					// 列表位置需减去头部视图数量
 					int index = pos - act_list.getHeaderViewsCount();

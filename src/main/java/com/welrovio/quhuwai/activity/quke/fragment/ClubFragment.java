@@ -257,7 +257,7 @@ public class ClubFragment extends BaseFragmentV4 implements View.OnClickListener
 		pull_refresh_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Item positions from the pull-to-refresh list count its header row, so 1 is
 				// subtracted to get the index in the data list. For example, tapping position 3
 				// opens list item 2.

@@ -235,7 +235,7 @@ public class DarensFragement extends BaseFragmentV4 implements View.OnClickListe
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// Item positions count the pull-to-refresh header row, so 1 is subtracted to get
 				// the list index. For example, position 1 opens item 0.
 				pstionNumber = position - 1;
