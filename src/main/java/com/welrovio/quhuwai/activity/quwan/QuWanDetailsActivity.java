@@ -338,7 +338,7 @@ public class QuWanDetailsActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void shareFx(View vint, int position) {
+			public void shareFx(View v, int position) {
 				nowBeanListFound = datalist.get(position);
 				setui();
 			}
