@@ -594,7 +594,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 
 	public void initAnimation() {
 		// Slide up from one own-height below its position (off its slot) to its place.
-		// mHiddenAction at 574 does the reverse. Both take 300 ms.
+		// mHiddenAction below does the reverse. Both take 300 ms.
 		mShowAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f);
 		mShowAction.setDuration(300);
 		mShowAction.setAnimationListener(new Animation.AnimationListener() {

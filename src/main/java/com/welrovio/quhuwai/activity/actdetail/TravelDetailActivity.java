@@ -319,7 +319,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// "plSize" must be a decimal integer string, or parseInt throws. "position" must be the
-		// index sent at 217.
+		// index sent with request 16.
 		if (requestCode == 16 && resultCode == 15 && data!=null) {
 			int position = data.getIntExtra("position", -1);
 			String size = data.getStringExtra("plSize");
