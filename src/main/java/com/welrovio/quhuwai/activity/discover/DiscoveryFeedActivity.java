@@ -251,9 +251,9 @@ public class DiscoveryFeedActivity extends BaseActivity {
 				int i;
 				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 					// Release players that have scrolled mostly out of the screen
-					for (i = 0; i < ((RecyclerView) recyclerView)
+					for (i = 0; i < recyclerView
 							.getChildCount(); i++) {
-						View subView = ((RecyclerView) recyclerView)
+						View subView = recyclerView
 								.getChildAt(i);
 						int[] location = { -1, -1 };
 						subView.getLocationOnScreen(location);
@@ -504,7 +504,7 @@ public class DiscoveryFeedActivity extends BaseActivity {
 								// was removed. The count and local praise list are adjusted by one
 								// without reloading the page.
 								if ("1".equals(flg)) {
-									((Outdoors) adapter.getmVideos().get(position)).praise_count = sharelist
+									adapter.getmVideos().get(position).praise_count = sharelist
 											.get(position).praise_count + 1;
 
 									Praises praises = new Praises();
@@ -513,7 +513,7 @@ public class DiscoveryFeedActivity extends BaseActivity {
 									adapter.setMpraises(mpraises);
 									adapter.notifyDataSetChanged();
 								} else {
-									((Outdoors) adapter.getmVideos().get(position)).praise_count = sharelist
+									adapter.getmVideos().get(position).praise_count = sharelist
 											.get(position).praise_count - 1;
 									// Walks backwards so that removing an entry does not skip the
 									// one after it. Every praise with a matching item id is

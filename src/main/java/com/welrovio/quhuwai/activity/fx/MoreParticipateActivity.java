@@ -47,7 +47,7 @@ public class MoreParticipateActivity  extends BaseActivity {
 					int pos, long id) {
 				// pos indexes the adapter's own list. The cast assumes every entry there is a
 				// MyAtcivityBean.
-				MyAtcivityBean myAtcivityBean = (MyAtcivityBean) moreParticipateListAdapter.getList().get(pos);
+				MyAtcivityBean myAtcivityBean = moreParticipateListAdapter.getList().get(pos);
 		         Intent intent = new Intent();
 		         intent.putExtra("myAtcivityBean", myAtcivityBean);
 		         // The caller reads the bean under the "myAtcivityBean" key, and only when the

@@ -141,7 +141,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 						.getDiscuss_userid() != AppConfig.getUserInfo()
 						.getUser_id()) {
 					share_pinglun_et_input.requestFocus();
-					FindDiscuss findDiscuss = (FindDiscuss)discussListListAdapter.getListShare().get(position - 1);
+					FindDiscuss findDiscuss = discussListListAdapter.getListShare().get(position - 1);
 					InputMethodManager inputManager = (InputMethodManager) CommentListActivity.this
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					// Opens the keyboard so the reply can be typed at once.
@@ -200,8 +200,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public void deleteMDiscuss(final int item) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("discussId", ((FindDiscuss) discussListListAdapter
-				.getListShare().get(item - 1)).getDiscuss_id());
+		params.put("discussId", discussListListAdapter
+				.getListShare().get(item - 1).getDiscuss_id());
 		params.put("userId", AppConfig.getUserInfo().getUser_id());
 		getResultByWebService("discAndPraise", "delDiscuss", params,
 				new WebServiceCallBack() {
@@ -406,8 +406,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 													share_pinglun_et_input
 															.getWindowToken(),
 													0);
-									((ListView) comment_list_view
-											.getRefreshableView())
+									comment_list_view
+											.getRefreshableView()
 											.setSelection(0);
 									zz_id.setVisibility(View.GONE);
 								}

@@ -233,7 +233,7 @@ public class DarensListActivity extends BaseActivity  implements  View.OnClickLi
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Positions count the list's header row, so position 1 is list item 0.
-				DarensBean darensBean = (DarensBean) darensListAdapter.getList().get(position-1);
+				DarensBean darensBean = darensListAdapter.getList().get(position-1);
 				Intent intent = new Intent(mContext,PeopleDetailedActivity.class);
 				intent.putExtra("darensBean", darensBean);
 				startActivity(intent);

@@ -313,8 +313,8 @@ public class InitiationListActivity extends BaseActivity implements
 		itemList.add(club_sort_table_id);
 
 		emnuLin = (LinearLayout) findViewById(R.id.enum_lin);
-		view_di = (View) findViewById(R.id.view_di);
-		view_sort_di = (View) findViewById(R.id.view_sort_di);
+		view_di = findViewById(R.id.view_di);
+		view_sort_di = findViewById(R.id.view_sort_di);
 		sort_enum_lin = (LinearLayout) findViewById(R.id.sort_enum_lin);
 		// 分类标签开始 .
 		categrory_list = (ListView) findViewById(R.id.categrory_list);

@@ -199,7 +199,7 @@ public class MyPayAttentionActivityClub extends BaseActivity implements
 					int position, long id) {
 				// The pull-to-refresh header occupies position 0, so the first club is at position
 				// 1.
-				ClubBean clubBean = (ClubBean) clubListAdapter.getList().get(
+				ClubBean clubBean = clubListAdapter.getList().get(
 						position - 1);
 				Intent intent = new Intent(mContext,
 						ClupHomeActivity.class);

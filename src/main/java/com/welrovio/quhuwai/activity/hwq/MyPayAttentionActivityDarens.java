@@ -204,7 +204,7 @@ public class MyPayAttentionActivityDarens extends BaseActivity implements View.O
                 // PullToRefreshListView adds its loading header as row 0 of the inner ListView, so
                 // the tapped position is one ahead of the adapter index; tapping row 1 opens list
                 // item 0.
-                DarensBean darensBean = (DarensBean) darensListAdapter.getList().get(arg2 - 1);
+                DarensBean darensBean = darensListAdapter.getList().get(arg2 - 1);
                 Intent intent = new Intent(mContext, PeopleDetailedActivity.class);
                 intent.putExtra("darensBean", darensBean);
                 startActivity(intent);

@@ -113,7 +113,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				Intent intent = new Intent(mContext, QuWanDetailsActivity.class);
 				// pos indexes the adapter's list, which after setList(list) is the same object as
 				// list.
-				intent.putExtra("act_id", ((ClubListJson.Clubbeans) searchListAdapter.getList().get(pos))
+				intent.putExtra("act_id", searchListAdapter.getList().get(pos)
 						.getAct_id());
 				startActivity(intent);
 

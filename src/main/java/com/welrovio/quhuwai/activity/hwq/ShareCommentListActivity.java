@@ -489,7 +489,7 @@ public class ShareCommentListActivity extends BaseActivity implements View.OnCli
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.showSoftInput(share_pinglun_et_input, InputMethodManager.SHOW_FORCED);
                             imm.hideSoftInputFromWindow(share_pinglun_et_input.getWindowToken(), 0);
-                            ((ListView) comment_list_view.getRefreshableView()).setSelection(0);
+                            comment_list_view.getRefreshableView().setSelection(0);
                             replyto = 0;
                             replytoname = "";
                             // Same result code as delete: the caller only learns that comments

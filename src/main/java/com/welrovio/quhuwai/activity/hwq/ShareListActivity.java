@@ -69,7 +69,7 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
                 if (result.getCode() == 0) {
                     // A praiseFlg of "1" means the praise was added. Any other value means it was
                     // removed, so the count is adjusted locally instead of reloading.
-                    String flg = (String) JSON.parseObject(result.getMsg()).getJSONArray("resultList").getJSONObject(0).getString("praiseFlg");
+                    String flg = JSON.parseObject(result.getMsg()).getJSONArray("resultList").getJSONObject(0).getString("praiseFlg");
                     if ("1".equals(flg)) {
                         T.showShort(mContext, "已点赞");
                         sharesList.get(pstion).setPraiseCnt(sharesList.get(pstion).getPraiseCnt() + 1);
@@ -106,7 +106,7 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
                 if (result.getCode() == 0) {
                     MyFindJson findJson = JSON.parseObject(result.getMsg(), MyFindJson.class);
                     if (findJson.getResultList() != null && findJson.getResultList().size() > 0) {
-                        findInfo = (FindInfo) findJson.getResultList().get(0);
+                        findInfo = findJson.getResultList().get(0);
                         Intent intent = new Intent(mContext, MapShareDetailsActivity.class);
                         intent.putExtra("findInfo", findInfo);
                         mContext.startActivity(intent);

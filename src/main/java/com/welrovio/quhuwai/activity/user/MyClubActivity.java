@@ -150,8 +150,8 @@ public class MyClubActivity extends BaseActivity implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 点击进入活动圈详情
-				MyClubBean	clubBean = ((MyClubBean) clubListAdapter.getList()
-						.get(position - 1));
+				MyClubBean	clubBean = clubListAdapter.getList()
+						.get(position - 1);
 				ClubBean	bean=new ClubBean();
 				bean.setClub_id(clubBean.getClub_id());
 				Intent intent = new Intent(mContext, ClupHomeActivity.class);

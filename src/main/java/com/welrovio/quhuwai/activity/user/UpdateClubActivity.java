@@ -285,10 +285,10 @@ public class UpdateClubActivity extends SelectImageActivity implements
 			break;
 		case R.id.club_type: {
 
-			String[] ss = (String[]) (myclobtypes.toArray(new String[myclobtypes
-					.size()]));
-			String[] clubarray = (String[]) (myclobtypes.toArray(new String[myclobtypes
-					.size()]));
+			String[] ss = myclobtypes.toArray(new String[myclobtypes
+					.size()]);
+			String[] clubarray = myclobtypes.toArray(new String[myclobtypes
+					.size()]);
 			System.out.println(clubarray.length);
 			{
 				// The dialog is built once and reused. Its onSaveLocation index is used as a

@@ -127,7 +127,7 @@ public class InClubFargment extends BaseFragment{
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
                 Intent i = new Intent(mContext, QuWanDetailsActivity.class);
-                i.putExtra("act_id",((ClubListJson.Clubbeans) quWanListAdapter.getList().get(pos)).getAct_id());
+                i.putExtra("act_id",quWanListAdapter.getList().get(pos).getAct_id());
                 startActivity(i);
             }
         });

@@ -142,7 +142,7 @@ public class LaunchClubFragement extends BaseFragment{
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
                 Intent i = new Intent(mContext, QuWanDetailsActivity.class);
-                i.putExtra("act_id",((ClubListJson.Clubbeans) quWanListAdapter.getList().get(pos)).getAct_id());
+                i.putExtra("act_id",quWanListAdapter.getList().get(pos).getAct_id());
                 startActivity(i);
             }
         });
@@ -271,7 +271,7 @@ public class LaunchClubFragement extends BaseFragment{
     public void delMyActivity(final int position) {
         // The bean is read before the request so its act_id is still at hand when the server
         // answers.
-        final ClubListJson.Clubbeans clubbeans = (ClubListJson.Clubbeans) quWanListAdapter.getList().get(position);
+        final ClubListJson.Clubbeans clubbeans = quWanListAdapter.getList().get(position);
         Map<String, Object> params = new HashMap<String, Object>();
 
         params.put("actId", clubbeans.getAct_id());

@@ -72,7 +72,7 @@ public class FindListActivity extends BaseActivity {
 		my_find_vp = (ViewPager) findViewById(R.id.my_find_vp);
 		title_rg = (RadioGroup) findViewById(R.id.title_rg);
 		actionbar_right = (TextView) findViewById(R.id.actionbar_right);
-		((View) findViewById(R.id.actionbar_right)).setVisibility(View.GONE);
+		findViewById(R.id.actionbar_right).setVisibility(View.GONE);
 		((RadioButton) findViewById(R.id.title_radioButton1)).setText("   发现    ");
 		View my_find_view = getLayoutInflater().inflate(
 				R.layout.listview_pull_layout, null);

@@ -43,7 +43,7 @@ public class FindListActivity2 extends BaseActivity {
 		setContentView(R.layout.activity_find_list);
 		initView();
 		((TextView)findViewById(R.id.actionbar_title)).setText("我的发现");
-		((View)findViewById(R.id.find_list_menu_ll)).setVisibility(View.GONE);
+		findViewById(R.id.find_list_menu_ll).setVisibility(View.GONE);
 		getData();
 	}
 

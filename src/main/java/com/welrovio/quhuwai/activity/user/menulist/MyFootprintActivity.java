@@ -470,7 +470,7 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 	private void sendAgainFileMsg(final SCChatMsg msg) {
 		// Before upload, a file message's content holds a local file path. After a successful
 		// upload it is replaced by the returned URL.
-		File file = new File((String) msg.content);
+		File file = new File(msg.content);
 
 		if (file.exists()) {
 			upDateFile(file, msg.type == 1, msg);
@@ -527,7 +527,7 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 								DiscCacheAware discCache = imageLoader
 										.getDiscCache();
 								discCache.save(
-										MyURL.getImageUrl((String) urlstr),
+										MyURL.getImageUrl(urlstr),
 										new java.io.FileInputStream(file), null);
 							}
 							msg.content = urlstr;

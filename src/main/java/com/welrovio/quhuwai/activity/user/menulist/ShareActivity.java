@@ -171,7 +171,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 								if(sharesJson.getResultList()!=null && sharesJson.getResultList().size()>0){
 									// Only the first result element is read, and it must be a
 									// ShareResult or the cast throws.
-									ShareResult sharesResult = (ShareResult) sharesJson.getResultList().get(0);
+									ShareResult sharesResult = sharesJson.getResultList().get(0);
 									if(sharesResult.userSelf!=null){
 										userSelf = sharesResult.userSelf;
 										if(userSelf.avatar!=null && !userSelf.avatar.isEmpty()){

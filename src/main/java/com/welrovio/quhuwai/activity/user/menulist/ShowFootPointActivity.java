@@ -155,7 +155,7 @@ public class ShowFootPointActivity extends BaseMapActivity implements View.OnCli
 					L.i("WZKJ", "json.getMessage()  "+json.getResultList().toString());
 					// Assumes the response carries at least one result element; an empty list
 					// throws.
-					FootPointDetail footPointDetail=(FootPointDetail) json.getResultList().get(0);
+					FootPointDetail footPointDetail=json.getResultList().get(0);
 					L.i("WZKJ", "json0  "+result.getMsg());
 					L.i("WZKJ", "json1  "+json);
 					L.i("WZKJ", "json2  "+json.getResultList().get(0));
