@@ -120,14 +120,14 @@ public class FxImgActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void onSuccess(Object object) {
 			closeDialog();
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 
 		@Override
 		public void onFail() {
 			closeDialog();
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 	};
@@ -934,7 +934,7 @@ public class FxImgActivity extends BaseActivity implements View.OnClickListener,
 								setResult(2);
 								finish();
 							} else {
-								setResult(-1);
+								setResult(RESULT_OK);
 								finish();
 							}
 							AppKey.isRefreshQw = true;

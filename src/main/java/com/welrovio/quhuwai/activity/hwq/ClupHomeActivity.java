@@ -351,7 +351,7 @@ public class ClupHomeActivity extends BaseActivity implements View.OnClickListen
 					pagenumber=1;
 					initItemActs(pagenumber, "down");
 				}else{
-					Toast.makeText(mcContext, "您的网络连接不稳定，请检查您的网络设置", 0).show();
+					Toast.makeText(mcContext, "您的网络连接不稳定，请检查您的网络设置", Toast.LENGTH_SHORT).show();
 					mHandler.sendEmptyMessageDelayed(1, 500);
 				}
 
@@ -366,7 +366,7 @@ public class ClupHomeActivity extends BaseActivity implements View.OnClickListen
 					pagenumber++;
 					initItemActs(pagenumber, "more");
 				}else{
-					Toast.makeText(mcContext, "您的网络连接不稳定，请检查您的网络设置", 0).show();
+					Toast.makeText(mcContext, "您的网络连接不稳定，请检查您的网络设置", Toast.LENGTH_SHORT).show();
 					mHandler.sendEmptyMessageDelayed(1, 500);
 				}
 

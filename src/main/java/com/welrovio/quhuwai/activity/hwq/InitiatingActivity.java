@@ -199,7 +199,7 @@ public class InitiatingActivity extends SelectImageActivity implements OnClickLi
 		adapter.setOnAddButtonClickListener(new OnAddButtonClickListener() {
 			@Override
 			public void onClick() {
-					selectImage(2645648);// 选择图片的请求码
+					selectImage(SELECT_IMAGE);// 选择图片的请求码
 			}
 			@Override
 			public void onRetry(int index) {
@@ -313,9 +313,9 @@ public class InitiatingActivity extends SelectImageActivity implements OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 2645648 must match the request code passed to selectImage in the add-button listener, or
+		// SELECT_IMAGE must match the request code passed to selectImage in the add-button listener, or
 		// picked images are ignored.
-		if (Activity.RESULT_OK == resultCode &&( 2645648 == requestCode)) {
+		if (Activity.RESULT_OK == resultCode &&( SELECT_IMAGE == requestCode)) {
 			addAccredit();// 添加一个图片
 		}
 	}

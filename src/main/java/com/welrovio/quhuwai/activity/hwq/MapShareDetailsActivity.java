@@ -968,7 +968,7 @@ public class MapShareDetailsActivity extends BaseActivity implements
 	@Override
 	public void click(int positon, long fpId, long replyto, String content)
 	{
-		Toast.makeText(this, "sssssssssss", 0).show();
+		Toast.makeText(this, "sssssssssss", Toast.LENGTH_SHORT).show();
 		
 	}
 

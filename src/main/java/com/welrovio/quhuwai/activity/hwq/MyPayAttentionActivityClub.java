@@ -179,7 +179,7 @@ public class MyPayAttentionActivityClub extends BaseActivity implements
 							clubListAdapter.notifyDataSetChanged();
 							initData("down");
 						} else {
-							Toast.makeText(mContext,"您的网络连接不稳定，请检查您的网络设置",0).show();
+							Toast.makeText(mContext,"您的网络连接不稳定，请检查您的网络设置",Toast.LENGTH_SHORT).show();
 							// Even offline, message 1 is still sent so the refresh spinner stops.
 							mHandler.sendEmptyMessageDelayed(1, 500);
 						}

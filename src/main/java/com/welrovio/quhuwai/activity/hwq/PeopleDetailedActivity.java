@@ -307,7 +307,7 @@ public class PeopleDetailedActivity extends BaseActivity implements View.OnClick
 	                        MyFriendDAO.getInstance().deleteById(String.valueOf(darensBean.getUser_id()));// 本地移除关系
 	                        Intent intent = new Intent();
 	                        intent.putExtra("result", 14);
-	                        setResult(-1, intent);
+	                        setResult(RESULT_OK, intent);
 	                        ContactFragment.isNeedRefresh = true;
 	                        finish();
 	                    } else {
@@ -333,7 +333,7 @@ public class PeopleDetailedActivity extends BaseActivity implements View.OnClick
 	        }
 	        Intent intent = new Intent();
 	        intent.putExtra("result", 13);
-	        setResult(-1, intent);
+	        setResult(RESULT_OK, intent);
 	    }
 	  
 	  /**
@@ -371,7 +371,7 @@ public class PeopleDetailedActivity extends BaseActivity implements View.OnClick
 	   */
 	  @Override
       public void finish() {
-          setResult(-1);
+          setResult(RESULT_OK);
           super.finish();
       }
 

@@ -334,10 +334,10 @@ public class CreateClubActivity extends SelectImageActivity implements
 		case R.id.create_club_aptityde_item_close:
 			// Closing the preview reopens the picker. A new pick replaces the image, and filepath
 			// keeps its old value until then.
-			selectImage(2645648);
+			selectImage(SELECT_IMAGE);
 			break;
 		case R.id.create_club_add_btn:
-			selectImage(2645648);
+			selectImage(SELECT_IMAGE);
 			break;
 		default:
 			break;
@@ -367,12 +367,12 @@ public class CreateClubActivity extends SelectImageActivity implements
 					Uri imguri = Uri.fromFile(imageFile);
 
 					intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
-					startActivityForResult(intents, 1265156);
+					startActivityForResult(intents, SELECT_CAMERA);
 					break;
 				case 1:
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 					intent.setType("image/*");
-					startActivityForResult(intent, 1656498);
+					startActivityForResult(intent, SELECT_ALBUM);
 					break;
 				default:
 					break;

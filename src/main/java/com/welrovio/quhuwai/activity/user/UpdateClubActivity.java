@@ -307,11 +307,11 @@ public class UpdateClubActivity extends SelectImageActivity implements
 
 		case R.id.create_club_aptityde_item_close:
 			// This override ignores the request code; the dialog launches its own codes.
-			selectImage(2645648);
+			selectImage(SELECT_IMAGE);
 			break;
 
 		case R.id.create_club_add_btn:
-			selectImage(2645648);
+			selectImage(SELECT_IMAGE);
 			break;
 
 		default:
@@ -339,13 +339,13 @@ public class UpdateClubActivity extends SelectImageActivity implements
 							+ System.currentTimeMillis() + ".jpg");
 					Uri imguri = Uri.fromFile(imageFile);
 					intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
-					startActivityForResult(intents, 1265156);
+					startActivityForResult(intents, SELECT_CAMERA);
 					break;
 				case 1:
 					// 从相册选择图片
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 					intent.setType("image/*");
-					startActivityForResult(intent, 1656498);
+					startActivityForResult(intent, SELECT_ALBUM);
 					break;
 				default:
 					break;

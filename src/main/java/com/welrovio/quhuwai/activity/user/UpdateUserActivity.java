@@ -260,16 +260,16 @@ public class UpdateUserActivity extends BaseActivity implements
 			break;
 		case R.id.signature:// 个性签名
 			startActivity(new Intent(this, UpdateUserInfoActivity.class)
-					.putExtra("type", 3));
+					.putExtra("type", UPDATE_PERSONAL));
 			break;
 		case R.id.personaltext:// 个人签名
 			startActivity(new Intent(this, UpdateUserInfoActivity.class)
-					.putExtra("type", 3));
+					.putExtra("type", UPDATE_PERSONAL));
 			break;
 		case R.id.intro:// 个人简介
 		case R.id.userintro:
 			startActivity(new Intent(this, UpdateUserInfoActivity.class)
-					.putExtra("type", 4));
+					.putExtra("type", UPDATE_DESC));
 			break;
 		}
 	}

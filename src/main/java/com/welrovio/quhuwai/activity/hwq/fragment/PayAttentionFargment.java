@@ -1,6 +1,7 @@
 package com.welrovio.quhuwai.activity.hwq.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -265,7 +266,7 @@ public class PayAttentionFargment extends BaseHomeFragment implements View.OnCli
 		// Only the result code is checked, and -1 is Activity.RESULT_OK. Any OK result, whatever
 		// the request code, reloads both rows.
 		switch (resultCode) {
-		case -1:
+		case Activity.RESULT_OK:
 			initData();
 			break;
 		default:

@@ -98,7 +98,7 @@ public class AnnounceDynamicActivity extends SelectImageActivity implements View
 			public void onClick() {
 				// This request code must match the case in onActivityResult, or the picked image
 				// is never added.
-				selectImage(2645648);
+				selectImage(SELECT_IMAGE);
 			}
 			
 			@Override
@@ -410,7 +410,7 @@ public class AnnounceDynamicActivity extends SelectImageActivity implements View
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 
-			case 2645648:
+			case SELECT_IMAGE:
 				addAccredit();
 				break;
 
