@@ -563,7 +563,6 @@ public class DeviceActivity extends BaseActivity implements NoticeCenter.NoticeD
 		// The cast truncates rather than rounds. Channel 1 gives 16000 × 409.75 = 6,556,000, and
 		// each later channel adds 0.0125 × 16000 = 200, so channel 20 gives 6,559,800. A channel
 		// outside 1..20 leaves rate at 0 and returns 0.
-		int value=(int)(16000*rate);
-		return value;
+		return (int)(16000*rate);
 	}
 }
