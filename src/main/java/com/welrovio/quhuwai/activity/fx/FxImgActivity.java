@@ -378,8 +378,8 @@ public class FxImgActivity extends BaseActivity implements View.OnClickListener,
 		quhuwai_image_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (imagePath != null && !"".equals(imagePath)) {
 					String img = "file://" + imagePath;
 					Intent intent = new Intent(mContext,
@@ -803,8 +803,8 @@ public class FxImgActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-		switch (arg0.getId()) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		switch (buttonView.getId()) {
 		case R.id.address_checked:
 			if (isChecked) {
 				// setChecked with the value the box already holds does not fire the listener
@@ -1059,13 +1059,13 @@ public class FxImgActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult arg0) {
+	public void onGetGeoCodeResult(GeoCodeResult result) {
 	}
 
 	@Override
-	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		// addressDetail is static, so the last result is visible to every instance of this page.
-		addressDetail = arg0.getAddressDetail();
+		addressDetail = result.getAddressDetail();
 		if (addressDetail != null) {
 			{
 				// An empty city shows "未知位置" and sets it as the city. In that case the address

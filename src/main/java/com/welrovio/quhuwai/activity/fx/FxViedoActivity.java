@@ -286,7 +286,7 @@ public class FxViedoActivity extends BaseActivity implements View.OnClickListene
 		}
 		relative.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 					Intent intent = new Intent(mContext,VideoActivity.class);
 					intent.putExtra("path", localpath);
 					startActivity(intent);
@@ -546,8 +546,8 @@ public class FxViedoActivity extends BaseActivity implements View.OnClickListene
 	}
 	//===========================点击地点和公开那个的单选和多选===========================================
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-		switch (arg0.getId()) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		switch (buttonView.getId()) {
 		case R.id.address_checked:
 			if (isChecked) {
 				// Calling setChecked with the state the box already has does not fire this

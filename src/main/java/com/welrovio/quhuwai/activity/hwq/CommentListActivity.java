@@ -162,8 +162,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 					@Override
-					public boolean onItemLongClick(AdapterView<?> arg0,
-							View arg1, final int item, long arg3) {
+					public boolean onItemLongClick(AdapterView<?> parent,
+							View view, final int item, long id) {
 						// Long-press positions are shifted by one. deleteMDiscuss uses the same
 						// offset, so both places must change together.
 						if (AppConfig.getUserInfo() != null

@@ -338,8 +338,8 @@ public class InitiationListActivity extends BaseActivity implements
 		categrory_list.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Toggles the sort_enum_lin panel before the new query is sent.
 				compositeType();
 				// 获取点击条目的值 .
@@ -370,8 +370,8 @@ public class InitiationListActivity extends BaseActivity implements
 		sort_list.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				composite();
 				pagenumber = 1;
 				// Page and sort change together, and "first" replaces the list rather than
@@ -433,8 +433,8 @@ public class InitiationListActivity extends BaseActivity implements
 		activity_list_view.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent(mContext,
 						QuWanDetailsActivity.class);
 				// The pull-to-refresh header takes position 0, so row positions are one past the

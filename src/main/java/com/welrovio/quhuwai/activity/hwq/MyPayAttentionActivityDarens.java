@@ -200,11 +200,11 @@ public class MyPayAttentionActivityDarens extends BaseActivity implements View.O
         darensListAdapter.notifyDataSetChanged();
         list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // PullToRefreshListView adds its loading header as row 0 of the inner ListView, so
                 // the tapped position is one ahead of the adapter index; tapping row 1 opens list
                 // item 0.
-                DarensBean darensBean = darensListAdapter.getList().get(arg2 - 1);
+                DarensBean darensBean = darensListAdapter.getList().get(position - 1);
                 Intent intent = new Intent(mContext, PeopleDetailedActivity.class);
                 intent.putExtra("darensBean", darensBean);
                 startActivity(intent);

@@ -256,7 +256,7 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 		
 		   xs_all_text_id.setOnClickListener(new OnClickListener(){  
 				@Override
-			    public void onClick(View arg0) {  	
+			    public void onClick(View v) {  	
 						// The cap is raised to the full count so the pre-draw check stops showing
 						// the expand link while the text is open.
 						linesc=lineCount;
@@ -268,7 +268,7 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 		   
 		xs_shouqi_text_id.setOnClickListener(new OnClickListener(){  
 			  @Override
-			  public void onClick(View arg0) {  		
+			  public void onClick(View v) {  		
 				 
 					// Collapses back to 4 lines. This must match the starting value of linesc so
 					// the pre-draw check agrees with what is on screen.
@@ -575,12 +575,12 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		System.out.println("onPageScrolled");
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		System.out.println("onPageScrolled");
 	}
 
@@ -735,7 +735,7 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 							FileUtil.downloadFile(sharesbean.fp_content, new RequestCallBack<File>() {
 								// 进入语音播放
 								@Override
-								public void onSuccess(ResponseInfo<File> arg0) {
+								public void onSuccess(ResponseInfo<File> responseInfo) {
 									VoicePlayer voicePlayer = VoicePlayer.Instance();
 									// Tapping the clip that is already playing stops it. Any other
 									// tap plays the downloaded file and tags the player with this
@@ -745,7 +745,7 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 											&& Long.valueOf(sharesbean.fp_id).equals(voicePlayer.tag)) {
 										voicePlayer.Stop();
 									} else {
-										voicePlayer.Play(arg0.result.getAbsolutePath());
+										voicePlayer.Play(responseInfo.result.getAbsolutePath());
 										voicePlayer.tag = sharesbean.fp_id;
 									}
 									if (voicePlayer.isPlaying()
@@ -779,7 +779,7 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 								}
 
 								@Override
-								public void onFailure(HttpException arg0, String arg1) {
+								public void onFailure(HttpException error, String msg) {
 									T.showShort(mcContext, "语音下载失败");
 								}
 
@@ -806,7 +806,7 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 
 					text_view.setOnClickListener(new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent(mcContext, MapShareDetailsActivity.class);
 							intent.putExtra("fp_id", sharesbean.fp_id);
 							// Opened for a result. A RESULT_OK return reloads the whole page in
@@ -817,7 +817,7 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 
 					friends_friend_avatar.setOnClickListener(new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent(mcContext, PeopleDetailedActivity.class);
 							DarensBean darensBean = new DarensBean();
 							long userid = sharesbean.friends.friend_userid;
@@ -887,7 +887,7 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 
 				text_type_id.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (actinfoBean != null) {
 							if (AppConfig.getUserInfo() != null) {
 								// 不是自己的评论时弹出回复框
@@ -904,7 +904,7 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 
 				friends_friend_avatar.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(mcContext, PeopleDetailedActivity.class);
 						DarensBean darensBean = new DarensBean();
 						long userid = discussBean.getDiscuss_userid();
@@ -1251,12 +1251,12 @@ public class QuWanDetailsActivity extends BaseActivity implements OnClickListene
 	}
 
 	@Override
-	public void onComplete(Object arg0) {
+	public void onComplete(Object response) {
 		T.showShort(this, "分享成功");
 	}
 
 	@Override
-	public void onError(UiError arg0) {
+	public void onError(UiError e) {
 		T.showShort(this, "分享失败");
 	}
 	

@@ -340,8 +340,8 @@ public class QuWanFargment extends BaseHomeFragment implements View.OnClickListe
 		quWanListAdapter.notifyDataSetChanged();
 		quwanlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent(mcContext, QuWanDetailsActivity.class);
 				// The pull-to-refresh list puts a header row at position 0, so list positions run
 				// one ahead of adapter indexes.

@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});

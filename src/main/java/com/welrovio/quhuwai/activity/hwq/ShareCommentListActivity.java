@@ -227,7 +227,7 @@ public class ShareCommentListActivity extends BaseActivity implements View.OnCli
 
         comment_list_view.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int item, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int item, long id) {
                 if (AppConfig.getUserInfo() != null && item >= 2) {
                     // Only the user's own comments offer deletion; the index is resolved again
                     // when the delete call is built.

@@ -231,10 +231,10 @@ public class ShareMapShareDetailsActivity extends BaseActivity implements
 		mBaiduMap.setOnMarkerClickListener(new OnMarkerClickListener() {
 
 			@Override
-			public boolean onMarkerClick(Marker arg0) {
+			public boolean onMarkerClick(Marker marker) {
 				// The voice animation is reset after filling the window, so a newly opened post
 				// never shows a playing icon.
-				showMapWindow(arg0, true);
+				showMapWindow(marker, true);
 				recordAnimation.stop(); // 立马停止动画
 				recordAnimation.selectDrawable(0);// 选择展示的图片
 				return false;
@@ -373,11 +373,11 @@ public class ShareMapShareDetailsActivity extends BaseActivity implements
 
 												@Override
 												public void onSuccess(
-														ResponseInfo<File> arg0) {
+														ResponseInfo<File> responseInfo) {
 
 													player = new MediaPlayer();
 													try {
-														player.setDataSource(arg0.result
+														player.setDataSource(responseInfo.result
 																.getAbsolutePath());
 														player.prepare();
 														player.setOnCompletionListener(new OnCompletionListener() {
@@ -412,8 +412,8 @@ public class ShareMapShareDetailsActivity extends BaseActivity implements
 
 												@Override
 												public void onFailure(
-														HttpException arg0,
-														String arg1) {
+														HttpException error,
+														String msg) {
 													T.showShort(mContext, "语音下载失败");
 												}
 											});
@@ -479,7 +479,7 @@ public class ShareMapShareDetailsActivity extends BaseActivity implements
 						.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								// Remembered so the share buttons in onClick act on this post. The
 								// panel only opens from here, so the post is set before any share
 								// button is visible.
@@ -617,12 +617,12 @@ public class ShareMapShareDetailsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onComplete(Object arg0) {
+	public void onComplete(Object response) {
 		T.showShort(this, "分享成功");
 	}
 
 	@Override
-	public void onError(UiError arg0) {
+	public void onError(UiError e) {
 		T.showShort(this, "分享失败");
 	}
 

@@ -91,7 +91,7 @@ public class SysNoticeListActivity extends BaseActivity {
 		sysnotice_edit_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if ("编辑".equals(sysnotice_edit_btn.getText().toString())) {
 					sysNoticeAdapter.setDelete(true);
 					sysNoticeAdapter.notifyDataSetChanged();

@@ -138,7 +138,7 @@ public class MapOriginActivity extends BaseActivity implements ViewTreeObserver.
 			}
 			
 			@Override
-			public void onGetPoiDetailResult(PoiDetailResult arg0) {
+			public void onGetPoiDetailResult(PoiDetailResult result) {
 				
 			}
 		});
@@ -164,23 +164,23 @@ public class MapOriginActivity extends BaseActivity implements ViewTreeObserver.
 			}
 			
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng point) {
 			}
 		});
 		mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 			
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0) {
+			public void onMapStatusChangeStart(MapStatus status) {
 				
 			}
 			
 			@Override
-			public void onMapStatusChangeFinish(MapStatus arg0) {
+			public void onMapStatusChangeFinish(MapStatus status) {
 				
 			}
 			
 			@Override
-			public void onMapStatusChange(MapStatus arg0) {
+			public void onMapStatusChange(MapStatus status) {
 				// Any camera movement hides the setting window, including moves the screen starts
 				// itself.
 				showSettingWindow(false);

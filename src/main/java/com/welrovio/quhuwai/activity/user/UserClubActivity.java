@@ -159,8 +159,8 @@ public class UserClubActivity extends BaseActivity implements View.OnClickListen
 		viewPagerRadioButtonAdapter.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				if(arg0==0)
+			public void onPageSelected(int position) {
+				if(position==0)
 				{
 					user_club_layout_right.setVisibility(View.GONE);
 				}else{
@@ -169,11 +169,11 @@ public class UserClubActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		no_data_layout_ll = CareClubLayout.findViewById(R.id.no_data_layout_ll);

@@ -323,7 +323,7 @@ public class RankingListFargment extends BaseHomeFragment implements OnClickList
 					dr_one_gz_button.setOnClickListener(new OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// Login is checked again on click because the rows may have been built
 							// before the user logged out.
 							if (AppConfig.getUserInfo() == null) {

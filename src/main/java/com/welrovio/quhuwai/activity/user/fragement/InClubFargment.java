@@ -125,7 +125,7 @@ public class InClubFargment extends BaseFragment{
         quWanListAdapter.notifyDataSetChanged();
         quwanlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 Intent i = new Intent(mContext, QuWanDetailsActivity.class);
                 i.putExtra("act_id",quWanListAdapter.getList().get(pos).getAct_id());
                 startActivity(i);

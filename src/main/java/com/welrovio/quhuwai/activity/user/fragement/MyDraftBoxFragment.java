@@ -213,8 +213,8 @@ public class MyDraftBoxFragment extends BaseFragment implements
 		sharen_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 			}
 
@@ -222,8 +222,8 @@ public class MyDraftBoxFragment extends BaseFragment implements
 		sharen_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-									int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
 				myNativeFind = sharesList.get(position);
 				// Only image drafts open the viewer; tapping a video draft does nothing.
 				if (1 != myNativeFind.type) {

@@ -223,8 +223,8 @@ public class MyFxFragment extends BaseFragment implements
 		sharen_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-									int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
 				// The tapped item comes from the adapter's list, while the viewer receives a full
 				// copy of sharesList.
 				ShareBeanListFound shareBeanListFound = shareListAdapter

@@ -313,7 +313,7 @@ public class ClubDynamicDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(UiError arg0) {
+	public void onError(UiError e) {
 		T.showShort(ClubDynamicDetailActivity.this, "分享失败");
 	}
 	

@@ -72,7 +72,7 @@ public class MapFootprintActivity extends BaseActivity {
 		// Any touch on the map closes the info window that is open.
 		mBaiduMap.setOnMapTouchListener(new BaiduMap.OnMapTouchListener() {
 
-			public void onTouch(MotionEvent arg0) {
+			public void onTouch(MotionEvent event) {
 				mBaiduMap.hideInfoWindow();
 			}
 		});

@@ -291,17 +291,17 @@ public class MyFindListActivity extends BaseActivity {
 		viewPagerRadioButtonAdapter.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				L.i("WZKJ", "page:  "+arg0);
+			public void onPageSelected(int position) {
+				L.i("WZKJ", "page:  "+position);
 				// Page 0 is the find view, following the order in which the pages were added to
 				// list. Changing page always leaves delete mode in both adapters and resets the
 				// button to "编辑".
-				if (arg0 == 0) {
+				if (position == 0) {
 					find_adapter.setDelete(false);
 					collect_adapter.setDelete(false);
 					if (findlist.size() == 0&&listNative.size()==0) {
@@ -327,7 +327,7 @@ public class MyFindListActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});

@@ -308,16 +308,16 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 		viewPagerRadioButtonAdapter.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Page 0 is the unshared list, which has no edit mode. Leaving the shared page
 				// hides the button, resets it to "编辑" and hides the delete controls, so returning
 				// starts out of edit mode.
-				if(arg0==0){
+				if(position==0){
 					my_foot_tv_right.setVisibility(View.GONE);
 					footpointShareAdapter.hideDelete=true;
 					my_foot_tv_right.setText("编辑");
@@ -328,7 +328,7 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
