@@ -219,13 +219,13 @@ public class C2CChatActivity extends BaseActivity implements View.OnClickListene
                             long date = Long.parseLong(dd);
                             shareBeanListFound.fp_time = DateUtil
                                     .getFormatedDateTime("yyyy-MM-dd HH:mm",
-                                            (long) date * 1000);
+                                            date * 1000);
                             shareBeanListFound.fp_content = shareInfo.content;
                         } else {
                             long date = Long.parseLong(dd);
                             shareBeanListFound.fp_time = DateUtil
                                     .getFormatedDateTime("yyyy-MM-dd HH:mm",
-                                            (long) date);
+                                            date);
                             shareBeanListFound.fp_content = shareInfo.content;
                         }
                         infoList.add(shareBeanListFound);

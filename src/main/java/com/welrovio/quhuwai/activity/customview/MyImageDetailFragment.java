@@ -659,7 +659,7 @@ public class MyImageDetailFragment extends Fragment implements View.OnClickListe
 	protected Handler ForegroundHd = new Handler();// UI线程控制器操作
 
 	protected void doInForeground(Runnable runnable) {
-		((Handler) ForegroundHd).post(runnable);
+		ForegroundHd.post(runnable);
 	}
 
 	protected void delayedExecute(final int time, final Runnable run) {

@@ -401,7 +401,7 @@ public void setui(){
 		mPager.setCurrentItem(pagerPosition);
 		pager_num.setText(pagerPosition + 1 + "/" + shareBeanListFounds.size());
 		share_lin = (LinearLayout) findViewById(R.id.share_lin);
-		view_di = (View) findViewById(R.id.view_di);
+		view_di = findViewById(R.id.view_di);
 		view_di.setOnClickListener(this);
 		weixing_share = (TextView) findViewById(R.id.weixing_share);
 		pengyouquan_share = (TextView) findViewById(R.id.pengyouquan_share);

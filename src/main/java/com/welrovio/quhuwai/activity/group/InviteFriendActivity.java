@@ -12,7 +12,6 @@ import com.welrovio.quhuwai.activity.BaseActivity;
 import com.welrovio.quhuwai.activity.BaseCallBack;
 import com.welrovio.quhuwai.adapter.MyFriendSelectAdapter;
 import com.welrovio.quhuwai.bean.MyGroupUser;
-import com.welrovio.quhuwai.bean.RankFriend;
 import com.welrovio.quhuwai.bean.jsonObj.BaseJsonObj;
 import com.welrovio.quhuwai.bean.jsonObj.CaredBeanRes;
 import com.welrovio.quhuwai.constant.AppConfig;
@@ -163,12 +162,12 @@ public class InviteFriendActivity extends BaseActivity implements
 			// users 1, 3 and 4 give "1,3,4". The order follows the Set's iteration order.
 			for (int i = 0; i < arrayList.size(); i++) {
 				if (i == arrayList.size() - 1) {
-					userIds += ((RankFriend) friendAdapter.getRanklist().get(
-							(Integer) arrayList.toArray()[i]))
+					userIds += friendAdapter.getRanklist().get(
+							(Integer) arrayList.toArray()[i])
 							.friend.friend_userid;
 				} else {
-					userIds += ((RankFriend) friendAdapter.getRanklist().get(
-							(Integer) arrayList.toArray()[i]))
+					userIds += friendAdapter.getRanklist().get(
+							(Integer) arrayList.toArray()[i])
 							.friend.friend_userid
 							+ ",";
 				}

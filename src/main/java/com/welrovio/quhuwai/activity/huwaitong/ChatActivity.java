@@ -581,7 +581,7 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
 
             @Override
             public void onOpen() {
-                ((ListView) listview_layout_lv.getRefreshableView()).setSelection(messageList.size());
+                listview_layout_lv.getRefreshableView().setSelection(messageList.size());
                 isOpenSoftInput = true;// 键盘已打开
                 if (isShowImgSelect) {// 选择图片等按钮显示状态
                     isShowImgSelect = false;// 改变显示状态
@@ -596,13 +596,13 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
                 // position alone.
                 if (!isFrist) {
                     isFrist = true;
-                    ((ListView) listview_layout_lv.getRefreshableView()).setSelection(messageList.size());
+                    listview_layout_lv.getRefreshableView().setSelection(messageList.size());
                 }
             }
 
             @Override
             public void onChang() {
-                ((ListView) listview_layout_lv.getRefreshableView()).setSelection(messageList.size());
+                listview_layout_lv.getRefreshableView().setSelection(messageList.size());
             }
         });
         quhuwai_input_msg_voice.setOnRecordOperateListener(new RecordButton.RecordOperateListener() {

@@ -119,7 +119,7 @@ public class CreateGroupActivity extends BaseActivity {
                         if ("0".equals(friendJson.getResultCode())) {
                             // The first element of the result list is taken as the newly created
                             // group.
-                            MyGroupFansJson.MyGroubsBean myGroubsBean = (MyGroupFansJson.MyGroubsBean) friendJson.getResultList().get(0);
+                            MyGroupFansJson.MyGroubsBean myGroubsBean = friendJson.getResultList().get(0);
                             Group userGroup = new Group();
                             userGroup.setCreat_userid(myGroubsBean.getCreat_userid());//创建人userid
                             userGroup.setDescription(myGroubsBean.getDescription());//群描述

@@ -437,7 +437,7 @@ public class AddFindActivity extends SelectImageActivity {
 				// Playback timing starts from the current seek bar position, scaled the same way
 				// as in onStopTrackingTouch.
 				TimerUtils.setProgress(find_add_record_seekBar1.getProgress()
-						/ (int) 100);
+						/ 100);
 				TimerUtils.setOnTimerCallBack(new OnTimerCallBack() {
 
 					@Override

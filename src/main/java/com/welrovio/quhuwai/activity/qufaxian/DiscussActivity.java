@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -117,7 +116,7 @@ public class DiscussActivity extends BaseActivity {
 						delayedExecute(200, new Runnable() {
 							@Override
 							public void run() {
-								((ListView) find_discuss_list_lv.getRefreshableView()).setSelection(position - 1);
+								find_discuss_list_lv.getRefreshableView().setSelection(position - 1);
 							}
 						});
 					}

@@ -93,7 +93,7 @@ public class AddSceneActivity2 extends BaseActivity implements View.OnClickListe
 		rl_address.setOnClickListener(this);
 		iv_img = (ImageView) findViewById(R.id.iv_img);
 		iv_img1 = (ImageView) findViewById(R.id.iv_img1);
-		view = (View) findViewById(R.id.view);
+		view = findViewById(R.id.view);
 		iv_delete = (ImageView) findViewById(R.id.iv_delete);
 		iv_delete.setOnClickListener(this);
 		address_name = (TextView) findViewById(R.id.address_name);

@@ -783,7 +783,7 @@ public class SceneDetailActivity5 extends BaseActivity implements View.OnClickLi
         // setOnClickListener makes the panel clickable even with a null listener, so taps on it
         // are consumed instead of reaching views beneath it.
         share_lin.setOnClickListener(null);
-        view_di = (View) findViewById(R.id.view_di);
+        view_di = findViewById(R.id.view_di);
         view_di.setOnClickListener(this);
         weixing_share = (TextView) findViewById(R.id.weixing_share);
         pengyouquan_share = (TextView) findViewById(R.id.pengyouquan_share);

@@ -1122,7 +1122,7 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 										BaseJsonObj resultJson = JSON.parseObject(result.getMsg(), BaseJsonObj.class);
 										if (resultJson.getResultCode().equals("0")) {
 											T.showShort(mContext, resultJson.getMessage());
-											MyFindDiscussRes findJson = (MyFindDiscussRes) JSON.parseObject(result.getMsg(), MyFindDiscussRes.class);
+											MyFindDiscussRes findJson = JSON.parseObject(result.getMsg(), MyFindDiscussRes.class);
 												MyFindDiscussRes.MyFindDiscuss myFindDiscuss = findJson.getResultList().get(0);
 												FindDiscuss findDiscuss = new FindDiscuss();
 												findDiscuss.discuss_avatar = myFindDiscuss.discuss_avatar;

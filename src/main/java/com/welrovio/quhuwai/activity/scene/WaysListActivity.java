@@ -95,7 +95,7 @@ public class WaysListActivity extends BaseActivity implements View.OnClickListen
                                     int position, long id) {
                 // The position indexes the adapter's list directly, so it must stay in step with
                 // the rows shown.
-                WaysBean waysBean = (WaysBean) listAdapter.getList().get(position);
+                WaysBean waysBean = listAdapter.getList().get(position);
                 Intent mIntent = new Intent(WaysListActivity.this, WebViewActivity.class);
                 mIntent.putExtra("wapurl", waysBean.wapurl);
                 mIntent.putExtra("inter_title", waysBean.route_title);

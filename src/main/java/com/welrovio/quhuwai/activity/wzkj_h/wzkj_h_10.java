@@ -144,7 +144,7 @@ public class wzkj_h_10 extends SelectImageActivity implements View.OnClickListen
                     selectImage(SELECT_IMAGE, (MAX_IMAGE_SIZE - nativePaths.size()));
                 } else {
                     Intent intent = new Intent(mContext, PictureViewActivity.class);
-                    intent.putExtra("image_urls", (ArrayList<String>) nativePaths);
+                    intent.putExtra("image_urls", nativePaths);
                     intent.putExtra("image_index", arg2);
                     intent.putExtra("index", -1);
                     startActivityForResult(intent, 0x7);

@@ -162,7 +162,7 @@ public class wzkj_w_21 extends BaseActivity implements View.OnClickListener, Vie
         titlebar = (RelativeLayout) findViewById(R.id.titlebar);
         title_back = (ImageButton) findViewById(R.id.actionbar_title_back);
         actionbar_title = (TextView) findViewById(R.id.actionbar_title);
-        black = (View) findViewById(R.id.black);
+        black = findViewById(R.id.black);
         listView = (ListView) findViewById(R.id.lv_destinationdetails);
         View headerview = inflater.inflate(R.layout.wzkj_21_header, null);
         xgtj_lin_id = (LinearLayout) headerview.findViewById(R.id.xgtj_lin_id);

@@ -785,7 +785,7 @@ public class wzkj_x_12 extends BaseActivity implements View.OnClickListener,
 		// setOnClickListener, even with null, makes the panel clickable. Taps on it are consumed
 		// instead of reaching view_di behind it, which would close the panel.
 		share_lin.setOnClickListener(null);
-		view_di = (View) findViewById(R.id.view_di);
+		view_di = findViewById(R.id.view_di);
 		// A tap on view_di goes to setui, which hides the panel while it is shown.
 		view_di.setOnClickListener(this);
 		weixing_share = (TextView) findViewById(R.id.weixing_share);

@@ -206,7 +206,7 @@ public class wzkj_x_8 extends BaseActivity implements
 				int plsize = data.getIntExtra("plsize", -1);
 				int position = data.getIntExtra("position", -1);
 				if (plsize > -1) {
-					((InformationBean) contactsItemAdaapter.getList().get(position)).discuss_count = plsize;
+					contactsItemAdaapter.getList().get(position).discuss_count = plsize;
 					contactsItemAdaapter.notifyDataSetChanged();
 				}
 			}

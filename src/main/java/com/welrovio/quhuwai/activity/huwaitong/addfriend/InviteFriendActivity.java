@@ -12,7 +12,6 @@ import com.welrovio.quhuwai.adapter.MyFriendSelectAdapter;
 import com.welrovio.quhuwai.bean.Friend;
 import com.welrovio.quhuwai.bean.MyFriend;
 import com.welrovio.quhuwai.bean.MyGroupUser;
-import com.welrovio.quhuwai.bean.RankFriend;
 import com.welrovio.quhuwai.db.MyFriendDAO;
 import com.welrovio.quhuwai.engine.FriendOrGroupEngine;
 import com.welrovio.quhuwai.engine.callback.ExecuteOverCallBack;
@@ -113,9 +112,9 @@ public class InviteFriendActivity extends BaseActivity  implements View.OnClickL
             // become "12,34". The order follows the set's iteration order.
             for(int i=0;i<selectList.size();i++){
                 if(i == selectList.size()-1){
-                    string += ((RankFriend) friendAdapter.getRanklist().get((Integer)selectList.toArray()[i])).friend.friend_userid;
+                    string += friendAdapter.getRanklist().get((Integer)selectList.toArray()[i]).friend.friend_userid;
                 }else {
-                    string += ((RankFriend) friendAdapter.getRanklist().get((Integer)selectList.toArray()[i])).friend.friend_userid+",";
+                    string += friendAdapter.getRanklist().get((Integer)selectList.toArray()[i]).friend.friend_userid+",";
                 }
             }
             FriendOrGroupEngine.consentAddGroup(true, groupId, string, new ExecuteOverCallBack<String>(){
