@@ -186,9 +186,9 @@ public class CreateGroupActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Any cancelled or failed pick returns here and leaves all state
+		// Any cancelled or failed pick returns here and leaves all state
 		// unchanged.
-		if (resultCode != -1) {
+		if (resultCode != RESULT_OK) {
 			return;
 		}
 		switch (requestCode) {

@@ -33,6 +33,7 @@ import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.constant.WBConstants;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -327,8 +328,7 @@ public class FindInfoActivity extends BaseActivity implements
 								find_discuss_input_msg_et.requestFocus();
 								replyto = discussList.get(position)
 										.getDiscuss_userid();
-								// 1 is InputMethodManager.SHOW_IMPLICIT.
-								imm.showSoftInput(find_discuss_input_msg_et, 1);
+								imm.showSoftInput(find_discuss_input_msg_et, InputMethodManager.SHOW_IMPLICIT);
 							}
 						}
 					}
@@ -914,13 +914,13 @@ public class FindInfoActivity extends BaseActivity implements
 		int result = 0;
 
 		switch (resp.errCode) {
-		case -4: // 拒绝授权
+		case BaseResp.ErrCode.ERR_AUTH_DENIED: // 拒绝授权
 			result = R.string.errcode_deny;
 			break;
-		case -2: // 用户取消
+		case BaseResp.ErrCode.ERR_USER_CANCEL: // 用户取消
 			result = R.string.errcode_cancel;
 			break;
-		case 0: // 成功
+		case BaseResp.ErrCode.ERR_OK: // 成功
 			result = R.string.errcode_success;
 			break;
 		default:
@@ -937,13 +937,13 @@ public class FindInfoActivity extends BaseActivity implements
 	@Override
 	public void onResponse(BaseResponse baseResp) {
 		switch (baseResp.errCode) {
-		case 0: // 成功
+		case WBConstants.ErrorCode.ERR_OK: // 成功
 			T.showShort(this, "分享成功");
 			break;
-		case 1: // 取消
+		case WBConstants.ErrorCode.ERR_CANCEL: // 取消
 			T.showShort(this, "分享取消");
 			break;
-		case 2: // 失败
+		case WBConstants.ErrorCode.ERR_FAIL: // 失败
 			T.showShort(this, "分享失败");
 			break;
 		default:

@@ -340,7 +340,7 @@ public class HomeFragment extends BaseFragmentV4 implements View.OnClickListener
 			// Near the top (y below 10) the bar is made fully transparent instead of faintly
 			// tinted.
 			if (y<10) {
-				 search_rel.setBackgroundColor(0);
+				 search_rel.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 		if (mDemoSlider!=null) {

@@ -412,7 +412,7 @@ public class SceneDetailActivity4 extends BaseActivity implements View.OnClickLi
                             title_back.setImageResource(R.drawable.back_n);
                         } else {
                             black.setVisibility(View.GONE);
-                            titlebar.setBackgroundColor(0);
+                            titlebar.setBackgroundColor(Color.TRANSPARENT);
                             actionbar_title.setVisibility(View.GONE);
                             title_back.setImageResource(R.drawable.back_w);
                         }

@@ -426,12 +426,12 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 								- DensityUtils.dp2px(mContext, 50)) {
 							black.setVisibility(View.VISIBLE);
 							actionbar_title.setVisibility(View.VISIBLE);
-							titlebar.setBackgroundColor(0xffffffff);
+							titlebar.setBackgroundColor(Color.WHITE);
 							title_back.setImageResource(R.drawable.back_n);
 						} else {
 							black.setVisibility(View.GONE);
 							actionbar_title.setVisibility(View.GONE);
-							titlebar.setBackgroundColor(0x00000000);
+							titlebar.setBackgroundColor(Color.TRANSPARENT);
 							title_back.setImageResource(R.drawable.back_w);
 						}
 					}
@@ -778,13 +778,13 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 			break;
 		case R.id.view_pl_top:// 评论空白
 			// The keyboard is dismissed before the panel slides away.
-			imm.showSoftInput(share_pinglun_et_input, 2);
+			imm.showSoftInput(share_pinglun_et_input, InputMethodManager.SHOW_FORCED);
 			imm.hideSoftInputFromWindow(share_pinglun_et_input.getWindowToken(),
 					0);
 			setPlui();
 			break;
 		case R.id.close_id:// 评论关闭按钮
-			imm.showSoftInput(share_pinglun_et_input, 2);
+			imm.showSoftInput(share_pinglun_et_input, InputMethodManager.SHOW_FORCED);
 			imm.hideSoftInputFromWindow(share_pinglun_et_input.getWindowToken(),
 					0);
 			setPlui();
@@ -1144,7 +1144,7 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 												share_pinglun_et_input.setText("");
 												InputMethodManager imm = (InputMethodManager) getSystemService(
 														Context.INPUT_METHOD_SERVICE);
-												imm.showSoftInput(share_pinglun_et_input, 2);
+												imm.showSoftInput(share_pinglun_et_input, InputMethodManager.SHOW_FORCED);
 												imm.hideSoftInputFromWindow(share_pinglun_et_input.getWindowToken(),
 														0);
 												comment_list_view.setSelection(0);
@@ -1340,7 +1340,7 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 			// the default handling.
 			if (pinglun_main.getVisibility() == View.VISIBLE) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(share_pinglun_et_input, 2);
+				imm.showSoftInput(share_pinglun_et_input, InputMethodManager.SHOW_FORCED);
 				imm.hideSoftInputFromWindow(share_pinglun_et_input.getWindowToken(),
 						0);
 				setPlui();

@@ -594,12 +594,12 @@ public class wzkj_w_21 extends BaseActivity implements View.OnClickListener, Vie
                 break;
             case R.id.view_pl_top:
                 // Leaves the keyboard hidden before the comment panel slides away.
-                imm.showSoftInput(share_pinglun_et_input, 2);
+                imm.showSoftInput(share_pinglun_et_input, InputMethodManager.SHOW_FORCED);
                 imm.hideSoftInputFromWindow(share_pinglun_et_input.getWindowToken(), 0);
                 setPlui();
                 break;
             case R.id.close_id:
-                imm.showSoftInput(share_pinglun_et_input, 2);
+                imm.showSoftInput(share_pinglun_et_input, InputMethodManager.SHOW_FORCED);
                 imm.hideSoftInputFromWindow(share_pinglun_et_input.getWindowToken(), 0);
                 setPlui();
                 break;
@@ -821,7 +821,7 @@ public class wzkj_w_21 extends BaseActivity implements View.OnClickListener, Vie
                         share_pinglun_et_input.requestFocus();
                         FindDiscuss findDiscuss = discussListListAdapter.getListShare().get(position);
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(0, 2);
+                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         share_pinglun_et_input.setHint("回复：" + findDiscuss.discuss_nickname);
                         replyto = findDiscuss.discuss_userid;
                         replytoname = findDiscuss.discuss_nickname;
@@ -856,7 +856,7 @@ public class wzkj_w_21 extends BaseActivity implements View.OnClickListener, Vie
                         share_pinglun_et_input.requestFocus();
                         FindDiscuss findDiscuss = discussListListAdapter.getListShare().get(item);
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(0, 2);
+                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         share_pinglun_et_input.setHint("回复：" + findDiscuss.discuss_nickname);
                         replyto = findDiscuss.discuss_userid;
                         replytoname = findDiscuss.discuss_nickname;
@@ -944,7 +944,7 @@ public class wzkj_w_21 extends BaseActivity implements View.OnClickListener, Vie
                             discussListListAdapter.notifyDataSetChanged();
                             share_pinglun_et_input.setText("");
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.showSoftInput(share_pinglun_et_input, 2);
+                            imm.showSoftInput(share_pinglun_et_input, InputMethodManager.SHOW_FORCED);
                             imm.hideSoftInputFromWindow(share_pinglun_et_input.getWindowToken(), 0);
                             comment_list_view.setSelection(0);
                             realSceneJSON.discuss_count = realSceneJSON.discuss_count + 1;
@@ -1132,7 +1132,7 @@ public class wzkj_w_21 extends BaseActivity implements View.OnClickListener, Vie
 
             if (pinglun_main.getVisibility() == View.VISIBLE) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(share_pinglun_et_input, 2);
+                imm.showSoftInput(share_pinglun_et_input, InputMethodManager.SHOW_FORCED);
                 imm.hideSoftInputFromWindow(share_pinglun_et_input.getWindowToken(), 0);
                 setPlui();
                 return true;
