@@ -650,10 +650,8 @@ public void setui(){
 			}
 
 			// Only the fragment is built from position.
-			MyImageDetailFragment3 myImageDetailFragment = MyImageDetailFragment3
+			return MyImageDetailFragment3
 					.newInstance(getApplicationContext(), fileList.get(position));
-
-			return myImageDetailFragment;
 		}
 	}
 
