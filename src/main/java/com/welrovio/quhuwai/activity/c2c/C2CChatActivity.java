@@ -418,8 +418,8 @@ public class C2CChatActivity extends BaseActivity implements View.OnClickListene
         });
         c2c_chat_input_msg.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
                 // The buttons follow the trimmed text: whitespace-only input hides the send button
                 // and shows the more button again.
                 if (!"".equals(s.toString().trim())) {
@@ -435,8 +435,8 @@ public class C2CChatActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
             }
 
             @Override

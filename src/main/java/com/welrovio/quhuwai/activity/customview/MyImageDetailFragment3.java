@@ -122,7 +122,7 @@ public static MyImageDetailFragment3 newInstance(Context context, ShareBeanFound
         	mAttacher.setOnPhotoTapListener(new OnPhotoTapListener() {
 				
 				@Override
-				public void onPhotoTap(View arg0, float arg1, float arg2) {
+				public void onPhotoTap(View view, float x, float y) {
 				}
 			});
         }else{
@@ -139,7 +139,7 @@ public static MyImageDetailFragment3 newInstance(Context context, ShareBeanFound
 			mImageView.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),MJCFullScreenActivity.class);
                         intent.putExtra("videopath",shareBeanListFound.fp_video);
                       MyImageDetailFragment3.this.startActivity(intent);
@@ -148,7 +148,7 @@ public static MyImageDetailFragment3 newInstance(Context context, ShareBeanFound
         	start_id.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),MJCFullScreenActivity.class);
                         intent.putExtra("videopath",shareBeanListFound.fp_video);
                       MyImageDetailFragment3.this.startActivity(intent);

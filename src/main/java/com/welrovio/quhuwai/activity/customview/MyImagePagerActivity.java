@@ -231,9 +231,9 @@ public class MyImagePagerActivity extends FragmentActivity implements
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				CharSequence text = getString(R.string.viewpager_indicator,
-						arg0 + 1, mPager.getAdapter().getCount());// 获取ViewPager里的对象
+						position + 1, mPager.getAdapter().getCount());// 获取ViewPager里的对象
 				indicator.setText(text);
 
 				shareBeanListFound = mmUrls.get(mPager.getCurrentItem());
@@ -322,11 +322,11 @@ public class MyImagePagerActivity extends FragmentActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// A saved position takes precedence over the one derived from the intent, so a recreated
@@ -851,7 +851,7 @@ public class MyImagePagerActivity extends FragmentActivity implements
 
 	@Override
 	public void onComplete(Platform platform, int action,
-			HashMap<String, Object> arg2) {
+			HashMap<String, Object> res) {
 		Message msg = new Message();
 		msg.what = 7;
 		wHandler.sendMessage(msg);

@@ -148,14 +148,14 @@ public class MyImagePagerActivity2 extends FragmentActivity implements View.OnCl
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
-			public void onPageSelected(int arg0)
+			public void onPageSelected(int position)
 			{
 				
 				// One-based label: item 0 of 5 shows "1/5".
 				pager_num.setText(new StringBuilder().append(mPager.getCurrentItem() + 1).append("/").append(shareBeanListFounds.size()).toString());
 				// Stops any video playback left on the page being left.
 				JCVideoPlayer.releaseAllVideos();
-				CharSequence text = getString(R.string.viewpager_indicator, arg0 + 1, mPager.getAdapter().getCount());
+				CharSequence text = getString(R.string.viewpager_indicator, position + 1, mPager.getAdapter().getCount());
 				indicator.setText(text);
 				shareBeanListFound = shareBeanListFounds.get(mPager.getCurrentItem());
 				content_tx.setText(shareBeanListFound.fp_content);
@@ -232,13 +232,13 @@ public class MyImagePagerActivity2 extends FragmentActivity implements View.OnCl
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0)
+			public void onPageScrollStateChanged(int state)
 			{
 			
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2)
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 			{
 
 			}
@@ -701,7 +701,7 @@ public class MyImagePagerActivity2 extends FragmentActivity implements View.OnCl
 	    JCVideoPlayer.releaseAllVideos();
 	}
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		// 取消分享的提示
 		Message msg = new Message();
 		// Codes 7, 8 and 9 are success, failure and cancel in wHandler. Sending through it puts
@@ -711,7 +711,7 @@ public class MyImagePagerActivity2 extends FragmentActivity implements View.OnCl
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		// 分享失败的提示
 		 Message msg = new Message();
 		 msg.what = 8;
@@ -719,8 +719,8 @@ public class MyImagePagerActivity2 extends FragmentActivity implements View.OnCl
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1,
-			HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action,
+			HashMap<String, Object> res) {
 		 // 分享成功的提示
 		 Message msg = new Message();
 		 msg.what = 7;

@@ -289,21 +289,21 @@ public void setui(){
 
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				pager_num.setText(mPager.getCurrentItem() + 1 + "/"
 						+ shareBeanListFounds.size());
 				// Stops any video from the page that was left.
 				JCVideoPlayer.releaseAllVideos();
 				CharSequence text = getString(R.string.viewpager_indicator,
-						arg0 + 1,
+						position + 1,
 						mPager.getAdapter().getCount());
 				indicator.setText(text);
 				// shareBeanListFound always tracks the shown page. The click handlers, saveImg and
@@ -749,21 +749,21 @@ public void setui(){
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		Message msg = new Message();
 		msg.what = 9;
 		wHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		Message msg= new Message();
         msg.what = 8;
         wHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		Message msg = new Message();
 		msg.what = 7;
 		wHandler.sendMessage(msg);

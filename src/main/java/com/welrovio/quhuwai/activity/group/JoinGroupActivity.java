@@ -199,8 +199,8 @@ public class JoinGroupActivity extends BaseActivity implements View.OnClickListe
 
 
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		switch (id) {
 		case R.id.group_join_ewm:// 扫描二维码
 			Intent openCameraIntent = new Intent(JoinGroupActivity.this,

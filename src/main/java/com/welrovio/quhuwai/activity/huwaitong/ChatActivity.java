@@ -970,15 +970,15 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
                     chart_re_id.startAnimation(chartToUp);//chart 上移 消失
                     chartToUp.setAnimationListener(new Animation.AnimationListener() {
                         @Override
-                        public void onAnimationStart(Animation arg0) {
+                        public void onAnimationStart(Animation animation) {
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation arg0) {
+                        public void onAnimationRepeat(Animation animation) {
                         }
 
                         @Override
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationEnd(Animation animation) {
                             chart_re_id.setVisibility(View.GONE);
                         }
                     });
@@ -999,15 +999,15 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
                     map_re_id.startAnimation(mapToDown);//map 下移 消失
                     mapToDown.setAnimationListener(new Animation.AnimationListener() {
                         @Override
-                        public void onAnimationStart(Animation arg0) {
+                        public void onAnimationStart(Animation animation) {
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation arg0) {
+                        public void onAnimationRepeat(Animation animation) {
                         }
 
                         @Override
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationEnd(Animation animation) {
                             map_re_id.setVisibility(View.GONE);
                         }
                     });
@@ -1772,13 +1772,13 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
         mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 
             @Override
-            public boolean onMapPoiClick(MapPoi arg0) {
+            public boolean onMapPoiClick(MapPoi poi) {
                 mBaiduMap.hideInfoWindow();
                 return false;
             }
 
             @Override
-            public void onMapClick(LatLng arg0) {
+            public void onMapClick(LatLng point) {
                 mBaiduMap.hideInfoWindow();
             }
         });
@@ -1887,10 +1887,10 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
                             FileUtil.downloadFile(msg.content, new RequestCallBack<File>() {
 
                                 @Override
-                                public void onSuccess(ResponseInfo<File> arg0) {
+                                public void onSuccess(ResponseInfo<File> responseInfo) {
                                     mapPlayer = new MediaPlayer();
                                     try {
-                                        mapPlayer.setDataSource(arg0.result.getAbsolutePath());
+                                        mapPlayer.setDataSource(responseInfo.result.getAbsolutePath());
                                         mapPlayer.prepare();
                                         mapPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                             @Override
@@ -1909,7 +1909,7 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
                                 }
 
                                 @Override
-                                public void onFailure(HttpException arg0, String arg1) {
+                                public void onFailure(HttpException error, String msg) {
                                 }
                             });
                         }

@@ -633,8 +633,8 @@ public class AddFindActivity extends SelectImageActivity {
 		FileUtil.uploadingFile(params, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				String result = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String result = responseInfo.result;
 				String urlstr = parseJson(result);
 				if (urlstr != null) {
 					voiceUrl = urlstr;
@@ -647,7 +647,7 @@ public class AddFindActivity extends SelectImageActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				voiceState = 7;
 				adapter.notifyDataSetChanged();
 				updateVoiceUploadState();
@@ -673,8 +673,8 @@ public class AddFindActivity extends SelectImageActivity {
 				+ "");
 		FileUtil.uploadingFile(params, new RequestCallBack<String>() {
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				String result = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String result = responseInfo.result;
 				if (!nativePaths.contains(path)) {
 					return;
 				}
@@ -694,7 +694,7 @@ public class AddFindActivity extends SelectImageActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (!nativePaths.contains(path)) {
 					return;
 				}

@@ -215,8 +215,8 @@ public class AddSceneActivity2 extends BaseActivity implements View.OnClickListe
 		 });
 	 }
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.actionbar_right:// 提交
 			submitData();
 			break;
@@ -408,13 +408,13 @@ public class AddSceneActivity2 extends BaseActivity implements View.OnClickListe
 
 	// 地理编码结果，未使用
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult arg0) {
+	public void onGetGeoCodeResult(GeoCodeResult result) {
 
 	}
 	// 地理位置反编码
 	@Override
-	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
-		addressDetail = arg0.getAddressDetail();
+	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+		addressDetail = result.getAddressDetail();
 		if(addressDetail !=null){
 			address_name.setText(myLocation.getAddress());
 			address_name.setTextColor(Color.parseColor("#f7b74d"));

@@ -234,7 +234,7 @@ public class DestinationDetailsActivity extends BaseActivity implements View.OnC
         listAdapter.notifyDataSetChanged();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 if (pos < 1) {
                     return;
                 }
@@ -465,8 +465,8 @@ public class DestinationDetailsActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.tv_moreways:
                 startActivity(new Intent(this, WaysListActivity.class));
                 break;

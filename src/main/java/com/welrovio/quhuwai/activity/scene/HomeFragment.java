@@ -160,13 +160,13 @@ public class HomeFragment extends BaseFragmentV4 implements View.OnClickListener
 		mDemoSlider.setDuration(3000);
 		mDemoSlider.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// A single slide, or no slide, does not auto-cycle. Two or more slides rotate every 3000

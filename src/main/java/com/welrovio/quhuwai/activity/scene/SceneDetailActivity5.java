@@ -244,7 +244,7 @@ public class SceneDetailActivity5 extends BaseActivity implements View.OnClickLi
         headertop.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (realSceneJSON != null) {
                     // media_type 1 plays a normal video fullscreen, 3 opens the VR video screen,
                     // and any other value opens the panorama viewer. Only the two video types ask
@@ -389,7 +389,7 @@ public class SceneDetailActivity5 extends BaseActivity implements View.OnClickLi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
                 // Position 0 is the header view, so route rows are offset by one: pos 1 maps to
                 // wayslist index 0.
@@ -410,12 +410,12 @@ public class SceneDetailActivity5 extends BaseActivity implements View.OnClickLi
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The first onScroll call is ignored, so the title bar keeps its initial look
                 // until a later scroll event arrives.
                 if (isfirst) {
@@ -612,9 +612,9 @@ public class SceneDetailActivity5 extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             // 发送
             case R.id.share_pinglun_btn_send:
                 // Empty input does nothing, and the field keeps its reply hint and target.
@@ -821,13 +821,13 @@ public class SceneDetailActivity5 extends BaseActivity implements View.OnClickLi
                 1.0f, Animation.RELATIVE_TO_SELF, 0f);
         mShowAction.setDuration(300);
         mShowAction.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 isshow = true;
             }
         });
@@ -838,13 +838,13 @@ public class SceneDetailActivity5 extends BaseActivity implements View.OnClickLi
 
         mHiddenAction.setDuration(300);
         mHiddenAction.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 isshow = false;
             }
         });
@@ -906,8 +906,8 @@ public class SceneDetailActivity5 extends BaseActivity implements View.OnClickLi
         comment_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0,
-                                    View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent,
+                                    View view, int position, long id) {
                 // Tapping another user's comment sets the reply target and shows the keyboard; own
                 // comments and guests get nothing. The target lasts until the keyboard closes, as
                 // handled in onLayoutChange.
@@ -933,8 +933,8 @@ public class SceneDetailActivity5 extends BaseActivity implements View.OnClickLi
         comment_list_view.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0,
-                                           View arg1, final int item, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent,
+                                           View view, final int item, long id) {
                 // Long-pressing your own comment asks to delete it; long-pressing another user's
                 // comment starts a reply, just like a tap. Guests get nothing, and the press is
                 // always consumed.
@@ -1215,13 +1215,13 @@ public class SceneDetailActivity5 extends BaseActivity implements View.OnClickLi
                 1.0f, Animation.RELATIVE_TO_SELF, 0f);
         mplShowAction.setDuration(300);
         mplShowAction.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 view_pl_top.setVisibility(View.VISIBLE);
                 pl_rel.setVisibility(View.VISIBLE);
                 plIsshow = true;
@@ -1234,16 +1234,16 @@ public class SceneDetailActivity5 extends BaseActivity implements View.OnClickLi
 
         mplHiddenAction.setDuration(300);
         mplHiddenAction.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 // The tap-to-close area is hidden as soon as hiding starts; pinglun_main and
                 // pl_rel disappear only when the animation ends.
                 view_pl_top.setVisibility(View.GONE);
             }
 
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 plIsshow = false;
                 pinglun_main.setVisibility(View.GONE);
                 pl_rel.setVisibility(View.GONE);
@@ -1320,7 +1320,7 @@ public class SceneDetailActivity5 extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         // The platform callbacks only post a message. wHandler was created on the main thread, so
         // the toast is shown there whatever thread the platform calls back on.
         Message msg = new Message();
@@ -1329,7 +1329,7 @@ public class SceneDetailActivity5 extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 
         Message msg = new Message();
         msg.what = MSG_ACT_SUCCESS;
@@ -1337,7 +1337,7 @@ public class SceneDetailActivity5 extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable t) {
         Message msg = new Message();
         msg.what = MSG_ACT_ERROR;
         wHandler.sendMessage(msg);

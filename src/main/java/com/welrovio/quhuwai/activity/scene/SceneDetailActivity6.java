@@ -227,7 +227,7 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 				.placeholder(R.drawable.default_img).into(headertop);
 		headertop.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Taps are ignored until details have loaded. media_type 1 plays a normal video
 				// and 3 a VR video. Any other value opens the panorama viewer with scene_video
 				// treated as an image URL.
@@ -384,8 +384,8 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				// Position 0 is the header view added in initheaderView, so route rows are offset
 				// by one in wayslist.
 				if (pos != 0) {
@@ -404,11 +404,11 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 		listView.setOnScrollListener(new OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			}
 
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// The first onScroll callback is skipped, so the title bar keeps its layout state
 				// until a real scroll event arrives.
 				if (isfirst) {
@@ -706,10 +706,10 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.share_pinglun_btn_send:// 评论发送
 			if (AppConfig.getUserInfo() != null) {
 				String str = share_pinglun_et_input.getText().toString();
@@ -911,15 +911,15 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 		mShowAction.setDuration(300);
 		mShowAction.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				isshow = true;
 			}
 		});
@@ -929,15 +929,15 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 		mHiddenAction.setDuration(300);
 		mHiddenAction.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				isshow = false;
 			}
 		});
@@ -994,8 +994,8 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 		comment_list_view
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						if (AppConfig.getUserInfo() != null) {
 							// Tapping someone else's comment makes it the reply target. Tapping
 							// your own does nothing.
@@ -1019,8 +1019,8 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 		comment_list_view
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 					@Override
-					public boolean onItemLongClick(AdapterView<?> arg0,
-							View arg1, final int item, long arg3) {
+					public boolean onItemLongClick(AdapterView<?> parent,
+							View view, final int item, long id) {
 						final FindDiscuss discuss = discussListListAdapter
 								.getListShare().get(item);
 						if (AppConfig.getUserInfo() != null) {
@@ -1291,15 +1291,15 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 		mplShowAction.setDuration(300);
 		mplShowAction.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				view_pl_top.setVisibility(View.VISIBLE);
 				pl_rel.setVisibility(View.VISIBLE);
 				plIsshow = true;
@@ -1311,18 +1311,18 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 		mplHiddenAction.setDuration(300);
 		mplHiddenAction.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				// The tap-out area is removed as soon as hiding starts, so taps during the slide
 				// cannot trigger a second toggle.
 				view_pl_top.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				plIsshow = false;
 				// pinglun_main is hidden only after the slide-out ends, so the back key keeps
 				// routing here until then.
@@ -1407,7 +1407,7 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		// The toast is posted to wHandler, which was created with the activity on the main thread,
 		// so it is shown there.
 		Message msg = new Message();
@@ -1416,15 +1416,15 @@ public class SceneDetailActivity6 extends BaseActivity implements OnClickListene
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int action,
-			HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action,
+			HashMap<String, Object> res) {
 		Message msg = new Message();
 		msg.what = 7;
 		wHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		Message msg = new Message();
 		msg.what = 9;
 		wHandler.sendMessage(msg);

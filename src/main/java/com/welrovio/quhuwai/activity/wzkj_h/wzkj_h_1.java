@@ -132,7 +132,7 @@ public class wzkj_h_1 extends BaseFragmentV4 implements View.OnClickListener {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // Any swipe closes an open city drawer.
                     if (isshow) {
                         close();
@@ -140,7 +140,7 @@ public class wzkj_h_1 extends BaseFragmentV4 implements View.OnClickListener {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         }
@@ -259,11 +259,11 @@ public class wzkj_h_1 extends BaseFragmentV4 implements View.OnClickListener {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
 
             // This returns the instances built in onCreateView, so the feed fields refer to the
             // same fragments the pager shows.
-            return fragments.get(arg0);
+            return fragments.get(position);
         }
 
         @Override

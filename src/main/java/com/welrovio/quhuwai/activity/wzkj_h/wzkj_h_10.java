@@ -136,16 +136,16 @@ public class wzkj_h_10 extends SelectImageActivity implements View.OnClickListen
         noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
                 // The grid has one extra cell after the images; tapping it opens the picker for
                 // only the remaining slots, e.g. 3 chosen of 9 asks for at most 6.
-                if (arg2 == nativePaths.size()) {
+                if (position == nativePaths.size()) {
                     selectImage(SELECT_IMAGE, (MAX_IMAGE_SIZE - nativePaths.size()));
                 } else {
                     Intent intent = new Intent(mContext, PictureViewActivity.class);
                     intent.putExtra("image_urls", nativePaths);
-                    intent.putExtra("image_index", arg2);
+                    intent.putExtra("image_index", position);
                     intent.putExtra("index", -1);
                     startActivityForResult(intent, 0x7);
                 }
@@ -527,12 +527,12 @@ public class wzkj_h_10 extends SelectImageActivity implements View.OnClickListen
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 

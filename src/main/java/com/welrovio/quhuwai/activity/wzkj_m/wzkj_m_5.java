@@ -344,9 +344,9 @@ public class wzkj_m_5 extends BaseActivity implements OnClickListener
 	 * 跳转创建活动或认证页面
 	 */
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
-		switch (arg0.getId())
+		switch (v.getId())
 		{
 		case R.id.newact:
 			Intent intent0 = new Intent(mContext, CreateLineActivity.class);

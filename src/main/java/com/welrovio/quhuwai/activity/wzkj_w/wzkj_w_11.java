@@ -154,11 +154,11 @@ public class wzkj_w_11 extends BaseActivity implements OnClickListener, OnItemCl
 		old_list.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes searchKeyBeans. This only matches the rows shown because every
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes searchKeyBeans. This only matches the rows shown because every
 				// place that replaces searchKeyBeans also passes it to setDatas.
-				Search search=searchKeyBeans.get(arg2);
+				Search search=searchKeyBeans.get(position);
 				int type=search.type;
 				String key_str=search.key;
 				// Any type other than 1 to 4 does nothing, and the screen stays open.
@@ -289,27 +289,27 @@ public class wzkj_w_11 extends BaseActivity implements OnClickListener, OnItemCl
 	}
    
 	/**
-	 * Popup picks land here. arg2 indexes strs2, so the popup rows must be in strs2's order. That
+	 * Popup picks land here. position indexes strs2, so the popup rows must be in strs2's order. That
 	 * order (游记, 线路, 达人, 景点) differs from the type codes: 游记 is 3, 线路 is 2, 达人 is 4, 景点 is 1.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		regionPopWindow.popupWindowDissmiss();
-		select_name.setText(strs2[arg2]);
+		select_name.setText(strs2[position]);
 		// Clearing also empties the list the adapter still holds until setDatas below points it at
 		// the new query result.
 		searchKeyBeans.clear();
-		if ("线路".equals(strs2[arg2])) {
+		if ("线路".equals(strs2[position])) {
 			search_type=2;
 		    searchKeyBeans =SearchDao.getInstance().findBytype(search_type);
-		}else if ("达人".equals(strs2[arg2])) {
+		}else if ("达人".equals(strs2[position])) {
 			search_type=4;
 			searchKeyBeans =SearchDao.getInstance().findBytype(search_type);
-		}else if ("游记".equals(strs2[arg2])) {
+		}else if ("游记".equals(strs2[position])) {
 			search_type=3;
 			searchKeyBeans =SearchDao.getInstance().findBytype(search_type);
-		}else if ("景点".equals(strs2[arg2])) {
+		}else if ("景点".equals(strs2[position])) {
 			search_type=1;
 			searchKeyBeans =SearchDao.getInstance().findBytype(search_type);
 		}

@@ -92,10 +92,10 @@ public class wzkj_w_12 extends BaseActivity {
 		dr_list_view
 				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						if (list != null) {
-							SearchDarensBean qukeBean = list.get(arg2);
+							SearchDarensBean qukeBean = list.get(position);
 
 							Intent intent = new Intent(mContext,
 									PeopleDetailActivity.class);

@@ -79,7 +79,7 @@ public class wzkj_w_14 extends BaseActivity{
 		act_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(list != null){
 					SearchActbean searchActbean = list.get(position);
 					// 跳转到活动详情

@@ -80,7 +80,7 @@ public class wzkj_w_15 extends BaseActivity{
 		yj_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(list != null){
 					 SearchActbean actTravelsDTO = list.get(position);
 						// 跳转到游记详情

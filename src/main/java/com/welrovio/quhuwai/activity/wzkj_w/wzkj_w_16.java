@@ -170,8 +170,8 @@ public class wzkj_w_16 extends BaseActivity implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ib_addbsj:
 			// Logged-out users are sent to login, and the upload screen is not opened afterwards.
 			if(AppConfig.getUserInfo()==null){//未登录

@@ -224,7 +224,7 @@ public class wzkj_w_17  extends BaseActivity implements View.OnClickListener, Vi
 				.placeholder(R.drawable.default_img).into(headertop);
 		headertop.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Taps before the detail data has loaded are ignored, because realSceneJSON is
                 // still null then.
                 if (realSceneJSON != null) {

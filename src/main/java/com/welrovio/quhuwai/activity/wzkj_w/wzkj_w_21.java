@@ -1193,7 +1193,7 @@ public class wzkj_w_21 extends BaseActivity implements View.OnClickListener, Vie
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         // ShareSDK results are posted to wHandler as what 8 for cancel, 7 for complete and 9 for
         // error. The toast is therefore shown on wHandler's thread.
         Message msg = new Message();
@@ -1202,14 +1202,14 @@ public class wzkj_w_21 extends BaseActivity implements View.OnClickListener, Vie
     }
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         Message msg = new Message();
         msg.what = 7;
         wHandler.sendMessage(msg);
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable t) {
         Message msg = new Message();
         msg.what = 9;
         wHandler.sendMessage(msg);

@@ -1328,7 +1328,7 @@ public class wzkj_w_22 extends BaseActivity implements View.OnClickListener, Vie
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         // 分享操作取消回调
         Message msg = new Message();
         msg.what = 8;
@@ -1337,7 +1337,7 @@ public class wzkj_w_22 extends BaseActivity implements View.OnClickListener, Vie
     }
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> hm) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hm) {
         // 分享操作完成回调
         Message msg = new Message();
         msg.what = 7;
@@ -1346,7 +1346,7 @@ public class wzkj_w_22 extends BaseActivity implements View.OnClickListener, Vie
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable t) {
         // 分享操作出错回调
         Message msg = new Message();
         msg.what = 9;

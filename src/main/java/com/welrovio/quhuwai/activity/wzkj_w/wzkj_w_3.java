@@ -596,23 +596,23 @@ public class wzkj_w_3 extends BaseActivity implements View.OnClickListener,Adapt
 		return min;
 	}
 	@Override
-	public boolean handleMessage(Message arg0) {
+	public boolean handleMessage(Message msg) {
 		return false;
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1,
-						   HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action,
+						   HashMap<String, Object> res) {
 
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 
 	}
 

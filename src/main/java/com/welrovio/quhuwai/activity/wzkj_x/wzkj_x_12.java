@@ -152,7 +152,7 @@ public class wzkj_x_12 extends BaseActivity implements View.OnClickListener,
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -384,8 +384,8 @@ public class wzkj_x_12 extends BaseActivity implements View.OnClickListener,
 		comment_list_view
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 					@Override
-					public boolean onItemLongClick(AdapterView<?> arg0,
-							View arg1, final int item, long arg3) {
+					public boolean onItemLongClick(AdapterView<?> parent,
+							View view, final int item, long id) {
 						// Long-pressing your own comment offers deletion; long-pressing anyone
 						// else's starts a reply, the same as a tap. Logged-out users get nothing.
 						if (AppConfig.getUserInfo() != null) {
@@ -827,11 +827,11 @@ public class wzkj_x_12 extends BaseActivity implements View.OnClickListener,
 		mShowAction.setDuration(300);
 		mShowAction.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationStart(Animation animation) {}
 			@Override
-			public void onAnimationRepeat(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				isshow = true;
 			}
 
@@ -844,11 +844,11 @@ public class wzkj_x_12 extends BaseActivity implements View.OnClickListener,
 		mHiddenAction.setDuration(300);
 		mHiddenAction.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationStart(Animation animation) {}
 			@Override
-			public void onAnimationRepeat(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				isshow = false;
 			}
 

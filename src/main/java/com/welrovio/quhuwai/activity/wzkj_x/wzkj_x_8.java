@@ -147,8 +147,8 @@ public class wzkj_x_8 extends BaseActivity implements
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (position != 0) {
 					InformationBean informationBean = source.get(position - 1);					
 					// Entries with null or empty content_json open their wapurl in a web view. The
