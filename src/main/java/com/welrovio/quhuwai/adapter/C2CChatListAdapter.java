@@ -130,7 +130,7 @@ public class C2CChatListAdapter extends BaseAdapter {
                 if (msg.bSelf) {
                     if (rightView.size() > 0) {
                         leftView.add(convertView);
-                        convertView = (View) rightView.remove(0);
+                        convertView = rightView.remove(0);
                         holder = (Holder) convertView.getTag();
                     } else {
                         //就新建holder和convertView
@@ -143,7 +143,7 @@ public class C2CChatListAdapter extends BaseAdapter {
                     // a pooled left view is reused.
                     if (leftView.size() > 0) {
                         rightView.add(convertView);
-                        convertView = (View) leftView.remove(0);
+                        convertView = leftView.remove(0);
                         holder = (Holder) convertView.getTag();
                     } else {
                         holder = new Holder();

@@ -126,7 +126,7 @@ public class ChatListAdapter extends BaseAdapter implements NoticeCenter.NoticeD
 				if (chatMsg.fromSelf) {
 					if (rightView.size() > 0) {
 						leftView.add(convertView);
-						convertView = (View) rightView.remove(0);
+						convertView = rightView.remove(0);
 						holder = (Holder) convertView.getTag();
 					} else {
 						holder = new Holder();
@@ -136,7 +136,7 @@ public class ChatListAdapter extends BaseAdapter implements NoticeCenter.NoticeD
 				} else {
 					if (leftView.size() > 0) {
 						rightView.add(convertView);
-						convertView = (View) leftView.remove(0);
+						convertView = leftView.remove(0);
 						holder = (Holder) convertView.getTag();
 					} else {
 						holder = new Holder();

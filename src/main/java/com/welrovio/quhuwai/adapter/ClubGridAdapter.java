@@ -95,7 +95,7 @@ public abstract class ClubGridAdapter extends BaseAdapter {
 					.findViewById(R.id.caredFlg);
 			holder.zan_id = (TextView) convertView.findViewById(R.id.zan_id);
 
-			holder.line_id = (View) convertView.findViewById(R.id.line_id);
+			holder.line_id = convertView.findViewById(R.id.line_id);
 			holder.oneimg = (ImageView) convertView.findViewById(R.id.oneimg);
 			holder.twoimg = (ImageView) convertView.findViewById(R.id.twoimg);
 

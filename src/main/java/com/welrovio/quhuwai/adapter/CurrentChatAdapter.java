@@ -94,9 +94,9 @@ public class CurrentChatAdapter extends BaseAdapter{
 					.findViewById(R.id.friend_item_time);
 			holder.friend_current_talkback_stop_btn = (ImageButton) convertView
 					.findViewById(R.id.friend_current_talkback_stop_btn);
-			holder.friend_item_layout = (View) convertView
+			holder.friend_item_layout = convertView
 					.findViewById(R.id.friend_item_layout);
-			holder.friend_item_read = (View) convertView
+			holder.friend_item_read = convertView
 					.findViewById(R.id.friend_item_read);
 			convertView.setTag(holder);
 		}else{

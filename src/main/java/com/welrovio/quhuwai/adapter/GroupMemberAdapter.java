@@ -70,7 +70,7 @@ public class GroupMemberAdapter extends BaseAdapter{
 
         }
 
-        MyGroupUser user = (MyGroupUser)members.get(position);
+        MyGroupUser user = members.get(position);
         holder.group_membwe_name.setText(user.friend_nickname);
         // A distance of 0 shows blank.
         if(user.distance != 0){

@@ -91,7 +91,7 @@ public abstract class MyClubShareBoxAdapter extends BaseAdapter implements
 	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
 		Holder h;
-		final MyNativeFind qwqShareBean = (MyNativeFind)this.listShare
+		final MyNativeFind qwqShareBean = this.listShare
 				.get(position);
 
 		if (null == convertView) {

@@ -87,7 +87,7 @@ public abstract class RegistrationListAdapter extends BaseAdapter {
 
 		Holder h;
 
-		final SignUpsBeanRes.SignUpsBean rank = (SignUpsBeanRes.SignUpsBean) list.get(position);
+		final SignUpsBeanRes.SignUpsBean rank = list.get(position);
 		if (convertView == null) {
 			h = new Holder();
 

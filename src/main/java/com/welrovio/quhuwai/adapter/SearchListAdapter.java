@@ -67,7 +67,7 @@ public class SearchListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		Holder h;
-		final ClubListJson.Clubbeans rank = (ClubListJson.Clubbeans) list.get(position);
+		final ClubListJson.Clubbeans rank = list.get(position);
 		if (convertView == null) {
 			h = new Holder();
 			convertView = inflater.inflate(R.layout.quwan_listview_item, null);

@@ -327,11 +327,11 @@ public abstract class VideoAdapter extends
 								viewHolder.pbWaiting.setVisibility(View.GONE);
 								viewHolder.imvPlay.setVisibility(View.VISIBLE);
 								viewHolder.pbProgressBar.setMax(100);
-								viewHolder.pbProgressBar.setProgress((int) 0);
+								viewHolder.pbProgressBar.setProgress(0);
 								viewHolder.video_frame
 										.setVisibility(View.VISIBLE);
-								viewHolder.seekbar.setProgress((int) 0);
-								viewHolder.seekbar.setMax((int) 100);
+								viewHolder.seekbar.setProgress(0);
+								viewHolder.seekbar.setMax(100);
 							}
 
 							@Override
@@ -339,7 +339,7 @@ public abstract class VideoAdapter extends
 								// Max 1 with progress 0 leaves the thin bar empty after the video
 								// ends.
 								viewHolder.pbProgressBar.setMax(1);
-								viewHolder.pbProgressBar.setProgress((int) 0);
+								viewHolder.pbProgressBar.setProgress(0);
 								if (viewHolder.bottom_layout != null
 										&& viewHolder.bottom_layout
 												.getVisibility() == View.VISIBLE) {
@@ -355,7 +355,7 @@ public abstract class VideoAdapter extends
 							@Override
 							public void onStop() {
 								viewHolder.pbProgressBar.setMax(1);
-								viewHolder.pbProgressBar.setProgress((int) 0);
+								viewHolder.pbProgressBar.setProgress(0);
 								viewHolder.pbWaiting.setVisibility(View.GONE);
 								viewHolder.imvPlay.setVisibility(View.VISIBLE);
 							}

@@ -139,9 +139,9 @@ public class ImageChooseActivity extends Activity{
 				Iterator <Map.Entry<String, ImageItem>> iter = selectedImgs.entrySet().iterator();
 				ArrayList<String> arraystr = new ArrayList<String>();
 				while(iter.hasNext()){
-					Map.Entry<String, ImageItem> entry = (Map.Entry<String, ImageItem>) iter.next();
+					Map.Entry<String, ImageItem> entry = iter.next();
 					Object key = entry.getKey();
-					ImageItem val = (ImageItem) entry.getValue();
+					ImageItem val = entry.getValue();
 					System.out.println(key);
 					System.out.println(val.sourcePath);
 					arraystr.add(val.sourcePath);

@@ -43,7 +43,7 @@ public class RecordTimeDialog {
 	public static void showTimeDialog(Context context){
 
 		view = LayoutInflater.from(context).inflate(R.layout.chat_record_time_dialog, null);
-		chat_record_time_dialog_circle = (View) view.findViewById(R.id.chat_record_time_dialog_circle);
+		chat_record_time_dialog_circle = view.findViewById(R.id.chat_record_time_dialog_circle);
 		chat_record_time_title = (TextView) view.findViewById(R.id.chat_record_time_title);
 		chat_record_time_time = (TextView) view.findViewById(R.id.chat_record_time_time);
 		chat_record_time_hint = (TextView) view.findViewById(R.id.chat_record_time_hint);
