@@ -53,12 +53,12 @@ public class QxSpecialAdapter extends BaseAdapter {
 				? width * bean.img_height / bean.img_width : width * 2 / 5));
 		ImageView img = new ImageView(context);
 		img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		row.addView(img, new FrameLayout.LayoutParams(-1, -1));
+		row.addView(img, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		TextView title = new TextView(context);
 		title.setText(bean.feature_title);
 		title.setTextColor(Color.WHITE);
 		title.setTextSize(18);
-		row.addView(title, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		row.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		Glides.instance.load(context, MyURL.getImageUrl(bean.feature_img), img);
 		return row;
 	}

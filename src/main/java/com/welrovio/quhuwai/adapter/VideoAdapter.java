@@ -558,7 +558,7 @@ public abstract class VideoAdapter extends
 		MyVideoViewHolder holder = null;
 		// Only viewType 0 with a head view builds the header holder; its child view fields stay
 		// unset, so onBindViewHolder must not touch header rows.
-		if (headView != null && viewType == 0) { // 带有HeaderView，并且headView有值
+		if (headView != null && viewType == TYPE_HEADER) { // 带有HeaderView，并且headView有值
 			holder = new MyVideoViewHolder(headView);
 			return holder;
 		}

@@ -109,7 +109,7 @@ public class ImageChooseActivity extends Activity{
 					// always goes through. With a cap of 3 and 3 picked, a fourth tap only shows
 					// the toast. Items sharing an imageId take one map slot.
 					if(selectedImgs.size() >= availableSize){
-						Toast.makeText(ImageChooseActivity.this, "最多选择"+availableSize+"张图片", 0).show();
+						Toast.makeText(ImageChooseActivity.this, "最多选择"+availableSize+"张图片", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					item.isSelected = true;

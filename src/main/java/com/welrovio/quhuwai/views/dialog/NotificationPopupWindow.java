@@ -5,6 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -56,8 +57,8 @@ public class NotificationPopupWindow {
 		if(popupWindow == null){
 			// 创建弹窗
 			popupWindow = new PopupWindow(context.getApplicationContext());
-			popupWindow.setWidth(-2);
-			popupWindow.setHeight(-2);
+			popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+			popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 			popupWindow.setOutsideTouchable(false);// 不允许触摸其他地方使弹窗消失
 			popupWindow.setBackgroundDrawable(null);
 		}

@@ -7,7 +7,7 @@ public class Utils {
 
 	/** Lets the screen below show through while this one slides away (Android 11 and later). */
 	public static void convertActivityToTranslucent(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			activity.setTranslucent(true);
 		}
 	}

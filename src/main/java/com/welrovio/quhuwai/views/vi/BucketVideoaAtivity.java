@@ -87,8 +87,8 @@ public class BucketVideoaAtivity extends Activity implements View.OnClickListene
 		ArrayList<BucketEntry> buffer = new ArrayList<BucketEntry>();
 		try {
 			while (mCursor.moveToNext()) {
-				BucketEntry entry = new BucketEntry(mCursor.getInt(0),
-						mCursor.getString(1), mCursor.getString(2));
+				BucketEntry entry = new BucketEntry(mCursor.getInt(INDEX_BUCKET_ID),
+						mCursor.getString(INDEX_BUCKET_NAME), mCursor.getString(INDEX_BUCKET_URL));
 
 				// Only the first entry that contains() does not match is kept. With newest-first
 				// order, each kept entry carries the path of its newest video.

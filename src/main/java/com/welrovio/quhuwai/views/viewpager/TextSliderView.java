@@ -23,11 +23,11 @@ public class TextSliderView extends BaseSliderView {
 	public View getView() {
 		FrameLayout v = new FrameLayout(mContext);
 		ImageView target = new ImageView(mContext);
-		v.addView(target, new FrameLayout.LayoutParams(-1, -1));
+		v.addView(target, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		if ("2".equals(type)) {
 			ImageView play = new ImageView(mContext);
 			play.setImageResource(R.drawable.bsjvr_play);
-			v.addView(play, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+			v.addView(play, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		}
 		bindEventAndShow(v, target);
 		return v;

@@ -46,7 +46,7 @@ public class NiftyDialogBuilder extends Dialog {
 			v.setTextSize(16);
 		}
 		bar.addView(previous);
-		bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+		bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		bar.addView(next);
 		root.addView(bar);
 		message = new TextView(context);
