@@ -46,8 +46,7 @@ public class GridViewImageAdapter extends BaseAdapter{
 	public int getCount() {
 		// With maxItem 9: 3 paths give 4 cells (the last is the add cell), and 9 or more give 9
 		// cells with no add cell.
-		int count = list.size() >= maxItem ? maxItem : list.size() + 1;
-		return count;
+		return list.size() >= maxItem ? maxItem : list.size() + 1;
 	}
 
 	@Override

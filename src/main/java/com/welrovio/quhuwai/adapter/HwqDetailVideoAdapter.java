@@ -361,8 +361,7 @@ public abstract class  HwqDetailVideoAdapter extends RecyclerView.Adapter<HwqDet
             // Image and video rows share one layout. The holder constructor fills its ViewStub for
             // the given type.
             View video_view = LayoutInflater.from(mContext).inflate(R.layout.hwq_main_item, root, false);
-            MyViewHolder myViewHolder = new MyViewHolder(video_view, viewType);
-            return myViewHolder;
+            return new MyViewHolder(video_view, viewType);
         }
     }
 

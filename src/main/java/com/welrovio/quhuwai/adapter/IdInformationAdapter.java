@@ -49,8 +49,7 @@ public class IdInformationAdapter extends RecyclerView.Adapter<IdInformationAdap
             default:
                 break;
         }
-        MyViewHolder vh = new MyViewHolder(view);
-        return vh;
+        return new MyViewHolder(view);
     }
 
 

@@ -141,8 +141,7 @@ public abstract class MoreDarensAdapter extends RecyclerView.Adapter<MoreDarensA
 		// If footer_view is null, a footer position falls through to a normal item layout. Every
 		// footer holder wraps the same footer_view instance.
 		if (viewType == TYPE_FOOTER&&footer_view!=null) {
-			MyViewHolder myViewHolder=new MyViewHolder(footer_view);
-            return myViewHolder;
+			return new MyViewHolder(footer_view);
         }
 	 	View convertView = LayoutInflater.from(mContext).inflate(R.layout.moredarens_detail_item, null);
         MyViewHolder myViewHolder=new MyViewHolder(convertView);
