@@ -292,7 +292,7 @@ public class C2CChatListAdapter extends BaseAdapter {
             // position it currently shows.
             holder.chat_item_loading_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (onClickReSendListener != null)
                         onClickReSendListener.clickReSend(position);
                 }
@@ -410,7 +410,7 @@ public class C2CChatListAdapter extends BaseAdapter {
         final ImageView im = holder.chat_item_record_iv;
         holder.chat_item_record_ll.setOnClickListener(new View.OnClickListener() {//点击语音的事件
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The same bubble clicked while it is playing stops playback. Any other case tries
                 // to start this clip.
                 if (currentPalyingIV == im && mIsVoicePalying) {
@@ -459,7 +459,7 @@ public class C2CChatListAdapter extends BaseAdapter {
             holder.chat_item_find_ll.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (onClickViewIDListener != null) {
                         onClickViewIDListener.OnClickView(position);
                     }
@@ -515,7 +515,7 @@ public class C2CChatListAdapter extends BaseAdapter {
             //点击语音的事件
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The same bubble clicked while it is playing stops playback. Any other case tries
                 // to start this clip.
                 if (currentPalyingIV == im && mIsVoicePalying) {
@@ -534,7 +534,7 @@ public class C2CChatListAdapter extends BaseAdapter {
                         // with no visible effect.
                         elem.getSound(new TIMValueCallBack<byte[]>() {
                             @Override
-                            public void onError(int arg0, String arg1) {
+                            public void onError(int code, String desc) {
                             }
 
                             @Override

@@ -152,7 +152,7 @@ public class C2cMsgAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (onClickViewIDListener != null) {
 					onClickViewIDListener.OnClickView(position);
 				}

@@ -53,7 +53,7 @@ public abstract class ClubGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Items are not exposed here; this always returns null, and the beans are reachable
 		// through getListShare().
 		return null;
@@ -218,7 +218,7 @@ public abstract class ClubGridAdapter extends BaseAdapter {
 		holder.oneimg_re.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, QuWanDetailsActivity.class);
 				intent.putExtra("act_id", acts.get(0).getAct_id());
 				mContext.startActivity(intent);
@@ -228,7 +228,7 @@ public abstract class ClubGridAdapter extends BaseAdapter {
 		holder.twoimg_re.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, QuWanDetailsActivity.class);
 				intent.putExtra("act_id", acts.get(1).getAct_id());
 				mContext.startActivity(intent);

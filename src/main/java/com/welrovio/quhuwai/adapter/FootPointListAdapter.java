@@ -175,7 +175,7 @@ public class FootPointListAdapter extends BaseAdapter implements NoticeCenter.No
                                             @Override
                                             public void onFailure(
                                                     HttpException exception,
-                                                    String arg1) {
+                                                    String errorMsg) {
                                                 // A failed download only shows a toast, and playback
                                                 // state is unchanged.
                                                 com.welrovio.quhuwai.util.T.showShort(

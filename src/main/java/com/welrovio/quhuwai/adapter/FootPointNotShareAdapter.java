@@ -145,7 +145,7 @@ public class FootPointNotShareAdapter extends BaseAdapter implements NoticeCente
 			holder.footprint_item_record_ll.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Each tap downloads the file before toggling. A second tap on the playing row
 					// stops it, and a tap on any other row starts that one and moves the tag
 					// there.
@@ -162,7 +162,7 @@ public class FootPointNotShareAdapter extends BaseAdapter implements NoticeCente
 							notifyDataSetChanged();
 						}
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String errorMsg) {
 							// On failure only a toast shows; player and tag are left unchanged.
 							T.showShort(context, "语音下载失败");
 						}
@@ -184,7 +184,7 @@ public class FootPointNotShareAdapter extends BaseAdapter implements NoticeCente
 			holder.footprint_item_img_iv.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context, ImagePagerActivity.class);
 					ArrayList<String> urls = new ArrayList<String>();
 					if(msg.sendStatus != 0)

@@ -152,7 +152,7 @@ public class FootPointShareAdapter extends BaseAdapter implements NoticeCenter.N
 			holder.footprint_item_img_iv.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context, ImagePagerActivity.class);
 					ArrayList<String> urls = new ArrayList<String>();		
 					urls.add(MyURL.getImageUrl(msg.fp_content));
@@ -185,7 +185,7 @@ public class FootPointShareAdapter extends BaseAdapter implements NoticeCenter.N
 			holder.footprint_item_record_ll.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The file is downloaded on every tap. A tap on the playing share stops it,
 					// and a tap on any other share starts it and moves the tag.
 					FileUtil.downloadFile(msg.fp_content, new RequestCallBack<File>() {
@@ -201,7 +201,7 @@ public class FootPointShareAdapter extends BaseAdapter implements NoticeCenter.N
 							notifyDataSetChanged();
 						}
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String errorMsg) {
 							T.showShort(context, "语音下载失败");
 						}
 					});
@@ -217,7 +217,7 @@ public class FootPointShareAdapter extends BaseAdapter implements NoticeCenter.N
 		holder.footprint_item_delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				confirmDialog.setContent("删除分享?");
 				confirmDialog.setButtonText("确定", "取消");
 				confirmDialog.show();

@@ -50,7 +50,7 @@ public class GridViewImageAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
@@ -126,7 +126,7 @@ public class GridViewImageAdapter extends BaseAdapter{
 					holder.create_img_error_btn.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if (onAddButtonClickListener != null) {
 								onAddButtonClickListener.onRetry(position);
 							}

@@ -625,7 +625,7 @@ public class GroupChatListAdapter extends BaseAdapter {
 								// the cache path and played.
 								elem.getSound(new TIMValueCallBack<byte[]>() {
 									@Override
-									public void onError(int arg0, String arg1) {
+									public void onError(int code, String desc) {
 
 									}
 

@@ -217,7 +217,7 @@ public abstract class  HwqDetailVideoAdapter extends RecyclerView.Adapter<HwqDet
         viewHolder.xs_all_text_id.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Expanding raises this row's limit to its own measured line count.
                 viewHolder.lineLimit = viewHolder.content_text_id.getLineCount();
                 viewHolder.content_text_id.setLines(viewHolder.lineLimit);
@@ -229,7 +229,7 @@ public abstract class  HwqDetailVideoAdapter extends RecyclerView.Adapter<HwqDet
         viewHolder.xs_shouqi_text_id.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 viewHolder.lineLimit = 4;
                 viewHolder.content_text_id.setLines(viewHolder.lineLimit);
                 viewHolder.xs_shouqi_text_id.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public abstract class  HwqDetailVideoAdapter extends RecyclerView.Adapter<HwqDet
         viewHolder.bigcomment.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Callbacks receive the position and item captured at bind time.
                 comment(position, destaliBean);
             }
@@ -305,21 +305,21 @@ public abstract class  HwqDetailVideoAdapter extends RecyclerView.Adapter<HwqDet
         viewHolder.header_img.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 clickHeader(position);
             }
         });
 
         viewHolder.item_id.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ItemClick(position, destaliBean);
             }
         });
         viewHolder.item_id.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
 
                 ItemLongClick(position, destaliBean);
 

@@ -95,7 +95,7 @@ public class HwtGroupAdapter extends BaseAdapter {
 		holder.main_hwt_creator_time.setText(DateUtil.formatDateTimeNotime2(userGroup.create_time));
 		holder.contact_group_item.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (onClickViewIDListener != null) {
 					onClickViewIDListener.OnClickView(idx);
 				}

@@ -137,7 +137,7 @@ public abstract class MoreDarensAdapter extends RecyclerView.Adapter<MoreDarensA
 	public abstract void ItemClick(int pos);
 
 	@Override
-	public MyViewHolder onCreateViewHolder(ViewGroup arg0, int viewType) {
+	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// If footer_view is null, a footer position falls through to a normal item layout. Every
 		// footer holder wraps the same footer_view instance.
 		if (viewType == TYPE_FOOTER&&footer_view!=null) {

@@ -190,10 +190,10 @@ public abstract class MyClubShareAdapter extends BaseAdapter implements NoticeCe
 	}
 
 	/**
-	 * Any notice just redraws the list. message and arg1 are ignored.
+	 * Any notice just redraws the list. message and obj are ignored.
 	 */
 	@Override
-	public void onRecvNotice(String message, Object arg1) 
+	public void onRecvNotice(String message, Object obj) 
 	{
 		notifyDataSetChanged();
 	}

@@ -62,14 +62,14 @@ public abstract class MyClubShareBoxAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return listShare.get(arg0);
+	public Object getItem(int position) {
+		return listShare.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The row position doubles as the id, so ids shift when an item is removed.
-		return arg0;
+		return position;
 	}
 
 	
@@ -89,7 +89,7 @@ public abstract class MyClubShareBoxAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		Holder h;
 		final MyNativeFind qwqShareBean = this.listShare
 				.get(position);
@@ -132,7 +132,7 @@ public abstract class MyClubShareBoxAdapter extends BaseAdapter implements
 				h.act_title.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(mContext,
 								QuWanDetailsActivity.class);
 						intent.putExtra("act_id", qwqShareBean.actId);
@@ -146,7 +146,7 @@ public abstract class MyClubShareBoxAdapter extends BaseAdapter implements
 				h.act_title.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 					}
 				});
@@ -156,7 +156,7 @@ public abstract class MyClubShareBoxAdapter extends BaseAdapter implements
 				h.act_title.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 					}
 				});
@@ -270,7 +270,7 @@ public abstract class MyClubShareBoxAdapter extends BaseAdapter implements
 		h.resend_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// position is the index captured when this row was bound.
 				reEdit(position);
 			}
@@ -279,10 +279,10 @@ public abstract class MyClubShareBoxAdapter extends BaseAdapter implements
 		h.detele_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (onItemDeleteListener != null) {
 					// With no listener registered, the delete button does nothing.
-					onItemDeleteListener.OnItemDelete(position, arg0);
+					onItemDeleteListener.OnItemDelete(position, v);
 				}
 			}
 		});
@@ -304,7 +304,7 @@ public abstract class MyClubShareBoxAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void onRecvNotice(String arg0, Object arg1) {
+	public void onRecvNotice(String noticeName, Object obj) {
 		notifyDataSetChanged(); // 刷新所有信息
 	}
 
@@ -329,17 +329,17 @@ public abstract class MyClubShareBoxAdapter extends BaseAdapter implements
 		animationSet.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// Removal waits for the animation to end; removing first would rebind the row
 				// under the animation. id is an int, so List.remove drops by index, not by object.
 				listShare.remove(id);

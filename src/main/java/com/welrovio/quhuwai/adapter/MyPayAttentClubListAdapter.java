@@ -51,37 +51,37 @@ public class MyPayAttentClubListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		final CaredClubBeanRes.CaredClubs msg = list.get(arg0);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final CaredClubBeanRes.CaredClubs msg = list.get(position);
 		Holder holder;
-		if (arg1 == null) {
+		if (convertView == null) {
 			holder = new Holder();
-			arg1 = inflater.inflate(R.layout.club_comment_item, null);
-			holder.clubimg = (ImageView) arg1.findViewById(R.id.clubimg);
-			holder.clubname = (TextView) arg1.findViewById(R.id.clubname);
-			holder.context = (TextView) arg1.findViewById(R.id.context);
-			holder.clubnumber = (TextView) arg1.findViewById(R.id.clubnumber);
-			holder.sharenumber = (TextView) arg1.findViewById(R.id.sharenumber);
+			convertView = inflater.inflate(R.layout.club_comment_item, null);
+			holder.clubimg = (ImageView) convertView.findViewById(R.id.clubimg);
+			holder.clubname = (TextView) convertView.findViewById(R.id.clubname);
+			holder.context = (TextView) convertView.findViewById(R.id.context);
+			holder.clubnumber = (TextView) convertView.findViewById(R.id.clubnumber);
+			holder.sharenumber = (TextView) convertView.findViewById(R.id.sharenumber);
 			
-			holder.type_imd = (ImageView) arg1.findViewById(R.id.type_imd);
-			holder.fs_number = (TextView) arg1.findViewById(R.id.fs_number);
-			arg1.setTag(holder);
+			holder.type_imd = (ImageView) convertView.findViewById(R.id.type_imd);
+			holder.fs_number = (TextView) convertView.findViewById(R.id.fs_number);
+			convertView.setTag(holder);
 
 		} else {
-			holder = (Holder) arg1.getTag();
+			holder = (Holder) convertView.getTag();
 		}
 
-		return arg1;
+		return convertView;
 	}
 
 	class Holder {

@@ -47,7 +47,7 @@ public abstract class PayAttrenGridAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
@@ -150,13 +150,13 @@ public abstract class PayAttrenGridAdapter extends BaseAdapter{
 		holder.caredFlg.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				payAttentionTo(position, caredBean);
 			}
 		});
 		holder.fx_lin_id.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent mIntent = new Intent(mContext,FansListActivity.class);
 				mIntent.putExtra("darenUserid", caredBean.getUser_id());
 				mContext.startActivity(mIntent);

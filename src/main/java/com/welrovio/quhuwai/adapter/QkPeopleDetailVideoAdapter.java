@@ -150,7 +150,7 @@ public abstract class QkPeopleDetailVideoAdapter extends RecyclerView.Adapter<Re
                 ((MyViewHolder) holder).tv_comment1.setText(travelList.get(position - 1).discuss_count + "");
                 ((MyViewHolder) holder).rl_details.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // The callback gets the adapter position, header included, not the list
                         // index.
                         TravelItemClick(position);
@@ -175,7 +175,7 @@ public abstract class QkPeopleDetailVideoAdapter extends RecyclerView.Adapter<Re
                 ((MyViewHolder) holder).tv_price2.setText("¥" + price + "/人");
                 ((MyViewHolder) holder).rl_activities.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         ActItemClick(position);
                     }
                 });
@@ -278,7 +278,7 @@ public abstract class QkPeopleDetailVideoAdapter extends RecyclerView.Adapter<Re
                  */
                 ((MyViewHolder) holder).xs_all_text_id.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Expanding raises this row's limit to its own measured line count.
                         ((MyViewHolder) holder).lineLimit = ((MyViewHolder) holder).content_text_id.getLineCount();
                         ((MyViewHolder) holder).content_text_id.setLines(((MyViewHolder) holder).lineLimit);
@@ -291,7 +291,7 @@ public abstract class QkPeopleDetailVideoAdapter extends RecyclerView.Adapter<Re
                  */
                 ((MyViewHolder) holder).xs_shouqi_text_id.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         ((MyViewHolder) holder).lineLimit = 4;
                         ((MyViewHolder) holder).content_text_id.setLines(lineCount);
                         ((MyViewHolder) holder).xs_shouqi_text_id.setVisibility(View.GONE);
@@ -376,7 +376,7 @@ public abstract class QkPeopleDetailVideoAdapter extends RecyclerView.Adapter<Re
                  */
                 ((MyViewHolder) holder).ll_fx.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         ItemClick(position, destaliBean);
 
                     }

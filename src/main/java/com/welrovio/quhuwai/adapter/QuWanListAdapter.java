@@ -178,7 +178,7 @@ public abstract class QuWanListAdapter extends BaseAdapter{
 		h.delete_item_img.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				delActivity(position);
 			}
 		});

@@ -170,7 +170,7 @@ public abstract class RegistrationListAdapter extends BaseAdapter {
 
 		h.caredFlg.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Passes the position and bean captured when this row was bound.
 				payAttentionTo(position, rank);
 

@@ -42,12 +42,12 @@ public class SearchTravelsListAdapter extends BaseAdapter {
 		return list.size();
 	}
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	@Override
 	public View getView(final int position, View convertView, ViewGroup viewGroup) {

@@ -60,39 +60,39 @@ public class ShareAdapter extends BaseAdapter implements NoticeCenter.NoticeDele
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return msgList.get(arg0);
+	public Object getItem(int position) {
+		return msgList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View arg1, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		Holder holder;
-		if (arg1 == null) {
+		if (convertView == null) {
 			holder = new Holder();
-			arg1 = inflater.inflate(R.layout.share_item, null);
-			holder.share_item_text_tv = (TextView) arg1
+			convertView = inflater.inflate(R.layout.share_item, null);
+			holder.share_item_text_tv = (TextView) convertView
 					.findViewById(R.id.share_item_text_tv);
-			holder.share_item_voice_tv = (TextView) arg1
+			holder.share_item_voice_tv = (TextView) convertView
 					.findViewById(R.id.share_item_voice_tv);
-			holder.share_item_img_iv = (ImageView) arg1
+			holder.share_item_img_iv = (ImageView) convertView
 					.findViewById(R.id.share_item_img_iv);
-			holder.share_item_time_tv = (TextView) arg1
+			holder.share_item_time_tv = (TextView) convertView
 					.findViewById(R.id.share_item_time_tv);
-			holder.share_item_record_layout = (RelativeLayout) arg1
+			holder.share_item_record_layout = (RelativeLayout) convertView
 					.findViewById(R.id.share_item_record_layout);
-			holder.share_item_record_iv = (ImageView) arg1
+			holder.share_item_record_iv = (ImageView) convertView
 					.findViewById(R.id.share_item_record_iv);
-			holder.share_item_layout = (RelativeLayout) arg1
+			holder.share_item_layout = (RelativeLayout) convertView
 					.findViewById(R.id.share_item_layout);
 
-			arg1.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (Holder) arg1.getTag();
+			holder = (Holder) convertView.getTag();
 		}
 		final Shares msg = msgList.get(position);
 		holder.share_item_time_tv.setText(msg.fp_time);
@@ -172,13 +172,13 @@ public class ShareAdapter extends BaseAdapter implements NoticeCenter.NoticeDele
 
 										@Override
 										public void onSuccess(
-												ResponseInfo<File> arg0) {
+												ResponseInfo<File> responseInfo) {
 											if (VoicePlayer.Instance().isPlaying() && 
 													Long.valueOf(msg.fp_id).equals(VoicePlayer.Instance().tag)) {
 												VoicePlayer.Instance().Stop();
 											} else {
 												VoicePlayer.Instance().Play(
-														arg0.result
+														responseInfo.result
 																.getAbsolutePath());
 												VoicePlayer.Instance().tag = msg.fp_id;
 											}
@@ -189,7 +189,7 @@ public class ShareAdapter extends BaseAdapter implements NoticeCenter.NoticeDele
 
 										@Override
 										public void onFailure(
-												HttpException arg0, String arg1) {
+												HttpException error, String errorMsg) {
 											T.showShort(context, "语音下载失败");
 										}
 									});
@@ -222,7 +222,7 @@ public class ShareAdapter extends BaseAdapter implements NoticeCenter.NoticeDele
 				}
 			}
 		});
-		return arg1;
+		return convertView;
 	}
 
 	class Holder {

@@ -128,7 +128,7 @@ public abstract class ShareListAdapter extends BaseAdapter implements NoticeCent
         // Listeners are reset on every bind so a recycled view reports this row's position.
         holder.share_layout_pinglun.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 addShareListener(position);
 
             }
@@ -138,7 +138,7 @@ public abstract class ShareListAdapter extends BaseAdapter implements NoticeCent
          */
         holder.zhan_layout_zan.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 addPraiseLinListener(position);
             }
         });
@@ -205,7 +205,7 @@ public abstract class ShareListAdapter extends BaseAdapter implements NoticeCent
                     FileUtil.downloadFile(qwqShareBean.getFp_content(),
                             new RequestCallBack<File>() {
                                 @Override
-                                public void onSuccess(ResponseInfo<File> arg0) {
+                                public void onSuccess(ResponseInfo<File> responseInfo) {
                                     recordAnimation = (AnimationDrawable) holder.share_yuyin_iv_voice.getDrawable();
                                     // While anything plays, a tap ends in mUtil.stop rather than
                                     // starting new playback.
@@ -228,13 +228,13 @@ public abstract class ShareListAdapter extends BaseAdapter implements NoticeCent
                                         // Nothing playing: start the icon and hand the same
                                         // animation to the player along with the file.
                                         recordAnimation.start();
-                                        mUtil.playAudio(arg0.result.getAbsolutePath(),
+                                        mUtil.playAudio(responseInfo.result.getAbsolutePath(),
                                                 mContext, recordAnimation);
                                     }
                                 }
 
                                 @Override
-                                public void onFailure(HttpException arg0, String arg1) {
+                                public void onFailure(HttpException error, String msg) {
                                     // A failed download only shows a toast; the icon state is left
                                     // as it was.
                                     T.showShort(mContext, "语音下载失败");

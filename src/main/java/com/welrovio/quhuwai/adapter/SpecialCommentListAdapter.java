@@ -50,12 +50,12 @@ public abstract class SpecialCommentListAdapter extends BaseAdapter {
         return listShare.size();
     }
 
-    public Object getItem(int arg0) {
-        return listShare.get(arg0);
+    public Object getItem(int position) {
+        return listShare.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

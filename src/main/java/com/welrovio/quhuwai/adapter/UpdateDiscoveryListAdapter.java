@@ -47,7 +47,7 @@ public abstract class UpdateDiscoveryListAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Always null, so callers read rows through getDataList.
 		return null;
 	}
@@ -150,7 +150,7 @@ public abstract class UpdateDiscoveryListAdapter extends BaseAdapter{
 		(holder.actionbar_right1).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 					deleteFxListener(destaliBean);     
 			}
 		});

@@ -24,8 +24,8 @@ public class AddAndSubText extends TextView{
     public AddAndSubText(Context context) {
         super(context);
     }
-    public AddAndSubText(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public AddAndSubText(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
@@ -47,10 +47,10 @@ public class AddAndSubText extends TextView{
      * drawable). The plus zone is the matching span on the right. Touches elsewhere only reach
      * super.
      */
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
 
 
-        float X = paramMotionEvent.getX();
+        float X = event.getX();
         float sub_right = getTotalPaddingLeft();
         float sub_left = getPaddingLeft();
         float add_right = getWidth() - getPaddingRight();
@@ -65,7 +65,7 @@ public class AddAndSubText extends TextView{
         }
 
 
-        boolean isDown = paramMotionEvent.getActionMasked() == MotionEvent.ACTION_DOWN;
+        boolean isDown = event.getActionMasked() == MotionEvent.ACTION_DOWN;
         if (isDown && (X > sub_left) && (X < sub_right)) {//减号
             // The count only changes while a listener is set.
             if(addorsublistener != null) {
@@ -93,7 +93,7 @@ public class AddAndSubText extends TextView{
             }
 
         }
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(event);
     }
 
     /**

@@ -83,21 +83,21 @@ public class RegionPopWindow {
 		ListView listView = (ListView)popupWindow_view.findViewById(R.id.listView1);
 		listView.setAdapter(new BaseAdapter() {
 			@Override
-			public View getView(int arg0, View conertView, ViewGroup arg2) {
+			public View getView(int position, View conertView, ViewGroup parent) {
 				TextView tv = new TextView(context);
 				tv.setTextSize(16);
 				tv.setTextColor(Color.parseColor("#7b7b7b"));
 				tv.setGravity(Gravity.CENTER);
 				tv.setPadding(0, DensityUtils.dp2px(context, 8),0, DensityUtils.dp2px(context, 10));
-				tv.setText(strs[arg0]);
+				tv.setText(strs[position]);
 				return tv;
 			}
 			@Override
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 				return 0;
 			}
 			@Override
-			public Object getItem(int arg0) {
+			public Object getItem(int position) {
 				return null;
 			}
 			@Override

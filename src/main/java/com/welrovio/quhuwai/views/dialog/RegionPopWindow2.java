@@ -77,7 +77,7 @@ public class RegionPopWindow2 {
 		ListView listView = (ListView)popupWindow_view.findViewById(R.id.listView1);
 		listView.setAdapter(new BaseAdapter() {
 			@Override
-			public View getView(int arg0, View conertView, ViewGroup arg2) {
+			public View getView(int position, View conertView, ViewGroup parent) {
 				// A new row is built on every call. getItem is null and getItemId is 0, so only
 				// position identifies a click.
 				TextView tv = new TextView(context);
@@ -86,15 +86,15 @@ public class RegionPopWindow2 {
 				tv.setGravity(Gravity.CENTER);
 				tv.setGravity(Gravity.CENTER);
 				tv.setPadding(0, DensityUtils.dp2px(context, 8),0, DensityUtils.dp2px(context, 10));
-				tv.setText(strs2[arg0]);
+				tv.setText(strs2[position]);
 				return tv;
 			}
 			@Override
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 				return 0;
 			}
 			@Override
-			public Object getItem(int arg0) {
+			public Object getItem(int position) {
 				return null;
 			}
 			@Override

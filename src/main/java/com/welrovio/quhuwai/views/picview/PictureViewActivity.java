@@ -73,19 +73,19 @@ public class PictureViewActivity extends FragmentActivity {
 
 		mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				CharSequence text = getString(R.string.viewpager_indicator,
-						arg0 + 1, mPager.getAdapter().getCount());
+						position + 1, mPager.getAdapter().getCount());
 				indicator.setText(text);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				currentposition = arg0;
+			public void onPageScrollStateChanged(int state) {
+				currentposition = state;
 			}
 		});
 		if (savedInstanceState != null) {
@@ -154,8 +154,8 @@ public class PictureViewActivity extends FragmentActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -137,7 +137,7 @@ public class BucketVideoaAtivity extends Activity implements View.OnClickListene
 
 				@Override
 				public void onItemClick(AdapterView<?> adapter, View view,
-						int position, long arg3) {
+						int position, long id) {
 
 					BucketEntry bucketEntry = (BucketEntry) adapter
 							.getItemAtPosition(position);
