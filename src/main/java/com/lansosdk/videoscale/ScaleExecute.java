@@ -102,15 +102,15 @@ public class ScaleExecute extends Thread{
 			if(mScaleBitRate<=0)
 			{
 				if((mScaleWidth*mScaleHeight)<=(176*144))
-					mScaleBitRate = (int) (500000);//500kbps
+					mScaleBitRate = 500000;//500kbps
 				else if((mScaleWidth*mScaleHeight)<=(320*240))
-					mScaleBitRate = (int) (800000);//800kbps
+					mScaleBitRate = 800000;//800kbps
 				else if((mScaleWidth*mScaleHeight)<=(640*480))
-					mScaleBitRate = (int) (1000000);
+					mScaleBitRate = 1000000;
 				else if((mScaleWidth*mScaleHeight)<=(1280*720))
-					mScaleBitRate = (int) (1800000);
+					mScaleBitRate = 1800000;
 				else
-					mScaleBitRate = (int) (2000000);//2Mbps
+					mScaleBitRate = 2000000;//2Mbps
 			}
 			startScaleVideo();
 		} catch (Exception e) {

@@ -181,7 +181,7 @@ public class SelectLocationActivity extends BaseActivity implements
 		// Positions below the search-result count read from the search results; all others read
 		// the main adapter's list.
 		if (position >= list.size()) {
-			loc = ((RankLocation) locationAdapter.getLocations().get(position)).location;
+			loc = locationAdapter.getLocations().get(position).location;
 		} else {
 			loc = list.get(position).location;
 		}
