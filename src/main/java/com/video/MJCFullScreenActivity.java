@@ -40,7 +40,7 @@ public class MJCFullScreenActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // This state value is passed to setStateAndUi below, so the player opens in state 2 rather
         // than its own default.
-        CURRENT_STATE = 2;
+        CURRENT_STATE = JCVideoPlayer.CURRENT_STATE_PLAYING;
         DIRECT_FULLSCREEN = false;
         setContentView(R.layout.activity_my_full_screenl_video);
         video_path = getIntent().getStringExtra("videopath");

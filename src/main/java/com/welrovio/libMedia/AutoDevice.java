@@ -160,16 +160,16 @@ public class AutoDevice extends Device implements AutoBLE.AutoBLEDelegate {
 		// 8 and 9 stop both recording and playback, 4 starts both, and 5 only unmutes. Other types
 		// change nothing here.
 		switch(type){
-		case 8:
-		case 9:
+		case CallShutdown:
+		case CallInterrupt:
 			src.StopRecord();
 			player.StopPlay();
 			break;
-		case 4:
+		case CallAccept:
 			src.StartRecord();
 			player.StartPlay();
 			break;
-		case 5:
+		case CallComing:
 			src.setMute(false);
 			break;
 		}

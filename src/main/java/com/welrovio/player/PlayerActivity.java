@@ -98,7 +98,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnBufferingU
 		}
 		// On an empty URL neither the layout nor the task is set up, so the view fields stay null.
 		if (TextUtils.isEmpty(mUrl)) {
-			Toast.makeText(this, "视频地址不正确！", 0).show();
+			Toast.makeText(this, "视频地址不正确！", Toast.LENGTH_SHORT).show();
 		} else {
 			setContentView(R.layout.activity_player);
 

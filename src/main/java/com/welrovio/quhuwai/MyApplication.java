@@ -22,6 +22,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.welrovio.libMedia.NoticeCenter;
 import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.constant.AppConfig;
+import com.welrovio.quhuwai.constant.AppKey;
 import com.welrovio.quhuwai.constant.AppConstant;
 import com.welrovio.quhuwai.constant.Flg;
 import com.welrovio.quhuwai.db.DataBaseManager;
@@ -93,18 +94,18 @@ public class MyApplication extends TIMBaseApplication {
         if (enable) {
             TIMManager.getInstance().setLogPrintEanble(true);
             //SDK log等级开启,此处开发者请按实际情况开发
-            int logLevel = (int) SPUtil.getData(this, "LOG_LEVEL", 2);
+            int logLevel = (int) SPUtil.getData(this, "LOG_LEVEL", AppKey.LOG_ERROR);
             // INFO is kept for any stored level outside 1 to 5. The default of 2 gives ERROR.
             TIMLogLevel log = TIMLogLevel.INFO;
-            if (logLevel == 1) {
+            if (logLevel == AppKey.LOG_OFF) {
                 log = TIMLogLevel.OFF;
-            } else if (logLevel == 2) {
+            } else if (logLevel == AppKey.LOG_ERROR) {
                 log = TIMLogLevel.ERROR;
-            } else if (logLevel == 3) {
+            } else if (logLevel == AppKey.LOG_WARN) {
                 log = TIMLogLevel.WARN;
-            } else if (logLevel == 4) {
+            } else if (logLevel == AppKey.LOG_INFO) {
                 log = TIMLogLevel.INFO;
-            }else if (logLevel == 5 ){
+            }else if (logLevel == AppKey.LOG_DEBUG ){
                 log = TIMLogLevel.DEBUG;
             }
 

@@ -17,6 +17,7 @@ import com.welrovio.quhuwai.bean.MyMsgManage;
 import com.welrovio.quhuwai.bean.MyNativeFind;
 import com.welrovio.quhuwai.bean.MySysMsg;
 import com.welrovio.quhuwai.bean.MySysNotice;
+import com.welrovio.quhuwai.constant.AppConfig;
 
 import java.sql.SQLException;
 
@@ -39,12 +40,12 @@ public class DatabasePrivateHelper extends OrmLiteSqliteOpenHelper {
 	private DatabasePrivateHelper(Context context, String db_name) {
 		// Schema version 33. Raising it makes onUpgrade drop and rebuild every table listed below,
 		// losing all stored rows.
-		super(context, db_name, null, 33);
+		super(context, db_name, null, AppConfig.DATABASE_VERSION);
 	}
 
 	private DatabasePrivateHelper(Context context, CursorFactory factory,
 			String db_name) {
-		super(context, db_name, factory, 33);
+		super(context, db_name, factory, AppConfig.DATABASE_VERSION);
 	}
 
 	/**

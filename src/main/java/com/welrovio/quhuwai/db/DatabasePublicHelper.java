@@ -10,6 +10,7 @@ import com.j256.ormlite.table.TableUtils;
 import com.welrovio.quhuwai.bean.Friend;
 import com.welrovio.quhuwai.bean.Group;
 import com.welrovio.quhuwai.bean.Search;
+import com.welrovio.quhuwai.constant.AppConfig;
 import com.welrovio.quhuwai.db.bean.MyLocation;
 import com.welrovio.quhuwai.net.http.NativeCache;
 
@@ -33,12 +34,12 @@ public class DatabasePublicHelper extends OrmLiteSqliteOpenHelper {
 
 	private DatabasePublicHelper(Context context, String db_name) {
 		// Same version 33 as the private helper; raising it wipes all five tables here.
-		super(context, db_name, null, 33);
+		super(context, db_name, null, AppConfig.DATABASE_VERSION);
 	}
 
 	private DatabasePublicHelper(Context context, CursorFactory factory,
 			String db_name) {
-		super(context, db_name, factory, 33);
+		super(context, db_name, factory, AppConfig.DATABASE_VERSION);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.welrovio.quhuwai.bean.AtcivityJson;
 import com.welrovio.quhuwai.bean.MyAtcivityBean;
 import com.welrovio.quhuwai.bean.UserInfo;
 import com.welrovio.quhuwai.constant.AppConfig;
+import com.welrovio.quhuwai.constant.AppKey;
 import com.welrovio.quhuwai.constant.Flg;
 import com.welrovio.quhuwai.db.DataBaseManager;
 import com.welrovio.quhuwai.db.MyActivityDAO;
@@ -103,7 +104,7 @@ public class LoginHelper {
 									LoginHelper.isLogining = false;
 
 									if (loginCallBack != null) {
-										loginCallBack.onError(102, "网络状态不佳，请再确认网络,再登录");
+										loginCallBack.onError(AppKey.LOGIN_IM_FAIL, "网络状态不佳，请再确认网络,再登录");
 									}
 								}
 
@@ -131,7 +132,7 @@ public class LoginHelper {
 							LoginHelper.isLogining = false;
 
 							if (loginCallBack != null) {
-								loginCallBack.onError(101, message);
+								loginCallBack.onError(AppKey.LOGIN_ME_FAIL, message);
 							}
 						}
 					} catch (JSONException e) {
@@ -149,7 +150,7 @@ public class LoginHelper {
 					}
 				} else {
 					if (loginCallBack != null) {
-						loginCallBack.onError(101, "服务器登录失败");
+						loginCallBack.onError(AppKey.LOGIN_ME_FAIL, "服务器登录失败");
 					}
 
 					LoginHelper.isLogining = false;
@@ -189,7 +190,7 @@ public class LoginHelper {
 				LoginHelper.isLogining = false;
 
 				if (loginCallBack != null) {
-					loginCallBack.onError(102, "网络状态不佳，请再确认网络,再登录");
+					loginCallBack.onError(AppKey.LOGIN_IM_FAIL, "网络状态不佳，请再确认网络,再登录");
 				}
 			}
 
@@ -253,7 +254,7 @@ public class LoginHelper {
 			@Override
 			public void onError(int arg0, String arg1) {
 				if(loginCallBack!=null){
-					loginCallBack.onError(102, arg1);
+					loginCallBack.onError(AppKey.LOGIN_IM_FAIL, arg1);
 				}
 			}
 		});

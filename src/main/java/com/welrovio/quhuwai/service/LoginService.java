@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.welrovio.libMedia.AutoDevice;
 import com.welrovio.quhuwai.bean.LoginUser;
 import com.welrovio.quhuwai.bean.Group;
+import com.welrovio.quhuwai.constant.AppKey;
 import com.welrovio.quhuwai.db.GroupDAO;
 import com.welrovio.quhuwai.util.L;
 import com.welrovio.quhuwai.util.PracleObjUtil;
@@ -83,7 +84,7 @@ public class LoginService extends Service implements SimpleChat.SimpleChatDelega
 			L.i("自动登录成功");
 			android.content.Intent intent = new Intent();
 			intent.setAction("qhw_data_change");
-			intent.putExtra("qhw_data_change", 72);
+			intent.putExtra("qhw_data_change", AppKey.DATA_CHANGE_USERINFO_CHANGE);
 			sendBroadcast(intent);
 			List<Group> groupList = GroupDAO.getInstance().findAll();
 			if(groupList!=null){

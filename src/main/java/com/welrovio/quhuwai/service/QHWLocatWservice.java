@@ -215,7 +215,7 @@ public class QHWLocatWservice extends Service implements BDLocationListener,
 				L.i("来电了");
 				T.showShort(QHWLocatWservice.this, "来电了");
 				//弹出通信中的页面
-				QHWLocatWservice.this.startActivity(new Intent(QHWLocatWservice.this, CallActivity.class).putExtra("userId", (long) msg.obj).putExtra("state", 103).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				QHWLocatWservice.this.startActivity(new Intent(QHWLocatWservice.this, CallActivity.class).putExtra("userId", (long) msg.obj).putExtra("state", CallActivity.CallComing).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				break;
 			default:
 				break;
@@ -236,7 +236,7 @@ public class QHWLocatWservice extends Service implements BDLocationListener,
 	@Override
 	public void OnCallResult(long dstMac, int type) {
 		// Only result type 5 opens the call screen, 1000 ms later and on the handler's thread.
-		if (type == 5) {
+		if (type == Device.CallComing) {
 			Message msg=new Message();
 			msg.what=1;
 			msg.obj=dstMac;

@@ -40,7 +40,7 @@ public class PracleObjUtil {
 				ObjectOutputStream outputStream = new ObjectOutputStream(output);
 				outputStream.writeObject(data);
 				// Flag 0 is Base64.DEFAULT, and the readers decode with the same flag.
-				String base64String = Base64.encodeToString(output.toByteArray(), 0); 
+				String base64String = Base64.encodeToString(output.toByteArray(), Base64.DEFAULT); 
 				editor.putString(userInfo, base64String);
 			}
 			else {
@@ -65,7 +65,7 @@ public class PracleObjUtil {
 			if (TextUtils.isEmpty(temp)) {
 				return null;
 			}
-			byte[] base64Bytes = Base64.decode(temp, 0);
+			byte[] base64Bytes = Base64.decode(temp, Base64.DEFAULT);
 			ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
 			ObjectInputStream ois = new ObjectInputStream(bais);
 			// If the key holds another type, the ClassCastException is caught below and the method
@@ -90,7 +90,7 @@ public class PracleObjUtil {
 			if (data != null) {
 				ObjectOutputStream outputStream = new ObjectOutputStream(output);
 				outputStream.writeObject(data);
-				String base64String = Base64.encodeToString(output.toByteArray(), 0); 
+				String base64String = Base64.encodeToString(output.toByteArray(), Base64.DEFAULT); 
 				editor.putString(loginclubbean, base64String);
 			}
 			else {
@@ -111,7 +111,7 @@ public class PracleObjUtil {
 			if (TextUtils.isEmpty(temp)) {
 				return null;
 			}
-			byte[] base64Bytes = Base64.decode(temp, 0);
+			byte[] base64Bytes = Base64.decode(temp, Base64.DEFAULT);
 			ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
 			ObjectInputStream ois = new ObjectInputStream(bais);
 			obj = (MyClubBean) ois.readObject();
@@ -134,7 +134,7 @@ public class PracleObjUtil {
 			if (data != null) {
 				ObjectOutputStream outputStream = new ObjectOutputStream(output);
 				outputStream.writeObject(data);
-				String base64String = Base64.encodeToString(output.toByteArray(), 0); 
+				String base64String = Base64.encodeToString(output.toByteArray(), Base64.DEFAULT); 
 				editor.putString(indexTag, base64String);
 			}
 			else {
@@ -155,7 +155,7 @@ public class PracleObjUtil {
 			if (TextUtils.isEmpty(temp)) {
 				return null;
 			}
-			byte[] base64Bytes = Base64.decode(temp, 0);
+			byte[] base64Bytes = Base64.decode(temp, Base64.DEFAULT);
 			ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
 			ObjectInputStream ois = new ObjectInputStream(bais);
 			obj = (LoginUser) ois.readObject();
@@ -180,7 +180,7 @@ public class PracleObjUtil {
 
 			ObjectOutputStream outputStream = new ObjectOutputStream(output);
 			outputStream.writeObject(data);
-			String base64String = Base64.encodeToString(output.toByteArray(), 0);
+			String base64String = Base64.encodeToString(output.toByteArray(), Base64.DEFAULT);
 			editor.putString(messageTag, base64String);
 
 			editor.commit();
@@ -200,7 +200,7 @@ public class PracleObjUtil {
 			SharedPreferences sp = context.getSharedPreferences(fileTag, Context.MODE_PRIVATE);
 			String temp = sp.getString(messageTag, "");
 			if (!TextUtils.isEmpty(temp)) {
-				byte[] base64Bytes = Base64.decode(temp, 0);
+				byte[] base64Bytes = Base64.decode(temp, Base64.DEFAULT);
 				ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
 				ObjectInputStream ois = new ObjectInputStream(bais);
 				obj = ois.readObject();
