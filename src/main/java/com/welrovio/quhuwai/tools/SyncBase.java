@@ -36,8 +36,7 @@ public class SyncBase {
 	protected String getRemoteTableName(){
 		// Class.toString yields "class " plus the full name, e.g. "class
 		// com.welrovio.quhuwai.tools.SyncBase".
-		String v=getClass().toString();
-		return v;
+		return getClass().toString();
 	}
 	
 	/**
@@ -45,8 +44,7 @@ public class SyncBase {
 	 */
 	protected String getContent(){
 		// Serializes the runtime subclass instance, so its bean properties form the JSON.
-		String v=JSON.toJSONString(this);
-		return v;
+		return JSON.toJSONString(this);
 	}
 	
 	/**
