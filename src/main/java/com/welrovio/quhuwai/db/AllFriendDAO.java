@@ -45,10 +45,10 @@ public class AllFriendDAO extends OrmLiteSqliteOpenHelper {
 	}
 	
 	@Override
-	public void onCreate(SQLiteDatabase arg0, ConnectionSource arg1) {
+	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 	
 		try {
-			TableUtils.createTable(arg1, Friend.class);
+			TableUtils.createTable(connectionSource, Friend.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -56,14 +56,14 @@ public class AllFriendDAO extends OrmLiteSqliteOpenHelper {
 	}
 	
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, ConnectionSource arg1, int oldVersion, int newVersion) {
+	public void onUpgrade(SQLiteDatabase database, ConnectionSource connSource, int oldVersion, int newVersion) {
 
 		try {
 			TableUtils.dropTable(connectionSource, Friend.class, true);;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
-		onCreate(arg0, arg1);
+		onCreate(database, connSource);
 		
 	}
 

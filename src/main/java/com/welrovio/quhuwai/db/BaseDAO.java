@@ -50,20 +50,20 @@ public class BaseDAO<T> extends OrmLiteSqliteOpenHelper {
 	}
 	
 	@Override
-	public void onCreate(SQLiteDatabase arg0, ConnectionSource arg1) {
+	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 	
 		try {
 			
 			// Runs once per new database file. An exception skips the tables after it.
-			TableUtils.createTable(arg1, SCChatMsg.class);
-			TableUtils.createTable(arg1, SCChatNotcie.class);
-			TableUtils.createTable(arg1, SCSystemMsg.class);
-			TableUtils.createTable(arg1, Friend.class);
-			TableUtils.createTable(arg1, Group.class);
-			TableUtils.createTable(arg1, SyncInfo.class);;
-			TableUtils.createTable(arg1, EmergencyContact.class);
-			TableUtils.createTable(arg1, GroupSetting.class);;
-			TableUtils.createTable(arg1, FindInfoNative.class);
+			TableUtils.createTable(connectionSource, SCChatMsg.class);
+			TableUtils.createTable(connectionSource, SCChatNotcie.class);
+			TableUtils.createTable(connectionSource, SCSystemMsg.class);
+			TableUtils.createTable(connectionSource, Friend.class);
+			TableUtils.createTable(connectionSource, Group.class);
+			TableUtils.createTable(connectionSource, SyncInfo.class);;
+			TableUtils.createTable(connectionSource, EmergencyContact.class);
+			TableUtils.createTable(connectionSource, GroupSetting.class);;
+			TableUtils.createTable(connectionSource, FindInfoNative.class);
 
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -72,7 +72,7 @@ public class BaseDAO<T> extends OrmLiteSqliteOpenHelper {
 	}
 	
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, ConnectionSource arg1, int oldVersion, int newVersion) {
+	public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 	}
 	
 }

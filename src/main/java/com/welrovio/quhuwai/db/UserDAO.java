@@ -44,10 +44,10 @@ public class UserDAO extends OrmLiteSqliteOpenHelper {
 	}
 	
 	@Override
-	public void onCreate(SQLiteDatabase arg0, ConnectionSource arg1) {
+	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 	
 		try {
-			TableUtils.createTable(arg1, UserInfo.class);
+			TableUtils.createTable(connectionSource, UserInfo.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -55,14 +55,14 @@ public class UserDAO extends OrmLiteSqliteOpenHelper {
 	}
 	
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, ConnectionSource arg1, int oldVersion, int newVersion) {
+	public void onUpgrade(SQLiteDatabase database, ConnectionSource connSource, int oldVersion, int newVersion) {
 
 		try {
 			TableUtils.dropTable(connectionSource, UserInfo.class, true);;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
-		onCreate(arg0, arg1);
+		onCreate(database, connSource);
 		
 	}
 	

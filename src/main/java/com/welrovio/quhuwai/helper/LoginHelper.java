@@ -252,9 +252,9 @@ public class LoginHelper {
 			}
 			
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String desc) {
 				if(loginCallBack!=null){
-					loginCallBack.onError(AppKey.LOGIN_IM_FAIL, arg1);
+					loginCallBack.onError(AppKey.LOGIN_IM_FAIL, desc);
 				}
 			}
 		});

@@ -74,7 +74,7 @@ public class IMDataHelper {
 				new TIMValueCallBack<List<TIMUserProfile>>() {
 
 					@Override
-					public void onError(int arg0, String arg1) {
+					public void onError(int code, String desc) {
 
 					}
 
