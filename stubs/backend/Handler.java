@@ -97,7 +97,7 @@ abstract class Handler {
     }
 
     static JSONObject cp(JSONObject j) {
-        return j == null ? null : (JSONObject) j.clone();
+        return j == null ? null : j.clone();
     }
 
     /** Adds or removes the (userId, itemId) row of a praise/collect/fans table; true when it now exists. */

@@ -122,7 +122,7 @@ public class ImRelay {
     }
 
     private static void queue(String to, String conv, String peer, JSONObject m) {
-        JSONObject c = (JSONObject) m.clone();
+        JSONObject c = m.clone();
         c.put("conv", conv);
         c.put("peer", peer);
         store.add("im", Handler.o("to", to, "msg", c));

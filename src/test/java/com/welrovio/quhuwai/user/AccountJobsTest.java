@@ -406,6 +406,6 @@ public class AccountJobsTest {
         Intent i = Screens.started(from);
         while (i != null && !cls.getName().equals(i.getComponent().getClassName())) i = Screens.started(from);
         assertTrue(cls.getSimpleName(), i != null);
-        return (T) Robolectric.buildActivity((Class<T>) cls, i).setup().get();
+        return Robolectric.buildActivity((Class<T>) cls, i).setup().get();
     }
 }
