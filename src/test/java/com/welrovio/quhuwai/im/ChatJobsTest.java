@@ -470,8 +470,7 @@ public class ChatJobsTest {
         Intent next = Screens.started(main);
         while (!wzkj_m_1.class.getName().equals(next.getComponent().getClassName())) next = Screens.started(main);
         wzkj_m_1 centre = open(wzkj_m_1.class, next);
-        ListView rows = list(centre, R.id.main_hwt_msg_msglist);
-        row(rows, i).performClick();
+        row(list(centre, R.id.main_hwt_msg_msglist), i).performClick();
         next = Screens.started(centre);
         assertEquals(c.getName(), next.getComponent().getClassName());
         return open(c, next);

@@ -293,8 +293,7 @@ public class MineMenuJobsTest {
         server.store.add("scores", JSON.parseObject("{\"id\":1,\"user_id\":" + me + ",\"content\":\"注册奖励\",\"create_time\":\"2016-05-01\",\"score\":20}"));
         server.store.add("scores", JSON.parseObject("{\"id\":2,\"user_id\":" + me + ",\"content\":\"活动被删除\",\"create_time\":\"2016-05-02\",\"score\":-5}"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Activity tab = menu(main, R.id.usercenter_iv_verify);
-        MyIntegralActivity points = next(tab, MyIntegralActivity.class);
+        MyIntegralActivity points = next(menu(main, R.id.usercenter_iv_verify), MyIntegralActivity.class);
         assertEquals("15", text(points.getWindow().getDecorView(), R.id.my_integral_tv));
         ListView list = (ListView) points.findViewById(R.id.my_integral_detail_lv);
         await(() -> list.getAdapter().getCount() == 2);
