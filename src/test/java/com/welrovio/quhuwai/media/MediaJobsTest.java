@@ -103,7 +103,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** Issue 9's jobs: picture viewer, video player, album and video pickers into the publishing screens, QR code shown and scanned. */
+/** The media jobs: picture viewer, video player, album and video pickers into the publishing screens, QR code shown and scanned. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
     private BackendServer server;
