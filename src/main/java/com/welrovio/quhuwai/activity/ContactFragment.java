@@ -41,6 +41,7 @@ import com.welrovio.quhuwai.bean.RankFriend;
 import com.welrovio.quhuwai.bean.Group;
 import com.welrovio.quhuwai.bean.MyFriend;
 import com.welrovio.quhuwai.common.AppConfig;
+import com.welrovio.quhuwai.constant.AppKey;
 import com.welrovio.quhuwai.constant.DensityConstant;
 import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
 import com.welrovio.quhuwai.db.GroupDAO;
@@ -831,10 +832,10 @@ public class ContactFragment extends BaseHomeFragment implements
 		@SuppressLint("NewApi")
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Only type 72 is handled; any other value, or a missing extra (0), is ignored.
+			// Only DATA_CHANGE_USERINFO_CHANGE is handled; any other value, or a missing extra (0), is ignored.
 			int type = intent.getIntExtra("qhw_data_change", 0);
 			switch (type) {
-			case 72:
+			case AppKey.DATA_CHANGE_USERINFO_CHANGE:
 				// A user is present: reload avatar and lists and hide any status hint. No user:
 				// clear the avatar, red dot and both lists.
 				if (AppConfig.getUserInfo() != null) {

@@ -45,6 +45,7 @@ import com.welrovio.quhuwai.bean.RankFriend;
 import com.welrovio.quhuwai.bean.Group;
 import com.welrovio.quhuwai.bean.MyFriend;
 import com.welrovio.quhuwai.common.AppConfig;
+import com.welrovio.quhuwai.constant.AppKey;
 import com.welrovio.quhuwai.constant.DensityConstant;
 import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
 import com.welrovio.quhuwai.db.GroupDAO;
@@ -829,11 +830,11 @@ public class HWTfragment extends BaseHomeFragment implements View.OnClickListene
 		@SuppressLint("NewApi")
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Only type 72 is handled. Any other value, including a missing extra (read as 0), is
+			// Only DATA_CHANGE_USERINFO_CHANGE is handled. Any other value, including a missing extra (read as 0), is
 			// ignored.
 			int type = intent.getIntExtra("qhw_data_change", 0);
 			switch (type) {
-			case 72:
+			case AppKey.DATA_CHANGE_USERINFO_CHANGE:
 				// When logged in, this reloads the avatar and all three lists and hides the
 				// banner. When logged out, it resets the avatar and empties every list.
 				if (AppConfig.getUserInfo() != null) {

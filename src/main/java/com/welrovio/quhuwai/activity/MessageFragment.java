@@ -33,6 +33,7 @@ import com.welrovio.quhuwai.adapter.callback.OnItemDeleteListener;
 import com.welrovio.quhuwai.bean.Friend;
 import com.welrovio.quhuwai.bean.Group;
 import com.welrovio.quhuwai.common.AppConfig;
+import com.welrovio.quhuwai.constant.AppKey;
 import com.welrovio.quhuwai.constant.DensityConstant;
 import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
 import com.welrovio.quhuwai.db.GroupDAO;
@@ -626,11 +627,11 @@ public class MessageFragment extends BaseHomeFragment implements View.OnClickLis
         @Override
         @SuppressLint("NewApi")
         public void onReceive(Context context, Intent intent) {
-            // A missing extra reads as 0 and falls to default, so only type 72 is handled.
+            // A missing extra reads as 0 and falls to default, so only DATA_CHANGE_USERINFO_CHANGE is handled.
             int type = intent.getIntExtra("qhw_data_change",
                     0);
             switch (type) {
-                case 72:
+                case AppKey.DATA_CHANGE_USERINFO_CHANGE:
                     // Logged in: reload the avatar and conversations and hide any hint bar. Logged
                     // out: reset the avatar, hide the system-message icon and empty the list.
                     if (AppConfig.getUserInfo() != null) {

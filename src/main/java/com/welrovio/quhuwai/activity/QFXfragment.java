@@ -51,6 +51,7 @@ import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.bean.FindInfo;
 import com.welrovio.quhuwai.bean.jsonObj.MyFindJson;
 import com.welrovio.quhuwai.common.AppConfig;
+import com.welrovio.quhuwai.constant.AppKey;
 import com.welrovio.quhuwai.constant.DensityConstant;
 import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
 import com.welrovio.quhuwai.engine.callback.OnLocationSucceed;
@@ -628,7 +629,7 @@ public class QFXfragment extends BaseHomeFragment implements OnClickListener, No
       // The int extra shares its key with the broadcast action.
       int type = intent.getIntExtra("qhw_data_change", 0);
       switch (type) {
-        case 72:// 头像或登录状态变化
+        case AppKey.DATA_CHANGE_USERINFO_CHANGE:// 头像或登录状态变化
           if (AppConfig.getUserInfo() != null) {
             imageLoader.displayImage(
                 MyURL.getImageUrl(AppConfig.getUserInfo().getAvatar()),

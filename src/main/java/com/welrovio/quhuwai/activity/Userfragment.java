@@ -32,6 +32,7 @@ import com.welrovio.quhuwai.activity.wzkj_m.wzkj_m_1;
 import com.welrovio.quhuwai.bean.UserInfo;
 import com.welrovio.quhuwai.bean.jsonObj.MyFansOrCareJson;
 import com.welrovio.quhuwai.common.AppConfig;
+import com.welrovio.quhuwai.constant.AppKey;
 import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
 import com.welrovio.quhuwai.net.MyURL;
 import com.welrovio.quhuwai.net.Result;
@@ -254,7 +255,7 @@ public class Userfragment extends BaseFragment implements View.OnClickListener,
 							// reloaded. It is sent after the views are updated.
 							Intent intent = new Intent();
 							intent.setAction("qhw_data_change");
-							intent.putExtra("qhw_data_change", 72);
+							intent.putExtra("qhw_data_change", AppKey.DATA_CHANGE_USERINFO_CHANGE);
 							getActivity().sendBroadcast(intent);
 						} else {
 							T.showShort(getActivity(),

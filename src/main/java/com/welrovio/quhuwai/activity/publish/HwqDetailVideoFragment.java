@@ -197,7 +197,7 @@ public class HwqDetailVideoFragment extends BaseFragmentV4{
             
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // 0 is SCROLL_STATE_IDLE. Load-more fires when the last or second-to-last item is
+                // Load-more fires when the last or second-to-last item is
                 // visible; with an item count of 21, positions 19 and 20 trigger. The page number
                 // is raised before the request.
                 if(newState == RecyclerView.SCROLL_STATE_IDLE){

@@ -609,7 +609,7 @@ public class PyqDetailActivity extends BaseActivity implements
 	// 判断返回按钮
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key. A visible soft input state is switched to hidden first.
+		// A visible soft input state is switched to hidden first.
 		// Otherwise the video player may take the back press, and the screen finishes only when it
 		// does not.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

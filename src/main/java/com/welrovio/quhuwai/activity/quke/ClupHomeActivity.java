@@ -339,8 +339,7 @@ public class ClupHomeActivity extends BaseActivity implements OnClickListener {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0 is SCROLL_STATE_IDLE and 1 is SCROLL_STATE_TOUCH_SCROLL. During a fling (2),
-				// the image loader keeps whatever state it had.
+				// During a fling the image loader keeps whatever state it had.
 				switch (scrollState) {
 				case OnScrollListener.SCROLL_STATE_IDLE://当不滚动时   
 					if(clubHomeListAdapter!=null)

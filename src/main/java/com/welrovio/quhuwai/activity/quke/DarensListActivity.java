@@ -242,7 +242,7 @@ public class DarensListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK, and 4097 matches the request started from the city label in onClick.
+		// 4097 matches the request started from the city label in onClick.
 		if(resultCode == RESULT_OK){
 			switch (requestCode) {
 			case 4097:

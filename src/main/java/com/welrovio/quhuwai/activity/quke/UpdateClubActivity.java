@@ -402,7 +402,7 @@ public class UpdateClubActivity extends SelectImageActivity implements View.OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so cancelled picks change nothing.
+		// Cancelled picks change nothing.
 		if (resultCode == RESULT_OK) {
 			addAccredit(requestCode);
 		}

@@ -330,7 +330,6 @@ public class InitiationSuccessActivity extends BaseActivity implements
 	@Override
 	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		Message msg=new Message();
-		// 7 is the value of SUCCESS.
 		msg.what=SUCCESS;
 		wHandler.sendMessage(msg);
 	}

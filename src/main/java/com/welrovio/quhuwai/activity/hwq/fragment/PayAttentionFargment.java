@@ -263,7 +263,7 @@ public class PayAttentionFargment extends BaseHomeFragment implements View.OnCli
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only the result code is checked, and -1 is Activity.RESULT_OK. Any OK result, whatever
+		// Only the result code is checked. Any OK result, whatever
 		// the request code, reloads both rows.
 		switch (resultCode) {
 		case Activity.RESULT_OK:

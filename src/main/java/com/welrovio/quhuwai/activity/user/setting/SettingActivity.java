@@ -157,14 +157,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 								@Override
 								public void onSuccess() {
 									// After logout: set AppConstant.sourse to 1, reopen
-									// MainActivity, broadcast "qhw_data_change" with 72, then
+									// MainActivity, broadcast "qhw_data_change" with DATA_CHANGE_USERINFO_CHANGE, then
 									// close this screen with RESULT_OK.
 									AppConstant.sourse = 1;
                                     Intent mainIntent = new Intent(SettingActivity.this, MainActivity.class);
                                     startActivity(mainIntent);
 									Intent intent = new Intent();
 									intent.setAction("qhw_data_change");
-									intent.putExtra("qhw_data_change",72);
+									intent.putExtra("qhw_data_change",AppKey.DATA_CHANGE_USERINFO_CHANGE);
 									sendBroadcast(intent);
 	                				setResult(RESULT_OK);
 	        						finish();

@@ -26,6 +26,7 @@ import com.welrovio.quhuwai.bean.UserInfo;
 import com.welrovio.quhuwai.bean.jsonObj.BaseJsonObj;
 import com.welrovio.quhuwai.common.AppConfig;
 import com.welrovio.quhuwai.constant.AppConstant;
+import com.welrovio.quhuwai.constant.AppKey;
 import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
 import com.welrovio.quhuwai.db.bean.MyLocation;
 import com.welrovio.quhuwai.net.MyURL;
@@ -527,7 +528,7 @@ public class UpdateUserActivity extends BaseActivity implements DatePickerDialog
 								// it can refresh.
 								Intent intent = new Intent();
 								intent.setAction("qhw_data_change");
-								intent.putExtra("qhw_data_change", 72);
+								intent.putExtra("qhw_data_change", AppKey.DATA_CHANGE_USERINFO_CHANGE);
 								sendBroadcast(intent);
 							}
 						});
