@@ -23,7 +23,8 @@ class UserManageHandler extends Handler {
                 if (p("email").isEmpty()) return fail("邮箱不能为空");
                 if ("0".equals(p("sType")) && o != null) return fail("该邮箱已被使用");
                 if ("1".equals(p("sType")) && o == null) return fail("该邮箱未绑定");
-                return res("0", "验证码已发送", List.of(o("code", s.issueCode(p("email")))));
+                s.issueCode(p("email"));
+                return res("0", "验证码已发送", List.of(o("email", p("email"))));
             }
         }
         if (x == null) return fail("用户不存在");

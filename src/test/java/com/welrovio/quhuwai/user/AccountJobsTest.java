@@ -408,4 +408,29 @@ public class AccountJobsTest {
         assertTrue(cls.getSimpleName(), i != null);
         return Robolectric.buildActivity((Class<T>) cls, i).setup().get();
     }
+
+    @Test
+    public void theOldMailsSentCodeCountsWhenItsStepIsOpenedAgain() {
+        long id = server.store.newUser("", "lin@qhw.cn", wzkj_mm.MD5("pass1234"), "山野", 1).getLongValue("user_id");
+        login("lin@qhw.cn", "pass1234");
+        SafeActivity safe = safe();
+        safe.findViewById(R.id.maillayout).performClick();
+        BindMailActivity first = next(safe, BindMailActivity.class);
+        first.findViewById(R.id.getnumbtn).performClick();
+        counting(first, R.id.getnumbtn);
+        first.back(null);
+        // the code from the mail, typed into the step opened once more
+        safe.findViewById(R.id.maillayout).performClick();
+        BindMailActivity old = next(safe, BindMailActivity.class);
+        type(old, R.id.yanzedit, code("lin@qhw.cn"));
+        old.findViewById(R.id.yanzbtn).performClick();
+        UpdateMailActivity change = next(old, UpdateMailActivity.class);
+        type(change, R.id.phonenumedit, "he@qhw.cn");
+        change.findViewById(R.id.getnumbtn).performClick();
+        counting(change, R.id.getnumbtn);
+        type(change, R.id.yanzedit, code("he@qhw.cn"));
+        change.findViewById(R.id.yanzbtn).performClick();
+        await(change::isFinishing);
+        assertEquals("he@qhw.cn", server.store.user(id).getString("email"));
+    }
 }

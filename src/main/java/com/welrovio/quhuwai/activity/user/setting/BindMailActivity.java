@@ -40,8 +40,6 @@ public class BindMailActivity extends BaseActivity {
 	private TextView phonetitle;
 
 	private boolean isbind=false;
-	
-	private String securityCode = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,13 +105,10 @@ public class BindMailActivity extends BaseActivity {
 				bindEmail(AppConfig.getUserInfo().getUser_id() ,phonenumedit.getText().toString(),
 						yanzedit.getText().toString());
 			}else{
-				if (securityCode.equalsIgnoreCase(yanzedit.getText().toString())) {
-					startActivity(new Intent(this,UpdateMailActivity.class).
-							putExtra("oldcode",yanzedit.getText().toString()));
-					finish();
-				}else {
-					T.showShort(this, "验证码错误,请重新输入!");
-				}
+				//旧邮箱验证码由服务器在修改邮箱时(origCode)校验
+				startActivity(new Intent(this,UpdateMailActivity.class).
+						putExtra("oldcode",yanzedit.getText().toString()));
+				finish();
 			}
 			break;
 		default:
@@ -235,7 +230,6 @@ public class BindMailActivity extends BaseActivity {
 							executeTimer(btn);
 							JSONArray jsonArray = new JSONArray(jsonobject.getString("resultList"));
 							JSONObject codeObject = jsonArray.getJSONObject(0);
-							securityCode = codeObject.getString("code");
 						} else {
 							doInForeground(new Runnable() {
 

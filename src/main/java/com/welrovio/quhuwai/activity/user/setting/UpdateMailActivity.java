@@ -19,7 +19,6 @@ import com.welrovio.quhuwai.constant.AppConfig;
 import com.welrovio.quhuwai.net.Result;
 import com.welrovio.quhuwai.net.WebServiceUtil;
 import com.welrovio.quhuwai.net.WebserviceParam;
-import com.welrovio.quhuwai.util.L;
 import com.welrovio.quhuwai.util.T;
 
 import java.util.Timer;
@@ -35,7 +34,6 @@ import org.json.JSONObject;
 public class UpdateMailActivity extends BaseActivity{
 	private EditText phonenumedit;
 	private EditText yanzedit;
-	private String securityCode;
 	private Timer timer_phone = new Timer();
     private String oldcode;
     @Override
@@ -75,12 +73,9 @@ public class UpdateMailActivity extends BaseActivity{
             if (!"".equals(phonenumedit.getText().toString())) {
                 if (!"".equals(yanzedit.getText().toString())) {
 
-                    if (securityCode != null && securityCode.equalsIgnoreCase(yanzedit.getText().toString().trim())) {
-                        updateEmail(AppConfig.getUserInfo().getUser_id(), AppConfig.getUserInfo().getEmail(),oldcode,  phonenumedit.getText()
-                                .toString(), yanzedit.getText().toString());
-                    } else {
-                    	 T.showShort(UpdateMailActivity.this, "验证码错误,请重新输入");
-                    }
+                    //新旧邮箱验证码都由服务器校验
+                    updateEmail(AppConfig.getUserInfo().getUser_id(), AppConfig.getUserInfo().getEmail(),oldcode,  phonenumedit.getText()
+                            .toString(), yanzedit.getText().toString());
                 } else {
                     T.showToastMsgText(UpdateMailActivity.this, "验证码不能为空");
                 }
@@ -156,8 +151,6 @@ public class UpdateMailActivity extends BaseActivity{
                                   executeTimer(button);
                                   JSONArray array = new JSONArray(json.getString("resultList"));
                                   JSONObject js = array.getJSONObject(0);
-                                  securityCode = js.getString("code");
-                                  L.i("WZKJ", "email securityCode received");
 
                               } else {
                                   doInForeground(new Runnable() {
