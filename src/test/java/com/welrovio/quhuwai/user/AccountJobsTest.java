@@ -9,15 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.offline.MKOLSearchRecord;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.TestBackend;
@@ -27,6 +32,7 @@ import com.welrovio.quhuwai.activity.login.LoginActivity;
 import com.welrovio.quhuwai.activity.main.MainActivity;
 import com.welrovio.quhuwai.activity.user.AuthenticationActivity;
 import com.welrovio.quhuwai.activity.user.IndividualAuthentActivity;
+import com.welrovio.quhuwai.activity.user.MapOfflineActivity;
 import com.welrovio.quhuwai.activity.user.PhoneOrMailboxRegiste;
 import com.welrovio.quhuwai.activity.user.RegisteOrResetActivity;
 import com.welrovio.quhuwai.activity.user.ResetPwdActivity;
@@ -43,10 +49,13 @@ import com.welrovio.quhuwai.activity.user.setting.UpdateUserActivity;
 import com.welrovio.quhuwai.activity.user.setting.UpdateUserInfoActivity;
 import com.welrovio.quhuwai.constant.AppConfig;
 import com.welrovio.quhuwai.constant.Flg;
+import com.welrovio.quhuwai.helper.LocationHelper;
 import com.welrovio.quhuwai.helper.LoginHelper;
 import com.welrovio.quhuwai.helper.UserInfoHelper;
 import com.welrovio.quhuwai.service.UpdateService;
 import com.welrovio.quhuwai.util.wzkj_mm;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -432,5 +441,28 @@ public class AccountJobsTest {
         change.findViewById(R.id.yanzbtn).performClick();
         await(change::isFinishing);
         assertEquals("he@qhw.cn", server.store.user(id).getString("email"));
+    }
+
+    @Test
+    public void offlineMapsShowTheLocatedCityAsTheCurrentOne() throws Exception {
+        loggedIn("13900000016", "pass1234");
+        // the location helper bound to this application; a fix near Kunming (昆明市)
+        Field single = LocationHelper.class.getDeclaredField("single");
+        single.setAccessible(true);
+        single.set(null, null);
+        LocationHelper.init(RuntimeEnvironment.getApplication());
+        try {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(25.04);
+            fix.setLongitude(102.71);
+            shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            settings.findViewById(R.id.usercenter_lixian).performClick();
+            MapOfflineActivity offline = next(settings, MapOfflineActivity.class);
+            ExpandableListView cities = (ExpandableListView) offline.findViewById(R.id.offexpendlistview);
+            await(() -> "昆明市".equals(((MKOLSearchRecord) cities.getExpandableListAdapter().getGroup(0)).cityName));
+        } finally {
+            single.set(null, null); // the next test's application binds its own helper
+        }
     }
 }

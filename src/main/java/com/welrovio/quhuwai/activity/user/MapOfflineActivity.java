@@ -120,12 +120,14 @@ public class MapOfflineActivity extends BaseActivity implements MKOfflineMapList
 			
 			@Override
 			public void onSuccess(BDLocation location) {
-				ArrayList<MKOLSearchRecord> currentcity2 = offlineMap.searchCity("成都市");
+				ArrayList<MKOLSearchRecord> currentcity2 = offlineMap.searchCity(location.getCity());
 				// set() rather than add(), so the hot and full lists keep their indexes and the
-				// header keys in cityListTitle stay aligned. get(0) throws if the search returns
-				// an empty list.
-				cityList.set(0, currentcity2.get(0));
-				expendableAdapter.notifyDataSetChanged();
+				// header keys in cityListTitle stay aligned. A located city the search doesn't
+				// know (null or empty result) leaves the slot at "未知".
+				if (currentcity2 != null && currentcity2.size() != 0) {
+					cityList.set(0, currentcity2.get(0));
+					expendableAdapter.notifyDataSetChanged();
+				}
 			}
 			
 			@Override
