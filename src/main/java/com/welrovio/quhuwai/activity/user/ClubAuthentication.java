@@ -151,8 +151,6 @@ public class ClubAuthentication extends SelectImageActivity implements View.OnCl
 		hdfl_tx = (TextView)findViewById(R.id.hdfl_tx);
 		
 		quhuwai_image_gv = (GridView)findViewById(R.id.quhuwai_image_gv);
-		adapter = new GridViewImageAdapter(this, nativePaths, stateMap, 9);
-		quhuwai_image_gv.setAdapter(adapter);
 		
 		// -1 means no saved draft. setData runs only for a positive id on a fresh start, so
 		// restored state is not overwritten by reloading the draft.
@@ -163,6 +161,9 @@ public class ClubAuthentication extends SelectImageActivity implements View.OnCl
 			stateMap = (HashMap<String, Integer>)savedInstanceState.getSerializable("stateMap");
 			nativeFindId = savedInstanceState.getLong("nativeFindId");
 		}
+		// Built after the restore, so the grid shows the restored lists.
+		adapter = new GridViewImageAdapter(this, nativePaths, stateMap, 9);
+		quhuwai_image_gv.setAdapter(adapter);
 		if (savedInstanceState == null && nativeFindId > 0) {
 			setData();
 		}
