@@ -412,4 +412,20 @@ public class MineMenuJobsTest {
         }
         assertTrue(done.getAsBoolean());
     }
+
+    @Test
+    public void myActivitiesClosesTheLoadingDialogWhenTheJoinedListCannotBeFetched() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UserCenterClubActivity acts = next(menu(main, R.id.usercenter_zhuji), UserCenterClubActivity.class);
+        ShadowLooper.idleMainLooper();
+        Dialog first = ShadowDialog.getLatestDialog();
+        await(() -> !first.isShowing());
+        server.stop(); // the network is gone
+        acts.findViewById(R.id.part_act).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading != first);
+        await(() -> !loading.isShowing());
+    }
+
 }

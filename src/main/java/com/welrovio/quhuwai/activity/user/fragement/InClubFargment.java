@@ -191,11 +191,11 @@ public class InClubFargment extends BaseFragment{
                          if (result.getCode() == 0) {
                              ClubInfoJSON json2 = JSON.parseObject(result.getMsg(),
                                      ClubInfoJSON.class);
-                             if (json2.getResultCode().equals("0")) {
+                             // A resultCode "0" page with no items takes the else branch, as a
+                             // refused request does.
+                             if (json2.getResultCode().equals("0") && json2.getResultList() != null && json2.getResultList().size() > 0) {
                                  // The body is parsed twice: as ClubInfoJSON to read resultCode
-                                 // and test for items, then as ClubListJson for the typed rows. A
-                                 // resultCode "0" page with no items runs none of the branches
-                                 // below.
+                                 // and test for items, then as ClubListJson for the typed rows.
                                  if (json2.getResultList() != null && json2.getResultList().size() > 0) {
                                      ClubListJson hu = JSON.parseObject(result.getMsg(), ClubListJson.class);
                                      mlist =hu.getResultList();
@@ -247,6 +247,9 @@ public class InClubFargment extends BaseFragment{
                              T.showShort(mContext, result.getMsg());
                              mSwipe.setRefreshing(false);
                              quwanlistView.loadMoreFinished();
+                             if (type.equals("first")) {
+                                 closeDialog();
+                             }
                          }
                      }
                  });
