@@ -428,4 +428,11 @@ public class MineMenuJobsTest {
         await(() -> !loading.isShowing());
     }
 
+    @Test
+    public void myActivitiesShowNoDataWhenNoneWereLaunched() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UserCenterClubActivity acts = next(menu(main, R.id.usercenter_zhuji), UserCenterClubActivity.class);
+        await(() -> acts.findViewById(R.id.no_data_display).getVisibility() == View.VISIBLE
+                && acts.findViewById(R.id.quwan_list_view).getVisibility() == View.GONE);
+    }
 }

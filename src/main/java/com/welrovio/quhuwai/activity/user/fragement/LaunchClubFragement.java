@@ -206,10 +206,11 @@ public class LaunchClubFragement extends BaseFragment{
                          if (result.getCode() == 0) {
                              ClubInfoJSON json2 = JSON.parseObject(result.getMsg(),
                                      ClubInfoJSON.class);
-                             if (json2.getResultCode().equals("0")) {
+                             // An empty page with resultCode "0" takes the else branch, as a
+                             // refused request does.
+                             if (json2.getResultCode().equals("0") && json2.getResultList() != null && json2.getResultList().size() > 0) {
                                  // The body is parsed first as ClubInfoJSON for resultCode and the
-                                 // emptiness check, then again as ClubListJson for typed rows. An
-                                 // empty page with resultCode "0" skips every branch below.
+                                 // emptiness check, then again as ClubListJson for typed rows.
                                  if (json2.getResultList() != null && json2.getResultList().size() > 0) {
                                      ClubListJson hu = JSON.parseObject(result.getMsg(), ClubListJson.class);
                                      mlist =hu.getResultList();
@@ -259,6 +260,9 @@ public class LaunchClubFragement extends BaseFragment{
                              T.showShort(mContext, result.getMsg());
                              mSwipe.setRefreshing(false);
                              quwanlistView.loadMoreFinished();
+                             if (type.equals("first")) {
+                                 closeDialog();
+                             }
                          }
                      }
                  });
