@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -45,6 +47,8 @@ import java.util.Map;
 public class ClubHomepageActivity extends BaseActivity implements View.OnClickListener {
 
 	View club_homepage_layout_head;
+	FrameLayout club_homepage_head_dynamic;
+	FrameLayout club_homepage_head_share;
 	View club_homepage_layout_listshares;
 	View club_homepage_layout_listdynamic;
 
@@ -119,9 +123,13 @@ public class ClubHomepageActivity extends BaseActivity implements View.OnClickLi
 	@SuppressWarnings("deprecation")
 	private void initView() {
 
-		// The head view is inflated once and added as a header to both lists, so its widgets are
-		// looked up on club_homepage_layout_head rather than through findViewById.
+		// The head view is inflated once, so its widgets are looked up on club_homepage_layout_head
+		// rather than through findViewById. A view has one parent: each list gets a holder as its
+		// header, and the head sits in the holder of the list shown (the dynamic one first).
 		club_homepage_layout_head = LayoutInflater.from(this).inflate(R.layout.club_homepage_layout_head, null);
+		club_homepage_head_dynamic = new FrameLayout(this);
+		club_homepage_head_dynamic.addView(club_homepage_layout_head);
+		club_homepage_head_share = new FrameLayout(this);
 
 		club_homepage_title_back = (ImageButton) findViewById(R.id.club_homepage_title_back);
 		club_homepage_title_back.setOnClickListener(this);
@@ -152,7 +160,7 @@ public class ClubHomepageActivity extends BaseActivity implements View.OnClickLi
 		clubDynamicAdapter = new ClubDynamicAdapter(listClubDynamic, this);
 		// On older Android versions addHeaderView must run before setAdapter, which is why the
 		// header is attached first.
-		club_homepage_listview_dynamic.getRefreshableView().addHeaderView(club_homepage_layout_head);
+		club_homepage_listview_dynamic.getRefreshableView().addHeaderView(club_homepage_head_dynamic);
 		// Only pulling at the list end is enabled, so onPullUpToRefresh is the only callback that
 		// fires and the pull-down one is left empty.
 		club_homepage_listview_dynamic.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -172,7 +180,7 @@ public class ClubHomepageActivity extends BaseActivity implements View.OnClickLi
 		club_homepage_listview_share = (PullToRefreshListView) findViewById(R.id.club_homepage_listview_share);
 		caredShareList = new ArrayList<Shares>();
 		friendShareAdapter = new FriendShareAdapter(caredShareList, this);
-		club_homepage_listview_share.getRefreshableView().addHeaderView(club_homepage_layout_head);
+		club_homepage_listview_share.getRefreshableView().addHeaderView(club_homepage_head_share);
 		club_homepage_listview_share.setAdapter(friendShareAdapter);
 		// The share list uses the single-callback listener, so any refresh gesture asks for the
 		// page held in sharesPageNo.
@@ -279,6 +287,8 @@ public class ClubHomepageActivity extends BaseActivity implements View.OnClickLi
 			club_homepage_tv_share_number.setTextColor(gray);
 			club_homepage_layout_listshares.setVisibility(View.GONE);
 			club_homepage_layout_listdynamic.setVisibility(View.VISIBLE);
+			((ViewGroup) club_homepage_layout_head.getParent()).removeView(club_homepage_layout_head);
+			club_homepage_head_dynamic.addView(club_homepage_layout_head);
 			break;
 		case R.id.club_homepage_layout_share:
 			club_homepage_tv_dynamic.setTextColor(gray);
@@ -289,6 +299,8 @@ public class ClubHomepageActivity extends BaseActivity implements View.OnClickLi
 			club_homepage_tv_share_number.setTextColor(Color.WHITE);
 			club_homepage_layout_listdynamic.setVisibility(View.GONE);
 			club_homepage_layout_listshares.setVisibility(View.VISIBLE);
+			((ViewGroup) club_homepage_layout_head.getParent()).removeView(club_homepage_layout_head);
+			club_homepage_head_share.addView(club_homepage_layout_head);
 			break;
 		}
 
