@@ -365,13 +365,15 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void share(int position) {
 		// A sendStatus other than 0 means the chat message was never delivered, so it is sent
-		// again before the share is submitted. When offline nothing is sent or shared.
+		// again before the share is submitted. When offline nothing is sent or shared. A file
+		// message is shared only after its upload, under the uploaded URL.
 		final SCChatMsg msg=notshareList.get(position);
 		if (msg == null)
 			return;
 		showProgressDialog("正在提交分享...");
 		if (msg.sendStatus != 0) {
 			if (!SimpleChat.Instance().isOnline()) {
+				closeAlertDialog();
 				T.showShort(this, "发送失败...");
 			}else {
 				// 1、2 为文件消息，0 为文本消息
@@ -379,6 +381,7 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 						|| msg.type == 1) {
 					msg.sendStatus = 2;
 					sendAgainFileMsg(msg);
+					return;
 				} else if (msg.type == 0) {
 					msg.sendStatus = 0;
 					SimpleChat.Instance().SendMessage(
@@ -475,6 +478,7 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 		if (file.exists()) {
 			upDateFile(file, msg.type == 1, msg);
 		} else {
+			closeAlertDialog();
 			T.showShort(this,"消息异常,已删除该消息");
 			DataBaseManager.Instance().deleteMessage(msg);
 		}
@@ -484,7 +488,8 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * The upload runs on a background thread. isRecord selects the form field name and the type
 	 * value: "2" for a record, "1" for an image. Every outcome writes sendStatus back to the
-	 * database: 0 after success, 1 after an HTTP failure or exception.
+	 * database: 0 after success, 1 after an HTTP failure or exception. Then the share is posted
+	 * after a success, and the progress dialog is closed after a failure.
 	 */
 	public void upDateFile(final File file, final boolean isRecord,
 						   final SCChatMsg msg) {
@@ -492,6 +497,7 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 				&& file.getAbsolutePath().startsWith("/chat/")) {
 			msg.sendStatus = 0;
 			DataBaseManager.Instance().upDateMessage(msg);
+			sendshare(msg);
 		} else {
 			final RequestParams params = new RequestParams();
 			if (isRecord) {
@@ -546,6 +552,17 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 						msg.sendStatus = 1;
 						DataBaseManager.Instance().upDateMessage(msg);
 					}
+					doInForeground(new Runnable() {
+						@Override
+						public void run() {
+							if (msg.sendStatus == 0) {
+								sendshare(msg);
+							} else {
+								closeAlertDialog();
+								T.showShort(MyFootprintActivity.this, "发送失败...");
+							}
+						}
+					});
 				}
 			});
 		}
