@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.welrovio.quhuwai.constant.AppConfig;
 import com.welrovio.quhuwai.constant.AppConstant;
@@ -74,8 +75,8 @@ public class SelectImageActivity extends BaseActivity {
 					// handler relies on this list.
 					imageFiles = new ArrayList<File>();
 					imageFiles.add(imageFile);
-					Uri imguri = Uri
-							.fromFile(imageFile);
+					Uri imguri = FileProvider
+							.getUriForFile(SelectImageActivity.this, getPackageName() + ".fileprovider", imageFile);
 					intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
 					startActivityForResult(intents, SELECT_CAMERA);
 					break;
@@ -115,8 +116,8 @@ public class SelectImageActivity extends BaseActivity {
 							+ "_" + System.currentTimeMillis() + ".jpg");
 					imageFiles = new ArrayList<File>();
 					imageFiles.add(imageFile);
-					Uri imguri = Uri
-							.fromFile(imageFile);
+					Uri imguri = FileProvider
+							.getUriForFile(SelectImageActivity.this, getPackageName() + ".fileprovider", imageFile);
 					intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
 					startActivityForResult(intents, SELECT_CAMERA);
 					break;

@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -275,7 +276,7 @@ public class FeedJobsTest {
         shadowOf((GridView) c.get().findViewById(R.id.noScrollgridview)).performItemClick(0);
         ShadowDialog.getLatestDialog().findViewById(0xFFFFFF00).performClick(); // 拍照
         ShadowActivity.IntentForResult camera = shadowOf(c.get()).getNextStartedActivityForResult();
-        try (FileOutputStream out = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+        try (FileOutputStream out = output(camera.intent)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Bundle state = new Bundle(); // the system closed the screen behind the camera
@@ -382,5 +383,30 @@ public class FeedJobsTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    @Test
+    public void cameraOfThePostScreenMayBeOpenedOnAndroid7AndLater() throws Exception {
+        wzkj_h_10 screen = Robolectric.buildActivity(wzkj_h_10.class).setup().get();
+        shadowOf((GridView) screen.findViewById(R.id.noScrollgridview)).performItemClick(0);
+        ShadowDialog.getLatestDialog().findViewById(0xFFFFFF00).performClick(); // 拍照
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        StrictMode.enableDeathOnFileUriExposure(); // as Android does for an app targeting 7.0 or later
+        try {
+            camera.intent.prepareToLeaveProcess(screen); // the intent goes to the camera app
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
+        try (FileOutputStream out = output(camera.intent)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(2, ((GridView) screen.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
+    }
+
+    /** The camera's output (EXTRA_OUTPUT), opened for writing as the camera app opens it. */
+    private static FileOutputStream output(Intent camera) throws Exception {
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        return new FileOutputStream(RuntimeEnvironment.getApplication().getContentResolver().openFileDescriptor(out, "w").getFileDescriptor());
     }
 }
