@@ -227,8 +227,7 @@ public class FeedJobsTest {
         main.findViewById(R.id.fabcamera).performClick();
         Intent camera = Screens.started(main);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (FileOutputStream out = new FileOutputStream(shot)) {
+        try (FileOutputStream out = output(camera)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);

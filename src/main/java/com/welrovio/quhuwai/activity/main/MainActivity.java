@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -446,7 +447,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         + "_" + System.currentTimeMillis() + ".jpg");
                 imageFiles = new ArrayList<>();
                 imageFiles.add(imageFile);
-                Uri imguri = Uri.fromFile(imageFile);
+                Uri imguri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile);
                 intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
                 startActivityForResult(intents, SELECT_CAMERA);
                 main_faqi_btn.toggle(false);
@@ -814,7 +815,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         + "_" + System.currentTimeMillis() + ".jpg");
                 imageFiles = new ArrayList<>();
                 imageFiles.add(imageFile);
-                Uri imguri = Uri.fromFile(imageFile);
+                Uri imguri = FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".fileprovider", imageFile);
                 intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
                 // Unlike the other entries, this one does not dismiss the window; onActivityResult
                 // closes it when the camera returns.
