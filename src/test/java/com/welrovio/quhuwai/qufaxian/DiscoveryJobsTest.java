@@ -228,7 +228,8 @@ public class DiscoveryJobsTest {
     private static void shoot(Activity a) throws Exception {
         ShadowDialog.getLatestDialog().findViewById(0xFFFFFF00).performClick();
         Intent camera = Screens.started(a);
-        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the camera app writes through the content URI
+        try (FileOutputStream out = new FileOutputStream(a.getContentResolver().openFileDescriptor(shot, "w").getFileDescriptor())) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.welrovio.quhuwai.constant.AppConstant;
 import com.welrovio.quhuwai.util.URIUtil;
@@ -54,7 +55,7 @@ public class SelectImageActivity extends BaseActivity {
 					imageFile = new File(AppConstant.getSd_img(), "QHW_"
 							+ AppConstant.sdf.format(new Date()) + "_"
 							+ System.currentTimeMillis() + ".jpg");
-					Uri imguri = Uri.fromFile(imageFile);// 获取文件的Uri
+					Uri imguri = FileProvider.getUriForFile(SelectImageActivity.this, getPackageName() + ".fileprovider", imageFile);// 获取文件的Uri
 					intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
 					startActivityForResult(intents, SELECT_CAMERA);
 					break;
