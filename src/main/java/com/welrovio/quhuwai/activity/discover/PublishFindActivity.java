@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -129,7 +130,7 @@ public class PublishFindActivity extends SelectImageActivity implements OnClickL
                             + AppConstant.sdf.format(new Date()) + "_" + System.currentTimeMillis() + ".jpg");
                     ld_imageFiles = new ArrayList<File>();
                     ld_imageFiles.add(imageFile);
-                    Uri imguri = Uri.fromFile(imageFile);
+                    Uri imguri = FileProvider.getUriForFile(PublishFindActivity.this, getPackageName() + ".fileprovider", imageFile);
                     intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
                     startActivityForResult(intents, LD_SELECT_CAMERA);
                 }
