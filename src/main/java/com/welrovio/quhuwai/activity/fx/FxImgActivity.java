@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -484,7 +485,7 @@ public class FxImgActivity extends BaseActivity implements View.OnClickListener,
 							+ System.currentTimeMillis() + ".jpg");
 					imageFiles = new ArrayList<File>();
 					imageFiles.add(imageFile);
-					Uri imguri = Uri.fromFile(imageFile);
+					Uri imguri = FileProvider.getUriForFile(FxImgActivity.this, getPackageName() + ".fileprovider", imageFile);
 					intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
 					startActivityForResult(intents, SELECT_CAMERA);
 					break;
