@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -337,7 +338,7 @@ public class UpdateClubActivity extends SelectImageActivity implements
 					imageFile = new File(AppConstant.getSd_img(), "QHW_"
 							+ AppConstant.sdf.format(new Date()) + "_"
 							+ System.currentTimeMillis() + ".jpg");
-					Uri imguri = Uri.fromFile(imageFile);
+					Uri imguri = FileProvider.getUriForFile(UpdateClubActivity.this, getPackageName() + ".fileprovider", imageFile);
 					intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
 					startActivityForResult(intents, SELECT_CAMERA);
 					break;
