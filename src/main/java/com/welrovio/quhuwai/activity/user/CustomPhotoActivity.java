@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 
 import com.welrovio.quhuwai.R;
@@ -173,7 +174,7 @@ public class CustomPhotoActivity extends BaseActivity {
                                 + System.currentTimeMillis() + ".jpg");
                         imageFiles = new ArrayList<File>();
                         imageFiles.add(imageFile);
-                        Uri imguri = Uri.fromFile(imageFile);
+                        Uri imguri = FileProvider.getUriForFile(CustomPhotoActivity.this, getPackageName() + ".fileprovider", imageFile);
                         intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
                         CustomPhotoActivity.this.startActivityForResult(intents,
                                 SELECT_CAMERA);
