@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -415,7 +416,7 @@ public class UpdateUserActivity extends BaseActivity implements DatePickerDialog
 					imageFile = new File(AppConstant.getSd_img(), "QHW_"
 							+ AppConstant.sdf.format(new Date()) + "_"
 							+ System.currentTimeMillis() + ".jpg");
-					Uri imguri = Uri.fromFile(imageFile);
+					Uri imguri = FileProvider.getUriForFile(UpdateUserActivity.this, getPackageName() + ".fileprovider", imageFile);
 					// 指定照相保存路径
 					intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
 
@@ -447,7 +448,7 @@ public class UpdateUserActivity extends BaseActivity implements DatePickerDialog
 				break;
 			case SELECT_CAMERA:
 				if (imageFile != null) {
-					phont(Uri.fromFile(imageFile));
+					phont(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile));
 					// Cleared so a later result cannot reuse an old photo path.
 					imageFile = null;
 				} else
@@ -488,6 +489,7 @@ public class UpdateUserActivity extends BaseActivity implements DatePickerDialog
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.putExtra("crop", "true");
 		intent.setDataAndType(url, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 256);
