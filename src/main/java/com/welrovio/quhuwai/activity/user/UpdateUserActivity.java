@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -366,7 +367,7 @@ public class UpdateUserActivity extends BaseActivity implements
 					imageFile = new File(AppConfig.getSd_img(),
 							"/huq_" + AppConstant.sdf.format(new Date()) + "_"
 									+ System.currentTimeMillis() + ".jpg");
-					Uri imguri = Uri.fromFile(imageFile);
+					Uri imguri = FileProvider.getUriForFile(UpdateUserActivity.this, getPackageName() + ".fileprovider", imageFile);
 					intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
 					startActivityForResult(intents, SELECT_CAMERA);
 					break;
@@ -434,7 +435,7 @@ public class UpdateUserActivity extends BaseActivity implements
 				break;
 			case SELECT_CAMERA:
 				if (imageFile != null) {
-					Uri imgURI = Uri.fromFile(imageFile);
+					Uri imgURI = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile);
 					phont(imgURI);
 					// Cleared so a later camera result without a fresh selectImage call reports
 					// failure instead of reusing an old file.
@@ -514,6 +515,7 @@ public class UpdateUserActivity extends BaseActivity implements
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.putExtra("crop", "true");
 		intent.setDataAndType(url, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 256);
