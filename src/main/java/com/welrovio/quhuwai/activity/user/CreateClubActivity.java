@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -364,7 +365,7 @@ public class CreateClubActivity extends SelectImageActivity implements
 							+ AppConstant.sdf.format(new Date()) + "_"
 							+ System.currentTimeMillis() + ".jpg");
 
-					Uri imguri = Uri.fromFile(imageFile);
+					Uri imguri = FileProvider.getUriForFile(CreateClubActivity.this, getPackageName() + ".fileprovider", imageFile);
 
 					intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
 					startActivityForResult(intents, SELECT_CAMERA);
