@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -127,7 +128,7 @@ public class CreateGroupActivity extends BaseActivity implements
 					}
 					// The camera writes the full image to this file. The SELECT_CAMERA branch
 					// reads it back through caremaImageFile, not through the returned intent.
-					Uri imguri = Uri.fromFile(caremaImageFile);
+					Uri imguri = FileProvider.getUriForFile(CreateGroupActivity.this, getPackageName() + ".fileprovider", caremaImageFile);
 					intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
 					startActivityForResult(intents, SELECT_CAMERA);
 					// The delete icon stays hidden until a crop result arrives.
@@ -173,6 +174,7 @@ public class CreateGroupActivity extends BaseActivity implements
 		}
 		intent.putExtra("crop", "true");
 		intent.setDataAndType(url, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(uploadImageFile));
 		intent.putExtra("outputX", 256);
@@ -216,7 +218,7 @@ public class CreateGroupActivity extends BaseActivity implements
 		case SELECT_CAMERA:// 拍照回调
 
 			if (caremaImageFile != null) {
-				Uri uri = Uri.fromFile(caremaImageFile);
+				Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", caremaImageFile);
 				phont(uri);
 
 				// The reference is cleared after the crop starts, so the next capture gets a fresh
