@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -569,7 +570,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 							// will write to.
 							imageFiles = new ArrayList<File>();
 							imageFiles.add(imageFile);
-							Uri imguri = Uri.fromFile(imageFile);
+							Uri imguri = FileProvider.getUriForFile(GroupChatActivity.this, getPackageName() + ".fileprovider", imageFile);
 							intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
 							startActivityForResult(intents, SELECT_CAMERA);
 							}
@@ -746,7 +747,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 				// The path is kept in a field because onActivityResult reads it back once the
 				// camera returns.
 				mStrPhotoPath = AppConfig.IMAG_DIR + getFileName() + ".jgp";
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mStrPhotoPath))); 
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(mStrPhotoPath))); 
 				startActivityForResult(intent, FOR_START_CAMERA_ONLINE);
 			}
 			catch (Exception e) {
