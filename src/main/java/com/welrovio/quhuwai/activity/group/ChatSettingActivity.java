@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -314,7 +315,7 @@ public class ChatSettingActivity extends BaseActivity {
 					} 
 					// The camera writes the full image to imageFile through EXTRA_OUTPUT. That is
 					// why SELECT_CAMERA reads the file and not the result intent.
-					Uri imguri = Uri.fromFile(imageFile);
+					Uri imguri = FileProvider.getUriForFile(ChatSettingActivity.this, getPackageName() + ".fileprovider", imageFile);
 					captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
 					startActivityForResult(captureIntent, SELECT_CAMERA);
 					break;
@@ -355,6 +356,7 @@ public class ChatSettingActivity extends BaseActivity {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.putExtra("crop", "true");
 		intent.setDataAndType(url, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra("outputX", 256);
 		intent.putExtra("outputY", 256);
 		intent.putExtra("return-data", true);
@@ -410,7 +412,7 @@ public class ChatSettingActivity extends BaseActivity {
 				break;
 			case SELECT_CAMERA:
 				if (imageFile != null) {
-					Uri url = Uri.fromFile(imageFile);
+					Uri url = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile);
 					phont(url);
 					// Clearing imageFile after handing it to the crop step makes the next capture
 					// create a fresh file.
