@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -371,7 +372,7 @@ public class UpdateClubActivity extends SelectImageActivity implements View.OnCl
 					// reads after the result.
 					imageFiles = new ArrayList<File>();
 					imageFiles.add(imageFile);
-					Uri imguri = Uri.fromFile(imageFile);
+					Uri imguri = FileProvider.getUriForFile(UpdateClubActivity.this, getPackageName() + ".fileprovider", imageFile);
 					intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
 					startActivityForResult(intents, SELECT_CAMERA);
 					break;
