@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.format.Time;
@@ -946,7 +947,7 @@ public class CreateLineActivity extends SelectImageActivity implements View.OnCl
 					// so ld_addAccredit reads this file as element 0.
 					ld_imageFiles = new ArrayList<File>();
 					ld_imageFiles.add(imageFile);
-					Uri imguri = Uri.fromFile(imageFile);
+					Uri imguri = FileProvider.getUriForFile(CreateLineActivity.this, getPackageName() + ".fileprovider", imageFile);
 					intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
 					startActivityForResult(intents, LD_SELECT_CAMERA);
 					break;
