@@ -1,8 +1,8 @@
 package com.welrovio.quhuwai.activity.quwan.sp;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.welrovio.quhuwai.R;
@@ -51,7 +51,7 @@ public class VideoNewActivity extends BaseVidoActivity implements View.OnClickLi
 		case R.id.video_new_record:
 			recordFile = new File(AppConfig.getSd_img(), "huq_" + System.currentTimeMillis() + ".mp4");
 			Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(recordFile));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", recordFile));
 			startActivityForResult(intent, REQ_RECORD);
 			break;
 		case R.id.video_new_local:
