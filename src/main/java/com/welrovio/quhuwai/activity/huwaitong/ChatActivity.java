@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -1089,7 +1090,7 @@ public class ChatActivity extends BaseMapActivity implements NoticeCenter.Notice
                 // imageFile is read back when request 1265156 returns.
                 imageFile = new File(AppConstant.getSd_img(), "QHW_" + AppConstant.sdf.format(new Date()) + "_"
                         + System.currentTimeMillis() + ".jpg");
-                Uri imguri = Uri.fromFile(imageFile);
+                Uri imguri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile);
                 intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
                 startActivityForResult(intents, 1265156);// 拍照请求码
                 break;
