@@ -14,10 +14,13 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -407,5 +410,22 @@ public class FeedJobsTest {
     private static FileOutputStream output(Intent camera) throws Exception {
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         return new FileOutputStream(RuntimeEnvironment.getApplication().getContentResolver().openFileDescriptor(out, "w").getFileDescriptor());
+    }
+
+    @Test
+    public void pullDownOnTheLoggedOutFollowedTabStopsTheSpinner() {
+        UserInfoHelper.instance().saveUserInfo(RuntimeEnvironment.getApplication(), null);
+        MainActivity main = openTab();
+        ((ViewPager) main.findViewById(R.id.id_viewpager)).setCurrentItem(1);
+        await(() -> page(main, OutdoorFeedFragment.class) != null
+                && page(main, OutdoorFeedFragment.class).findViewById(R.id.no_data).getVisibility() == View.GONE); // its first load is back
+        SwipeRefreshLayout pull = page(main, OutdoorFeedFragment.class).findViewById(R.id.swipe_refresh_widget);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 600; y += 30)
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+        assertTrue(pull.isRefreshing());
+        await(() -> !pull.isRefreshing());
     }
 }

@@ -314,7 +314,7 @@ public class OutdoorFeedFragment extends BaseFragmentV4 implements View.OnClickL
 								adapter.notifyDataSetChanged();
 								no_login.setVisibility(View.VISIBLE);
 								no_data.setVisibility(View.GONE);
-
+								mSwipeRefreshWidget.setRefreshing(false);
 								return;
 							}
 							HwqBeanRes json = JSON.parseObject(result.getMsg(), HwqBeanRes.class);
