@@ -217,6 +217,7 @@ public class DiscussActivity extends BaseActivity {
 	private void discussFind(String str) {
 		showProgressDialog("正在发送...");
 		if (AppConfig.getUserInfo() == null) {
+			closeAlertDialog();
 			startActivity(new Intent(this, LoginActivity.class));
 		} else {
 			Map<String, Object> map = new HashMap<String, Object>();
