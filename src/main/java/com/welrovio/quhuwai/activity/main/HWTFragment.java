@@ -358,12 +358,12 @@ public class HWTFragment extends BaseFragmentV4 implements View.OnClickListener 
 				}
 				break;
 			case R.id.main_hwt_group_btn:       //群
-				swtichOption(0);
-				swtichContent(0);
-				break;
-			case R.id.main_hwt_msg_btn:        //消息
 				swtichOption(1);
 				swtichContent(1);
+				break;
+			case R.id.main_hwt_msg_btn:        //消息
+				swtichOption(0);
+				swtichContent(0);
 				break;
 			case R.id.main_hwt_net_warn:
 				// isLogining stops a second retry from starting while one is in flight; both
