@@ -96,7 +96,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         tabhost.setup(this, getSupportFragmentManager(), R.id.realcontent);
         tabhost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         final String title[] = {"趣玩", "趣客", "户外圈", "我"};
-        int imgIds[] = new int[]{R.drawable.tab_icon_qk, R.drawable.tab_icon_hwq, R.drawable.tab_icon_me};
+        int imgIds[] = new int[]{R.drawable.homepage, R.drawable.tab_icon_qk, R.drawable.tab_icon_hwq, R.drawable.tab_icon_me};
         Class clses[] = new Class[]{wzkj_w_1.class, wzkj_k_3.class, wzkj_h_1.class, MineFragment.class};
         for (int i = 0; i < title.length; i++) {
             TabHost.TabSpec newTabSpec = tabhost.newTabSpec(title[i]);
