@@ -3,6 +3,7 @@ package com.welrovio.quhuwai.activity.tools;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.welrovio.quhuwai.MyApplication;
 import com.welrovio.quhuwai.common.AppConfig;
 import com.welrovio.quhuwai.db.BaseDAO;
 
@@ -24,6 +25,7 @@ public class SyncInfoDao extends BaseDAO<SyncInfo>{
 	 * changes, and AppConfig.getUserInfo() must be non-null on every call.
 	 */
 	public static SyncInfoDao getInstance() {
+		context = MyApplication.getContext();
 		if (syncInfoDao == null) {
 			 syncInfoDao = new SyncInfoDao(context, AppConfig
 						.getUserInfo().getUsername(), null);
