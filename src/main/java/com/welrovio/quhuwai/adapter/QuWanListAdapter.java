@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.bean.jsonObj.ClubListJson.Clubbeans;
+import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
+import com.welrovio.quhuwai.net.MyURL;
 
 import java.util.List;
 
@@ -91,6 +93,7 @@ public abstract class QuWanListAdapter extends BaseAdapter{
 			h.user_name_id.setVisibility(View.VISIBLE);
 			h.find_detail_head.setVisibility(View.VISIBLE);
 			h.user_name_id.setText(rank.getCreater().getNickname());
+			getImageLoader().displayImage(MyURL.getImageUrl(rank.getCreater().getAvatar()), h.user_img_id, DisplayImageOptionsConstant.getOptions_round(context));
 		}
 		switch (rank.getAct_type()) {
 		case 0:
@@ -130,6 +133,7 @@ public abstract class QuWanListAdapter extends BaseAdapter{
 		h.fx_text_id.setText(rank.getShareCnt()+"");
 		h.baoming_text_id.setText(rank.getSignup_count()+"");
 		h.dianzan_text_id.setText(rank.getPraiseCnt()+"");
+		getImageLoader().displayImage(MyURL.getImageUrl(rank.getAct_cover()), h.img_id, DisplayImageOptionsConstant.getOptions_square(context));
 		// A day count of 0 hides the label. A count of 3 shows "3天".
 		if(rank.getAct_day() == 0){
 			h.act_day.setVisibility(View.GONE);

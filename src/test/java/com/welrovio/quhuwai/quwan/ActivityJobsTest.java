@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.TestBackend;
@@ -70,6 +72,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -628,5 +631,23 @@ public class ActivityJobsTest {
         UserInfo u = JSON.parseObject(server.store.user(id).toJSONString(), UserInfo.class);
         UserInfoHelper.instance().saveUserInfo(RuntimeEnvironment.getApplication(), u);
         DataBaseManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void hotListRowShowsTheCoverAndTheLeadersHead() {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        server.store.putFile("qingcheng.jpg", jpeg.toByteArray());
+        server.store.putFile("shanye.jpg", jpeg.toByteArray());
+        server.store.user(leader).put("avatar", "shanye.jpg");
+        call("hwq", "addActivity", "createrId", leader, "createrType", 2, "title", "青城后山徒步", "cityId", 269, "provinceId", 23,
+                "permission", 0, "type", 0, "stdate", "2030-05-01", "actDday", 2, "coverImg", "qingcheng.jpg");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView hot = list(main, 0);
+        Screens.settle();
+        View row = hot.getAdapter().getView(1, null, hot);
+        ImageView cover = (ImageView) row.findViewById(R.id.img_id), head = (ImageView) row.findViewById(R.id.find_detail_head_iv);
+        await(() -> cover.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable
+                && head.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
     }
 }
