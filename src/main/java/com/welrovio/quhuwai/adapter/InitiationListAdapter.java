@@ -98,7 +98,7 @@ public abstract class InitiationListAdapter extends BaseAdapter {
 		// string resource id.
 		holder.liulan_text_id.setText(rank.getView_count()+"");
 		holder.pinglun_text_id.setText(rank.getDiscussCnt()+"");
-		holder.baoming_text_id.setText(rank.getDiscussCnt()+"");
+		holder.baoming_text_id.setText(rank.getSignup_count()+"");
 		imageLoader.displayImage(MyURL.getImageUrl(rank.getAct_cover()), holder.img_id, DisplayImageOptionsConstant.getOptions_square(context));
 		// The listener is attached even when the button is hidden. It passes the position from
 		// bind time to delActivity.
