@@ -13,6 +13,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.bean.jsonObj.CaredClubBeanRes;
 import com.welrovio.quhuwai.common.AppConfig;
+import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
+import com.welrovio.quhuwai.net.MyURL;
 
 import java.util.List;
 
@@ -80,6 +82,10 @@ public class MyPayAttentClubListAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
+		// A followed club carries only its name and logo; the other fields stay empty.
+		holder.clubname.setText(msg.getClub_name());
+		imageLoader.displayImage(MyURL.getImageUrl(msg.getClub_logo()), holder.clubimg,
+				DisplayImageOptionsConstant.getOptions_square(mContext));
 
 		return convertView;
 	}
