@@ -22,6 +22,10 @@ public class GroupMemberAdapter extends BaseAdapter{
      * This is the row view returned by the previous getView call.
      */
     private View lastView = null;
+    /**
+     * This is the member that the previous getView call bound to lastView.
+     */
+    private MyGroupUser lastMember = null;
     public GroupMemberAdapter(List<MyGroupUser> members, Context context){
         this.members = members;
         inflater = LayoutInflater.from(context);
@@ -57,15 +61,16 @@ public class GroupMemberAdapter extends BaseAdapter{
             holder = (Holder) convertView.getTag();
         }
 
-        // With more than one member, if the same row view is passed twice in a row, the bind is
-        // skipped and the row is returned unchanged.
+        // With more than one member, if the same row view is passed twice in a row for the same
+        // member, the bind is skipped and the row is returned unchanged.
         if(members !=  null && members.size() > 1){
 
-            if(lastView == convertView){
+            if(lastView == convertView && lastMember == members.get(position)){
                 return convertView;
             }
             else{
                lastView = convertView;
+               lastMember = members.get(position);
             }
 
         }
