@@ -1,7 +1,10 @@
 package com.welrovio.quhuwai.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LevelListDrawable;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.text.method.ScrollingMovementMethod;
@@ -16,13 +19,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.video.MyVideoPlayer;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.bean.zx.SpecialDesBean;
 import com.welrovio.quhuwai.constant.AppConfig;
+import com.welrovio.quhuwai.constant.DisplayImageOptionsConstant;
 import com.welrovio.quhuwai.util.DensityUtils;
 
-import java.net.URL;
 import java.util.List;
 
 /**
@@ -171,36 +176,47 @@ public class ContactsItemAdaapter extends BaseAdapter {
 			textViewHolder.text.setMovementMethod(ScrollingMovementMethod.getInstance());
 			textViewHolder.text.setMovementMethod(LinkMovementMethod.getInstance());
 			// Content is wrapped in an HTML body and parsed. Its img tags are resolved through
-			// imgGetter.
+			// imgGetter, which lays the loaded images out in this text view.
+			htmlText = textViewHolder.text;
 			textViewHolder.text.setText(Html.fromHtml("<html><head><title></title></head><body>" + caredBean.content + "</body></html>", imgGetter, null));
 		}
 		return convertView;
 	}
 	/**
-	 * Opens the image URL stream when the HTML is parsed. Any failure returns null for that image.
+	 * Starts loading each image asynchronously when the HTML is parsed and returns an empty
+	 * drawable at once. A loaded image is put into that drawable and the text view is laid out
+	 * again; an image that fails stays empty. A failure to start the load returns null.
 	 */
 	Html.ImageGetter imgGetter = new Html.ImageGetter() {
 		public Drawable getDrawable(String source) {
-			Drawable drawable = null;
+			final LevelListDrawable drawable = new LevelListDrawable();
+			final TextView text = htmlText;
 			Log.i("RG","source---?>>>"+source);
-			URL url;
 			try {
-				url = new URL(source);
-				Log.i("RG","url---?>>>"+url);
-				drawable = Drawable.createFromStream(url.openStream(), "");
+				ImageLoader.getInstance().loadImage(source, DisplayImageOptionsConstant.getOptions(mContext), new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						if (loadedImage == null) {
+							return;
+						}
+						drawable.addLevel(0, 0, new BitmapDrawable(mContext.getResources(), loadedImage));
+						// Bounds use the loaded image's size, so the image draws at its pixel size.
+						drawable.setBounds(0, 0, loadedImage.getWidth(), loadedImage.getHeight());
+						text.setText(text.getText());
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 
 				return null;
 			}
-			// Bounds use the drawable's intrinsic size, so the image draws at its natural pixel
-			// size.
-			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
-					drawable.getIntrinsicHeight());
-			Log.i("RG","url---?>>>"+url);
 			return drawable;
 		}
 	};
+	/**
+	 * The text view whose HTML imgGetter is resolving.
+	 */
+	private TextView htmlText;
 	private int windowWidth;
 
 	class VideoHolder{
