@@ -3,6 +3,7 @@ package com.welrovio.quhuwai.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.welrovio.quhuwai.MyApplication;
 import com.welrovio.quhuwai.activity.tools.SyncInfo;
 import com.welrovio.quhuwai.common.AppConfig;
 import com.welrovio.quhuwai.util.L;
@@ -37,6 +38,7 @@ public class SyncInfoDAO extends BaseDAO<SyncInfo> {
 	}
 			
 	public static SyncInfoDAO getInstance(){
+	    context = MyApplication.getContext();
 	    // Returns null when no user is logged in, so callers must check the result.
 	    if (AppConfig.getUserInfo() != null) {
 	        
