@@ -1,4 +1,4 @@
-// Stand-in for the backend's roster service: applies the app's queued offline changes (friends' notes and deletions, emergency contacts).
+// Stand-in for the backend's roster service: applies the app's queued offline changes (friends' additions, notes and deletions, emergency contacts).
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -18,6 +18,7 @@ class RosterHandler extends Handler {
                 String f = c.getString("friend_userid");
                 if (st == 1) s.remove("friends", "user_id", uid, "friend_id", f);
                 JSONObject r = s.find("friends", "user_id", uid, "friend_id", f);
+                if (st == 0 && r == null && s.user(f) != null) s.add("friends", o("user_id", Long.parseLong(uid), "friend_id", Long.parseLong(f), "note", "", "time", Store.now()));
                 if (st == 2 && r != null) r.put("note", c.getString("friend_notename"));
             } else if ("emgContact".equals(t)) {
                 s.remove("emergContacts", "user_id", uid, "emg_id", c.get("emg_id"));

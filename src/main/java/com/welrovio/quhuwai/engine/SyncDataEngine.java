@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.welrovio.quhuwai.activity.tools.SyncInfo;
 import com.welrovio.quhuwai.bean.MyGroup;
 import com.welrovio.quhuwai.bean.MyGroupUser;
 import com.welrovio.quhuwai.bean.jsonObj.BaseJsonObj;
@@ -63,6 +64,8 @@ public class SyncDataEngine extends BaseEngine {
 					syncInfo.remoteTableName = "friend";
 					syncInfo.userId = AppConfig.getUserInfo().getUser_id();
 					syncInfo.status = 0;
+					SyncInfoDAO.getInstance().saveOrUpdate(syncInfo);
+					syncDataNow(syncInfo);
 				} else if ("2".equals(opr)) {// 加入群组
 					boolean hasJoinGroup = MyGroupDAO.getInstance()
 							.isAddMyGroup(params.get("gid"));

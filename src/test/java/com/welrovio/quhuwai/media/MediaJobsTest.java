@@ -521,4 +521,22 @@ public class MediaJobsTest {
             return 0;
         }
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scannedFriendCodeAddsTheFriend() throws IOException {
+        String other = server.store.newUser("13900000007", "", "pw", "老李", 1).getString("user_id");
+        Map<String, String> link = new HashMap<>(); // as MyQrCodeActivity draws it
+        link.put("uid", other);
+        link.put("unn", "老李");
+        link.put("opr", "1");
+        File code = save(encode(ParseHttpUrl.coding(link)), "friend.png");
+
+        MainActivity main = main();
+        main.findViewById(R.id.scanning_id).performClick();
+        ClubCaptureActivity scan = open(ClubCaptureActivity.class, next(main, ClubCaptureActivity.class));
+        pick(scan, code);
+        assertEquals("添加好友:老李 成功!", dialogText());
+        await(() -> server.store.friends(String.valueOf(me)).contains(other));
+    }
 }
