@@ -177,7 +177,7 @@ public class ImMessageService extends Service {
 			    if(userInfo!=null&&!TextUtils.isEmpty(userInfo.getPassword()))
 				{
 			    	System.out.println("----------------------"+((SimpleChat.Instance().isOnline())?false:true));
-					if(netWorkState!=null&&gprs!=null&&State.CONNECTED != netWorkState&&State.CONNECTED == gprs){
+					if(State.CONNECTED == netWorkState||State.CONNECTED == gprs){
 						SimpleChat.Instance().Login(userInfo.getUserid(), userInfo.getPassword());
 					}else{
 						 SimpleChat.Instance().setConnection(null);
