@@ -22,14 +22,13 @@ public class SortComparator{
 	}
 	
 	/**
-	 * Compares index as text, not as a number, so "10" sorts before "9". compareUploadProject does
-	 * the same.
+	 * Sorts by index in ascending numeric order. compareUploadProject does the same.
 	 */
 	public static void compareProject(List<LoaclostLdBean> loaclostLdBeans){
 		Collections.sort(loaclostLdBeans, new Comparator<LoaclostLdBean>() {
 			@Override
 			public int compare(LoaclostLdBean lp, LoaclostLdBean rp) {
-				return (lp.index+"").compareTo(rp.index+"");
+				return Integer.valueOf(lp.index).compareTo(rp.index);
 			}
 		});
 	}
@@ -38,7 +37,7 @@ public class SortComparator{
 		Collections.sort(ldBeans, new Comparator<LdBean>() {
 			@Override
 			public int compare(LdBean lp, LdBean rp) {
-				return (lp.index+"").compareTo(rp.index+"");
+				return Integer.valueOf(lp.index).compareTo(rp.index);
 			}
 		});
 	}
