@@ -173,7 +173,8 @@ public class ChatJobsTest {
         chat.findViewById(R.id.c2c_chat_find_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(0xFFFFFF01).performClick(); // 精彩发现 → 拍照
         Intent camera = Screens.started(chat);
-        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the camera app writes through the content URI
+        try (FileOutputStream out = new FileOutputStream(chat.getContentResolver().openFileDescriptor(shot, "w").getFileDescriptor())) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);

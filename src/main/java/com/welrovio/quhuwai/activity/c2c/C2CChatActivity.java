@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -579,7 +580,7 @@ public class C2CChatActivity extends BaseActivity implements View.OnClickListene
                                                 + ".jpg");
                                 imageFiles = new ArrayList<File>();
                                 imageFiles.add(imageFile);
-                                Uri imguri = Uri.fromFile(imageFile);
+                                Uri imguri = FileProvider.getUriForFile(C2CChatActivity.this, getPackageName() + ".fileprovider", imageFile);
                                 intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
                                 startActivityForResult(intents, SELECT_CAMERA);
                                 break;
@@ -756,7 +757,7 @@ public class C2CChatActivity extends BaseActivity implements View.OnClickListene
                 // 命名图片
                 mStrPhotoPath = AppConfig.IMAG_DIR + getFileName() + ".jpg";
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        Uri.fromFile(new File(mStrPhotoPath)));
+                        FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(mStrPhotoPath)));
                 startActivityForResult(intent, FOR_START_CAMERA_ONLINE);
             } catch (Exception e) {
                 showMsgDialog("趣户外", "相机启动失败", null);
