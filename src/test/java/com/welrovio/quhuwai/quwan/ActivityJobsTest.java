@@ -354,7 +354,8 @@ public class ActivityJobsTest {
         pick(1);
         Intent camera = Screens.started(d);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the camera app writes through the content URI
+        try (FileOutputStream out = new FileOutputStream(d.getContentResolver().openFileDescriptor(shot, "w").getFileDescriptor())) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(d).receiveResult(camera, Activity.RESULT_OK, null);

@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Handler.Callback;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -1671,7 +1672,7 @@ public class QuWanDetailsActivity extends BaseActivity implements
 											// reads it back from imageFiles.
 											imageFiles = new ArrayList<File>();
 											imageFiles.add(imageFile);
-											Uri imguri = Uri.fromFile(imageFile);
+											Uri imguri = FileProvider.getUriForFile(mcContext, getPackageName() + ".fileprovider", imageFile);
 											intents.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
 											startActivityForResult(intents, SELECT_CAMERA);
 
