@@ -104,6 +104,7 @@ public class GroupSettingDAO extends BaseDAO<GroupSetting> {
 				groupSetting.longitude=lng;
 			}else{
 				groupSetting=new GroupSetting();
+				groupSetting.groupId=id;
 				groupSetting.latitude=lat;
 				groupSetting.longitude=lng;
 			}
