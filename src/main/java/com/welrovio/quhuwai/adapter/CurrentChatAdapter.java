@@ -123,12 +123,18 @@ public class CurrentChatAdapter extends BaseAdapter{
 				headUrl = group.group_avatar;
 				currentId = group.group_id;
 			}else{
-				// The group is gone locally, so its notices are dropped from storage and from this
-				// list, and a redraw is scheduled. This pass still fills the row with an "ID:"
-				// placeholder.
+				// The group is gone locally, so its notices are dropped from storage now and from
+				// this list, with a redraw, once the list has finished laying out its rows. This
+				// pass still fills the row with an "ID:" placeholder.
 				DataBaseManager.Instance().deleteChatNotices(nc.chatWith);
-				chatNotices.remove(position);
-				notifyDataSetChanged();
+				final SCChatNotcie gone = nc;
+				parent.post(new Runnable() {
+					@Override
+					public void run() {
+						chatNotices.remove(gone);
+						notifyDataSetChanged();
+					}
+				});
 				
 				holder.friend_item_name.setText("ID:"+nc.chatWith);
 				holder.friend_item_head_border.setImageResource(R.drawable.head2_border);
