@@ -292,4 +292,10 @@ public class SysMsgListActivity extends BaseActivity implements NoticeCenter.Not
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		NoticeCenter.Instance().RemoveDelegate(this);
+	}
 }
