@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseStream;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.cache.disc.DiscCacheAware;
+import com.welrovio.libMedia.NoticeCenter;
 import com.welrovio.libMedia.VoicePlayer;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
@@ -101,10 +102,12 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 		// notshareCurrentpager.
 		List<SCChatMsg> list=DataBaseManager.Instance().getFootpointNotShare(notshareCurrentpager);
 		if (list != null){
-			// Page 0 replaces the list instead of appending to it, so reloading from the first
-			// page does not repeat rows.
+			// Page 0 replaces the list instead of appending to it, and a later page replaces the
+			// rows from its offset on, so reloading a page does not repeat rows.
 			if(notshareCurrentpager== 0){
 				notshareList.clear();
+			}else if(notshareList.size() > notshareCurrentpager*15){
+				notshareList.subList(notshareCurrentpager*15, notshareList.size()).clear();
 			}
 			notshareList.addAll(list);
 			footpointNotShareAdapter.notifyDataSetChanged();
@@ -155,10 +158,13 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 								userInfo=sharesResult.userSelf;
 							}
 							// An empty or missing shares list leaves sharelist untouched. Page 0
-							// clears it first so a reload does not duplicate rows.
+							// clears it first, and a later page replaces the rows from its offset
+							// on, so a reload does not duplicate rows.
 							if(sharesResult.shares!=null&&sharesResult.shares.size()>0){
 								if(shareCurrentpager== 0){
 									sharelist.clear();
+								}else if(sharelist.size() > shareCurrentpager*15){
+									sharelist.subList(shareCurrentpager*15, sharelist.size()).clear();
 								}
 								sharelist.addAll(sharesResult.shares);
 								footpointShareAdapter.notifyDataSetChanged();
@@ -172,12 +178,6 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 							}else if(sharesResult.shares!=null&&sharesResult.shares.size() == 15){
 								shareCurrentpager++;
 							}
-							delayedExecute(300,new Runnable() {
-								@Override
-								public void run() {
-									shareListView.onRefreshComplete();
-								}
-							});
 						}
 					}else {
 						T.showShort(MyFootprintActivity.this, sharesJson.getMessage());
@@ -185,6 +185,12 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 				}else{
 					T.showShort(MyFootprintActivity.this, result.getMsg());
 				}
+				delayedExecute(300,new Runnable() {
+					@Override
+					public void run() {
+						shareListView.onRefreshComplete();
+					}
+				});
 
 			}
 		});
@@ -335,12 +341,13 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * The index is captured when the call is made and used again in the callback to remove that
-	 * position after the server accepts the delete.
+	 * The share at the index is captured when the call is made and removed in the callback after
+	 * the server accepts the delete.
 	 */
 	protected void deleteShare(final int item) {
+		final Shares share=sharelist.get(item);
 		Map<String,Object> params=new HashMap<String, Object>();
-		params.put("fpId",sharelist.get(item).fp_id);
+		params.put("fpId",share.fp_id);
 		params.put("userId", AppConfig.getUserInfo().getUser_id());
 		getResultByWebServiceNoCache("huwaiq","delshare",params, new WebServiceCallBack() {
 			@Override
@@ -348,7 +355,7 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 				if(result.getCode()==0){
 					BaseJsonObj baseJsonObj=JSON.parseObject(result.getMsg(),BaseJsonObj.class);
 					if(baseJsonObj.getResultCode().equals("0")){
-						sharelist.remove(item);
+						sharelist.remove(share);
 						footpointShareAdapter.notifyDataSetChanged();
 					}
 					T.showShort(MyFootprintActivity.this,baseJsonObj.getMessage());
@@ -421,12 +428,13 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 				if(result.getCode()==0){
 					BaseJsonObj baseJsonObj=JSON.parseObject(result.getMsg(),BaseJsonObj.class);
 					// On success the message leaves the unshared list and is saved with
-					// share=true. The shared list is then reloaded starting at shareCurrentpager.
+					// share=true. The shared list is then reloaded from the first page.
 					if(baseJsonObj.getResultCode().equals("0")){
 						notshareList.remove(msg);
 						footpointNotShareAdapter.notifyDataSetChanged();
 						msg.share=true;
 						DataBaseManager.Instance().upDateMessage(msg);
+						shareCurrentpager=0;
 						getShareFootpoint();
 					}
 					closeAlertDialog();
@@ -464,6 +472,9 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Both lists' adapters leave the notice center with the screen.
+		NoticeCenter.Instance().RemoveDelegate(footpointNotShareAdapter);
+		NoticeCenter.Instance().RemoveDelegate(footpointShareAdapter);
 		// Stops any voice clip started from either list when the screen closes.
 		VoicePlayer.Instance().Stop();
 	}
