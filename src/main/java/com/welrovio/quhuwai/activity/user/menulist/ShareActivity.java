@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.welrovio.libMedia.NoticeCenter;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
 import com.welrovio.quhuwai.adapter.ShareAdapter;
@@ -76,6 +77,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 		// Runs on every return to the foreground, requesting whatever page shareCurrentpager holds
 		// at that moment.
 		getShareFootpoint();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The list's adapter leaves the notice center with the screen.
+		NoticeCenter.Instance().RemoveDelegate(shareAdapter);
 	}
 	
 	/**
