@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.welrovio.libMedia.NoticeCenter;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
 import com.welrovio.quhuwai.adapter.ClubDynamicAdapter;
@@ -181,9 +182,10 @@ public class ClubHomepageActivity extends BaseActivity implements View.OnClickLi
 		caredShareList = new ArrayList<Shares>();
 		friendShareAdapter = new FriendShareAdapter(caredShareList, this);
 		club_homepage_listview_share.getRefreshableView().addHeaderView(club_homepage_head_share);
+		club_homepage_listview_share.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		club_homepage_listview_share.setAdapter(friendShareAdapter);
-		// The share list uses the single-callback listener, so any refresh gesture asks for the
-		// page held in sharesPageNo.
+		// As on the dynamic list only pulling at the list end is enabled, and the single-callback
+		// listener asks for the page held in sharesPageNo.
 		club_homepage_listview_share.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -216,6 +218,13 @@ public class ClubHomepageActivity extends BaseActivity implements View.OnClickLi
 		getClubDetail();
 		getClubDynamic();
 		getCaredShares();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The share list's adapter leaves the notice center with the screen.
+		NoticeCenter.Instance().RemoveDelegate(friendShareAdapter);
 	}
 
 	private void getClubDetail() {
