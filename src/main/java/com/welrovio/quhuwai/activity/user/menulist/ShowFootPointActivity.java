@@ -32,6 +32,7 @@ import com.baidu.navisdk.BaiduNaviManager;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.welrovio.libMedia.NoticeCenter;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.base.BaseMapActivity;
 import com.welrovio.quhuwai.activity.tools.BNavigatorActivity;
@@ -248,6 +249,8 @@ public class ShowFootPointActivity extends BaseMapActivity implements View.OnCli
 		mBaiduMap.setMyLocationEnabled(false);
 		mapView.onDestroy();
 		mapView = null;
+		// The list's adapter leaves the notice center with the screen.
+		NoticeCenter.Instance().RemoveDelegate(adapter);
 		super.onDestroy();
 	}
 	
