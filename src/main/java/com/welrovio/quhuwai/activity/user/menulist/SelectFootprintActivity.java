@@ -9,6 +9,7 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welrovio.libMedia.NoticeCenter;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
 import com.welrovio.quhuwai.adapter.FootPrintSelectAdapter;
@@ -49,6 +50,13 @@ public class SelectFootprintActivity extends BaseActivity implements
 		setContentView(R.layout.activity_select_footprint);
 		initView();
 		getData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The list's adapter leaves the notice center with the screen.
+		NoticeCenter.Instance().RemoveDelegate(adapter);
 	}
 
 	private void initView() {
