@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welrovio.libMedia.NoticeCenter;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.activity.base.BaseActivity;
 import com.welrovio.quhuwai.activity.login.LoginActivity;
@@ -55,6 +56,13 @@ public class ShareListActivity extends BaseActivity implements View.OnClickListe
         pagenumber = 1;
         initView();
         initData(pagenumber, "first");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The list's adapter leaves the notice center with the screen.
+        NoticeCenter.Instance().RemoveDelegate(shareListAdapter);
     }
 
     private void praiseFind(final int pstion) {
