@@ -107,6 +107,8 @@ public class ClubAuthentication extends SelectImageActivity implements View.OnCl
 					
 					@Override
 					public void onCancel() {
+						actionbar_right.setBackgroundResource(R.drawable.shape_buttton_blue);
+						actionbar_right.setEnabled(true);
 					}
 				});
         		club_logo_img_loading_pb.setVisibility(View.INVISIBLE);
@@ -574,7 +576,6 @@ public class ClubAuthentication extends SelectImageActivity implements View.OnCl
 					@Override
 					public void uploadFailure(String errcode, String errorMsg) {
 						stateMap.put(mstr, 7);
-						adapter.notifyDataSetChanged();
 						mlHandler.sendEmptyMessageDelayed(2, 1);
 					}
 				});
@@ -588,10 +589,16 @@ public class ClubAuthentication extends SelectImageActivity implements View.OnCl
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				// Uploads that finished before this message ran are all checked by this one pass.
+				removeMessages(1);
 				adapter.notifyDataSetChanged();
 				trySubmit();
 				break;
 			case 2:
+				// Failures reported before this message ran share one dialog, so one retry
+				// resends them all.
+				removeMessages(2);
+				adapter.notifyDataSetChanged();
 				ConfirmDialog confirmDialog=new ConfirmDialog(mContext);
 				confirmDialog.setContent("资质文件上传失败!请重新上传");
 				confirmDialog.setButtonText("确定", "取消");
@@ -618,7 +625,7 @@ public class ClubAuthentication extends SelectImageActivity implements View.OnCl
 	};
 
 	/**
-	 * Runs once before the image uploads start and again after each one finishes. It submits only
+	 * Runs once before the image uploads start and again after uploads finish. It submits only
 	 * when no image is still uploading (state 5), none failed (state 7), every local path has a
 	 * server URL and the logo URL list is not empty. Otherwise it does nothing, and a later upload
 	 * callback calls it again.
