@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +50,7 @@ import com.welrovio.quhuwai.helper.LoginHelper;
 import com.welrovio.quhuwai.net.WebServiceUtil;
 import com.welrovio.quhuwai.service.QHWservice;
 import com.welrovio.quhuwai.util.wzkj_mm;
+import com.welrovio.quhuwai.views.RefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -434,5 +437,32 @@ public class MineMenuJobsTest {
         UserCenterClubActivity acts = next(menu(main, R.id.usercenter_zhuji), UserCenterClubActivity.class);
         await(() -> acts.findViewById(R.id.no_data_display).getVisibility() == View.VISIBLE
                 && acts.findViewById(R.id.quwan_list_view).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void myLaunchedActivitiesLoadThePageAFailedLoadMoreMissed() {
+        for (int i = 1; i <= 25; i++) act(me, "线路" + i);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UserCenterClubActivity acts = next(menu(main, R.id.usercenter_zhuji), UserCenterClubActivity.class);
+        RefreshListView launched = (RefreshListView) acts.findViewById(R.id.quwan_list_view);
+        await(() -> launched.getAdapter().getCount() == 11); // a page of 10 and the footer
+        loadMoreFailingOnceThenAgain(launched);
+        await(() -> launched.getAdapter().getCount() == 21);
+    }
+
+    /** Scrolls to the end while the network is gone, then again once it is back. */
+    private void loadMoreFailingOnceThenAgain(RefreshListView list) {
+        int port = server.port(), toasts = ShadowToast.shownToastCount();
+        server.stop();
+        scrollToEnd(list);
+        await(() -> ShadowToast.shownToastCount() > toasts); // the failure is shown
+        server = BackendServer.start(port, server.store);
+        scrollToEnd(list);
+    }
+
+    private static void scrollToEnd(RefreshListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }

@@ -58,17 +58,23 @@ public class LaunchClubFragement extends BaseFragment{
     }
 
     /**
-     * The user id is kept only in this field, not in the fragment arguments. An instance made with
-     * the no-arg constructor sends itemId 0.
+     * The user id is also kept in the fragment arguments, so an instance the system recreates
+     * with the no-arg constructor reads it back in onCreate.
      */
     public LaunchClubFragement(long userid) {
         super();
         this.userid = userid;
+        Bundle args = new Bundle();
+        args.putLong("userid", userid);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            userid = getArguments().getLong("userid");
+        }
     }
     private int pagenumber;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -131,8 +137,8 @@ public class LaunchClubFragement extends BaseFragment{
             public void onLoad() {
                 // 加载下一页数据
                 pagenumber++;
-                // pagenumber grows before the request, so a load-more that fails or returns
-                // nothing keeps the raised number.
+                // pagenumber grows before the request; a load-more that fails or returns
+                // nothing rolls it back.
                 initItemActs(pagenumber, "more");
             }
         });
@@ -252,6 +258,9 @@ public class LaunchClubFragement extends BaseFragment{
                                   }
                                  mSwipe.setRefreshing(false);
                                  quwanlistView.loadMoreFinished();
+                                 if (type.equals("more")) {
+                                     pagenumber--;
+                                 }
                              }
                              if (type.equals("first")) {
                                  closeDialog();
@@ -260,6 +269,9 @@ public class LaunchClubFragement extends BaseFragment{
                              T.showShort(mContext, result.getMsg());
                              mSwipe.setRefreshing(false);
                              quwanlistView.loadMoreFinished();
+                             if (type.equals("more")) {
+                                 pagenumber--;
+                             }
                              if (type.equals("first")) {
                                  closeDialog();
                              }
