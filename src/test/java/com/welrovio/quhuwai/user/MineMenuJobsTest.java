@@ -450,6 +450,19 @@ public class MineMenuJobsTest {
         await(() -> launched.getAdapter().getCount() == 21);
     }
 
+    @Test
+    public void myJoinedActivitiesLoadThePageAFailedLoadMoreMissed() {
+        for (int i = 1; i <= 25; i++) call("hwq", "signUp", "actId", act(other, "线路" + i), "userId", me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UserCenterClubActivity acts = next(menu(main, R.id.usercenter_zhuji), UserCenterClubActivity.class);
+        acts.findViewById(R.id.part_act).performClick();
+        ShadowLooper.idleMainLooper();
+        RefreshListView joined = (RefreshListView) acts.findViewById(R.id.quwan_list_view);
+        await(() -> joined.getAdapter().getCount() == 11);
+        loadMoreFailingOnceThenAgain(joined);
+        await(() -> joined.getAdapter().getCount() == 21);
+    }
+
     /** Scrolls to the end while the network is gone, then again once it is back. */
     private void loadMoreFailingOnceThenAgain(RefreshListView list) {
         int port = server.port(), toasts = ShadowToast.shownToastCount();

@@ -60,17 +60,23 @@ public class InClubFargment extends BaseFragment{
     }
 
     /**
-     * The user id is kept only in this field, not in the fragment arguments. An instance made with
-     * the no-arg constructor sends itemId 0.
+     * The user id is also kept in the fragment arguments, so an instance the system recreates
+     * with the no-arg constructor reads it back in onCreate.
      */
     public InClubFargment(long userid) {
         super();
         this.userid = userid;
+        Bundle args = new Bundle();
+        args.putLong("userid", userid);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            userid = getArguments().getLong("userid");
+        }
     }
     private int pagenumber;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -116,8 +122,8 @@ public class InClubFargment extends BaseFragment{
             public void onLoad() {
                 // 加载下一页数据
                 pagenumber++;
-                // The counter advances before the request, so after three loads pagenumber is 4
-                // whatever each page returned.
+                // The counter advances before the request; a load-more that fails or returns
+                // nothing rolls it back.
                 initItemActs(pagenumber, "more");
             }
         });
@@ -239,6 +245,9 @@ public class InClubFargment extends BaseFragment{
                                  // from either a pull-down or a load-more.
                                  mSwipe.setRefreshing(false);
                                  quwanlistView.loadMoreFinished();
+                                 if (type.equals("more")) {
+                                     pagenumber--;
+                                 }
                              }
                              if (type.equals("first")) {
                                  closeDialog();
@@ -247,6 +256,9 @@ public class InClubFargment extends BaseFragment{
                              T.showShort(mContext, result.getMsg());
                              mSwipe.setRefreshing(false);
                              quwanlistView.loadMoreFinished();
+                             if (type.equals("more")) {
+                                 pagenumber--;
+                             }
                              if (type.equals("first")) {
                                  closeDialog();
                              }
