@@ -71,7 +71,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements JCMediaPlayer
 		if (mTextureView.isAvailable()) {
 			JCMediaManager.instance().setDisplay(mTextureView.getSurfaceTexture());
 		}
-		setStateAndUi(CURRENT_STATE_PREPARING);
+		// A source that fails to open has already reported onError inside prepare.
+		if (isCurrentPlayer()) setStateAndUi(CURRENT_STATE_PREPARING);
 	}
 
 	/** Stops this player's video if it is the one playing. */

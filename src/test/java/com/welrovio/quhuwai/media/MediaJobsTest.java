@@ -176,6 +176,17 @@ public class MediaJobsTest {
     }
 
     @Test
+    public void videoOfAPostThatCannotBeOpenedShowsTheError() {
+        post("", "gone.mp4");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(MyURL.getVideoUrl("gone.mp4")), new IOException("unreachable"));
+        MainActivity main = main();
+        MyVideoPlayer player = firstPost(main).findViewById(R.id.videoplayer);
+        player.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(JCVideoPlayer.CURRENT_STATE_ERROR, player.mCurrentState);
+    }
+
+    @Test
     public void albumPhotosGoToThePublishingScreenAndArePosted() throws IOException {
         File older = picture("Camera", "IMG_1.jpg", 1), newer = picture("Camera", "IMG_2.jpg", 2);
         picture("Screenshots", "S_1.jpg", 3);
