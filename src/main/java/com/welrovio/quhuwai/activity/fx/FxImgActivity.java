@@ -645,7 +645,7 @@ public class FxImgActivity extends BaseActivity implements View.OnClickListener,
 
 		case R.id.more_id:
 			Intent mIntent = new Intent(mContext, MoreParticipateActivity.class);
-			// Request code 20 is the only one onActivityResult handles.
+			// onActivityResult takes the picked activity under request code 20.
 			startActivityForResult(mIntent, 20);
 			break;
 		case R.id.tv_selected:
@@ -801,6 +801,26 @@ public class FxImgActivity extends BaseActivity implements View.OnClickListener,
 			date_id.setText(myAtcivityBean.act_stdate);
 			day_id.setText(myAtcivityBean.act_day + "天");
 		}
+		// The camera wrote to the file selectImage put in imageFiles; a cancelled capture leaves
+		// imageFiles null again, as onDelete did. The album gives the picked path.
+		if (requestCode == SELECT_CAMERA) {
+			if (resultCode == RESULT_OK) {
+				imagePath = imageFiles.get(0).getAbsolutePath();
+				nativePaths.add(imagePath);
+				adapter.notifyDataSetChanged();
+			} else {
+				imageFiles = null;
+			}
+		} else if (requestCode == SELECT_ALBUM && resultCode == RESULT_OK && data != null) {
+			ArrayList<String> paths = (ArrayList<String>) data.getSerializableExtra("paths");
+			if (paths.size() > 0) {
+				imagePath = paths.get(0);
+				imageFiles = new ArrayList<File>();
+				imageFiles.add(new File(imagePath));
+				nativePaths.add(imagePath);
+				adapter.notifyDataSetChanged();
+			}
+		}
 	}
 
 	@Override
@@ -824,8 +844,8 @@ public class FxImgActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	public void submitData() {
-		// imageFiles is null after a delete. Otherwise it holds exactly one file, set in onCreate
-		// or by the camera choice.
+		// imageFiles is null after a delete or a cancelled capture. Otherwise it holds exactly one
+		// file, set in onCreate or by the camera or album choice.
 		if (imageFiles != null && imageFiles.get(0) != null) {
 			commitImage();
 		} else {
