@@ -54,6 +54,15 @@ public class TaskThread {
 		WakeUp();
 	}
 
+	/**
+	 * Ends the worker once the running task is done. The worker keeps this object reachable, so
+	 * finalize cannot do it: the owner calls this when it is done with the object.
+	 */
+	public void quit() {
+		exit = true;
+		WakeUp();
+	}
+
 	private void Sleep() {
 		try {
 			lock.lock();
