@@ -143,4 +143,10 @@ public class AutoAudioPlayer {
 		lock.unlock();
 	}
 	
+	@Override
+	protected void finalize() throws Throwable {
+		super.finalize();
+		// The task thread outlives this object unless told to end.
+		task.quit();
+	}
 }
