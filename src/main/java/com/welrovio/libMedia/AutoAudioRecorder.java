@@ -162,4 +162,10 @@ public class AutoAudioRecorder {
     }
     
 
+	@Override
+	protected void finalize() throws Throwable {
+		super.finalize();
+		// The task thread outlives this object unless told to end.
+		task.quit();
+	}
 }
