@@ -416,10 +416,16 @@ public class OutdoorFeedFragment extends BaseFragmentV4 implements View.OnClickL
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Pairs with the registration in onActivityCreated, which runs again when the view is
+		// recreated.
+		getActivity().unregisterReceiver(loginReceiver);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Pairs with the registration in onActivityCreated.
-		getActivity().unregisterReceiver(loginReceiver);
 		// Nulling adapter makes late web-service callbacks and the footer-removal message return
 		// early instead of touching the list.
 		adapter = null;
