@@ -263,7 +263,7 @@ public class ClubListActivity extends BaseActivity implements View.OnClickListen
 								}
 							}else if(baseJson.getResultCode().equals("1")){
 								// Only a first load swaps in the empty-state view. An empty pull
-								// keeps the current list on screen.
+								// keeps the list view on screen.
 								if(type.equals("first")){
 									list.clear();
 									clubListAdapter.notifyDataSetChanged();
@@ -377,6 +377,7 @@ public class ClubListActivity extends BaseActivity implements View.OnClickListen
 						// Clears the rows before asking for page 1, since the "down" reply appends
 						// to the list.
 						list.clear();
+						clubListAdapter.notifyDataSetChanged();
 						pagenumber = 1;
 						initData(pagenumber,"down");
 					} else {
