@@ -4,19 +4,24 @@ import static com.welrovio.quhuwai.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welrovio.quhuwai.R;
 import com.welrovio.quhuwai.Screens;
 import com.welrovio.quhuwai.TestBackend;
@@ -25,9 +30,11 @@ import com.welrovio.quhuwai.activity.quke.ClupHomeActivity;
 import com.welrovio.quhuwai.activity.quke.FansListActivity;
 import com.welrovio.quhuwai.activity.quke.PeopleDetailedActivity;
 import com.welrovio.quhuwai.activity.quke.RankingListActivity;
+import com.welrovio.quhuwai.activity.quke.UpdateClubActivity;
 import com.welrovio.quhuwai.activity.quke.WebViewActivity;
 import com.welrovio.quhuwai.activity.quwan.QuWanDetailsActivity;
 import com.welrovio.quhuwai.activity.quxun.ThemeActAcity;
+import com.welrovio.quhuwai.activity.user.MyClubActivity;
 import com.welrovio.quhuwai.adapter.ClubGridAdapter;
 import com.welrovio.quhuwai.adapter.DarensGridAdapter;
 import com.welrovio.quhuwai.bean.ClubBean2;
@@ -46,9 +53,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -232,6 +245,59 @@ public class ClubJobsTest {
             topics.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, e[0], 540, e[1], 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         await(() -> topics.getAdapter().getCount() == 13);
+    }
+
+    @Test
+    public void ownersEditOfHisClubKeepsHisOwnAvatar() {
+        club();
+        server.store.user(leader).put("avatar", "u1.jpg");
+        login(leader);
+        UpdateClubActivity u = editClub();
+        ((EditText) u.findViewById(R.id.club_content)).setText("每周末成都周边徒步");
+        u.findViewById(R.id.club_shenqing_tv_commit).performClick();
+        await(u::isFinishing);
+        assertEquals("每周末成都周边徒步", server.store.find("clubs", "club_id", leader).getString("club_profile"));
+        assertEquals("u1.jpg", AppConfig.getUserInfo().getAvatar());
+    }
+
+    @Test
+    public void ownerPutsALogoFromTheAlbumOnHisClub() throws IOException {
+        club();
+        login(leader);
+        UpdateClubActivity u = editClub();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        u.findViewById(R.id.create_club_aptityde_item_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(0xFFFFFF00 + 1).performClick(); // 相册
+        shadowOf(u).receiveResult(Screens.started(u), Activity.RESULT_OK,
+                new Intent().putExtra("paths", new ArrayList<>(List.of(photo.getAbsolutePath()))));
+        ((EditText) u.findViewById(R.id.club_content)).setText("每周末成都周边徒步");
+        u.findViewById(R.id.club_shenqing_tv_commit).performClick();
+        await(u::isFinishing);
+        String logo = server.store.find("clubs", "club_id", leader).getString("club_logo");
+        assertTrue(server.store.file(logo) != null && server.store.file(logo).length > 0);
+    }
+
+    /** The club owner's 修改俱乐部, from his club's page opened in 我 > 我的俱乐部. */
+    private UpdateClubActivity editClub() {
+        MainActivity main = tab(R.id.main_mine_btn);
+        await(() -> "山野".contentEquals(((TextView) main.findViewById(R.id.usercenter_tv_nickname)).getText()));
+        main.findViewById(R.id.usercenter_pinglun).performClick();
+        Intent mine = Screens.started(main);
+        assertEquals(MyClubActivity.class.getName(), mine.getComponent().getClassName());
+        MyClubActivity clubs = Robolectric.buildActivity(MyClubActivity.class, mine).setup().get();
+        ListView list = ((PullToRefreshListView) clubs.findViewById(R.id.club_list_view)).getRefreshableView();
+        await(() -> list.getAdapter().getCount() == 2);
+        shadowOf(list).performItemClick(1);
+        ClupHomeActivity c = Robolectric.buildActivity(ClupHomeActivity.class, Screens.started(clubs)).setup().get();
+        await(() -> c.findViewById(R.id.actionbar_right_img).getVisibility() == View.VISIBLE);
+        c.findViewById(R.id.actionbar_right_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(0xFFFFFF00).performClick(); // 修改俱乐部
+        Intent edit = Screens.started(c);
+        assertEquals(UpdateClubActivity.class.getName(), edit.getComponent().getClassName());
+        return Robolectric.buildActivity(UpdateClubActivity.class, edit).setup().get();
     }
 
     /** MainActivity showing the given bottom tab. */

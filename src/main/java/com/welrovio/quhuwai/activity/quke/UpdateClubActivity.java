@@ -405,13 +405,18 @@ public class UpdateClubActivity extends SelectImageActivity implements View.OnCl
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled picks change nothing.
 		if (resultCode == RESULT_OK) {
+			// The album returns the picked files as "paths"; the camera wrote to imageFiles[0].
+			if (requestCode == SELECT_ALBUM) {
+				imageFiles = new ArrayList<File>();
+				for (String path : (ArrayList<String>) data.getSerializableExtra("paths"))
+					imageFiles.add(new File(path));
+			}
 			addAccredit(requestCode);
 		}
 	}
 
 	/**
-	 * Only imageFiles[0] is used for both camera and album results; the result Intent's data is
-	 * never read.
+	 * Only imageFiles[0] is used for both camera and album results.
 	 */
 	private void addAccredit(int requestCode) {
 		if (imageFiles != null && imageFiles.size() > 0) {
@@ -519,7 +524,6 @@ public class UpdateClubActivity extends SelectImageActivity implements View.OnCl
 											result.getMsg()).getString(
 											"resultList");
 									System.out.println(resultList);
-									AppConfig.getUserInfo().setAvatar(upload_success_urlstr);
 									Intent intent = new Intent();
 									sendBroadcast(intent);
 									setResult(Activity.RESULT_OK);
