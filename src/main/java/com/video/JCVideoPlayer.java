@@ -132,6 +132,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements JCMediaPlayer
 			JCVideoPlayerManager.setLastListener(this);
 			JCVideoPlayerManager.setListener(player);
 			player.setStateAndUi(mCurrentState);
+			player.post(player::onVideoSizeChanged);
 		} else {
 			player.mIfFullscreenIsDirectly = true;
 		}
@@ -178,6 +179,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements JCMediaPlayer
 	@Override
 	public void onError(int what, int extra) {
 		JCVideoPlayerManager.setListener(null);
+		JCVideoPlayerManager.setLastListener(null);
 		JCMediaManager.instance().release();
 		setStateAndUi(CURRENT_STATE_ERROR);
 	}
@@ -204,6 +206,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements JCMediaPlayer
 		if (mTextureView.isAvailable()) {
 			JCMediaManager.instance().setDisplay(mTextureView.getSurfaceTexture());
 		}
+		onVideoSizeChanged();
 		setStateAndUi(JCMediaManager.instance().mediaPlayer.isPlaying() ? CURRENT_STATE_PLAYING
 				: CURRENT_STATE_PAUSE);
 	}
@@ -219,6 +222,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements JCMediaPlayer
 			releaseAllVideos();
 		} else {
 			last.goBackThisListener();
+			// Not yet prepared: it is loading, not paused, and onPrepared will start it.
+			if (mCurrentState == CURRENT_STATE_PREPARING) ((JCVideoPlayer) last).setStateAndUi(mCurrentState);
 		}
 		return true;
 	}

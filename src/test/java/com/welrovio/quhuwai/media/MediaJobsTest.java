@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Environment;
@@ -89,6 +90,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -160,6 +162,8 @@ public class MediaJobsTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, player.mCurrentState);
         assertTrue(JCMediaManager.instance().mediaPlayer.isPlaying());
+        videoSize(320, 180);
+        assertFits(player, 320, 180);
 
         player.getChildAt(player.getChildCount() - 1).performClick();
         ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
@@ -167,12 +171,36 @@ public class MediaJobsTest {
         assertTrue(full.mIfCurrentIsFullscreen);
         assertSame(full, JCVideoPlayerManager.listener());
         assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, full.mCurrentState);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFits(full, 320, 180);
 
         main.onBackPressed();
         assertNull(full.getParent());
         assertSame(player, JCVideoPlayerManager.listener());
         assertTrue(JCMediaManager.instance().mediaPlayer.isPlaying());
         assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void videoOfAPostOpenedFullScreenWhileLoadingKeepsItsShapeBackInThePost() {
+        post("", "clip.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MyURL.getVideoUrl("clip.mp4")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MainActivity main = main();
+        MyVideoPlayer player = firstPost(main).findViewById(R.id.videoplayer);
+        player.performClick();
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PREPARING, player.mCurrentState);
+
+        player.getChildAt(player.getChildCount() - 1).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
+        JCVideoPlayer full = (JCVideoPlayer) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, full.mCurrentState);
+        videoSize(180, 320);
+        assertFits(full, 180, 320);
+
+        main.onBackPressed();
+        assertSame(player, JCVideoPlayerManager.listener());
+        assertFits(player, 180, 320);
     }
 
     @Test
@@ -184,6 +212,49 @@ public class MediaJobsTest {
         player.performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(JCVideoPlayer.CURRENT_STATE_ERROR, player.mCurrentState);
+    }
+
+    @Test
+    public void videoStillLoadingWhenFullScreenIsLeftStartsOnceReady() {
+        post("", "clip.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MyURL.getVideoUrl("clip.mp4")), new ShadowMediaPlayer.MediaInfo(60000, 1000));
+        MainActivity main = main();
+        MyVideoPlayer player = firstPost(main).findViewById(R.id.videoplayer);
+        player.performClick();
+        player.getChildAt(player.getChildCount() - 1).performClick();
+        main.onBackPressed();
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PREPARING, player.mCurrentState);
+        // A device's MediaPlayer fails a start() made before it is prepared.
+        shadowOf(JCMediaManager.instance().mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        player.performClick();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, player.mCurrentState);
+        assertTrue(JCMediaManager.instance().mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void videoThatFailsInFullScreenPlaysAgainAfterLeavingIt() {
+        post("", "clip.mp4");
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        info.scheduleErrorAtOffset(5000, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MyURL.getVideoUrl("clip.mp4")), info);
+        MainActivity main = main();
+        MyVideoPlayer player = firstPost(main).findViewById(R.id.videoplayer);
+        player.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        player.getChildAt(player.getChildCount() - 1).performClick();
+        ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
+        JCVideoPlayer full = (JCVideoPlayer) content.getChildAt(content.getChildCount() - 1);
+        ShadowLooper.idleMainLooper(6000, TimeUnit.MILLISECONDS);
+        assertEquals(JCVideoPlayer.CURRENT_STATE_ERROR, full.mCurrentState);
+
+        full.getChildAt(full.getChildCount() - 1).performClick();
+        assertNull(full.getParent());
+        shadowOf(JCMediaManager.instance().mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        player.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, player.mCurrentState);
+        assertTrue(JCMediaManager.instance().mediaPlayer.isPlaying());
     }
 
     @Test
@@ -353,6 +424,22 @@ public class MediaJobsTest {
         p.put("img_width", 640);
         p.put("img_height", 360);
         assertEquals("0", JSON.parseObject(WebServiceUtil.getDatasWithParm("qhw3001", "func_sub3001", p, 3000, false).getMsg()).getString("resultCode"));
+    }
+
+    /** The shared MediaPlayer learns its video is w x h and says so to its size listener, as a real one does once the stream is read. */
+    private static void videoSize(int w, int h) {
+        MediaPlayer mp = JCMediaManager.instance().mediaPlayer;
+        ReflectionHelpers.setField(shadowOf(mp), "videoWidth", w);
+        ReflectionHelpers.setField(shadowOf(mp), "videoHeight", h);
+        ((MediaPlayer.OnVideoSizeChangedListener) ReflectionHelpers.getField(mp, "mOnVideoSizeChangedListener")).onVideoSizeChanged(mp, w, h);
+    }
+
+    /** The player's picture (its first child) fills it across or down and keeps the video's w:h. */
+    private static void assertFits(JCVideoPlayer p, int w, int h) {
+        ViewGroup.LayoutParams lp = p.getChildAt(0).getLayoutParams();
+        assertTrue(p.getWidth() > 0 && p.getHeight() > 0);
+        assertTrue(lp.width + "x" + lp.height + " in " + p.getWidth() + "x" + p.getHeight(), lp.width == p.getWidth() || lp.height == p.getHeight());
+        assertEquals((float) w / h, (float) lp.width / lp.height, 0.02f);
     }
 
     private static MainActivity main() {
